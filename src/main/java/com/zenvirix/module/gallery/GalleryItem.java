@@ -1,0 +1,7 @@
+package com.zenvirix.module.gallery;
+
+public interface GalleryItem {
+
+	String getUrl();
+
+}

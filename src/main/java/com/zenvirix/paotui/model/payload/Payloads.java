@@ -1,0 +1,77 @@
+package com.zenvirix.paotui.model.payload;
+
+import com.zenvirix.paotui.model2.PoiAddress;
+
+/**
+ * Small holder types with no setters: every field is set only in the constructor and read through
+ * getters.
+ */
+public class Payloads {
+
+    public static class Placeholder {
+    }
+
+    public static class RouteInfo {
+        PoiAddress origin;
+        PoiAddress destination;
+        int distance;
+        String note;
+
+        public RouteInfo(PoiAddress origin, PoiAddress destination, int distance, String note) {
+            this.origin = origin;
+            this.destination = destination;
+            this.distance = distance;
+            this.note = note;
+        }
+
+        public PoiAddress getOrigin() {
+            return origin;
+        }
+
+        public PoiAddress getDestination() {
+            return destination;
+        }
+
+        public int getDistance() {
+            return distance;
+        }
+
+        public String getNote() {
+            return note;
+        }
+    }
+
+    public static class StringPair {
+        /**
+         * The empty-string defaults are always overwritten by the constructor, so passing null
+         * leaves the field null.
+         */
+        String first = "";
+        String second = "";
+
+        public StringPair(String first, String second) {
+            this.first = first;
+            this.second = second;
+        }
+
+        public String getFirst() {
+            return first;
+        }
+
+        public String getSecond() {
+            return second;
+        }
+    }
+
+    public static class FlagHolder {
+        boolean flag;
+
+        public FlagHolder(boolean flag) {
+            this.flag = flag;
+        }
+
+        public boolean getFlag() {
+            return flag;
+        }
+    }
+}
