@@ -84,7 +84,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		// identity.
 		container.addView(view);
 		// The subtitle value is passed as the full image URL.
-		showImage(iv, imageInfo.getThumbnailUrl(), imageInfo.getSubtitle(), pb); // 显示图片
+		showImage(iv, imageInfo.getDetail(), imageInfo.getSubtitle(), pb); // 显示图片
 		return view;
 	}
 

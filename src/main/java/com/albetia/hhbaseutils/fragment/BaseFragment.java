@@ -27,10 +27,10 @@ import com.albetia.hhbaseutils.ViewUtils;
 import com.albetia.hhbaseutils.f.BaseViewHost;
 import com.albetia.hhbaseutils.f.ViewProvider;
 import com.albetia.hhbaseutils.g.FragmentTopBar;
-import com.albetia.hhbaseutils.manager.TopBarConfig;
 import com.albetia.hhbaseutils.g.TopBarManager;
-import com.albetia.hhbaseutils.model.PermissionInfo;
-import com.albetia.hhbaseutils.model.WeakHandler;
+import com.albetia.hhbaseutils.g.TopBarHolder;
+import com.albetia.hhbaseutils.h.PermissionInfo;
+import com.albetia.hhbaseutils.h.WeakHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
      */
     private WeakHandler<Fragment> handler = new WeakHandler<Fragment>(this) {
         @Override
-        public void onHandleMessage(Message msg) {
+        public void processMessage(Message msg) {
             BaseFragment.this.handleMessage(msg);
         }
     };
@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
      */
     protected void initStateController() {
         // Called once per onCreateView. Override to use another top bar style.
-        stateController.setStyle(TopBarConfig.TopBarStyle.DEFAULT);
+        stateController.setStyle(TopBarHolder.TopBarStyle.DEFAULT);
     }
 
     @Override
@@ -148,6 +148,10 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
 
     @Override
     public Context getContext2() {
+        return getContext();
+    }
+
+    public Context getPageContext() {
         return getContext();
     }
 
@@ -223,7 +227,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
             List<String> list = PermissionUtils.getDeniedPermissions(getContext2(), arr);
             if (list != null && list.size() > 0) {
                 permissionMessage = message;
-                deniedPermissions = PermissionUtils.getDeniedPermissionInfos(getActivity(),arr);
+                deniedPermissions = PermissionUtils.getPermissionInfoList(getActivity(),arr);
                 LogUtils.log("xiao","requestPermissions=="+ deniedPermissions.size());
                 // Request code 1 is the one onRequestPermissionsResult checks.
                 requestPermissions(list.toArray(new String[list.size()]), 1);
@@ -250,7 +254,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
         // denials are dropped without notice.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                if (deniedPermissions != null && deniedPermissions.size() > 0 && deniedPermissions.get(i).needsManualGrant()) {
+                if (deniedPermissions != null && deniedPermissions.size() > 0 && deniedPermissions.get(i).isRequired()) {
                     permissionInfos.add(deniedPermissions.get(i));
                 }
             }

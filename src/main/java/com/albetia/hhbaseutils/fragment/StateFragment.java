@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.albetia.hhbaseutils.f.Toggleable;
 import com.albetia.hhbaseutils.g.LoadingView;
-import com.albetia.hhbaseutils.model.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 
 /**
  * Fragment基类,提供{@link LoadingView}视图管理<br/>

@@ -214,6 +214,14 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         return this.context;
     }
 
+    public Context getContext() {
+        return this.context;
+    }
+
+    public Context getPageContext() {
+        return this.context;
+    }
+
     @Override
     public View getBaseView() {
         return this.baseView;
@@ -264,7 +272,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     public void setTitleText(String text){
         ViewProvider topBar = stateManager.getTopBar();
         if (topBar instanceof DefaultTopBar) {
-            ((DefaultTopBar) topBar).getTitleTextView().setText(text);
+            ((DefaultTopBar) topBar).getTitleView().setText(text);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.albetia.hhbaseutils.ResourceIds;
 import com.albetia.hhbaseutils.ViewUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 
 import java.util.ArrayList;

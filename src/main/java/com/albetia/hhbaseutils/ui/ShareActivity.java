@@ -3,6 +3,8 @@ package com.albetia.hhbaseutils.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.albetia.hhbaseutils.LoadingDialogUtils;
@@ -45,6 +47,19 @@ public abstract class ShareActivity extends BasePhotoActivity implements ShareLi
                 activity.showShareResult(0, 2);
 
         }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 注册分享结果广播
+        shareReceiver = new ShareResultReceiver();
+        shareReceiver.activity = this;
+        IntentFilter filter = new IntentFilter("action_share_success");
+        filter.addAction("action_share_failed");
+        filter.addAction("action_share_cancel");
+        broadcastManager = LocalBroadcastManager.getInstance(this);
+        broadcastManager.registerReceiver(shareReceiver, filter);
     }
 
     @Override

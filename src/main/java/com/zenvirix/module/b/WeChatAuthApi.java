@@ -1,6 +1,6 @@
 package com.zenvirix.module.b;
 
-import com.albetia.hhbaseutils.StringUtils;
+import com.albetia.hhbaseutils.HttpUtils;
 
 /**
  * 获取微信接口
@@ -11,7 +11,7 @@ public class WeChatAuthApi {
 	 * 获取AccessToken
 	 */
 	public static String requestAccessToken(String code){
-		return StringUtils.encode("https://api.weixin.qq.com/sns/oauth2/access_token?appid="+ 
+		return HttpUtils.request("https://api.weixin.qq.com/sns/oauth2/access_token?appid="+ 
                 "YOUR_WECHAT_APP_ID"+ 
                 "&secret="+ 
                 "YOUR_WECHAT_APP_SECRET" + 
@@ -24,7 +24,7 @@ public class WeChatAuthApi {
 	 * 获取用户信息
 	 */
 	public static String requestUserInfo(String accessToken,String openId){
-		return StringUtils.encode("https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + 
+		return HttpUtils.request("https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + 
 		                "&openid=" + 
 		                openId);
 	}

@@ -122,11 +122,11 @@ public class OrderApi extends BaseApi{
             }
             // Each compressed copy is named after the current time in milliseconds and placed
             // under imageDir.
-            String newPath = AppConstants.imageDir + System.currentTimeMillis()
+            String newPath = AppConstants.IMAGE_DIR + System.currentTimeMillis()
                     + ".jpg";
             // If compression fails, the original path is uploaded instead. Every kept label still
             // yields exactly one file entry.
-            if (HHImageUtils.getInstance(AppConstants.imageDir).compressImage(
+            if (HHImageUtils.getInstance(AppConstants.IMAGE_DIR).compressImage(
                     options.get(i).getLabel(), 1000, 1000 , newPath, 70)) {
                 files.put("img_"+index, newPath);
             } else {

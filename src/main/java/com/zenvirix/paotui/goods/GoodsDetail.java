@@ -6,12 +6,12 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 /**
  * 商品详情
  */
-public class GoodsDetail extends BaseDataModel {
+public class GoodsDetail extends BaseModel {
 
     /**
      * 链接地址
@@ -95,7 +95,7 @@ public class GoodsDetail extends BaseDataModel {
     public GoodsDetail parseDetail() {
         if (getResponseCode() == 100) {
             try {
-                JSONObject object = new JSONObject(responseJson);
+                JSONObject object = new JSONObject(result);
                 // Each nested list is passed as text from optString. For a JSON array value that
                 // text is its serialized form; for a missing key it is "". The child parsers
                 // return null for "", so a missing list leaves its getter null, not empty.

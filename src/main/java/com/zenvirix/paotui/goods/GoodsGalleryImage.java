@@ -9,12 +9,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.albetia.hhbaseutils.f.DescribedItem;
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 /**
  * 商品画廊
  */
-public class GoodsGalleryImage extends BaseDataModel implements DescribedItem {
+public class GoodsGalleryImage extends BaseModel implements DescribedItem {
 
     /**
      * 大图

@@ -5,12 +5,12 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 /**
  * 商品列表响应
  */
-public class GoodsListResponse extends BaseDataModel {
+public class GoodsListResponse extends BaseModel {
 
     private List<GoodsItem> goodsItems;
 
@@ -24,11 +24,11 @@ public class GoodsListResponse extends BaseDataModel {
     public GoodsListResponse parseDetail() {
         if (100 == getResponseCode()) {
             try {
-                JSONObject object = new JSONObject(responseJson);
+                JSONObject object = new JSONObject(result);
                 goodsItems = new GoodsItem().parseList(object.optJSONArray("goods_list"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                responseCode = -1;
+                code = -1;
             }
         }
         return this;

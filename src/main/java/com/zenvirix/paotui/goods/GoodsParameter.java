@@ -8,12 +8,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 /**
  * 商品参数
  */
-public class GoodsParameter extends BaseDataModel {
+public class GoodsParameter extends BaseModel {
 
     /**
      * 属性ID

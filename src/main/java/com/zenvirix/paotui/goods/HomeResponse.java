@@ -6,13 +6,13 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 import com.zenvirix.paotui.model.AdvertModel;
 
 /**
  * 首页响应
  */
-public class HomeResponse extends BaseDataModel {
+public class HomeResponse extends BaseModel {
 
     private String userPoints;
 
@@ -36,13 +36,13 @@ public class HomeResponse extends BaseDataModel {
     public HomeResponse parseDetail() {
         if (100 == getResponseCode()) {
             try {
-                JSONObject object = new JSONObject(responseJson);
+                JSONObject object = new JSONObject(result);
                 userPoints = decodeField(object.optString("user_points"));
                 advertList = new AdvertModel().parseList(object.optJSONArray("advert_list"));
                 goodsList = new GoodsItem().parseList(object.optJSONArray("goods_list"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                responseCode = -1;
+                code = -1;
             }
         }
         return this;

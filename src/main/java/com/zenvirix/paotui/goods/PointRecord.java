@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 /**
  * 积分收支记录
  */
-public class PointRecord extends BaseDataModel {
+public class PointRecord extends BaseModel {
 
     private String logId;
 

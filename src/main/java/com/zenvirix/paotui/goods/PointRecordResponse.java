@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 /**
  * 积分记录响应
  */
-public class PointRecordResponse extends BaseDataModel {
+public class PointRecordResponse extends BaseModel {
 
     private ArrayList<PointRecord> pointRecords;
 
@@ -24,11 +24,11 @@ public class PointRecordResponse extends BaseDataModel {
     public PointRecordResponse parseDetail() {
         if (100 == getResponseCode()) {
             try {
-                JSONObject object = new JSONObject(responseJson);
+                JSONObject object = new JSONObject(result);
                 pointRecords = new PointRecord().parseList(object.optJSONArray("point_change_record_list"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                responseCode = -1;
+                code = -1;
             }
         }
         return this;

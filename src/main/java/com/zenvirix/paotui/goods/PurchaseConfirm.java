@@ -3,12 +3,12 @@ package com.zenvirix.paotui.goods;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 /**
  * 购买确认
  */
-public class PurchaseConfirm extends BaseDataModel {
+public class PurchaseConfirm extends BaseModel {
 
 	/**
 	 * 装载数据
@@ -95,7 +95,7 @@ public class PurchaseConfirm extends BaseDataModel {
 	public PurchaseConfirm parseDetail() {
 		if (getResponseCode() == 100) {
 			try {
-				JSONObject object = new JSONObject(responseJson);
+				JSONObject object = new JSONObject(result);
 				goodsId = decodeField(object.optString("goods_id"));
 				goodsName = decodeField(object.optString("goods_name"));
 				buyNum = decodeField(object.optString("buy_num"));

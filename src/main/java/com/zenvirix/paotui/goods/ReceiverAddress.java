@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 /**
  * 收货地址
  */
-public class ReceiverAddress extends BaseDataModel {
+public class ReceiverAddress extends BaseModel {
 
     private String receiveAddressId;
 

@@ -9,12 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 /**
  * 规范
  */
-public class Specification extends BaseDataModel {
+public class Specification extends BaseModel {
 
 	/**
 	 * 规格ID

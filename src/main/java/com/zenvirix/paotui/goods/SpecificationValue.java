@@ -8,12 +8,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 /**
  * 规范值
  */
-public class SpecificationValue extends BaseDataModel {
+public class SpecificationValue extends BaseModel {
 
 	/**
 	 * 规格值ID

@@ -8,12 +8,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 /**
  * 库存价格
  */
-public class StockPrice extends BaseDataModel {
+public class StockPrice extends BaseModel {
 
     /**
      * 第一规范值ID

@@ -2,7 +2,7 @@ package com.zenvirix.paotui.model;
 
 import android.text.TextUtils;
 
-import com.albetia.hhbaseutils.JsonValueUtils;
+import com.albetia.hhbaseutils.EncodeUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,6 +60,6 @@ public abstract class BaseResult<T> {
     }
 
     public String decodeValue(String value) {
-        return JsonValueUtils.decode(value);
+        return EncodeUtils.decode(value);
     }
 }

@@ -1,6 +1,6 @@
 package com.zenvirix.paotui.model2;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 import com.zenvirix.paotui.utils.PhoneMaskUtils;
 
 import java.io.Serializable;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * A withdrawal account. It is Serializable, so any field added must be serializable too.
  */
-public class BankAccount extends BaseDataModel implements Serializable {
+public class BankAccount extends BaseModel implements Serializable {
 
     private String userAccountId;
     private String userAccount;

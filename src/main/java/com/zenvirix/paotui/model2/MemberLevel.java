@@ -2,7 +2,7 @@ package com.zenvirix.paotui.model2;
 
 import android.text.TextUtils;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MemberLevel extends BaseDataModel {
+public class MemberLevel extends BaseModel {
 
     private String levelId;
     private String levelName;

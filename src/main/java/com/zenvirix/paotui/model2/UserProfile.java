@@ -1,6 +1,6 @@
 package com.zenvirix.paotui.model2;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Head image, login name, nick name and sex, read from one JSON object response.
  */
-public class UserProfile extends BaseDataModel {
+public class UserProfile extends BaseModel {
 
     private String headImg;
     private String loginName;

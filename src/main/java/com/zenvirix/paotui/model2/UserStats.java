@@ -1,13 +1,13 @@
 package com.zenvirix.paotui.model2;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserStats extends BaseDataModel {
+public class UserStats extends BaseModel {
     private String totalDistance;
     private String totalUseTime;
     private String successOrderNum;

@@ -1,11 +1,11 @@
 package com.zenvirix.paotui.model2;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WalletOverview extends BaseDataModel {
+public class WalletOverview extends BaseModel {
 
     private String userId;
     private String userFees;

@@ -1,6 +1,6 @@
 package com.zenvirix.paotui.model2;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Withdrawal data read from one JSON object, including the nested "account_info" object.
  */
-public class WithdrawInfo extends BaseDataModel {
+public class WithdrawInfo extends BaseModel {
     private String userFees;
     private String loginName;
     private String rate;

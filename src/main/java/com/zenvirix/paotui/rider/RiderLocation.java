@@ -6,12 +6,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 /**
  * 骑手位置
  */
-public class RiderLocation extends BaseDataModel {
+public class RiderLocation extends BaseModel {
 
     private String riderId;
 

@@ -6,12 +6,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.albetia.hhbaseutils.model.BaseDataModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 /**
  * 地址路线
  */
-public class Route extends BaseDataModel {
+public class Route extends BaseModel {
 
     private String mode;
 

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.LoadingDialogUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.g.DefaultTopBar;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.api.AppApi;

@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.ui.BaseLoadingActivity;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.api.JsonUtils;

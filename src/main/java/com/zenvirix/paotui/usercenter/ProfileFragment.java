@@ -25,7 +25,7 @@ import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.api.JsonUtils;
 import com.zenvirix.paotui.api.OrderApi;
 import com.zenvirix.paotui.api.UserApi;
-import com.zenvirix.paotui.constant.PermissionConstants;
+import com.zenvirix.paotui.constant.Permissions;
 import com.zenvirix.paotui.model.UserCenterInfo;
 import com.zenvirix.paotui.ui.login.LoginActivity;
 import com.zenvirix.paotui.ui.order.OrderGoodsMenuActivity;
@@ -372,7 +372,7 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
                 break;
             case R.id.img_user_center_scan:
                 // The scanner opens only when requestPermissionsIfNeeded returns false.
-                if (!requestPermissionsIfNeeded(PermissionConstants.CAMERA, getString(R.string.please_open_camera))) {
+                if (!requestPermissionsIfNeeded(Permissions.CAMERA, getString(R.string.please_open_camera))) {
                     startActivityForResult(new Intent(getContext2(), CaptureActivity.class), 2);
                 }
                 break;

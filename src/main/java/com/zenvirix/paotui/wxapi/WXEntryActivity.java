@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.albetia.hhbaseutils.LogUtils;
-import com.albetia.hhbaseutils.TipUtils;
-import com.albetia.hhbaseutils.ui.ShareUi;
+import com.albetia.hhbaseutils.LoadingDialogUtils;
+import com.albetia.hhbaseutils.ui.ShareActivity;
 import com.zenvirix.module.b.WeChatAuthApi;
 import com.zenvirix.module.b.c.ThirdLoginManager;
 import com.zenvirix.module.b.b.ThirdLoginModel;
@@ -31,10 +31,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	/**
-	 * Log entries use ShareUi's class name as their tag, so they appear under that tag rather than
+	 * Log entries use ShareActivity's class name as their tag, so they appear under that tag rather than
 	 * under this class.
 	 */
-	private static final String LOG_TAG = ShareUi.class.getName();
+	private static final String LOG_TAG = ShareActivity.class.getName();
 	private IWXAPI api;
 	/**
 	 * Filled in two stages on worker threads: openid and unionid after the token exchange, then
@@ -86,13 +86,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				exchangeCodeForToken(code);
 			} else {
 				// 不允许授权
-				TipUtils.getInstance().dismissProgressDialog();
-				TipUtils.getInstance().showToast(this, R.string.privilege_grant_failed);
+				LoadingDialogUtils.getInstance().dismissProgressDialog();
+				LoadingDialogUtils.getInstance().showToast(this, R.string.privilege_grant_failed);
 				finish();
 			}
 		// 类型2为分享消息的回应
 		}else if (resp instanceof SendMessageToWX.Resp && resp.getType() == 2) {
-			TipUtils.getInstance().dismissProgressDialog();
+			LoadingDialogUtils.getInstance().dismissProgressDialog();
 			LogUtils.log("WXShare", "微信分享");
 			Intent intent;
 			switch (resp.errCode) {
@@ -135,8 +135,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				if (!TextUtils.isEmpty(token)) {
 					loadUserInfo(token);
 				} else {
-					TipUtils.getInstance().dismissProgressDialog();
-					TipUtils.getInstance().showToast(WXEntryActivity.this, R.string.net_error);
+					LoadingDialogUtils.getInstance().dismissProgressDialog();
+					LoadingDialogUtils.getInstance().showToast(WXEntryActivity.this, R.string.net_error);
 				}
 				break;
 			case 2:

@@ -3,7 +3,7 @@ package com.zenvirix.utils.banner;
 import android.content.Context;
 import android.view.View;
 
-import com.albetia.hhbaseutils.model.ImageItem;
+import com.albetia.hhbaseutils.f.DescribedItem;
 import com.zenvirix.customview.banner.view.BannerView;
 import com.zenvirix.utils.image.ImageLoader;
 
@@ -12,9 +12,9 @@ import java.util.ArrayList;
 public class BannerClickListener implements BannerView.OnBannerItemClickListener {
 
     private Context context;
-    private ArrayList<? extends ImageItem> items;
+    private ArrayList<? extends DescribedItem> items;
 
-    public BannerClickListener(Context context, ArrayList<? extends ImageItem> items) {
+    public BannerClickListener(Context context, ArrayList<? extends DescribedItem> items) {
         this.context = context;
         // Keeps the caller's list reference, so later changes to that list show up in the image
         // browser.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.albetia.hhbaseutils.model.ImageItem;
+import com.albetia.hhbaseutils.f.DescribedItem;
 import com.zenvirix.customview.banner.holder.BannerViewHolder;
 import com.zenvirix.paotui.R;
 import com.zenvirix.utils.image.ImageLoader;
@@ -13,7 +13,7 @@ import com.zenvirix.utils.image.ImageLoader;
 /**
  * createView must run before bindData, because bindData loads into the ImageView found there.
  */
-public class ImageHolder implements BannerViewHolder<ImageItem> {
+public class ImageHolder implements BannerViewHolder<DescribedItem> {
     private ImageView imageView;
     private ImageLoader.ImageShape shape;
     private int placeholderRes;
@@ -32,7 +32,7 @@ public class ImageHolder implements BannerViewHolder<ImageItem> {
     }
 
     @Override
-    public void bindData(Context context, int position, ImageItem data) {
+    public void bindData(Context context, int position, DescribedItem data) {
         // Only ROUND gets rounded corners. RECTANGLE and CIRCLE both load as plain images.
         if (ImageLoader.ImageShape.ROUND == shape) {
             ImageLoader.getInstance().loadRoundedImage(context, placeholderRes, data.getDetail(), imageView);

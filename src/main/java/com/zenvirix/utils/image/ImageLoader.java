@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.util.Util;
-import com.albetia.hhbaseutils.model.ImageItem;
+import com.albetia.hhbaseutils.f.DescribedItem;
 import com.zenvirix.paotui.R;
-import com.zenvirix.paotui.base.ImageBrowerActivity;
+import com.albetia.hhbaseutils.ui.ImageBrowserActivity;
 
 import java.util.ArrayList;
 
@@ -89,11 +89,18 @@ public class ImageLoader {
         }
     }
 
+    /**
+     * 加载圆形图片
+     */
+    public void loadCircleImage(Context context, int error, String imageUrl, ImageView imgView) {
+        loadTransformedImage(context, error, imageUrl, imgView);
+    }
+
     /***
      * 打开大图浏览器
      */
-    public void openImageBrowser(Context context, ArrayList<? extends ImageItem> items, int flagImagePosition) {
-        Intent intent = new Intent(context, ImageBrowerActivity.class);
+    public void openImageBrowser(Context context, ArrayList<? extends DescribedItem> items, int flagImagePosition) {
+        Intent intent = new Intent(context, ImageBrowserActivity.class);
         intent.putExtra("flag_default_image_id", R.drawable.default_img);
         intent.putExtra("flag_image_list", items);
         intent.putExtra("flag_image_position", flagImagePosition);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.albetia.hhbaseutils.ValidateUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.ui.BaseLoadingActivity;
 import com.zenvirix.module.address.AddressApi;
 import com.zenvirix.module.address.model.Address;

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.albetia.hhbaseutils.f.ViewProvider;
 import com.albetia.hhbaseutils.g.DefaultTopBar;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.ui.BaseLoadingActivity;
 import com.zenvirix.module.address.AddressApi;
 import com.zenvirix.module.address.adapter.AreaAdapter;

@@ -23,7 +23,7 @@ import com.albetia.hhbaseutils.InputUtils;
 import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.albetia.hhbaseutils.ViewUtils;
 import com.albetia.hhbaseutils.f.DialogClickListener;
-import com.albetia.hhbaseutils.model.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.ui.BaseLoadingActivity;
 import com.zenvirix.module.search.SearchApi;
 import com.zenvirix.module.search.a.SearchHistoryDao;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.fragment.PagedListFragment;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.adapter2.CouponTypeAdapter;
 import com.zenvirix.paotui.api.UserApi;

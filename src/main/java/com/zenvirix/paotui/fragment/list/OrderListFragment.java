@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.LogUtils;
 import com.albetia.hhbaseutils.LoadingDialogUtils;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.adapter.order.OrderListAdapter;
 import com.zenvirix.paotui.api.JsonUtils;

@@ -23,7 +23,7 @@ import com.albetia.hhbaseutils.DateUtils;
 import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.albetia.hhbaseutils.LogUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.fragment.StateFragment;
 import com.albetia.hhbaseutils.view.HHAtMostGridView;
 import com.zenvirix.paotui.R;

@@ -26,7 +26,7 @@ import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.albetia.hhbaseutils.LogUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.fragment.StateFragment;
-import com.albetia.hhbaseutils.model.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.adapter.order.GoodsSelectAdapter;
 import com.zenvirix.paotui.api.JsonUtils;

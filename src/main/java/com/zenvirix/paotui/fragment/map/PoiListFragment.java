@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.albetia.hhbaseutils.LogUtils;
 import com.albetia.hhbaseutils.fragment.StateFragment;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.adapter.address.AddressSelectAdapter;
 import com.zenvirix.paotui.api.JsonUtils;

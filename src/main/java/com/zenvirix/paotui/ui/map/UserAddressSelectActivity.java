@@ -20,9 +20,9 @@ import android.widget.TextView;
 import biz.laenger.android.vpbs.ViewPagerBottomSheetBehavior;
 
 import com.albetia.hhbaseutils.KeyboardUtils;
-import com.albetia.hhbaseutils.L;
-import com.albetia.hhbaseutils.ToastUtils;
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.LoadingDialogUtils;
+import com.albetia.hhbaseutils.LogUtils;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.g.DefaultTopBar;
 import com.albetia.hhbaseutils.ui.BaseLoadingActivity;
 import com.zenvirix.paotui.R;
@@ -406,7 +406,7 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 
 		// 先查看一下是否选择了地址
 		if (TextUtils.isEmpty(selectedAddress)) {
-			ToastUtils.getInstance().showToast(getPageContext(), getString(R.string.order_address_tip,
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), getString(R.string.order_address_tip,
 							getIntent().getStringExtra("title")));
 			return;
 		}
@@ -418,15 +418,15 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 		if (needContacts) {
 			// 需要知道收货人信息,判断提示
 			if (TextUtils.isEmpty(nameInput)) {
-				ToastUtils.getInstance().showToast(getPageContext(), R.string.order_input_name);
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.order_input_name);
 				return;
 			}
 			if (TextUtils.isEmpty(phoneInput)) {
-				ToastUtils.getInstance().showToast(getPageContext(), R.string.input_phone_number);
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_phone_number);
 				return;
 			}
 			if (phoneInput.length() < 11) {
-				ToastUtils.getInstance().showToast(getPageContext(), R.string.input_true_phone_number);
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_true_phone_number);
 				return;
 			}
 			KeyboardUtils.hideSoftInput(getPageContext(), consigneePhoneInput);
@@ -460,7 +460,7 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 	private void postMapCenter(boolean getAddress) {
 		if (!pinAnimator.isRunning()) {
 			// 动画停止的时候才执行定位状态切换
-			L.e("Zmt", "latlnt" + tencentMap.getMapCenter());
+			LogUtils.log("Zmt", "latlnt" + tencentMap.getMapCenter());
 			pinAnimator.start();
 			if (getAddress) {
 				// 发送中心点坐标
@@ -476,8 +476,8 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 	public void fillAddressInfo(boolean isFirst, String lat, String lon,
 			String shortAddress, String shortAddressDetail,
 			String name, String phone, String detailAddress, int position) {
-		L.e("Zmt", "address==" + shortAddress);
-		L.e("Zmt", "addressDetail==" + shortAddressDetail);
+		LogUtils.log("Zmt", "address==" + shortAddress);
+		LogUtils.log("Zmt", "addressDetail==" + shortAddressDetail);
 
 		if (isFirst) {
 			// 需要移动地图中心点位

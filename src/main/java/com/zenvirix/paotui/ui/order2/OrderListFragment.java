@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.albetia.hhbaseutils.LoadingDialogUtils;
-import com.albetia.hhbaseutils.model.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.adapter.shoporder.ShopOrderListAdapter;
 import com.zenvirix.paotui.api.IntegralOrderApi;

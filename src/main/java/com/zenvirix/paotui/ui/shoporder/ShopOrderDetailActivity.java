@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.albetia.hhbaseutils.model.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.albetia.hhbaseutils.ui.BaseLoadingActivity;
 import com.zenvirix.paotui.R;

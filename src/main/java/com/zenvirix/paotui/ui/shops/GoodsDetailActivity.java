@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.g.DefaultTopBar;
 import com.albetia.hhbaseutils.ui.BaseLoadingActivity;
-import com.zenvirix.customview.banner.holder.BannerHolder;
+import com.zenvirix.customview.banner.holder.BannerViewHolder;
 import com.zenvirix.customview.banner.holder.BannerHolderCreator;
 import com.zenvirix.customview.banner.view.BannerView;
 import com.zenvirix.paotui.R;
@@ -217,7 +217,7 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 		bannerView.setPages(listGallery, new BannerHolderCreator()
 		{
 			@Override
-			public BannerHolder createHolder()
+			public BannerViewHolder createHolder()
 			{
 				return new ImageHolder(ImageLoader.ImageShape.ROUND, R.drawable.default_img);
 			}

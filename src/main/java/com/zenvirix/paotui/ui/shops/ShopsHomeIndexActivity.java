@@ -13,10 +13,10 @@ import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
 import com.albetia.hhbaseutils.adapter.GridAdapter;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.ui.BaseLoadingActivity;
 import com.albetia.hhbaseutils.view.HHAtMostListView;
-import com.zenvirix.customview.banner.holder.BannerHolder;
+import com.zenvirix.customview.banner.holder.BannerViewHolder;
 import com.zenvirix.customview.banner.holder.BannerHolderCreator;
 import com.zenvirix.customview.banner.view.BannerView;
 import com.zenvirix.paotui.R;
@@ -196,7 +196,7 @@ public class ShopsHomeIndexActivity extends BaseLoadingActivity implements View.
 		bannerView.setPages(newsList, new BannerHolderCreator()
 		{
 			@Override
-			public BannerHolder createHolder()
+			public BannerViewHolder createHolder()
 			{
 				return createStringHolder();
 			}

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.albetia.hhbaseutils.constant.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.ui.BaseLoadingActivity;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.adapter2.TabPagerAdapter;

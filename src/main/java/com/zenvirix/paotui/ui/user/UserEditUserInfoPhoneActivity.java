@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.LoadingDialogUtils;
-import com.albetia.hhbaseutils.PhoneUtils;
+import com.albetia.hhbaseutils.ValidateUtils;
 import com.albetia.hhbaseutils.ui.BaseTemplateActivity;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.api.JsonUtils;
@@ -78,7 +78,7 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 				LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.user_edit_info_edit_phone_hint);
 				return;
 			}
-			if (!PhoneUtils.isValidPhone(phone)) {
+			if (!ValidateUtils.isPhoneValid(phone)) {
 				LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.user_edit_info_edit_phone_format_hint);
 				return;
 			}

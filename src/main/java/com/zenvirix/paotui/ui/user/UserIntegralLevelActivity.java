@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.ScreenUtils;
-import com.albetia.hhbaseutils.model.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.ui.BaseLoadingActivity;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.api.UserApi;

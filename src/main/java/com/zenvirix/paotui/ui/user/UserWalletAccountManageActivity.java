@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.albetia.hhbaseutils.DensityUtils;
 import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.albetia.hhbaseutils.f.DialogClickListener;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.g.DefaultTopBar;
 import com.albetia.hhbaseutils.ui.RefreshListActivity;
 import com.zenvirix.paotui.R;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.albetia.hhbaseutils.f.DialogClickListener;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.g.DefaultTopBar;
 import com.albetia.hhbaseutils.ui.BaseLoadingActivity;
 import com.zenvirix.module.setting.ui.SettingSetPayPwdActivity;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.KeyboardUtils;
 import com.albetia.hhbaseutils.LoadingDialogUtils;
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.zenvirix.module.setting.ui.SettingSetPayPwdActivity;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.api.JsonUtils;

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.albetia.hhbaseutils.state.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.g.DefaultTopBar;
 import com.albetia.hhbaseutils.ui.BaseWebActivity;
 import com.zenvirix.paotui.R;

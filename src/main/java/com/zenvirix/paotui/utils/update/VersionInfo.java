@@ -2,7 +2,7 @@ package com.zenvirix.paotui.utils.update;
 
 import android.text.TextUtils;
 
-import com.albetia.hhbaseutils.DecodeUtils;
+import com.albetia.hhbaseutils.EncodeUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class VersionInfo {
 
     /**
      * Returns null for empty input, malformed JSON, or a missing or empty "result". Absent keys in
-     * "result" become empty strings from optString, then pass through DecodeUtils.decode like
+     * "result" become empty strings from optString, then pass through EncodeUtils.decode like
      * every other field.
      */
     public static VersionInfo parse(String string) {
@@ -37,14 +37,14 @@ public class VersionInfo {
                     // embedded JSON string or as an object, since optString gives an object's JSON
                     // text.
                     object = new JSONObject(result);
-                    versionInfo.setVersionNum(DecodeUtils.decode(object.optString("version_num")));
-                    versionInfo.setVersionName(DecodeUtils.decode(object.optString("version_name")));
-                    versionInfo.setUpdateContent(DecodeUtils.decode(object.optString("update_content")));
-                    versionInfo.setItunesUrl(DecodeUtils.decode(object.optString("itunes_url")));
-                    versionInfo.setUpdateTime(DecodeUtils.decode(object.optString("update_time")));
+                    versionInfo.setVersionNum(EncodeUtils.decode(object.optString("version_num")));
+                    versionInfo.setVersionName(EncodeUtils.decode(object.optString("version_name")));
+                    versionInfo.setUpdateContent(EncodeUtils.decode(object.optString("update_content")));
+                    versionInfo.setItunesUrl(EncodeUtils.decode(object.optString("itunes_url")));
+                    versionInfo.setUpdateTime(EncodeUtils.decode(object.optString("update_time")));
                     // The forced-update flag stays a decoded string; no boolean conversion is done
                     // here.
-                    versionInfo.setMustUpdate(DecodeUtils.decode(object.optString("is_must_update")));
+                    versionInfo.setMustUpdate(EncodeUtils.decode(object.optString("is_must_update")));
                     return versionInfo;
                 }
             } catch (JSONException e) {

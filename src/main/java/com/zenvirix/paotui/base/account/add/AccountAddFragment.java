@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.albetia.hhbaseutils.fragment.PhotoPickerFragment;
-import com.albetia.hhbaseutils.model.LoadState;
+import com.albetia.hhbaseutils.h.LoadState;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.api.JsonUtils;
 import com.zenvirix.paotui.api.LoginApi;

@@ -1,11 +1,11 @@
 package com.zenvirix.paotui.base.account.model;
 
-import com.albetia.hhbaseutils.model.BaseResultModel;
+import com.albetia.hhbaseutils.model.BaseModel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AccountInfo extends BaseResultModel {
+public class AccountInfo extends BaseModel {
 
 	private String userId;
 	private String userFees;
