@@ -1,7 +1,7 @@
 package com.zenvirix.paotui.adapter;
 
 import android.content.Context;
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Page i shows fragments.get(i); titles, when given, is read by the same index.
  */
-public class TitledFragmentAdapter extends r {
+public class TitledFragmentAdapter extends FragmentPagerAdapter {
 	private String[] titles;
 	private List<Fragment> fragments;
 
