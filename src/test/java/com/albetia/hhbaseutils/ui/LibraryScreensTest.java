@@ -1,0 +1,174 @@
+package com.albetia.hhbaseutils.ui;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.albetia.hhbaseutils.f.DescribedItem;
+import com.albetia.hhbaseutils.model.PhotoViewHolder;
+import com.albetia.utils.view.scaleimage.ScaleImageView;
+import com.zenvirix.paotui.AppTestCase;
+import com.zenvirix.paotui.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The library's own screens: the photo picker over the device's media store, and the image browser.
+ */
+public class LibraryScreensTest extends AppTestCase {
+
+    @Test
+    public void photoPickerReturnsTheCheckedPhotosUpToItsCount() {
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreProvider(
+                "/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg", "/sdcard/Download/c.jpg"));
+        Intent intent = new Intent().putExtra("flag_select_count", 2);
+        HHSelectPhotoActivity picker = start(HHSelectPhotoActivity.class,
+                intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), HHSelectPhotoActivity.class));
+        final RecyclerView grid = find(picker.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(3) != null);
+        assertEquals(4, grid.getAdapter().getItemCount());
+        tapPhoto(grid, 1);
+        tapPhoto(grid, 3);
+        tapPhoto(grid, 2); // a third photo is over the count and stays unchecked
+        assertEquals("确定(2/2)", text(picker, R.id.hh_tv_top_more));
+        click(picker, R.id.hh_ll_top_more);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/Download/c.jpg"),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra("flag_result"));
+    }
+
+    @Test
+    public void imageBrowserPagesFromThePositionAndClosesOnATap() {
+        ArrayList<Picture> pictures = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            pictures.add(new Picture("http://127.0.0.1:1/" + i + ".png"));
+        }
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ImageBrowserActivity.class)
+                .putExtra("flag_image_list", pictures).putExtra("flag_image_position", 1)
+                .putExtra("flag_image_length", pictures.size());
+        ImageBrowserActivity browser = start(ImageBrowserActivity.class, intent);
+        View root = browser.getWindow().getDecorView();
+        ViewPager pager = find(root, ViewPager.class);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(visibleTexts(root).contains("2/3"));
+        pager.setCurrentItem(2);
+        idle();
+        assertTrue(visibleTexts(root).contains("3/3"));
+        ScaleImageView image = find(pager, ScaleImageView.class);
+        long now = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(browser.isFinishing());
+    }
+
+    private void tapPhoto(RecyclerView grid, int position) {
+        ((PhotoViewHolder) grid.findViewHolderForAdapterPosition(position)).clickView.performClick();
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The device's media store, holding the given photos. */
+    private static class MediaStoreProvider extends ContentProvider {
+        private final String[] paths;
+
+        MediaStoreProvider(String... paths) {
+            this.paths = paths;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String path : paths) {
+                cursor.addRow(new Object[]{path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static class Picture implements DescribedItem {
+        private final String url;
+
+        Picture(String url) {
+            this.url = url;
+        }
+
+        @Override
+        public String getDetail() {
+            return url;
+        }
+
+        @Override
+        public String getSubtitle() {
+            return url;
+        }
+
+        @Override
+        public String getLabel() {
+            return url;
+        }
+    }
+}
