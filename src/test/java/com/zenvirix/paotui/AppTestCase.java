@@ -63,6 +63,7 @@ public abstract class AppTestCase {
                 // a screen that finished itself is already down
             }
         }
+        controllers.clear();
     }
 
     /** Starts a screen as the system would. */

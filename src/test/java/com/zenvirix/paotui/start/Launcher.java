@@ -1,0 +1,55 @@
+package com.zenvirix.paotui.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.zenvirix.paotui.AppTestCase;
+import com.zenvirix.paotui.ui.FirstSplashActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app from the manifest's launcher and follows it as a user: a permission request is
+ * answered (allow or deny), each screen the app starts is opened, until a screen starts nothing
+ * more for a while.
+ */
+abstract class Launcher extends AppTestCase {
+
+    /** The last screen reached, or the screen still asking when the user denies. */
+    protected Activity launch(boolean allowPermissions) {
+        Activity screen = start(FirstSplashActivity.class);
+        long quietUntil = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < quietUntil) {
+            waitFor(() -> true);
+            ShadowActivity shadow = shadowOf(screen);
+            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+            if (request != null) {
+                shadow.resetLastRequestedPermission();
+                int[] results = new int[request.requestedPermissions.length];
+                if (allowPermissions) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                } else {
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
+                screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                idle();
+                if (!allowPermissions) {
+                    return screen;
+                }
+                quietUntil = System.currentTimeMillis() + 5000;
+            }
+            Intent started = shadow.peekNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                screen = next(screen);
+                quietUntil = System.currentTimeMillis() + 5000;
+            }
+        }
+        return screen;
+    }
+}
