@@ -1,0 +1,44 @@
+package com.zenvirix.paotui.api;
+
+import com.albetia.hhbaseutils.EncodeUtils;
+import com.zenvirix.paotui.model2.Coupon;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The server's envelope as the app reads it: 100 success, 101 no data, and an empty or broken
+ * answer as -1 (the "network error" of every screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnvelopeTest {
+
+    @Test
+    public void resultCodeOfTheEnvelope() {
+        assertEquals(100, JsonUtils.getResultCode("{\"code\":100,\"msg\":\"ok\",\"result\":{}}"));
+        assertEquals(101, JsonUtils.getResultCode("{\"code\":\"101\",\"msg\":\"暂无数据\"}"));
+        assertEquals(-1, JsonUtils.getResultCode(""));
+        assertEquals(-1, JsonUtils.getResultCode(null));
+        assertEquals(-1, JsonUtils.getResultCode("<html>502</html>"));
+    }
+
+    @Test
+    public void modelsDecodeTheFieldsAndTellNoDataFromFailure() {
+        String ok = "{\"code\":100,\"msg\":\"ok\",\"result\":{\"coupon_info_list\":[{\"user_coupon_id\":\""
+                + EncodeUtils.encode("7") + "\",\"coupon_name\":\"" + EncodeUtils.encode("满30减8") + "\"}]}}";
+        List<Coupon> coupons = new Coupon(ok).parseCouponInfoList();
+        assertEquals("7", coupons.get(0).getCouponId());
+        assertEquals("满30减8", coupons.get(0).getCouponName());
+        assertTrue(new Coupon("{\"code\":101,\"msg\":\"暂无数据\"}").parseCouponInfoList().isEmpty());
+        assertNull(new Coupon("").parseCouponInfoList());
+        assertEquals("满30减8", JsonUtils.getDecodedField(ok.replace("\"coupon_info_list\":[{", "").replace("}]}}", "}}")
+                .replace("\"user_coupon_id\":\"" + EncodeUtils.encode("7") + "\",", ""), "result", "coupon_name"));
+    }
+}
