@@ -38,7 +38,8 @@ public class EnvelopeTest {
         assertEquals("满30减8", coupons.get(0).getCouponName());
         assertTrue(new Coupon("{\"code\":101,\"msg\":\"暂无数据\"}").parseCouponInfoList().isEmpty());
         assertNull(new Coupon("").parseCouponInfoList());
-        assertEquals("满30减8", JsonUtils.getDecodedField(ok.replace("\"coupon_info_list\":[{", "").replace("}]}}", "}}")
-                .replace("\"user_coupon_id\":\"" + EncodeUtils.encode("7") + "\",", ""), "result", "coupon_name"));
+        String page = "{\"code\":100,\"result\":{\"start_page\":\"" + EncodeUtils.encode("http://x/p.png") + "\"}}";
+        assertEquals("http://x/p.png", JsonUtils.getDecodedField(page, "result", "start_page"));
+        assertEquals("", JsonUtils.getDecodedField("{\"code\":101}", "result", "start_page"));
     }
 }
