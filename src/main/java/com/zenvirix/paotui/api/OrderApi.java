@@ -117,7 +117,7 @@ public class OrderApi extends BaseApi{
         // Skips empty labels, the "add" entry and anything starting with "http". Only the
         // remaining labels are uploaded.
         for (int i = 0; i < options.size(); i++) {
-            if(TextUtils.isEmpty(options.get(i).getLabel())||"add".equals(options.get(i).getLabel())||options.get(i).getLabel().startsWith("http")){
+            if(TextUtils.isEmpty(options.get(i).getUrl())||"add".equals(options.get(i).getUrl())||options.get(i).getUrl().startsWith("http")){
                continue;
             }
             // Each compressed copy is named after the current time in milliseconds and placed
@@ -127,10 +127,10 @@ public class OrderApi extends BaseApi{
             // If compression fails, the original path is uploaded instead. Every kept label still
             // yields exactly one file entry.
             if (HHImageUtils.getInstance(AppConstants.IMAGE_DIR).compressImage(
-                    options.get(i).getLabel(), 1000, 1000 , newPath, 70)) {
+                    options.get(i).getUrl(), 1000, 1000 , newPath, 70)) {
                 files.put("img_"+index, newPath);
             } else {
-                files.put("img_"+index, options.get(i).getLabel());
+                files.put("img_"+index, options.get(i).getUrl());
             }
             // index only counts uploaded images, so keys stay contiguous. For labels "add", a
             // local path, an http address and another local path, the keys are img_0 and img_1.

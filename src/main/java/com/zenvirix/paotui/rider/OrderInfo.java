@@ -31,6 +31,7 @@ public class OrderInfo  {
     private double distance;
     private String distanceText;
     private String remark;
+    private String receiveAddress;
     /**
      * balance and the two fees start as the string "0" rather than null, so reading them before
      * any setter runs still gives a numeric-looking value. The other String fields stay null until
@@ -224,6 +225,14 @@ public class OrderInfo  {
 
     public String getRemark() {
         return remark;
+    }
+
+    public String getReceiveAddress() {
+        return receiveAddress;
+    }
+
+    public void setReceiveAddress(String receiveAddress) {
+        this.receiveAddress = receiveAddress;
     }
     /**
      * Passing null here replaces the "0" default with null.

@@ -46,7 +46,7 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
     private String requestType = "";
 
     @Override
-    public boolean initParams() {
+    public boolean isChecked2() {
         cityName = UserPrefs.getString2(getContext(), "cityName");
 
         setTitleText(R.string.choose_address);
@@ -54,7 +54,7 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
     }
 
     @Override
-    public void loadData() {
+    public void refresh() {
         requestType = getIntent().getStringExtra("type");
         // Type "0" skips saved addresses and searches with a single space as the keyword, marking
         // the page loaded at once. Any other type, including a missing extra, loads saved

@@ -5,9 +5,9 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.b.a.b.a_2;
-import com.b.a.d.d;
-import com.b.a.f.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.albetia.hhbaseutils.DateUtils;
 import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.zenvirix.paotui.R;
@@ -133,8 +133,8 @@ public class DeliveryTimePicker {
      * 显示时间选择框
      */
     private static void showPicker(final Context context, final String orderSource, final ResultCallback listener) {
-        b_2 pvOptions = new a_2(context, new
-                d() {
+        OptionsPickerView pvOptions = new OptionsPickerBuilder(context, new
+                OnOptionsSelectListener() {
                     @Override
                     public void a(int options1, int options2, int
                             options3, View v) {

@@ -32,7 +32,6 @@ import com.zenvirix.paotui.rider.RouteEstimate;
 import com.zenvirix.paotui.ui.PayActivity;
 import com.zenvirix.paotui.ui.login.LoginActivity;
 import com.zenvirix.paotui.ui.map.UserAddressSelectActivity;
-import com.zenvirix.paotui.ui.order.OrderAddressActivity;
 import com.zenvirix.paotui.ui.order.OrderDetailActivity;
 import com.zenvirix.paotui.ui.order.OrderPriceDetailActivity;
 import com.zenvirix.paotui.ui.user.HelpSendActivity;
@@ -494,10 +493,10 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 				}
 				break;
 			case 4:
-				// The chosen address is forwarded to OrderAddressActivity. Its result returns as
+				// The chosen address is forwarded to UserAddressSelectActivity. Its result returns as
 				// request code 3 and goes through the dropoff path above.
 				dropoffAddress = (PoiAddress) data.getSerializableExtra("model");
-				Intent intent = new Intent(getContext2(), OrderAddressActivity.class);
+				Intent intent = new Intent(getContext2(), UserAddressSelectActivity.class);
 				intent.putExtra("model", dropoffAddress);
 				intent.putExtra("search_hint", getString(R.string.order_end_hint));
 				intent.putExtra("lat", pickupAddress.getLatitude());
@@ -541,7 +540,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		drawMarkers();
 		amountText.setText(driverResult.getStartDistancePrice());
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext2());
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 	}
 
 	/**
@@ -577,7 +576,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 
 			@Override
 			public void run() {
-				String result = OrderApi.createOrder(UserPrefs.getUserId(getContext()),
+				String result = OrderApi.addOrder(UserPrefs.getUserId(getContext()),
 						orderInfo.getBalance(), "0", amountText.getText().toString(),
 						orderInfo.getPayType(), price, "3", orderInfo.getPayAmount(),
 						orderInfo.getPayTime(), orderInfo.getRiderName(), orderInfo.getRiderPhone(),
@@ -619,7 +618,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			
 			@Override
 			public void run() {
-				String result = OrderApi.getRouteDistance(s, mLatitudeString, price, gratuityAmount);
+				String result = OrderApi.distance(s, mLatitudeString, price, gratuityAmount);
 				// An empty reply and a JSON error both map to code 100001 with the generic network
 				// text. A status of 0 is success.
 				if (!TextUtils.isEmpty(result)) {

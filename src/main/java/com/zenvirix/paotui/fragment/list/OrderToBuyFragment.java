@@ -34,7 +34,7 @@ import com.zenvirix.paotui.api.OrderApi;
 import com.zenvirix.paotui.listener.OnItemButtonClickListener;
 import com.zenvirix.paotui.listener.ResultCallback;
 import com.zenvirix.paotui.model2.PoiAddress;
-import com.zenvirix.paotui.model.history.AddressHistoryModel.RouteInfo;
+import com.zenvirix.paotui.model.payload.Payloads.RouteInfo;
 import com.zenvirix.paotui.rider.DeliveryQuote;
 import com.zenvirix.paotui.rider.Option;
 import com.zenvirix.paotui.rider.OrderInfo;
@@ -138,7 +138,7 @@ public class OrderToBuyFragment extends StateFragment implements
     private String locationAddress;
 
     @Override
-    public boolean initTitleBar() {
+    public boolean isChecked2() {
         setLoadingTextRes(R.string.help_buy);
         return false;
     }
@@ -228,7 +228,7 @@ public class OrderToBuyFragment extends StateFragment implements
         imageGrid.setAdapter(imageAdapter);
         //初始化联系人信息
         if (UserPrefs.isLoggedIn(getPageContext())) {
-            buyerNameInput.setText(UserPrefs.getUserInfo(getPageContext(), "nick_name"));
+            buyerNameInput.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
             buyerTelInput.setText(UserPrefs.getLoginName(getPageContext()));
         }
         buyTimeFlag = "1";
@@ -570,7 +570,7 @@ public class OrderToBuyFragment extends StateFragment implements
                 break;
             case R.id.tv_order_buy_time:
                 serviceMode = 3;
-                DeliveryTimePicker.getInstance(getPageContext()).buildOptions(getPageContext(), "1", new ResultCallback() {
+                DeliveryTimePicker.getInstance(getPageContext()).show(getPageContext(), "1", new ResultCallback() {
                             @Override
                             public void onResult(Object result) {
                                 // timeInfo[0] is the display text, [1] the buy time sent to the
@@ -606,7 +606,7 @@ public class OrderToBuyFragment extends StateFragment implements
         switch (view.getId()) {
             case R.id.iv_avtivity_delete_photo:
                 // The placeholder entry is never removed.
-                if (!"add".equals(imageList.get(position).getKey()))
+                if (!"add".equals(imageList.get(position).getUrl()))
                     removeImage(position);
                 break;
         }
@@ -616,7 +616,7 @@ public class OrderToBuyFragment extends StateFragment implements
     public void onItemClick(AdapterView<?> adv, View v, int position, long id) {
         switch (adv.getId()) {
             case R.id.gl_order_buy_gallery:
-                if ("add".equals(imageList.get(imageList.size() - 1).getKey())) {
+                if ("add".equals(imageList.get(imageList.size() - 1).getUrl())) {
                     // 跳转
                     pickListener.openPicker(9 - imageList.size() + 1);
                 }
@@ -741,7 +741,7 @@ public class OrderToBuyFragment extends StateFragment implements
                     break;
                 case 5:
                     //查看详情后关闭提示
-                    ((MainActivity) getActivity()).setShowTipDialog(false);
+                    ((MainActivity) getActivity()).setMinimizeOnBack(false);
                     // In this class tipDialog is created only when onBaseViewAttached sees a
                     // positive order id, and goToOrderDetail is the only sender of request 5.
                     tipDialog.dismiss();
@@ -784,7 +784,7 @@ public class OrderToBuyFragment extends StateFragment implements
         imageList.remove(position);
         // If the last entry is not the placeholder, the list was full at nine images; a
         // placeholder is appended so images can be added again.
-        if (!"add".equals(imageList.get(imageList.size() - 1).getKey())) {
+        if (!"add".equals(imageList.get(imageList.size() - 1).getUrl())) {
             Option options = new Option();
             options.setLabel("add");
             imageList.add(options);
@@ -830,7 +830,7 @@ public class OrderToBuyFragment extends StateFragment implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String param = OrderApi.createOrder(
+                String param = OrderApi.addOrder(
                         UserPrefs.getUserId(getContext()),
                         orderModel.getBalance(),
                         "0",
@@ -951,8 +951,8 @@ public class OrderToBuyFragment extends StateFragment implements
                         "(" + getString(R.string.increase_amount, tempShip.getSectionPrice()) + ")");
             }
         }
-        final com.b.a.f.b_2 pickerView =
-                new com.b.a.b.a_2(getPageContext(), new com.b.a.d.d() {
+        final com.bigkoo.pickerview.view.OptionsPickerView pickerView =
+                new com.bigkoo.pickerview.builder.OptionsPickerBuilder(getPageContext(), new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void a(int options, int option2, int optionsselect, View v) {
@@ -1013,7 +1013,7 @@ public class OrderToBuyFragment extends StateFragment implements
                     String timePrice = JsonUtils.getDecodedField(param, "result", "time_price");
                     String canUse = JsonUtils.getDecodedField(param, "result", "is_can_use");
                     orderModel.setRemark(amount);
-                    orderModel.setTimePrice(timePrice);
+                    orderModel.setDistanceText(timePrice);
                     Bundle bundle = new Bundle();
                     bundle.putString("isCanUse", canUse);
                     // serviceMode is read here on the worker thread when the reply arrives, not
@@ -1386,8 +1386,8 @@ public class OrderToBuyFragment extends StateFragment implements
                     if (buyerNameInput != null && buyerTelInput != null) {
                         // Name and phone are refilled only when empty, so typed values are kept.
                         if (TextUtils.isEmpty(buyerNameInput.getText().toString())) {
-                            buyerNameInput.setText(UserPrefs.getUserInfo(getPageContext(), "nick_name"));
-                            buyerNameInput.setSelection(UserPrefs.getUserInfo(getPageContext(), "nick_name").length());
+                            buyerNameInput.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
+                            buyerNameInput.setSelection(UserPrefs.getString2(getPageContext(), "nick_name").length());
                         }
                         if (TextUtils.isEmpty(buyerTelInput.getText().toString())) {
                             buyerTelInput.setText(UserPrefs.getLoginName(getPageContext()));
@@ -1480,7 +1480,7 @@ public class OrderToBuyFragment extends StateFragment implements
         orderModel.setDeliveryFee("0");
         weightText.setText(getString(R.string.goods_weight) + orderInfo.getStartWeight() + getString(R.string.kilogram_within));
         orderModel.setOrderSn("0");
-        orderModel.setAllHelpId("0");
+        orderModel.setServiceFee("0");
         if (null != fromAddress && "0".equals(orderModel.getStatus())) {
             loadNearbyRiders(
                     orderModel.getPickupAddress(),

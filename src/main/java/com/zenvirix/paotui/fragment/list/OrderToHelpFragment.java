@@ -98,7 +98,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
 
 
     @Override
-    public boolean initOnCreate() {
+    public boolean isChecked2() {
         setLoadingTextRes(R.string.all_help);
         return false;
     }
@@ -228,8 +228,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         if (helpInfo.getAllHelps().size() > 0)
             orderModel.setServiceFee(((HelpService) helpInfo.getAllHelps().get(0)).getHelpId());
         if (UserPrefs.isLoggedIn(getPageContext())) {
-            nameInput.setText(UserPrefs.getUserInfo(getPageContext(), "nick_name"));
-            nameInput.setSelection(UserPrefs.getUserInfo(getPageContext(), "nick_name").length());
+            nameInput.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
+            nameInput.setSelection(UserPrefs.getString2(getPageContext(), "nick_name").length());
             phoneInput.setText(UserPrefs.getLoginName(getPageContext()));
         }
         // remark holds the order amount as text and starts from the all-help price. Price
@@ -260,7 +260,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
     }
 
     @Override
-    public void bindListeners() {
+    public void onLoadingHidden() {
         sendAddressLayout.setOnClickListener(this);
         sendOftenText.setOnClickListener(this);
         timeText.setOnClickListener(this);
@@ -352,7 +352,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 requestType = 3;
                 priceInput.clearFocus();
                 KeyboardUtils.hideKeyboard(getPageContext(), priceInput);
-                DeliveryTimePicker.getInstance(getPageContext()).showPicker(getPageContext(), "4", new ResultCallback() {
+                DeliveryTimePicker.getInstance(getPageContext()).show(getPageContext(), "4", new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         String[] resultArr = (String[]) result;
@@ -607,7 +607,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         amountText.setText(helpInfo.getAllHelpPrice());
         LinearLayoutManager mlinearLayoutManager = new LinearLayoutManager(getPageContext());
         // 设置水平方向
-        mlinearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        mlinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         helpClassList.setLayoutManager(mlinearLayoutManager);
         // The first service starts selected, matching the serviceFee set on the order.
         if (helpInfo.getAllHelps().size() > 0) {
@@ -636,7 +636,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                         ((HelpService) helpInfo.getAllHelps().get(i)).setSelected(false);
                     }
                 }
-                classAdapter.refreshItems();
+                classAdapter.notifyDataSetChanged();
             }
         });
         helpClassList.setAdapter(classAdapter);
@@ -705,7 +705,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
 
             @Override
             public void run() {
-                String result = OrderApi.createOrder(UserPrefs.getUserId(getContext()), orderModel.getBalance(), "0",
+                String result = OrderApi.addOrder(UserPrefs.getUserId(getContext()), orderModel.getBalance(), "0",
                         price, orderModel.getPayType(), helpT, "4", orderModel.getPayAmount(), orderModel.getPayTime(), orderModel.getRiderName(), orderModel.getRiderPhone(),
                         orderModel.getPickupAddress(), orderModel.getDeliveryAddress(), orderModel.getConsignee(),
                         orderModel.getConsigneePhone(), orderModel.getGoodsName(), orderModel.getGoodsImage(), orderModel.getShopName(), orderModel.getShopPhone(),
@@ -807,7 +807,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         }
 
         if (classAdapter != null) {
-            classAdapter.refreshItems();
+            classAdapter.notifyDataSetChanged();
         }
         orderModel.setConsigneePhone("");
         orderModel.setGoodsName("");
@@ -831,8 +831,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         priceInput.setText("");
 
         // This runs only after a successful order, so login data is present.
-        nameInput.setText(UserPrefs.getUserInfo(getPageContext(), "nick_name"));
-        nameInput.setSelection(UserPrefs.getUserInfo(getPageContext(), "nick_name").length());
+        nameInput.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
+        nameInput.setSelection(UserPrefs.getString2(getPageContext(), "nick_name").length());
         phoneInput.setText(UserPrefs.getLoginName(getPageContext()));
         double remark = NumberUtils.parseDoubleOrDefault(helpInfo.getAllHelpPrice(), 0.0);
         orderModel.setDistance(remark);
@@ -925,8 +925,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
             // cleared. Otherwise only empty fields are filled from the login profile.
             if (UserPrefs.isLoggedIn(getPageContext()) && !fromExistingOrder) {
                 if (TextUtils.isEmpty(nameInput.getText().toString())) {
-                    nameInput.setText(UserPrefs.getUserInfo(getPageContext(), "nick_name"));
-                    nameInput.setSelection(UserPrefs.getUserInfo(getPageContext(), "nick_name").length());
+                    nameInput.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
+                    nameInput.setSelection(UserPrefs.getString2(getPageContext(), "nick_name").length());
                 }
                 if (TextUtils.isEmpty(phoneInput.getText().toString())) {
                     phoneInput.setText(UserPrefs.getLoginName(getPageContext()));
@@ -1010,7 +1010,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         gratuityText.setText("0");
         orderModel.setDeliveryFee("0");
         // Only this path sets the extra price field of the order.
-        orderModel.setExtraPrice("0");
+        orderModel.setOrderSn("0");
         for (int i = 0; i < helpInfo.getAllHelps().size(); i++) {
             if (i == 0) {
                 ((HelpService) helpInfo.getAllHelps().get(i)).setSelected(true);
@@ -1022,7 +1022,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         }
 
         if (classAdapter != null) {
-            classAdapter.refreshItems();
+            classAdapter.notifyDataSetChanged();
         }
     }
 

@@ -75,7 +75,7 @@ import org.json.JSONObject;
 public class OrderToSendFragment extends StateFragment implements View.OnClickListener, TencentLocationListener {
 
     @Override
-    public boolean initTitle() {
+    public boolean isChecked2() {
         setLoadingTextRes(R.string.order_type1);
         return false;
     }
@@ -297,7 +297,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
             case R.id.tv_order_send_time:
                 // 限时送达
                 resultType = 3;
-                DeliveryTimePicker.getInstance(getPageContext()).buildOptions(getPageContext(), "2", new ResultCallback() {
+                DeliveryTimePicker.getInstance(getPageContext()).show(getPageContext(), "2", new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         String[] time = (String[]) result;
@@ -503,7 +503,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
             classLayout.setVisibility(View.VISIBLE);
             LinearLayoutManager layoutManager = new LinearLayoutManager(
                     getPageContext());
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             classRecycler.setLayoutManager(layoutManager);
             sectionAdapter = new GoodsSelectAdapter(getPageContext(),
                     priceInfo.getGoodsClasses());
@@ -630,7 +630,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
 
             @Override
             public void run() {
-                String orderResult = OrderApi.createOrder(UserPrefs
+                String orderResult = OrderApi.addOrder(UserPrefs
                                 .getUserId(getContext()), orderDraft.getBalance(),
                         orderDraft.getOrderId(), "0", orderDraft
                                 .getPayType(), goods_price, "2",
@@ -644,7 +644,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                         orderDraft.getShopPhone(), orderDraft
                                 .getCouponCode(), orderDraft.getStatus(),
                         orderDraft.getMemo(), orderDraft.getDeliveryFee(), "0",
-                        new ArrayList<String>());
+                        new ArrayList<>());
 
                 // 得到结果码
                 int resultCode = JsonUtils.getResultCode(orderResult);
@@ -693,8 +693,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         }).a("").g(16).h(Color.LTGRAY).a(0, 0)
                 .d(Color.WHITE).e(-1).f(
                         Color.LTGRAY).b(Color.BLACK)
-                .a(ContextCompat.c(getPageContext(), R.color.main_base_color))
-                .i(ContextCompat.c(getPageContext(), R.color.main_base_color))
+                .a(ContextCompat.getColor(getPageContext(), R.color.main_base_color))
+                .i(ContextCompat.getColor(getPageContext(), R.color.main_base_color))
                 .b(true).a(false).a("", "", "").c(0x32323232).a();
         weightOption.a(weightList);
         weightOption.d();

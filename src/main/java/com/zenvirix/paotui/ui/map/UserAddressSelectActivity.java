@@ -55,7 +55,7 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 		implements View.OnClickListener, TencentLocationListener {
 
 	@Override
-	public void processHandlerMsg(Message msg) {
+	public void handleMessage(Message msg) {
 		// no-op
 	}
 
@@ -111,7 +111,7 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 	 * setupMap read it.
 	 */
 	@Override
-	public boolean initParams() {
+	public boolean isChecked2() {
 		needContacts = getIntent().getBooleanExtra("isNeedContacts", false);
 
 		// 根据城市名称设置标题
@@ -126,7 +126,7 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 	 * with the first result.
 	 */
 	@Override
-	public void onPageLoad() {
+	public void refresh() {
 		// 先进行定位
 		requestLocation();
 	}
@@ -168,7 +168,7 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 		DefaultTopBar stateView = (DefaultTopBar) getStateManager().getTopBar();
 		stateView.getMoreView().setText(R.string.sure);
 		stateView.getMoreView().setTextColor(
-				ContextCompat.c(getPageContext(), R.color.text_white));
+				ContextCompat.getColor(getPageContext(), R.color.text_white));
 		stateView.getMoreLayout().setOnClickListener(this);
 
 		// 底部弹层
@@ -222,8 +222,8 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 
 		if (addressModel != null) {
 			// 说明有选择过地址,先填写一次
-			if (TextUtils.isEmpty(addressModel.getLat())
-					|| TextUtils.isEmpty(addressModel.getLng())) {
+			if (TextUtils.isEmpty(addressModel.getLatitude())
+					|| TextUtils.isEmpty(addressModel.getLongitude())) {
 				// 并没有经纬度存在
 			} else {
 				// 真实有收货地址
@@ -231,20 +231,20 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 				searchText.setText(selectedAddress);
 				// 地址详情
 				detailText.setVisibility(View.VISIBLE);
-				detailText.setText(addressModel.getAddressDetail());
-				addressInput.setText(addressModel.getInputDetail());
+				detailText.setText(addressModel.getExtra());
+				addressInput.setText(addressModel.getAddress());
 				// 判断是否需要联系人
 				if (needContacts) {
-					consigneeNameInput.setText(addressModel.getConsigneeName());
-					consigneePhoneInput.setText(addressModel.getConsigneeTel());
+					consigneeNameInput.setText(addressModel.getConsignee());
+					consigneePhoneInput.setText(addressModel.getTelPhone());
 					contactsLayout.setVisibility(View.VISIBLE);
 				} else {
 					contactsLayout.setVisibility(View.GONE);
 				}
 
 				tencentMap.animateTo(new LatLng(NumberUtils.parseDoubleOrDefault(
-						addressModel.getLat(), 0), NumberUtils.parseDoubleOrDefault(
-						addressModel.getLng(), 0)));
+						addressModel.getLatitude(), 0), NumberUtils.parseDoubleOrDefault(
+						addressModel.getLongitude(), 0)));
 			}
 		} else {
 			// 没有之前添加过的收货地址,默认定位到当前位置
@@ -268,7 +268,7 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 
 	@Override
 	@SuppressLint("ClickableViewAccessibility")
-	public void initListeners() {
+	public void onLoadingHidden() {
 		// 顶部标签位置
 		firstTabRadio.setOnClickListener(this);
 		detailText.setOnClickListener(this);
@@ -431,8 +431,8 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 			}
 			KeyboardUtils.hideSoftInput(getPageContext(), consigneePhoneInput);
 
-			addressModel.setConsigneeName(nameInput);
-			addressModel.setConsigneeTel(phoneInput);
+			addressModel.setConsignee(nameInput);
+			addressModel.setTelPhone(phoneInput);
 		}
 
 		KeyboardUtils.hideSoftInput(getPageContext(), addressInput);
@@ -442,11 +442,11 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 		String lat = "" + tencentMap.getMapCenter().getLatitude();
 		String lon = "" + tencentMap.getMapCenter().getLongitude();
 
-		addressModel.setLat(lat);
-		addressModel.setLng(lon);
-		addressModel.parseResponse(selectedAddress);
-		addressModel.setAddressDetail(searchAddressDetail);
-		addressModel.setInputDetail(addressDetail);
+		addressModel.setLatitude(lat);
+		addressModel.setLongitude(lon);
+		addressModel.setName(selectedAddress);
+		addressModel.setExtra(searchAddressDetail);
+		addressModel.setAddress(addressDetail);
 
 		Intent intent = new Intent();
 		intent.putExtra("addressModel", addressModel);

@@ -161,7 +161,7 @@ public class OrderPriceDetailActivity extends BaseLoadingActivity implements Vie
                                 JSONObject obj = json.optJSONObject("result");
                                 routeSegments = new Route().parseRoutes(obj);
                             } else {
-                                MessageUtils.sendError(getHandler(), status, message);
+                                MessageUtils.sendMessage(getHandler(), status, message);
                             }
 
                         } catch (JSONException e) {
