@@ -99,34 +99,34 @@ public class PayPasswordDialog extends PopupWindow implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_psw_1:
-                addDigit("");
+                addDigit("1");
                 break;
             case R.id.tv_psw_2:
-                addDigit("");
+                addDigit("2");
                 break;
             case R.id.tv_psw_3:
-                addDigit("");
+                addDigit("3");
                 break;
             case R.id.tv_psw_4:
-                addDigit("");
+                addDigit("4");
                 break;
             case R.id.tv_psw_5:
-                addDigit("");
+                addDigit("5");
                 break;
             case R.id.tv_psw_6:
-                addDigit("");
+                addDigit("6");
                 break;
             case R.id.tv_psw_7:
-                addDigit("");
+                addDigit("7");
                 break;
             case R.id.tv_psw_8:
-                addDigit("");
+                addDigit("8");
                 break;
             case R.id.tv_psw_9:
-                addDigit("");
+                addDigit("9");
                 break;
             case R.id.tv_psw_0:
-                addDigit("");
+                addDigit("0");
                 break;
             case R.id.img_psw_del:
                 deleteDigit();

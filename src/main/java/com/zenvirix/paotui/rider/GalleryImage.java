@@ -9,7 +9,7 @@ import com.albetia.hhbaseutils.f.DescribedItem;
 import com.albetia.hhbaseutils.model.BaseModel;
 
 /**
- * One gallery entry holding three image strings. Only thumbImg is ever returned by this class.
+ * One gallery entry holding three image strings. Only thumbImg and bigImg are ever returned by this class.
  */
 public class GalleryImage extends BaseModel implements DescribedItem{
 
@@ -49,9 +49,13 @@ public class GalleryImage extends BaseModel implements DescribedItem{
         this.sourceImg = sourceImg;
     }
 
+    public String getBigImg() {
+        return bigImg;
+    }
+
     /**
-     * Every DescribedItem accessor returns the thumbnail string. bigImg and sourceImg are set but
-     * never read back here.
+     * Every DescribedItem accessor returns the thumbnail string. sourceImg is set but never read
+     * back here.
      */
     @Override
     public String getDetail() {
@@ -66,7 +70,7 @@ public class GalleryImage extends BaseModel implements DescribedItem{
     }
 
     @Override
-    public String getTitle() {
+    public String getLabel() {
         return thumbImg;
     }
 

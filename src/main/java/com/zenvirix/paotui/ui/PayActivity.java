@@ -48,18 +48,18 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private boolean useBalance;
 
     @Override
-    public boolean setupTitle() {
+    public boolean isChecked2() {
         setTitleText(R.string.pay);
         return false;
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         loadAccountInfo();
     }
 
     @Override
-    public View createContentView() {
+    public View createBaseView() {
         View view = View.inflate(getContext(), R.layout.activity_pay, null);
         amountText = (TextView) findView(view, R.id.tv_pay_pay_amount);
         balanceText = (TextView) findView(view, R.id.cb_pay_blance);
@@ -70,7 +70,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void initData() {
+    public void onBaseViewAttached() {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         String money = bundle.getString("money");
         String moneyInfo = String.format(getString(R.string.total_pay), money);
@@ -91,7 +91,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         } else {
             useBalance = false;
         }
-        DefaultTopBar topBar = (DefaultTopBar) getTopBarHolder().getTopBar();
+        DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();
         topBar.getBackView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 
     @Override
-    public void bindListeners() {
+    public void onLoadingHidden() {
         balanceText.setOnClickListener(this);
         alipayCheckBox.setOnClickListener(this);
         wechatCheckBox.setOnClickListener(this);
@@ -228,12 +228,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     // stays.
                     accountInfo = new AccountInfo(json).parse();
                 }
-                Message msg = obtainMessage();
+                Message msg = obtainMessage2();
                 msg.what = 0;
                 // arg1 carries the raw result code, so handleMessage can split failure (-1),
                 // success (100) and no data.
                 msg.arg1 = resultCode;
-                dispatchMessage(msg);
+                sendMessage(msg);
             }
         }).start();
     }
@@ -272,10 +272,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         // case 1.
                         wechatPayInfo = new WeChatPayInfo(json).parse();
                     }
-                    Message message = obtainMessage();
+                    Message message = obtainMessage2();
                     message.what = 1;
                     message.obj = bundle;
-                    dispatchMessage(message);
+                    sendMessage(message);
                 } else {
                     MessageUtils.sendMessage(getHandler(), resultCode, msg);
                 }
@@ -318,9 +318,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 String payType = bundle.getString("pay_type");
                 if ("2".equals(payType)) {
                     String alipyInfo = bundle.getString("alipyInfo");
-                    startPayment(alipyInfo);
+                    startAlipay(alipyInfo);
                 } else if ("3".equals(payType)) {
-                    startWechatPay(wechatPayInfo);
+                    startWeChatPay(wechatPayInfo);
                 } else {
                     LoadingDialogUtils.getInstance().showToast(getContext(), bundle.getString("hint"));
                     finishPayment();

@@ -59,7 +59,7 @@ public abstract class BaseListFragment<T> extends StateFragment
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (this.showPermissionSettingsDialog() != null) {
+            if (this.getLoadingView() != null) {
                 showState(LoadState.LOADING);
             }
         } else {

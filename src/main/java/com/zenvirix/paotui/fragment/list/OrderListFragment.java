@@ -56,7 +56,7 @@ public class OrderListFragment extends BaseListFragment<OrderDetail> implements 
 
     @Override
     protected void setupViews() {
-        showPermissionSettingsDialog().setState(LoadState.NODATA, new View.OnClickListener() {
+        getLoadingView().setStateClickListener(LoadState.NODATA, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showState(LoadState.LOADING);
@@ -221,7 +221,7 @@ public class OrderListFragment extends BaseListFragment<OrderDetail> implements 
         start.setAddress(orderDetail.getPickAddressDetail());
         // The extra field repeats the address detail.
         start.setExtra(orderDetail.getPickAddressDetail());
-        start.parseResponse(orderDetail.getPickLocationAddress());
+        start.setName(orderDetail.getPickLocationAddress());
         start.setConsignee(orderDetail.getPickConsignee());
         start.setTelPhone(orderDetail.getPickTelephone());
 
@@ -230,7 +230,7 @@ public class OrderListFragment extends BaseListFragment<OrderDetail> implements 
         end.setLongitude(orderDetail.getSendLongitude());
         end.setAddress(orderDetail.getSendAddressDetail());
         end.setExtra(orderDetail.getSendAddressDetail());
-        end.parseResponse(orderDetail.getSendLocationAddress());
+        end.setName(orderDetail.getSendLocationAddress());
         end.setConsignee(orderDetail.getSendConsignee());
         end.setTelPhone(orderDetail.getSendTelephone());
 

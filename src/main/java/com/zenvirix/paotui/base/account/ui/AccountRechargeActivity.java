@@ -37,7 +37,7 @@ public class AccountRechargeActivity extends BaseActivity {
     private String resultMessage;
 
     @Override
-    public boolean initLoadState() {
+    public boolean isChecked2() {
         showState(LoadState.SUCCESS);
         return true;
     }
@@ -189,7 +189,7 @@ public class AccountRechargeActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData() {
+    public void refresh() {
 
     }
 
