@@ -51,7 +51,7 @@ public class PackageNoSameActivity extends Activity implements View.OnClickListe
 	private void initAppState() {
 		UserPrefs.clearUserInfo(this);
 		// Null callback and handler, so the login check reports nothing back here.
-		UserPrefs.checkLoginState(getApplicationContext(), (ResultCallback) null, (Handler) null);
+		UserPrefs.logout(getApplicationContext(), (ResultCallback) null, (Handler) null);
 	}
 
 	private void bindViewClickListeners() {

@@ -432,10 +432,10 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
                 case 3:
                     // Name and avatar are read from prefs, not from the returned intent, so the
                     // edit screen's saved values are what appear here.
-                    tvNickname.setText(UserPrefs.getString(getContext2(), "nick_name"));
+                    tvNickname.setText(UserPrefs.getString2(getContext2(), "nick_name"));
                     ImageLoader.getInstance().loadCircleImage(getContext2(),
                             R.drawable.default_head_circle,
-                            UserPrefs.getString(getContext2(), "head_img"), imgHeadImg);
+                            UserPrefs.getString2(getContext2(), "head_img"), imgHeadImg);
                     break;
             }
 		}
@@ -453,7 +453,7 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
                 // from prefs, so a failed refresh leaves the last saved info on screen instead of
                 // blank fields.
                 if (100 == userInfo.getCode()) {
-                    UserPrefs.saveUserInfo(getContext2(), userInfo);
+                    UserPrefs.saveUserCenterInfo(getContext2(), userInfo);
                 }
                 bindUserInfo();
                 break;

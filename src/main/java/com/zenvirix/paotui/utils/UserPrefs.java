@@ -119,7 +119,7 @@ public class UserPrefs {
     public static UserCenterInfo loadUserInfo(Context context) {
         UserCenterInfo userInfo = new UserCenterInfo();
         SharedPreferences prefs = getPrefs(context);
-        userInfo.parseResponse(prefs.getString("user_id", "0"));
+        userInfo.setUserId(prefs.getString("user_id", "0"));
         userInfo.setNickName(prefs.getString("nick_name", ""));
         userInfo.setHeadImg(prefs.getString("head_img", ""));
         userInfo.setLoginName(prefs.getString("login_name", "0"));

@@ -243,7 +243,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
                 } else {
                     // 保存用户数据，并跳转主页
                     UserPrefs.saveUserInfo(getContext2(), userLoginResult);
-                    Intent intent00 = new Intent(getContext2(), MainActivity.class);
+                    intent00 = new Intent(getContext2(), MainActivity.class);
                     startActivity(intent00);
                     finish();
                 }

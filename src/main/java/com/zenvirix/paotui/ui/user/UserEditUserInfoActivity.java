@@ -69,19 +69,19 @@ public class UserEditUserInfoActivity extends BasePhotoActivity implements View.
     private String editType;
 
     @Override
-    public boolean initTitleBar() {
+    public boolean isChecked2() {
         setTitleText(R.string.user_center_edit_user_info);
         return false;
     }
 
     @Override
-    public void onPageLoad() {
+    public void refresh() {
         // 加载用户信息
         loadUserInfo();
     }
 
     @Override
-    public View initContentView() {
+    public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.activity_user_edituserinfo, null);
         headImageLayout = (LinearLayout) findView(view, R.id.ll_user_edit_headimg);
         headImage = (ImageView) findView(view, R.id.img_user_edit_headimg);
@@ -95,13 +95,13 @@ public class UserEditUserInfoActivity extends BasePhotoActivity implements View.
     }
 
     @Override
-    public void initValues() {
-        // The title is set again here after initTitleBar has already set it.
+    public void onBaseViewAttached() {
+        // The title is set again here after isChecked2 has already set it.
         setTitleText(R.string.user_center_edit_user_info);
     }
 
     @Override
-    public void initListeners() {
+    public void onLoadingHidden() {
         headImageLayout.setOnClickListener(this);
         nicknameLayout.setOnClickListener(this);
         phoneLayout.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class UserEditUserInfoActivity extends BasePhotoActivity implements View.
             public void run() {
                 String json = UserApi.getUserModel(UserPrefs.getUserId(getPageContext()));
                 userInfo = new UserProfile(json).parse();
-                sendEmptyHandlerMessage(0);
+                sendWhat(0);
             }
         }).start();
     }
