@@ -1,11 +1,12 @@
 // Stand-in for the QQ SDK's Tencent, which no registry serves. Written from the app's callers.
-// QQ sign-in and share are not rebuilt: the QQ app is taken as not installed, so login reports
-// onCancel to the listener at once, and no activity result belongs to QQ.
+// QQ sign-in and share are not rebuilt: the QQ app is taken as not installed, so login and share
+// report onCancel to the listener at once, and no activity result belongs to QQ.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.tencent.connect.auth.QQToken;
 
@@ -28,6 +29,12 @@ public class Tencent {
             listener.onCancel();
         }
         return 0;
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        if (listener != null) {
+            listener.onCancel();
+        }
     }
 
     public void setAccessToken(String accessToken, String expiresIn) {

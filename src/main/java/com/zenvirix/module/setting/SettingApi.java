@@ -107,4 +107,14 @@ public class SettingApi {
         params.put("device_token", clientId);
         return BaseApi.request("user/updateclientid", params);
     }
+
+    /**
+     * 意见反馈
+     */
+    public static String addFeedback(String userId, String content) {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", userId);
+        params.put("content", content);
+        return BaseApi.request("system/addfeedback", params);
+    }
 }

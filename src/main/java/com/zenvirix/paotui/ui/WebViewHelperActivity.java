@@ -30,7 +30,7 @@ public class WebViewHelperActivity extends BaseLoadingActivity {
     private String pageUrl;
 
     @Override
-    public boolean initParams() {
+    public boolean isChecked2() {
         setTitleText(getIntent().getStringExtra("title"));
 
         // 检查是否需要加载本地HTML
@@ -51,7 +51,7 @@ public class WebViewHelperActivity extends BaseLoadingActivity {
     }
 
     @Override
-    public void loadData() {
+    public void refresh() {
         loadHelperPage();
     }
 

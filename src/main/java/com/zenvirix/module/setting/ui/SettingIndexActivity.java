@@ -33,24 +33,24 @@ public class SettingIndexActivity extends BaseTemplateActivity implements View.O
 	public View createBaseView()
 	{
 		View view = View.inflate(getPageContext(), R.layout.activity_user_setting, null);
-		clearLayout = (LinearLayout)getViewByID(view, R.id.ll_user_setting_clear);
-		clearText = (TextView)getViewByID(view, R.id.tv_user_setting_clear);
-		changePwdText = (TextView)getViewByID(view,
+		clearLayout = (LinearLayout)findView(view, R.id.ll_user_setting_clear);
+		clearText = (TextView)findView(view, R.id.tv_user_setting_clear);
+		changePwdText = (TextView)findView(view,
 				R.id.tv_user_setting_change_pwd);
-		setPayPwdText = (TextView)getViewByID(view,
+		setPayPwdText = (TextView)findView(view,
 				R.id.tv_user_setting_set_pay_pwd);
-		feedbackText = (TextView)getViewByID(view,
+		feedbackText = (TextView)findView(view,
 				R.id.tv_user_setting_addfeedbackinfo);
-		aboutUsText = (TextView)getViewByID(view, R.id.tv_user_setting_abount_us);
-		loginOutText = (TextView)getViewByID(view, R.id.tv_user_setting_login_out);
-		showLayout = (LinearLayout)getViewByID(view, R.id.ll_show);
+		aboutUsText = (TextView)findView(view, R.id.tv_user_setting_abount_us);
+		loginOutText = (TextView)findView(view, R.id.tv_user_setting_login_out);
+		showLayout = (LinearLayout)findView(view, R.id.ll_show);
 		return view;
 	}
 
 	@Override
 	public void onBaseViewAttached()
 	{
-		setPageTitle(R.string.setting);
+		setTitleText(R.string.setting);
 		// Fills clearText with the size of AppConstants.rootDir when the page is shown, so the
 		// label is current before any tap.
 		CacheManager.getInstance().showCacheSize(AppConstants.rootDir, clearText,

@@ -31,20 +31,20 @@ public class SettingModifyLoginPwdActivity extends BaseTemplateActivity
 	{
 		View view = View.inflate(getPageContext(),
 				R.layout.setting_activity_modify_login_pwd, null);
-		oldPwdEdit = (EditText)getViewByID(view,
+		oldPwdEdit = (EditText)findView(view,
 				R.id.et_set_login_pwd_old);
-		newPwdEdit = (EditText)getViewByID(view,
+		newPwdEdit = (EditText)findView(view,
 				R.id.et_set_login_pwd_new);
-		newPwdAgainEdit = (EditText)getViewByID(view,
+		newPwdAgainEdit = (EditText)findView(view,
 				R.id.et_set_login_pwd_new_again);
-		submitText = (TextView)getViewByID(view, R.id.tv_set_login_pwd_submit);
+		submitText = (TextView)findView(view, R.id.tv_set_login_pwd_submit);
 		return view;
 	}
 
 	@Override
 	public void onBaseViewAttached()
 	{
-		setPageTitle(R.string.edit_login_pwd);
+		setTitleText(R.string.edit_login_pwd);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class SettingModifyLoginPwdActivity extends BaseTemplateActivity
 						Message message = getHandler().obtainMessage();
 						message.what = 0;
 						message.obj = msg;
-						sendHandlerMessage(message);
+						sendMessage(message);
 					} else
 					{
 						MessageUtils.sendMessage(getHandler(), resultCode, msg);

@@ -32,21 +32,21 @@ public class SettingSetPayPwdActivity extends BaseTemplateActivity
 	{
 		View view = View.inflate(getPageContext(), R.layout.setting_activity_set_pay_pwd,
 				null);
-		codeEdit = (EditText)getViewByID(view, R.id.et_set_pay_pwd_code);
-		payPwdEdit = (EditText)getViewByID(view, R.id.et_set_pay_pwd_pay_pwd);
-		payPwdAgainEdit = (EditText)getViewByID(view,
+		codeEdit = (EditText)findView(view, R.id.et_set_pay_pwd_code);
+		payPwdEdit = (EditText)findView(view, R.id.et_set_pay_pwd_pay_pwd);
+		payPwdAgainEdit = (EditText)findView(view,
 				R.id.et_set_pay_pwd_pay_pwd_again);
-		getCodeText = (TextView)getViewByID(view,
+		getCodeText = (TextView)findView(view,
 				R.id.tv_set_pay_pwd_get_code);
-		submitText = (TextView)getViewByID(view, R.id.tv_set_pay_pwd_submit);
-		loginPwdEdit = (EditText)getViewByID(view, R.id.et_set_login_pwd);
+		submitText = (TextView)findView(view, R.id.tv_set_pay_pwd_submit);
+		loginPwdEdit = (EditText)findView(view, R.id.et_set_login_pwd);
 		return view;
 	}
 
 	@Override
 	public void onBaseViewAttached()
 	{
-		setPageTitle(R.string.edit_pay_pwd);
+		setTitleText(R.string.edit_pay_pwd);
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class SettingSetPayPwdActivity extends BaseTemplateActivity
 		{
 			// 连接服务器进行操作
 			LoadingDialogUtils.getInstance().showLoading(getPageContext(),
-					getString(R.string.waiting));
+					R.string.waiting);
 			new Thread()
 			{
 				@Override
@@ -135,7 +135,7 @@ public class SettingSetPayPwdActivity extends BaseTemplateActivity
 						// request uses in the same handler.
 						message.what = 1;
 						message.obj = msg;
-						sendHandlerMessage(message);
+						sendMessage(message);
 					} else
 					{
 						MessageUtils.sendMessage(getHandler(), resultCode, msg);
@@ -151,10 +151,10 @@ public class SettingSetPayPwdActivity extends BaseTemplateActivity
 	private void getVerifyCode()
 	{
 		LoadingDialogUtils.getInstance().showLoading(getPageContext(),
-				getString(R.string.hh_loading));
+				R.string.hh_loading);
 		// The code goes to the stored "login_name", not to a typed number. The user cannot choose
 		// where it is sent.
-		final String phone = UserPrefs.getString(getPageContext(),
+		final String phone = UserPrefs.getString2(getPageContext(),
 				"login_name");
 		new Thread()
 		{
@@ -169,7 +169,7 @@ public class SettingSetPayPwdActivity extends BaseTemplateActivity
 					Message message = getHandler().obtainMessage();
 					message.what = 0;
 					message.obj = msg;
-					sendHandlerMessage(message);
+					sendMessage(message);
 				} else
 				{
 					MessageUtils.sendMessage(getHandler(), resultCode, msg);

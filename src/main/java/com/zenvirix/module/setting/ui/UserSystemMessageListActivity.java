@@ -44,9 +44,9 @@ public class UserSystemMessageListActivity
 	private TextView clearAllText;
 
 	@Override
-	protected void initTopBar() {
-		setPageTitle(R.string.system_message);
-		DefaultTopBar topBar = (DefaultTopBar) getTopManager().getTopBar();
+	protected void showPermissionSettingDialog() {
+		setTitleText(R.string.system_message);
+		DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();
 		clearAllText = topBar.getMoreView();
 		clearAllText.setText(R.string.clear_all);
 		clearAllText.setTextColor(getResources().getColor(R.color.white));
@@ -180,7 +180,7 @@ public class UserSystemMessageListActivity
 					// arg1 carries the result code, so the position travels in arg2.
 					mgs.arg2 = position;
 					mgs.obj = msg;
-					sendHandlerMessage(mgs);
+					sendMessage(mgs);
 				} else {
 					MessageUtils.sendMessage(getHandler(), resultCode, msg);
 				}
@@ -209,7 +209,7 @@ public class UserSystemMessageListActivity
 					mgs.what = 2;
 					mgs.arg1 = resultCode;
 					mgs.obj = msg;
-					sendHandlerMessage(mgs);
+					sendMessage(mgs);
 				} else {
 					MessageUtils.sendMessage(getHandler(), resultCode, msg);
 				}
@@ -295,7 +295,7 @@ public class UserSystemMessageListActivity
 				if (getItems().size() == 0) {
 					// When the last item is removed, the page shows NODATA and clear-all is
 					// hidden.
-					changeLoadState(LoadState.NODATA);
+					showState(LoadState.NODATA);
 					clearAllText.setVisibility(View.GONE);
 				}
 				break;
@@ -303,7 +303,7 @@ public class UserSystemMessageListActivity
 				LoadingDialogUtils.getInstance().showMessage(getPageContext(),
 						(String) msg.obj);
 				clearAllText.setVisibility(View.GONE);
-				changeLoadState(LoadState.NODATA);
+				showState(LoadState.NODATA);
 				break;
 			case 100:
 				if (msg.arg1 != -1) {

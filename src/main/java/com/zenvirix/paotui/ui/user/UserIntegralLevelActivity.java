@@ -43,13 +43,13 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
     private UserStats integralInfo;
 
     @Override
-    public boolean initTitle() {
+    public boolean isChecked2() {
         setTitleText(R.string.user_center_integral_level);
         return false;
     }
 
     @Override
-    public void loadData() {
+    public void refresh() {
         showPermissionSettingDialog();
     }
 

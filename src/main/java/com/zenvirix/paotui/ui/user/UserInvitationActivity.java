@@ -27,14 +27,14 @@ public class UserInvitationActivity extends BaseLoadingActivity implements View.
 	private InvitationInfo invitationInfo;
 
 	@Override
-	public boolean initTitle() {
+	public boolean isChecked2() {
 		setTitleText(R.string.user_center_invite_friends);
-		((DefaultTopBar)getStateManager().getTopBar()).updateLineHeight(0);
+		((DefaultTopBar)getStateManager().getTopBar()).setLineHeight(0);
 		return false;
 	}
 
 	@Override
-	public void loadData() {
+	public void refresh() {
 		loadInvitation();
 	}
 

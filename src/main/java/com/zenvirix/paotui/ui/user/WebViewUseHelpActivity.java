@@ -28,12 +28,12 @@ public class WebViewUseHelpActivity extends BaseWebActivity {
 	 * loadHelpUrl.
 	 */
 	@Override
-	public boolean initStatus() {
+	public boolean isChecked2() {
 		setTitleText(R.string.user_center_help);
 		title = getIntent().getStringExtra("title");
 		url = getIntent().getStringExtra("url");
 		if (!TextUtils.isEmpty(title)) {
-			setPageTitle(title);
+			setTitleText(title);
 			showState(LoadState.SUCCESS);
 			return true;
 		}
@@ -73,7 +73,7 @@ public class WebViewUseHelpActivity extends BaseWebActivity {
 	}
 
 	@Override
-	public void bindListeners() {
+	public void onLoadingHidden() {
 		webView.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
