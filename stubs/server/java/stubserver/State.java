@@ -462,6 +462,11 @@ public final class State {
         }
     }
 
+    /** What the back office does: sends a user a system message (type as in Message). */
+    public synchronized void sendMessage(String userId, String title, String content, String type, String orderId, String url) {
+        message(userId, title, content, type, orderId, url);
+    }
+
     /** What the back office does: ships a points order (state 2) with its logistics. */
     public synchronized void shipShopOrder(String integralOrderId, String company, String number) {
         for (ShopOrder o : shopOrders) {

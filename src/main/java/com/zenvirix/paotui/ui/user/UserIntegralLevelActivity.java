@@ -168,7 +168,7 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
             // 150, the first larger threshold is at index 2, so levelNum is 1 (level 2). A score
             // under the first threshold gives -1, which matches no case. In that case nothing is
             // highlighted and the indicator is placed at 0, 0.
-            if (currentPoint <= NumberUtils.parseIntOrDefault(integralInfo.getLevels().get(6).getMinGrowValue(), 0)) {
+            if (currentPoint < NumberUtils.parseIntOrDefault(integralInfo.getLevels().get(6).getMinGrowValue(), 0)) {
                 for (int i = 0; i < integralInfo.getLevels().size(); i++) {
                     if (currentPoint < NumberUtils.parseIntOrDefault(integralInfo.getLevels().get(i).getMinGrowValue(), 0)) {
                         levelNum = i - 1;
@@ -176,7 +176,7 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
                     }
                 }
             } else {
-                // Any score above the seventh threshold is shown on the top level.
+                // Any score from the seventh threshold up is shown on the top level.
                 levelNum = 6;
             }
             switch (levelNum) {
@@ -256,10 +256,10 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
         int currentPoint = NumberUtils.parseIntOrDefault(integralInfo.getUserPoints(), 0);
         int linearMarginLeft = 0;//箭头的左边距
         int relativeMarginLeft = 0;//linearlayout的左边距
-        // Above the top threshold, the bubble is moved left so it ends 10 dp past the marker. Its
+        // From the top threshold up, the bubble is moved left so it ends 10 dp past the marker. Its
         // arrow is then moved to 15 dp left of the bubble's centre so it still points at the
         // marker.
-        if (currentPoint > NumberUtils.parseIntOrDefault(integralInfo.getLevels().get(6).getMinGrowValue(), 0)) {
+        if (currentPoint >= NumberUtils.parseIntOrDefault(integralInfo.getLevels().get(6).getMinGrowValue(), 0)) {
             relativeMarginLeft = marginLeft - layoutWidth + DensityUtils.dipToPx(getContext2(), 10.0F);
             linearMarginLeft = layoutWidth / 2 - DensityUtils.dipToPx(getContext2(), 15.0F);
         } else if (currentPoint < NumberUtils.parseIntOrDefault(integralInfo.getLevels().get(1).getMinGrowValue(), 0)) {
