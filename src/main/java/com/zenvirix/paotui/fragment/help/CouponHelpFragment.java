@@ -39,7 +39,7 @@ public class CouponHelpFragment extends PagedListFragment<Coupon> {
 	@Override
 	protected void reloadData() {
 		// Tapping the empty-state view switches to the loading state, acting as a retry.
-		showPermissionSettingsDialog().setState(LoadState.NODATA, new View.OnClickListener() {
+		getLoadingView().setStateClickListener(LoadState.NODATA, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showState(LoadState.LOADING);

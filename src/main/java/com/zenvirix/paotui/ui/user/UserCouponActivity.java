@@ -39,20 +39,20 @@ public class UserCouponActivity extends BaseLoadingActivity {
     private Coupon couponResult;
 
     @Override
-    public boolean initTitleBar() {
+    public boolean isChecked2() {
         setTitleText(R.string.user_center_discount);
         return false;
     }
 
     @Override
-    public void onPageLoad() {
+    public void refresh() {
         // initValues builds the tab titles from couponResult, so it depends on this count load
         // having finished.
         loadCouponCount();
     }
 
     @Override
-    public View initContentView() {
+    public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.fragment_coupon_list, null);
 
         viewPager = (ViewPager) findView(view, R.id.vp_pager);
@@ -61,7 +61,7 @@ public class UserCouponActivity extends BaseLoadingActivity {
     }
 
     @Override
-    public void initValues() {
+    public void onBaseViewAttached() {
         titles = new ArrayList<>();
         fragments = new ArrayList<>();
         // The order of these titles fixes both the tab order and each fragment's "type" value.
@@ -89,7 +89,7 @@ public class UserCouponActivity extends BaseLoadingActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void onLoadingHidden() {
 
     }
 
@@ -101,26 +101,26 @@ public class UserCouponActivity extends BaseLoadingActivity {
 
                 String json = UserApi.getCouponCount(UserPrefs.getUserId(getPageContext()));
                 couponResult = new Coupon(json).parseCounts();
-                sendEmptyHandlerMessage(0);
+                sendWhat(0);
             }
         }).start();
     }
 
     /**
-     * Reads TabLayout's private "mTabStrip" field by reflection and re-lays out each tab with
+     * Reads TabLayout's private "slidingTabIndicator" field by reflection and re-lays out each tab with
      * equal weight and the given side margins. If the field is missing or unreadable, it returns
      * without changing anything.
      */
     public void setTabPadding(int leftDip, int rightDip) {
 
         // getDeclaredField only sees fields declared by this exact class, so a TabLayout subclass
-        // would not find mTabStrip.
+        // would not find slidingTabIndicator.
         Class<?> tabLayout = this.tabLayout.getClass();
 
         Field tabStrip = null;
         try {
 
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
 
             tabStrip.setAccessible(true);
 

@@ -23,7 +23,7 @@ import java.util.List;
 public class UserCouponCenterActivity extends RefreshListActivity<Coupon> {
 
     @Override
-    protected void initPageTitle() {
+    protected void showPermissionSettingDialog() {
         setTitleText(R.string.coupon_center_title);
     }
 
@@ -35,7 +35,7 @@ public class UserCouponCenterActivity extends RefreshListActivity<Coupon> {
     }
 
     @Override
-    protected int getPageSize() {
+    protected int getTotalCount() {
         // The page size reported to RefreshListActivity is 30 items.
         return 30;
     }
@@ -86,7 +86,7 @@ public class UserCouponCenterActivity extends RefreshListActivity<Coupon> {
             case 0://领取优惠券成功
                 LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 // 刷新界面
-                reloadList();
+                onRefresh();
                 break;
             case 100://来自handler方法信息
                 if (code == msg.arg1) {

@@ -38,7 +38,7 @@ public class UserWalletAccountManageActivity extends RefreshListActivity<BankAcc
     private String accountType;
 
     @Override
-    protected void initTopBar() {
+    protected void showPermissionSettingDialog() {
         //0：编辑，1：选择
         accountType = getIntent().getStringExtra("type");
         if ("1".equals(accountType)) {
@@ -215,11 +215,11 @@ public class UserWalletAccountManageActivity extends RefreshListActivity<BankAcc
             // and order match the server.
             case 0:
                 LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj + "");
-                refreshList();
+                onRefresh();
                 break;
             case 1:
                 LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj + "");
-                refreshList();
+                onRefresh();
                 break;
 
             case 100:

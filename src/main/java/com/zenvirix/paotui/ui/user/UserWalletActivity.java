@@ -44,7 +44,7 @@ public class UserWalletActivity extends BaseLoadingActivity implements View.OnCl
      * loadWalletInfo reports back.
      */
     @Override
-    public boolean initStatus() {
+    public boolean isChecked2() {
         setTitleText(R.string.user_center_wallet);
         ((DefaultTopBar) getStateManager().getTopBar()).updateLineHeight(0);
         return false;
@@ -75,7 +75,7 @@ public class UserWalletActivity extends BaseLoadingActivity implements View.OnCl
     }
 
     @Override
-    public void bindListeners() {
+    public void onLoadingHidden() {
         withdrawalsView.setOnClickListener(this);
         withdrawalsAccountsView.setOnClickListener(this);
         withdrawalsListView.setOnClickListener(this);

@@ -56,7 +56,7 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
     private BankAccount selectedAccount;
 
     @Override
-    public boolean initStatus() {
+    public boolean isChecked2() {
         setTitleText(R.string.user_wallet_index_withdrawals);
         return false;
     }
@@ -115,7 +115,7 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
     }
 
     @Override
-    public void bindListeners() {
+    public void onLoadingHidden() {
         chooseAccountLayout.setOnClickListener(this);
         amountEdit.addTextChangedListener(this);
         submitView.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showPasswordPopup();
+                showPermissionSettingDialog();
             }
         }, 150);
     }

@@ -24,7 +24,7 @@ public class UserWithdrawalsListActivity extends RefreshListActivity<WithdrawalR
     }
 
     @Override
-    protected void initTopBar() {
+    protected void showPermissionSettingDialog() {
         setTitleText(R.string.account_withdrawals_list);
     }
 

@@ -52,7 +52,7 @@ public class AccountAddActivity extends BaseTemplateActivity implements ViewPage
             fragments.add(fragment);
         }
         String[] titles = {"1", "2", "3"};
-        TitledFragmentAdapter adapter = new TitledFragmentAdapter(e(), getContext2(), fragments, titles);
+        TitledFragmentAdapter adapter = new TitledFragmentAdapter(getSupportFragmentManager(), getContext2(), fragments, titles);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);
     }
@@ -62,7 +62,7 @@ public class AccountAddActivity extends BaseTemplateActivity implements ViewPage
         bankCardRadio.setOnClickListener(this);
         wechatRadio.setOnClickListener(this);
         alipayRadio.setOnClickListener(this);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AccountAddActivity extends BaseTemplateActivity implements ViewPage
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
@@ -81,7 +81,7 @@ public class AccountAddActivity extends BaseTemplateActivity implements ViewPage
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         switch (position) {
             case 0:
                 radioGroup.check(R.id.rb_account_add_bank_card);
