@@ -30,7 +30,7 @@ public class UserAddressAddActivity extends BaseLoadingActivity implements View.
     private boolean isDefault = false;
 
     @Override
-    public boolean checkInitStatus() {
+    public boolean isChecked2() {
         if (getIntent().getBooleanExtra("isEdit", false)) {
             setTitleText(R.string.ua_edit_address);
             return false;
@@ -42,7 +42,7 @@ public class UserAddressAddActivity extends BaseLoadingActivity implements View.
     }
 
     @Override
-    public void initData() {
+    public void refresh() {
         loadAddressDetail();
     }
 
@@ -65,7 +65,7 @@ public class UserAddressAddActivity extends BaseLoadingActivity implements View.
     }
 
     @Override
-    public void bindListeners() {
+    public void onLoadingHidden() {
         areaView.setOnClickListener(this);
         defaultView.setOnClickListener(this);
         saveView.setOnClickListener(this);

@@ -33,7 +33,7 @@ public class UserAddressListActivity extends RefreshListActivity<Address> implem
     @Override
     protected void showPermissionSettingDialog() {
         setTitleText(R.string.user_address);
-        DefaultTopBar topBar = (DefaultTopBar) getStateManager().getView();
+        DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();
         topBar.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_white, 0, 0, 0);
         topBar.getMoreLayout().setOnClickListener(this);
     }
@@ -194,7 +194,7 @@ public class UserAddressListActivity extends RefreshListActivity<Address> implem
                 break;
             case 3:
                 LoadingDialogUtils.getInstance().showToast(getContext(), (String) msg.obj);
-                reloadList();
+                onRefresh();
                 break;
             case 100:
                 if (msg.arg1 != -1) {

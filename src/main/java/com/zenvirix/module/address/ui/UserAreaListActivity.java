@@ -35,7 +35,7 @@ public class UserAreaListActivity extends BaseLoadingActivity implements View.On
     private boolean isLoading = false;
 
     @Override
-    public boolean checkInitStatus() {
+    public boolean isChecked2() {
         setTitleText(com.zenvirix.paotui.R.string.ua_choose_area);
         layer = getIntent().getIntExtra("layerId", 0);
         parentId = TextUtils.isEmpty(getIntent().getStringExtra("pid")) ?
@@ -44,7 +44,7 @@ public class UserAreaListActivity extends BaseLoadingActivity implements View.On
     }
 
     @Override
-    public void initData() {
+    public void refresh() {
         loadAreaList();
     }
 
@@ -59,14 +59,14 @@ public class UserAreaListActivity extends BaseLoadingActivity implements View.On
     public void onBaseViewAttached() {
         currentAreas = new ArrayList<>();
         // 返回键监听
-        ViewProvider topView = getStateManager().getView();
+        ViewProvider topView = getStateManager().getTopBar();
         if (topView instanceof DefaultTopBar) {
             ((DefaultTopBar) topView).getBackView().setOnClickListener(this);
         }
     }
 
     @Override
-    public void bindListeners() {
+    public void onLoadingHidden() {
         areaListView.setOnItemClickListener(this);
     }
 

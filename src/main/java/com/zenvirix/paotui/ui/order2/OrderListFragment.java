@@ -37,15 +37,15 @@ public class OrderListFragment extends BaseListFragment<IntegralOrder> implement
 
 	@Override
 	protected void setupViews() {
-		getStateController().showState(LoadState.NODATA, view -> showState(LoadState.LOADING), false);
-		getListContainer().removeAllViews();
+		getLoadingView().setStateClickListener(LoadState.NODATA, view -> showState(LoadState.LOADING), false);
+		getTopLayout().removeAllViews();
 	}
 
 	@Override
 	protected List<IntegralOrder> loadPage(int page) {
 		// Both "userId" and "orderState" must be in the arguments before the first load. The
 		// delete and receive requests below take the user id from UserPrefs instead.
-		String result = IntegralOrderApi.getOrderList(getArguments().getString("userId"), page, getArguments().getString("orderState"));
+		String result = IntegralOrderApi.orderList(getArguments().getString("userId"), page, getArguments().getString("orderState"));
 		IntegralOrder order = new IntegralOrder(result);
 		return order.parseOrders();
 	}
@@ -128,7 +128,7 @@ public class OrderListFragment extends BaseListFragment<IntegralOrder> implement
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				case 1:
-					reloadData();
+					onRefresh();
 					break;
 			}
 		}
@@ -142,7 +142,7 @@ public class OrderListFragment extends BaseListFragment<IntegralOrder> implement
 		switch (msg.what) {
 			case 0:
 				LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj.toString());
-				reloadData();
+				onRefresh();
 				break;
 			case 100:
 				// An arg1 of -1 shows the network-error text instead of the server message.

@@ -84,7 +84,7 @@ public class ShopOrderDetailActivity extends BaseLoadingActivity implements View
 	}
 
 	@Override
-	public boolean initTitle() {
+	public boolean isChecked2() {
 		setTitleText(R.string.order_detail);
 		return false;
 	}
@@ -139,7 +139,7 @@ public class ShopOrderDetailActivity extends BaseLoadingActivity implements View
 			if (msg.arg1 == 0) {
 				finish();
 			} else {
-				loadData();
+				refresh();
 			}
 			break;
 
@@ -152,7 +152,7 @@ public class ShopOrderDetailActivity extends BaseLoadingActivity implements View
 	 * 加载数据
 	 */
 	@Override
-	public void loadData() {
+	public void refresh() {
 		showPermissionSettingDialog();
 	}
 
@@ -246,11 +246,11 @@ public class ShopOrderDetailActivity extends BaseLoadingActivity implements View
 	 */
 	private void bindOrderData() {
 		nameTextView.setText(
-				String.format(getString(R.string.ua_format_receive_name), orderDetail.getAddressInfo().getName()));
-		telTextView.setText(orderDetail.getAddressInfo().getTel());
+				String.format(getString(R.string.ua_format_receive_name), orderDetail.getAddressInfo().getConsignee()));
+		telTextView.setText(orderDetail.getAddressInfo().getTelPhone());
 		// The address parts are joined with no separator.
-		addressTextView.setText(orderDetail.getAddressInfo().getProvince() + orderDetail.getAddressInfo().getCity()
-				+ orderDetail.getAddressInfo().getDistrict() + orderDetail.getAddressInfo().getDetail());
+		addressTextView.setText(orderDetail.getAddressInfo().getProvinceName() + orderDetail.getAddressInfo().getCityName()
+				+ orderDetail.getAddressInfo().getDistrictName() + orderDetail.getAddressInfo().getAddressDetail());
 		snTextView.setText(String.format(getString(R.string.order_number), orderDetail.getOrderSn()));
 		stateTextView.setText(orderDetail.getStateText());
 		ImageLoader.getInstance().loadImage(getContext(), R.drawable.default_img, orderDetail.getGoodsPhoto(),

@@ -19,45 +19,45 @@ public class ShopOrderDetailActivity_ViewBinding implements Unbinder {
 	 */
 	public ShopOrderDetailActivity_ViewBinding(ShopOrderDetailActivity target, View source) {
 		this.target = target;
-		target.nameTextView = Utils.a(source, R.id.tv_shop_order_detail_name, "field 'nameTextView'",
+		target.nameTextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_detail_name, "field 'nameTextView'",
 				TextView.class);
-		target.telTextView = Utils.a(source, R.id.tv_shop_order_detail_tel, "field 'telTextView'", TextView.class);
-		target.addressTextView = Utils.a(source, R.id.tv_shop_order_detail_ddress,
+		target.telTextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_detail_tel, "field 'telTextView'", TextView.class);
+		target.addressTextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_detail_ddress,
 				"field 'addressTextView'", TextView.class);
-		target.snTextView = Utils.a(source, R.id.tv_shop_order_detail_sn, "field 'snTextView'", TextView.class);
-		target.stateTextView = Utils.a(source, R.id.tv_shop_order_detail_state, "field 'stateTextView'",
+		target.snTextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_detail_sn, "field 'snTextView'", TextView.class);
+		target.stateTextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_detail_state, "field 'stateTextView'",
 				TextView.class);
-		target.photoImageView = Utils.a(source, R.id.img_shop_order_detail_goods_photo,
+		target.photoImageView = Utils.findRequiredViewAsType(source, R.id.img_shop_order_detail_goods_photo,
 				"field 'photoImageView'", ImageView.class);
-		target.goodsNameTextView = Utils.a(source, R.id.tv_shop_order_detail_goods_name,
+		target.goodsNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_detail_goods_name,
 				"field 'goodsNameTextView'", TextView.class);
-		target.goodsValue1TextView = Utils.a(source, R.id.tv_shop_order_detail_goods_value_1,
+		target.goodsValue1TextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_detail_goods_value_1,
 				"field 'goodsValue1TextView'", TextView.class);
-		target.goodsValue2TextView = Utils.a(source, R.id.tv_shop_order_detail_goods_value_2,
+		target.goodsValue2TextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_detail_goods_value_2,
 				"field 'goodsValue2TextView'", TextView.class);
-		target.goodsNumTextView = Utils.a(source, R.id.tv_shop_order_detail_goods_num, "field 'goodsNumTextView'",
+		target.goodsNumTextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_detail_goods_num, "field 'goodsNumTextView'",
 				TextView.class);
-		target.goodsScoreTextView = Utils.a(source, R.id.tv_shop_order_detail_goods_score,
+		target.goodsScoreTextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_detail_goods_score,
 				"field 'goodsScoreTextView'", TextView.class);
-		target.totalScoreTextView = Utils.a(source, R.id.tv_shop_order_detail_total_score,
+		target.totalScoreTextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_detail_total_score,
 				"field 'totalScoreTextView'", TextView.class);
-		target.timeTextView = Utils.a(source, R.id.tv_shop_order_detail_time, "field 'timeTextView'",
+		target.timeTextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_detail_time, "field 'timeTextView'",
 				TextView.class);
-		target.logisticsLinearLayout = Utils.a(source, R.id.ll_shop_order_logistics,
+		target.logisticsLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_shop_order_logistics,
 				"field 'logisticsLinearLayout'", LinearLayout.class);
-		target.logisticsNumberTextView = Utils.a(source, R.id.tv_shop_order_logistics_number,
+		target.logisticsNumberTextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_logistics_number,
 				"field 'logisticsNumberTextView'", TextView.class);
-		target.logisticsNameLinearLayout = Utils.a(source, R.id.ll_shop_order_logistics_name,
+		target.logisticsNameLinearLayout = Utils.findRequiredViewAsType(source, R.id.ll_shop_order_logistics_name,
 				"field 'logisticsNameLinearLayout'", LinearLayout.class);
-		target.logisticsNameTextView = Utils.a(source, R.id.tv_shop_order_logistics_name,
+		target.logisticsNameTextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_logistics_name,
 				"field 'logisticsNameTextView'", TextView.class);
-		target.memoTextView = Utils.a(source, R.id.tv_shop_order_detail_memo, "field 'memoTextView'",
+		target.memoTextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_detail_memo, "field 'memoTextView'",
 				TextView.class);
-		target.orderBtnLinearLayout = Utils.a(source, R.id.llayout_order_btn, "field 'orderBtnLinearLayout'",
+		target.orderBtnLinearLayout = Utils.findRequiredViewAsType(source, R.id.llayout_order_btn, "field 'orderBtnLinearLayout'",
 				LinearLayout.class);
-		target.goodsDetailLinearLayout = Utils.a(source, R.id.llayout_goods_detail,
+		target.goodsDetailLinearLayout = Utils.findRequiredViewAsType(source, R.id.llayout_goods_detail,
 				"field 'goodsDetailLinearLayout'", LinearLayout.class);
-		target.btnTextView = Utils.a(source, R.id.tv_shop_order_detail_btn, "field 'btnTextView'",
+		target.btnTextView = Utils.findRequiredViewAsType(source, R.id.tv_shop_order_detail_btn, "field 'btnTextView'",
 				TextView.class);
 	}
 

@@ -18,8 +18,8 @@ public class ShopOrderListActivity_ViewBinding implements Unbinder {
 
 	public ShopOrderListActivity_ViewBinding(ShopOrderListActivity target, View source) {
 		this.target = target;
-		target.radioGroup = Utils.a(source, R.id.rg_shop_order_list, "field 'radioGroup'", RadioGroup.class);
-		target.viewPager = Utils.a(source, R.id.vp_shop_order_list, "field 'viewPager'", ViewPager.class);
+		target.radioGroup = Utils.findRequiredViewAsType(source, R.id.rg_shop_order_list, "field 'radioGroup'", RadioGroup.class);
+		target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_shop_order_list, "field 'viewPager'", ViewPager.class);
 	}
 
 	@Override

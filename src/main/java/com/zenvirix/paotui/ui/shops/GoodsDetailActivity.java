@@ -78,7 +78,7 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 	}
 
 	@Override
-	public boolean initTitle()
+	public boolean isChecked2()
 	{
 		setTitleText(R.string.shops_goods_detail);
 		return false;
@@ -151,7 +151,7 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 	{
 		String result = IntegralApi.goodsDetail(userId, goodsId);
 		goodsInfo = new GoodsDetail(result).parseDetail();
-		Message msg = getNewMessage();
+		Message msg = obtainMessage2();
 		msg.what = 0;
 		msg.arg1 = goodsInfo.getResultCode();
 		sendMessage(msg);
@@ -298,8 +298,8 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 			Intent intent = new Intent(getPageContext(), ShopsOrderConfirmActivity.class);
 			intent.putExtra("stock", goodsInfo.getStockNum());
 			intent.putExtra("goodsId", goodsInfo.getGoodsId());
-			intent.putExtra("firstSpecificationValueId", "0");
-			intent.putExtra("secondSpecificationValueId", "0");
+			intent.putExtra("firstSpecificationValueId", firstSpecId < 0 ? "0" : goodsInfo.getSpecificationList().get(0).getSpecValues().get(firstSpecId).getSpecValueId());
+			intent.putExtra("secondSpecificationValueId", secondSpecId < 0 ? "0" : goodsInfo.getSpecificationList().get(1).getSpecValues().get(secondSpecId).getSpecValueId());
 
 			intent.putExtra("buyNum", "" + buyNum);
 			startActivity(intent);

@@ -68,7 +68,7 @@ public class ShopsHomeIndexActivity extends BaseLoadingActivity implements View.
 	}
 
 	@Override
-	public boolean initTitle()
+	public boolean isChecked2()
 	{
 		setTitleText(R.string.shops_point_shops);
 		return false;
@@ -146,7 +146,7 @@ public class ShopsHomeIndexActivity extends BaseLoadingActivity implements View.
 	{
 		String result = IntegralApi.homeIndex(userId);
 		homeInfo = new HomeResponse(result).parseDetail();
-		Message msg = getNewMessage();
+		Message msg = obtainMessage2();
 		msg.what = 0;
 		msg.arg1 = homeInfo.getResultCode();
 		sendMessage(msg);

@@ -43,30 +43,30 @@ public class UserAddressListActivity extends BaseLoadingActivity implements View
     private List<DeliveryAddress> addresses = new ArrayList<>();
 
     /**
-     * The title text is set here; initValues does not set it again.
+     * The title text is set here; onBaseViewAttached does not set it again.
      */
     @Override
-    public boolean initTitleBar() {
+    public boolean isChecked2() {
         setTitleText(R.string.ua_manager);
 
         return false;
     }
 
     @Override
-    public void onPageLoad() {
+    public void refresh() {
         //加载地址
         loadAddresses();
     }
 
     @Override
-    public View initContentView() {
+    public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.activity_user_address_list, null);
         listView = (ListView) findView(view, R.id.lv_user_address);
         return view;
     }
 
     @Override
-    public void initValues() {
+    public void onBaseViewAttached() {
         View bottom_view = LayoutInflater.from(this).inflate(R.layout.include_addess_bottom, null);
         addButton = (TextView) findView(bottom_view, R.id.tv_user_address_add);
         // The footer is added before bindAdapter calls setAdapter, because on older Android
@@ -86,7 +86,7 @@ public class UserAddressListActivity extends BaseLoadingActivity implements View
     }
 
     @Override
-    public void initListeners() {
+    public void onLoadingHidden() {
         addButton.setOnClickListener(this);
         listView.setOnItemClickListener(this);
     }
