@@ -53,6 +53,10 @@ public class ChooseModel implements Serializable {
         this.level = level;
     }
 
+    public String getCurrentId() {
+        return currentId;
+    }
+
     public void setCurrentId(String currentId) {
         this.currentId = currentId;
     }

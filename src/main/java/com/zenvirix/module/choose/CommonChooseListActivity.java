@@ -19,6 +19,7 @@ import com.albetia.hhbaseutils.KeyboardUtils;
 import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.ui.BaseLoadingActivity;
+import com.zenvirix.module.address.AddressApi;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.api.JsonUtils;
 import com.zenvirix.paotui.utils.NumberUtils;
@@ -61,7 +62,7 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
     private TextView sureView;
 
     @Override
-    public boolean setupTopBar() {
+    public boolean isChecked2() {
         // Both flags are read before the views are set up, since they decide between search box
         // and title and whether the confirm button shows.
         this.isDoubleChoose = getIntent().getBooleanExtra("is_double_choose", false);
@@ -101,7 +102,7 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
     }
 
 	@Override
-	public void initData() {
+	public void refresh() {
         // The first load uses an empty search string.
         this.loadData("");
 	}
@@ -179,7 +180,14 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int code = JsonUtils.getResultCode("");
+                // 地区列表: the regions under the one chosen on the level above ("1", the country, on
+                // the first level), kept when their name holds the search text.
+                String parentId = chooseModel == null || TextUtils.isEmpty(chooseModel.getCurrentId()) ? "1" : chooseModel.getCurrentId();
+                String json = AddressApi.getRegionList(parentId, "" + ((chooseModel == null ? 0 : chooseModel.getLevel()) + 1));
+                int code = JsonUtils.getResultCode(json);
+                if (100 == code) {
+                    items = RegionItem.parseList(json, serch);
+                }
                 Message msg = obtainMessage2();
                 msg.what = 0;
                 msg.arg1 = code;

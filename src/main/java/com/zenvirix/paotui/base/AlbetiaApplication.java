@@ -4,10 +4,14 @@ import android.content.Context;
 import android.support.v4.content.ContextCompat;
 
 import com.albetia.hhbaseutils.ui.BaseApplication;
+import com.igexin.sdk.PushManager;
 import com.zenvirix.paotui.R;
+import com.zenvirix.paotui.utils.CrashHandler;
+import com.zenvirix.paotui.utils.getui.GetuiIntentService;
 
 /**
- * The application: keeps the application context for the API calls.
+ * The application: keeps the application context for the API calls, sets up the crash handler
+ * (log and report, then exit) and the push SDK with the app's GetuiIntentService.
  */
 public class AlbetiaApplication extends BaseApplication {
 
@@ -21,6 +25,9 @@ public class AlbetiaApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        CrashHandler.getInstance().init(appContext, false, null);
+        PushManager.getInstance().initialize(appContext);
+        PushManager.getInstance().registerPushIntentService(appContext, GetuiIntentService.class);
     }
 
     /**

@@ -5,9 +5,9 @@ import com.vector.update_app.c_2;
 
 import java.io.File;
 
-import okhttp3.aa;
-import okhttp3.e;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Passes download progress, the failure, the saved File and the request start each on to the given
@@ -26,7 +26,7 @@ public class ApkDownloader implements c_2 {
                     }
 
                     @Override
-                    public void a(e call, aa response, Exception e, int id) {
+                    public void a(Call call, Response response, Exception e, int id) {
                         callback.a(a(e, response));
                     }
 
@@ -36,7 +36,7 @@ public class ApkDownloader implements c_2 {
                     }
 
                     @Override
-                    public void a(y request, int id) {
+                    public void a(Request request, int id) {
                         // The parent handles the request start before the callback is notified.
                         super.a(request, id);
                         callback.a();

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -40,7 +40,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 	private String crashMessage = "";
 	private boolean restartOnCrash = false;
 	// 重启的目标Activity，为null时默认为启动器Activity
-	private Class<? extends c_2> crashActivity = null;
+	private Class<? extends AppCompatActivity> crashActivity = null;
 
 	private CrashHandler() {
 	}
@@ -56,7 +56,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 	}
 
 	public void init(Context context, boolean restartOnCrash,
-			Class<? extends c_2> crashActivity) {
+			Class<? extends AppCompatActivity> crashActivity) {
 		this.context = context;
 		this.restartOnCrash = restartOnCrash;
 		this.crashActivity = crashActivity;

@@ -58,7 +58,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
     private int mark;
 
     @Override
-    public boolean initParams() {
+    public boolean isChecked2() {
         // Defaults to -1, the hand-back mode, when the extra is absent. deleteHistory and
         // clearHistory re-read the same extra with the same default, so they act on this same
         // value.
@@ -67,7 +67,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
     }
 
     @Override
-    public void loadData() {
+    public void refresh() {
         loadHotSearch();
     }
 
@@ -296,7 +296,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
 
             @Override
             public void onClick(View arg0) {
-                DialogUtils.showOptionDialog(getContext2(), getString(R.string.quit_search_clear), new DialogClickListener() {
+                DialogUtils.showConfirmDialog(getContext2(), getString(R.string.quit_search_clear), new DialogClickListener() {
 
                     @Override
                     public void onClick(Dialog dialog, View v) {
@@ -421,7 +421,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
         public boolean onLongClick(View v) {
             // 长按弹出删除dialog 点击确定 删除本条记录
             final int position = (Integer) v.getTag();
-            DialogUtils.showOptionDialog(getContext2(), getString(R.string.quit_search_delete), new DialogClickListener() {
+            DialogUtils.showConfirmDialog(getContext2(), getString(R.string.quit_search_delete), new DialogClickListener() {
 
                 @Override
                 public void onClick(Dialog dialog, View v) {

@@ -114,7 +114,7 @@ public class GetuiIntentService extends GTIntentService {
 		// PendingIntent. The newest message's extras replace the earlier ones.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
 				createClickIntent(context, message),
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// On API 26+ a notification needs an existing channel. Creating the same channel id again
 		// does not add a second one.
