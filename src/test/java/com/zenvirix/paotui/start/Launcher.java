@@ -24,13 +24,14 @@ abstract class Launcher extends AppTestCase {
     /** The last screen reached, or the screen still asking when the user denies. */
     protected Activity launch(boolean allowPermissions) {
         Activity screen = start(FirstSplashActivity.class);
+        ShadowActivity.PermissionsRequest answered = null;
         long quietUntil = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < quietUntil) {
             waitFor(() -> true);
             ShadowActivity shadow = shadowOf(screen);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-            if (request != null) {
-                shadow.resetLastRequestedPermission();
+            if (request != null && request != answered) {
+                answered = request;
                 int[] results = new int[request.requestedPermissions.length];
                 if (allowPermissions) {
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
