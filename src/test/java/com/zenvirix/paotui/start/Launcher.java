@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.zenvirix.paotui.AppTestCase;
+import com.zenvirix.paotui.base.BaseSplashActivity;
 import com.zenvirix.paotui.ui.FirstSplashActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,8 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app from the manifest's launcher and follows it as a user: a permission request is
- * answered (allow or deny), each screen the app starts is opened, until a screen starts nothing
- * more for a while.
+ * answered (allow or deny), each screen the app starts is opened; the splash screens always move
+ * on, and the first other screen that starts nothing more for a while is the one reached.
  */
 abstract class Launcher extends AppTestCase {
 
@@ -25,7 +26,7 @@ abstract class Launcher extends AppTestCase {
     protected Activity launch(boolean allowPermissions) {
         Activity screen = start(FirstSplashActivity.class);
         ShadowActivity.PermissionsRequest answered = null;
-        long quietUntil = System.currentTimeMillis() + 5000;
+        long quietUntil = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < quietUntil) {
             waitFor(() -> true);
             ShadowActivity shadow = shadowOf(screen);
@@ -43,12 +44,12 @@ abstract class Launcher extends AppTestCase {
                 if (!allowPermissions) {
                     return screen;
                 }
-                quietUntil = System.currentTimeMillis() + 5000;
+                quietUntil = System.currentTimeMillis() + 60000;
             }
             Intent started = shadow.peekNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 screen = next(screen);
-                quietUntil = System.currentTimeMillis() + 5000;
+                quietUntil = System.currentTimeMillis() + (screen instanceof BaseSplashActivity ? 60000 : 3000);
             }
         }
         return screen;
