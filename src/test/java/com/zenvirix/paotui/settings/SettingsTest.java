@@ -153,6 +153,10 @@ public class SettingsTest extends AppTestCase {
         awaitToast("清空成功");
         assertTrue(server.state().messages(u.userId).isEmpty());
         assertTrue(visibleTexts(list.getWindow().getDecorView()).contains(list.getString(R.string.hh_no_data)));
+        // a tap on the empty page reloads it, and there is still nothing to clear
+        ((View) list.findViewById(R.id.hh_tv_loadding).getParent()).performClick();
+        waitFor(() -> list.getString(R.string.hh_no_data).equals(text(list, R.id.hh_tv_loadding)));
+        assertFalse(visibleTexts(list.getWindow().getDecorView()).contains("清空"));
     }
 
     @Test

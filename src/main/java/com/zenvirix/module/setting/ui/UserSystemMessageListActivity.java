@@ -302,6 +302,8 @@ public class UserSystemMessageListActivity
 			case 2:
 				LoadingDialogUtils.getInstance().showMessage(getPageContext(),
 						(String) msg.obj);
+				getItems().clear();
+				adapter2.notifyDataSetChanged();
 				clearAllText.setVisibility(View.GONE);
 				showState(LoadState.NODATA);
 				break;
