@@ -251,7 +251,7 @@ public class UserEditUserInfoActivity extends BasePhotoActivity implements View.
     protected void onPhotosSelected(ArrayList<String> photos) {
         // This avatar path in userInfo is what the 1002 result branch uploads.
         userInfo.setHeadImg(CommonUtils.createImagePath());
-        ImageCropper.crop(this, photos.get(0), CommonUtils.createImagePath(), 1, 1, 300);
+        ImageCropper.crop(this, photos.get(0), userInfo.getHeadImg(), 1, 1, 300);
     }
 
     @Override
