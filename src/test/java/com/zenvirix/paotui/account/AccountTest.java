@@ -385,6 +385,34 @@ public class AccountTest extends AppTestCase {
         assertNull(server.state().userByPhone(phone));
     }
 
+    /** What LoginActivity opens when user/thirdpartylogin answers a WeChat user without a phone. */
+    @Test
+    public void aWeChatUserWithoutPhoneBindsOneAndSetsThePassword() {
+        UserInfo2 weChatUser = new UserInfo2(LoginApi.thirdPartyLogin("union-" + serial, "open-" + serial, "微信用户",
+                "", "")).parseUser();
+        assertEquals("", weChatUser.getLoginName());
+        Intent intent = new Intent(app(), UserEditUserInfoPhoneActivity.class).putExtra("type", "1").putExtra("model", weChatUser);
+        UserEditUserInfoPhoneActivity bind = start(UserEditUserInfoPhoneActivity.class, intent);
+        assertEquals(View.VISIBLE, bind.findViewById(R.id.et_edit_tel_pwd_again).getVisibility());
+        String phone = newPhone();
+        type(bind, R.id.et_user_edit_phone, phone);
+        click(bind, R.id.tv_user_edit_phone_get_code);
+        awaitToast("验证码已发送，请注意查收");
+        type(bind, R.id.et_user_edit_phone_code, server.state().lastSmsCode(phone, "4"));
+        type(bind, R.id.et_user_edit_phone_loginpwd, PWD);
+        type(bind, R.id.et_edit_tel_pwd_again, "abc1234");
+        click(bind, R.id.tv_user_edit_phone_submit);
+        assertEquals(bind.getString(R.string.not_same_pwd), lastToast());
+        type(bind, R.id.et_edit_tel_pwd_again, PWD);
+        click(bind, R.id.tv_user_edit_phone_submit);
+        waitFor(bind::isFinishing);
+        assertEquals(weChatUser.getUserId(), UserPrefs.getUserId(bind));
+        State.User user = server.state().userByPhone(phone);
+        assertEquals(weChatUser.getUserId(), user.userId);
+        // the password typed twice is now the login password of the bound phone
+        assertEquals(100, JsonUtils.getResultCode(LoginApi.login(phone, PWD, "")));
+    }
+
     @Test
     public void aPushOfTypeMinusOneLogsOutAndLeadsToTheLogin() {
         String phone = newPhone();
