@@ -45,6 +45,7 @@ final class WalletRoutes extends Routes {
                 "sign", Integer.toHexString((sn + money).hashCode()).toUpperCase());
     }
 
+    /** pay_type 1 Alipay, 2 WeChat: the payload that starts the payment; the balance grows only on the provider's notify. */
     private Reply recharge(Req req) {
         State.User u = user(req);
         BigDecimal amount = req.money("recharge_amount");
@@ -53,6 +54,9 @@ final class WalletRoutes extends Routes {
         }
         if (amount == null || amount.signum() <= 0) {
             return Reply.fail("请输入正确的充值金额");
+        }
+        if (!req.p("pay_type").matches("[12]")) {
+            return Reply.fail("请选择支付方式");
         }
         return Reply.ok("请在第三方支付中完成付款", providerPayload("R" + System.currentTimeMillis() + u.userId, amount));
     }

@@ -70,7 +70,7 @@ public class AccountAddFragment extends PhotoPickerFragment implements View.OnCl
 		int position = bundle.getInt("position", 1);
 		switch (position) {
 			case 1:
-				accountType = "";
+				accountType = "3";
 				bankNameEdit.setVisibility(View.VISIBLE);
 				openBankEdit.setVisibility(View.VISIBLE);
 				numEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -79,11 +79,11 @@ public class AccountAddFragment extends PhotoPickerFragment implements View.OnCl
 				lineView2.setVisibility(View.VISIBLE);
 				break;
 			case 2:
-				accountType = "";
+				accountType = "1";
 				userNameEdit.setHint(R.string.input_name);
 				break;
 			case 3:
-				accountType = "";
+				accountType = "2";
 				userNameEdit.setHint(R.string.input_name);
 				break;
 			default:

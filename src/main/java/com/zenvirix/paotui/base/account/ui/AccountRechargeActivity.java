@@ -92,7 +92,7 @@ public class AccountRechargeActivity extends BaseActivity {
         final String userId = UserPrefs.getUserId(getContext2());
         final String amount = amountEdit.getText().toString().trim();
         if (alipayRadio.isChecked()) {
-            payType = "";
+            payType = "1";
             if (TextUtils.isEmpty(amount)) {
                 LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.recharge_hint);
                 return;
@@ -102,7 +102,7 @@ public class AccountRechargeActivity extends BaseActivity {
                 return;
             }
         } else if (wechatPayRadio.isChecked()) {
-            payType = "";
+            payType = "2";
             if (TextUtils.isEmpty(amount)) {
                 LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.recharge_hint);
                 return;
