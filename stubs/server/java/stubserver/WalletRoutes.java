@@ -65,6 +65,20 @@ final class WalletRoutes extends Routes {
         return Json.decimal(seed.text("withdraw_rate"), BigDecimal.ZERO);
     }
 
+    /** amount x rate, at least 0.01. */
+    private BigDecimal fee(BigDecimal amount) {
+        return amount.multiply(rate()).setScale(2, RoundingMode.HALF_UP).max(new BigDecimal("0.01"));
+    }
+
+    /** The most that can be withdrawn: amount and its fee both leave the balance. */
+    private BigDecimal withdrawable(BigDecimal balance) {
+        BigDecimal amount = balance.divide(BigDecimal.ONE.add(rate()), 2, RoundingMode.DOWN);
+        while (amount.signum() > 0 && amount.add(fee(amount)).compareTo(balance) > 0) {
+            amount = amount.subtract(new BigDecimal("0.01"));
+        }
+        return amount.max(BigDecimal.ZERO);
+    }
+
     private static Map<String, Object> accountRow(State.Account a) {
         return Json.obj("user_account_id", a.id, "user_account", a.account, "account_type", a.type,
                 "user_account_type", a.type, "card_master", a.cardMaster, "is_default", a.isDefault ? "1" : "0");
@@ -81,7 +95,7 @@ final class WalletRoutes extends Routes {
         }
         List<State.Account> mine = accountsOf(u.userId);
         State.Account chosen = mine.stream().filter(a -> a.isDefault).findFirst().orElse(mine.isEmpty() ? null : mine.get(0));
-        return Reply.ok("获取成功", Json.obj("user_fees", Json.money(u.balance), "login_name", u.loginName,
+        return Reply.ok("获取成功", Json.obj("user_fees", Json.money(withdrawable(u.balance)), "login_name", u.loginName,
                 "rate", rate().toPlainString(), "is_user_have_account", chosen == null ? "0" : "1",
                 "explain_intro", seed.text("withdraw_intro"), "account_info", chosen == null ? Json.obj() : accountRow(chosen)));
     }
@@ -106,7 +120,7 @@ final class WalletRoutes extends Routes {
         if (!u.payPassword.equals(req.p("pay_pwd"))) {
             return Reply.fail("支付密码错误");
         }
-        BigDecimal fee = amount.multiply(rate()).setScale(2, RoundingMode.HALF_UP).max(new BigDecimal("0.01"));
+        BigDecimal fee = fee(amount);
         if (u.balance.compareTo(amount.add(fee)) < 0) {
             return Reply.fail("余额不足（提现金额加手续费" + Json.money(fee) + "元）");
         }

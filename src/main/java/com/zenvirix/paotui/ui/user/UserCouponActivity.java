@@ -46,7 +46,7 @@ public class UserCouponActivity extends BaseLoadingActivity {
 
     @Override
     public void refresh() {
-        // initValues builds the tab titles from couponResult, so it depends on this count load
+        // onBaseViewAttached builds the tab titles from couponResult, so it depends on this count load
         // having finished.
         loadCouponCount();
     }
