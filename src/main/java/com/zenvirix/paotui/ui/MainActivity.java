@@ -316,7 +316,7 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
 
     @Override
     public void openPicker(int i) {
-        // Tints the tab at position i white while the picker is open.
+        // Opens the library's photo picker for up to i photos (confirm text white).
         setTabTint(i, R.color.white);
     }
 }

@@ -744,8 +744,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 orderModel.setGoodsName(addressModel.getAddress());
                 orderModel.setGoodsImage(addressModel.getTelPhone());
                 orderModel.setShopName(addressModel.getConsignee());
-                orderModel.setCouponCode(addressModel.getCityDistrict());
-                orderModel.setShopPhone(addressModel.getExtra());
+                orderModel.setCouponCode(addressModel.getLatitude());
+                orderModel.setShopPhone(addressModel.getLongitude());
                 detailText.setVisibility(View.VISIBLE);
                 break;
             case 3:
@@ -994,8 +994,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         orderModel.setGoodsName(addressModel.getAddress());
         orderModel.setGoodsImage(addressModel.getTelPhone());
         orderModel.setShopName(addressModel.getConsignee());
-        orderModel.setCouponCode(addressModel.getCityDistrict());
-        orderModel.setShopPhone(addressModel.getExtra());
+        orderModel.setCouponCode(addressModel.getLatitude());
+        orderModel.setShopPhone(addressModel.getLongitude());
         nameInput.setText(addressModel.getConsignee());
         phoneInput.setText(addressModel.getTelPhone());
         detailText.setVisibility(View.VISIBLE);
