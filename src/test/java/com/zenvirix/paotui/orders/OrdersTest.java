@@ -74,8 +74,9 @@ public class OrdersTest extends AppTestCase {
         // goods: a label of the first class goes into the description
         click(main, R.id.tv_order_buy_content);
         GoodsClassActivity goods = next(main);
+        waitFor(() -> goods.findViewById(R.id.gv_goods_class_label) != null
+                && ((AdapterView<?>) goods.findViewById(R.id.gv_goods_class_label)).getCount() > 0);
         AdapterView<?> labels = goods.findViewById(R.id.gv_goods_class_label);
-        waitFor(() -> labels.getAdapter() != null && labels.getAdapter().getCount() > 0);
         String label = labels.getAdapter().getItem(0).toString();
         labels.performItemClick(null, 0, 0);
         type(goods, R.id.et_goods_class_price, "12.5");
@@ -138,8 +139,10 @@ public class OrdersTest extends AppTestCase {
         // the coupon picker lists the usable coupons for the price
         click(main, R.id.tv_order_send_discount);
         HelpSendActivity coupons = next(main);
+        waitFor(() -> coupons.findViewById(R.id.hh_lv_base) != null
+                && ((ListView) coupons.findViewById(R.id.hh_lv_base)).getAdapter() != null);
         ListView list = coupons.findViewById(R.id.hh_lv_base);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         returnResult(coupons);
         waitFor(() -> !text(main, R.id.tv_order_send_discount).isEmpty());
@@ -423,8 +426,10 @@ public class OrdersTest extends AppTestCase {
     private void search(UserAddressSelectActivity picker, String keyword) {
         click(picker, R.id.tv_address_search);
         TencentPoiSearchListActivity search = next(picker);
-        type(search, R.id.et_search_address, keyword);
         ListView places = search.findViewById(R.id.lv_poi_address);
+        // the screen first lists the city's places; then the keyword narrows them
+        waitFor(() -> places.getAdapter() != null);
+        type(search, R.id.et_search_address, keyword);
         waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() == 1);
         places.performItemClick(null, 0, 0);
         returnResult(search);
