@@ -96,7 +96,7 @@ public class UserAddressAddActivity extends BaseLoadingActivity implements View.
         cityId = model.getCityId();
         districtId = model.getDistrictId();
 
-        isDefault = "".equals(model.getIsDefault());
+        isDefault = "1".equals(model.getIsDefault());
         defaultView.setCompoundDrawablesWithIntrinsicBounds(0, 0, isDefault ? R.drawable.radiobutton_selected_bg : R.drawable.address_default_no, 0);
     }
 

@@ -55,7 +55,8 @@ public class UserAddressAddOrEditActivity extends BaseTemplateActivity implement
         }
         setTitleText(R.string.ua_edit_address);
         place = new PoiAddress();
-        place.setAddress(model.getLocationAddress());
+        place.setName(model.getLocationAddress());
+        place.setAddress(model.getAddressDetail());
         place.setLatitude(model.getLatitude());
         place.setLongitude(model.getLongitude());
         consigneeEdit.setText(model.getConsignee());
@@ -95,7 +96,7 @@ public class UserAddressAddOrEditActivity extends BaseTemplateActivity implement
             LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.ua_tel_format_error);
             return;
         }
-        if (place == null || TextUtils.isEmpty(place.getAddress())) {
+        if (place == null || TextUtils.isEmpty(place.getName())) {
             LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.uae_place_hint);
             return;
         }
@@ -108,10 +109,10 @@ public class UserAddressAddOrEditActivity extends BaseTemplateActivity implement
             public void run() {
                 String json;
                 if (model == null) {
-                    json = UserApi.addAddress(userId, place.getAddress(), place.getLatitude(), place.getLongitude(),
+                    json = UserApi.addAddress(userId, place.getName(), place.getLatitude(), place.getLongitude(),
                             defaultFlag, detail, tel, consignee);
                 } else {
-                    json = UserApi.editAddress(userId, place.getAddress(), place.getLatitude(), place.getLongitude(),
+                    json = UserApi.editAddress(userId, place.getName(), place.getLatitude(), place.getLongitude(),
                             defaultFlag, detail, tel, consignee, model.getAddressId());
                 }
                 int code = JsonUtils.getResultCode(json);
@@ -152,8 +153,12 @@ public class UserAddressAddOrEditActivity extends BaseTemplateActivity implement
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode && requestCode == 1) {
+            // 地图页返回位置名称(name)和输入的详细地址(address)
             place = (PoiAddress) data.getSerializableExtra("addressModel");
-            placeView.setText(place.getAddress());
+            placeView.setText(place.getName());
+            if (!TextUtils.isEmpty(place.getAddress())) {
+                detailEdit.setText(place.getAddress());
+            }
         }
     }
 
