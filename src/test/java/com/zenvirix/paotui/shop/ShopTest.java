@@ -86,8 +86,11 @@ public class ShopTest extends ShopTestCase {
     }
 
     @Test
-    public void notEnoughPointsStopTheExchange() {
-        userWithAddress(500);
+    public void notEnoughPointsOrNoAddressStopTheExchange() {
+        user().points = 500;
+        for (State.Address a : server.state().receiveAddresses(user().userId)) {
+            AddressApi.deleteAddress(user().userId, a.id);
+        }
         ShopsHomeIndexActivity home = (ShopsHomeIndexActivity) openFromProfile(R.id.tv_user_center_integral_shop);
         awaitText(root(home), "积分兑换");
         // what the points can buy: the bag, not the power bank
@@ -114,6 +117,16 @@ public class ShopTest extends ShopTestCase {
         ShopsOrderConfirmActivity confirm = next(bag);
         awaitText(root(confirm), "合计：600积分");
         int orders = server.state().shopOrders(user().userId).size();
+        // no default address: the screen asks for one
+        assertEquals("", text(confirm, R.id.tv_soc_name));
+        click(confirm, R.id.tv_soc_sure);
+        assertEquals("请选择收货地址", lastToast());
+        userWithAddress(500);
+        click(confirm, R.id.ll_soc_address);
+        Activity book = next(confirm);
+        awaitText(root(book), "13900001111");
+        clickRow(root(book), "13900001111");
+        returnResult(book);
         click(confirm, R.id.tv_soc_sure);
         awaitToast("积分不足");
         assertFalse(confirm.isFinishing());

@@ -12,7 +12,6 @@ import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.ui.MainActivity;
 import com.zenvirix.paotui.ui.login.LoginActivity;
 
-
 import stubserver.State;
 
 import static org.junit.Assert.assertNotNull;
