@@ -97,7 +97,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(View v) {
                 // Notifies subscribers, even ones registered later, that this screen was left
                 // without paying.
-                EventBus.getDefault().postSticky(false);
+                EventBus.getDefault().postSticky(new Payloads.FlagHolder(false));
                 finish();
             }
         });

@@ -839,6 +839,7 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 				catchPoiAddress.setAddress(fromAddress.getAddress());
 				catchPoiAddress.setExtra(fromAddress.getAddress());
 				catchPoiAddress.setCityDistrict(fromAddress.getCityDistrict());
+				catchPoiAddress.setName(fromAddress.getCityDistrict());
 				catchPoiAddress.setConsignee(fromAddress.getConsignee());
 				catchPoiAddress.setTelPhone(fromAddress.getTelPhone());
 			} else {
@@ -849,6 +850,7 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 				sendPoiAddress.setAddress(toAddress.getAddress());
 				sendPoiAddress.setExtra(toAddress.getAddress());
 				sendPoiAddress.setCityDistrict(toAddress.getCityDistrict());
+				sendPoiAddress.setName(toAddress.getCityDistrict());
 				sendPoiAddress.setConsignee(toAddress.getConsignee());
 				sendPoiAddress.setTelPhone(toAddress.getTelPhone());
 			}
@@ -863,7 +865,7 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 		// close still receives it.
 		EventBus.getDefault().postSticky(event);
 
-		AppManager.getInstance().finishTo(2);
+		AppManager.getInstance().finishTo(1);
 		finish();
 	}
 
