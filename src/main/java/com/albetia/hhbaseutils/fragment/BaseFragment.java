@@ -53,12 +53,15 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
 
     private String permissionMessage = "";
     /**
-     * Handler that passes every message on to {@link #handleMessage(Message)}.
+     * Handler that passes every message on to {@link #handleMessage(Message)}, until the fragment
+     * is destroyed.
      */
     private WeakHandler<Fragment> handler = new WeakHandler<Fragment>(this) {
         @Override
         public void processMessage(Message msg) {
-            BaseFragment.this.handleMessage(msg);
+            if (!destroyed) {
+                BaseFragment.this.handleMessage(msg);
+            }
         }
     };
     //保存未授权的permission

@@ -50,12 +50,15 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private static List<PermissionInfo> pendingPermissions;
     private String permissionRationale = "";
     /**
-     * Every message sent through this handler is forwarded to handleMessage on this activity.
+     * Every message sent through this handler is forwarded to handleMessage on this activity,
+     * until the activity is destroyed.
      */
     private WeakHandler<Activity> handler = new WeakHandler<Activity>(this) {
         @Override
         public void processMessage(Message msg) {
-            BaseActivity.this.handleMessage(msg);
+            if (!destroyed) {
+                BaseActivity.this.handleMessage(msg);
+            }
         }
     };
 
