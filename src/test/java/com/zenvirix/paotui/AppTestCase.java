@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -57,13 +58,18 @@ public abstract class AppTestCase {
     @After
     public void closeScreens() {
         for (int i = controllers.size() - 1; i >= 0; i--) {
-            try {
-                controllers.get(i).pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // a screen that finished itself is already down
+            ActivityController<?> controller = controllers.get(i);
+            for (Runnable step : new Runnable[]{controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException e) {
+                    // a screen that finished itself went part of the way down already
+                }
             }
         }
         controllers.clear();
+        // events kept for screens not yet open belong to this test's run of the app
+        EventBus.getDefault().removeAllStickyEvents();
     }
 
     /** Starts a screen as the system would. */
@@ -74,8 +80,42 @@ public abstract class AppTestCase {
     protected <T extends Activity> T start(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         controllers.add(controller);
-        idle();
+        settle();
         return controller.get();
+    }
+
+    /**
+     * Lets the work a screen starts on opening finish: the app makes its server calls on plain
+     * worker threads that answer through the main thread.
+     */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            // what the main thread runs may start more work
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (!workersAlive()) {
+                break;
+            }
+            sleep();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static boolean workersAlive() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            boolean app = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals("android.os.Looper")) {
+                    // a thread with its own message loop (the crash toast's) stays up by design
+                    app = false;
+                    break;
+                }
+                app |= frame.getClassName().startsWith("com.zenvirix.") || frame.getClassName().startsWith("com.albetia.");
+            }
+            if (app && thread.getKey() != Thread.currentThread()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Opens the screen that the given one started last, and returns it. */
@@ -112,7 +152,7 @@ public abstract class AppTestCase {
         waitFor(child::isFinishing);
         ShadowActivity shadow = shadowOf(child);
         shadowOf(parents.get(child)).receiveResult(requests.get(child), shadow.getResultCode(), shadow.getResultIntent());
-        idle();
+        settle();
     }
 
     protected void type(Activity screen, int id, String text) {
@@ -125,7 +165,7 @@ public abstract class AppTestCase {
         View view = screen.findViewById(id);
         assertNotNull("no view " + id, view);
         assertTrue(view.performClick());
-        idle();
+        settle();
     }
 
     protected void click(Dialog dialog, int id) {

@@ -90,7 +90,7 @@ public class AccountTest extends AppTestCase {
 
     private void tap(ProfileFragment profile, int id) {
         assertTrue(profile.getView().findViewById(id).performClick());
-        idle();
+        settle();
     }
 
     private void awaitToast(Activity screen, int id) {

@@ -285,6 +285,7 @@ public class OrdersTest extends AppTestCase {
         idle();
         click(main, R.id.tv_order_buy_content);
         GoodsClassActivity goods = next(main);
+        waitFor(() -> goods.findViewById(R.id.et_goods_class_content) != null);
         click(goods, R.id.hh_ll_top_more);
         awaitToast(goods.getString(R.string.input_required));
         assertEquals(placed, server.state().orders(userId).size());
@@ -405,6 +406,7 @@ public class OrdersTest extends AppTestCase {
             main.getTabContainer().getChildAt(tab).performClick();
         }
         waitFor(() -> main.findViewById(submitId) != null && main.findViewById(submitId).isShown());
+        settle();
         return main;
     }
 

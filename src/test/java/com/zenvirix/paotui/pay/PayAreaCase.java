@@ -22,11 +22,9 @@ import com.zenvirix.paotui.ui.order.OrderDetailActivity;
 import com.zenvirix.paotui.ui.order.UserOrderActivity;
 import com.zenvirix.paotui.utils.UserPrefs;
 
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import stubserver.State;
@@ -47,17 +45,6 @@ abstract class PayAreaCase extends AppTestCase {
     protected String userId;
     /** The main screen that openMyOrders started. */
     protected MainActivity main;
-
-    /**
-     * Lets the app's background calls of the test end and hand their results to its screens
-     * before the screens close, so that none lands in the next test.
-     */
-    @After
-    public void settle() {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t != Thread.currentThread()
-                && Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith("com.zenvirix."))));
-        idle();
-    }
 
     /** Signs the seed user in as the login screen leaves it (the prefs the app reads). */
     protected String signIn() {

@@ -248,6 +248,8 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void clearCacheEmptiesTheAppFolderThenHasNothingToClear() throws IOException {
+        // the app folder holds only this file (other tests' photos are compressed into it too)
+        deleteTree(new File(AppConstants.rootDir));
         File cached = new File(AppConstants.rootDir, "image/cached.jpg");
         assertTrue(cached.getParentFile().mkdirs() || cached.getParentFile().isDirectory());
         try (FileOutputStream out = new FileOutputStream(cached)) {
@@ -484,5 +486,15 @@ public class SettingsTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 }

@@ -118,6 +118,7 @@ public class AddressTest extends ShopTestCase {
         // the send tab's "often" picker lists it and fills the receiver from it
         main.selectTab(1);
         waitFor(() -> main.findViewById(R.id.tv_order_send_send_often) != null);
+        settle();
         click(main, R.id.tv_order_send_send_often);
         Activity picker = next(main);
         awaitText(root(picker), "5号楼502");

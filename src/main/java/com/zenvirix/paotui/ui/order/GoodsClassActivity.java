@@ -49,7 +49,6 @@ public class GoodsClassActivity extends BasePhotoActivity implements View.OnClic
         // 右上角确定
         DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();
         topBar.getMoreView().setText(R.string.sure);
-        topBar.getMoreLayout().setOnClickListener(this);
         return false;
     }
 
@@ -103,6 +102,8 @@ public class GoodsClassActivity extends BasePhotoActivity implements View.OnClic
 
     @Override
     public void onLoadingHidden() {
+        // 确定 works once the form is there
+        ((DefaultTopBar) getStateManager().getTopBar()).getMoreLayout().setOnClickListener(this);
         classGrid.setOnItemClickListener(this);
         labelGrid.setOnItemClickListener(this);
         photoGrid.setOnItemClickListener(this);
