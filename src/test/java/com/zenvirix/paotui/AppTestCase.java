@@ -27,6 +27,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.zenvirix.paotui.api.LoginApi;
+
+import stubserver.State;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestCase {
 
     protected static StubServer server;
+    private static int phones;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private final Map<Activity, Activity> parents = new HashMap<>();
     private final Map<Activity, Intent> requests = new HashMap<>();
@@ -193,6 +197,37 @@ public abstract class AppTestCase {
 
     protected String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * A user registered with a phone of its own (login password 123456) through the app's own
+     * calls, as the register screen makes them; the server's record.
+     */
+    protected static State.User registerUser() {
+        String phone;
+        do {
+            phone = String.format("1366%07d", ++phones);
+        } while (server.state().userByPhone(phone) != null);
+        LoginApi.sendVerifyCode(phone, "1");
+        LoginApi.register(phone, server.state().lastSmsCode(phone, "1"), "123456", "");
+        return server.state().userByPhone(phone);
+    }
+
+    /** The first view of the type in the tree, or null. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts a user sees on the screen. */

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.f.DescribedItem;
@@ -88,22 +87,6 @@ public class LibraryScreensTest extends AppTestCase {
     private void tapPhoto(RecyclerView grid, int position) {
         ((PhotoViewHolder) grid.findViewHolderForAdapterPosition(position)).clickView.performClick();
         idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The device's media store, holding the given photos. */

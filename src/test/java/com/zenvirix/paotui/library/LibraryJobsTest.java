@@ -16,7 +16,6 @@ import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.zenvirix.module.setting.ui.UserSystemMessageListActivity;
 import com.zenvirix.paotui.AppTestCase;
 import com.zenvirix.paotui.R;
-import com.zenvirix.paotui.api.LoginApi;
 import com.zenvirix.paotui.ui.user.UserEditUserInfoActivity;
 import com.zenvirix.paotui.ui.user.UserIntegralLevelActivity;
 import com.zenvirix.paotui.utils.UserPrefs;
@@ -37,8 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
  * states, and the runtime permission request.
  */
 public class LibraryJobsTest extends AppTestCase {
-
-    private static int phones;
 
     @Test
     public void pagedListLoadsTheNextPageAtTheEndAndAPullReloadsTheFirst() {
@@ -105,12 +102,9 @@ public class LibraryJobsTest extends AppTestCase {
 
     /** A newly registered user, signed in as the login screen leaves it. */
     private static State.User signedInUser() {
-        String phone = String.format("1377%07d", ++phones);
-        LoginApi.sendVerifyCode(phone, "1");
-        LoginApi.register(phone, server.state().lastSmsCode(phone, "1"), "123456", "");
-        State.User user = server.state().userByPhone(phone);
+        State.User user = registerUser();
         UserPrefs.putString(RuntimeEnvironment.getApplication(), "user_id", user.userId);
-        UserPrefs.putString(RuntimeEnvironment.getApplication(), "login_name", phone);
+        UserPrefs.putString(RuntimeEnvironment.getApplication(), "login_name", user.loginName);
         return user;
     }
 

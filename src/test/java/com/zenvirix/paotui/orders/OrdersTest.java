@@ -119,7 +119,7 @@ public class OrdersTest extends AppTestCase {
     @Test
     public void sendOrderWithClassAndCouponIsPricedAndPlaced() {
         // a new user, who claims a coupon as the coupon center does
-        String userId = login(newUser());
+        String userId = login(registerUser().loginName);
         UserApi.addCoupon(userId, "1");
         MainActivity main = main(1, R.id.tv_order_send);
         pickAddress(main, R.id.ll_order_send_catch_address, "武林广场", "张三");
@@ -213,7 +213,7 @@ public class OrdersTest extends AppTestCase {
 
     @Test
     public void addressPickerSearchAndOftenUsedAddressReturnThePlaceWithItsContact() {
-        String userId = login(newUser());
+        String userId = login(registerUser().loginName);
         UserApi.addAddress(userId, "西湖断桥", "30.259", "120.152", "1", "2号亭", "13900000007", "赵六");
         MainActivity main = main(1, R.id.tv_order_send);
         click(main, R.id.ll_order_send_send_address);
@@ -389,14 +389,6 @@ public class OrdersTest extends AppTestCase {
         UserInfo2 user = new UserInfo2(LoginApi.login(phone, "123456", "")).parseUser();
         UserPrefs.saveUserInfo(context, user);
         return user.getUserId();
-    }
-
-    /** Registers a new user as RegisterActivity does; returns the phone. */
-    private static String newUser() {
-        String phone = "137" + String.format("%08d", System.nanoTime() % 100000000);
-        LoginApi.sendVerifyCode(phone, "1");
-        LoginApi.register(phone, server.state().lastSmsCode(phone), "123456", "");
-        return phone;
     }
 
     /** The main screen with the tab selected and its form loaded (its submit view present). */

@@ -19,7 +19,6 @@ import com.zenvirix.module.setting.ui.UserSystemMessageListActivity;
 import com.zenvirix.paotui.AppTestCase;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.api.JsonUtils;
-import com.zenvirix.paotui.api.LoginApi;
 import com.zenvirix.paotui.api.OrderApi;
 import com.zenvirix.paotui.constant.AppConstants;
 import com.zenvirix.paotui.ui.MainActivity;
@@ -59,13 +58,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class SettingsTest extends AppTestCase {
 
-    private static int phones;
-
     // ---- jobs -----------------------------------------------------------------------------------
 
     @Test
     public void changedLoginPasswordSendsToLoginWhereOnlyTheNewOneSignsIn() {
-        State.User u = newUser();
+        State.User u = registerUser();
         Activity settings = open(login(u.loginName, "123456"), R.id.img_user_center_setting);
         click(settings, R.id.tv_user_setting_change_pwd);
         Activity change = next(settings);
@@ -89,7 +86,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void payPasswordSetWithTheSmsCodeIsTheOneABalancePaymentTakes() {
-        State.User u = newUser();
+        State.User u = registerUser();
         u.balance = new BigDecimal("100.00");
         Activity settings = open(login(u.loginName, "123456"), R.id.img_user_center_setting);
         click(settings, R.id.tv_user_setting_set_pay_pwd);
@@ -129,7 +126,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void messagesAreReadAndOpenedDeletedAndCleared() {
-        State.User u = newUser();
+        State.User u = registerUser();
         server.state().sendMessage(u.userId, "余额变动", "您的余额有变动", "3", "0", "");
         UserSystemMessageListActivity list = open(login(u.loginName, "123456"),
                 R.id.fl_user_center_system_message);
@@ -161,7 +158,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void feedbackIsSentAndAnEmptyTextIsRefused() {
-        State.User u = newUser();
+        State.User u = registerUser();
         Activity settings = open(login(u.loginName, "123456"), R.id.img_user_center_setting);
         click(settings, R.id.tv_user_setting_addfeedbackinfo);
         SettingFeedbackActivity feedback = next(settings);
@@ -181,7 +178,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void helpPagesOpenByIdByUseHelpAndTheBundledPrivacyAgreement() throws IOException {
-        State.User u = newUser();
+        State.User u = registerUser();
         MainActivity main = login(u.loginName, "123456");
         Activity invitation = open(main, R.id.tv_user_center_invite_friends);
         waitFor(() -> invitation.findViewById(R.id.tv_invitation_rule) != null);
@@ -206,7 +203,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void invitationIsSharedToTargetsThatAnswerAsNotInstalledOrCancelled() {
-        State.User u = newUser();
+        State.User u = registerUser();
         Activity invitation = open(login(u.loginName, "123456"), R.id.tv_user_center_invite_friends);
         waitFor(() -> invitation.findViewById(R.id.img_user_invitation) != null);
         click(invitation, R.id.img_user_invitation);
@@ -226,7 +223,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void memberLevelShowsTheServerNumbersAndMarksTheLevelReached() {
-        State.User u = newUser();
+        State.User u = registerUser();
         u.points = 150;
         MainActivity main = login(u.loginName, "123456");
         Activity level = open(main, R.id.tv_user_center_integral_level);
@@ -267,7 +264,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void logOutClearsTheSessionUnbindsTheDeviceAndHidesTheAccountEntries() {
-        State.User u = newUser();
+        State.User u = registerUser();
         UserPrefs.putString(RuntimeEnvironment.getApplication(), "clientid", "cid-" + u.userId);
         Activity settings = open(login(u.loginName, "123456"), R.id.img_user_center_setting);
         assertEquals("cid-" + u.userId, server.state().clientIds().get(u.userId));
@@ -288,7 +285,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void loginPasswordChangeStopsAtTheFirstFailedCheckAndAtAWrongOldPassword() {
-        State.User u = newUser();
+        State.User u = registerUser();
         Activity settings = open(login(u.loginName, "123456"), R.id.img_user_center_setting);
         click(settings, R.id.tv_user_setting_change_pwd);
         Activity change = next(settings);
@@ -314,7 +311,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void payPasswordNeedsTheRightCodeAndLoginPassword() {
-        State.User u = newUser();
+        State.User u = registerUser();
         Activity settings = open(login(u.loginName, "123456"), R.id.img_user_center_setting);
         click(settings, R.id.tv_user_setting_set_pay_pwd);
         Activity set = next(settings);
@@ -341,7 +338,7 @@ public class SettingsTest extends AppTestCase {
 
     @Test
     public void aMessageOpensTheScreenOfItsType() {
-        State.User u = newUser();
+        State.User u = registerUser();
         String[][] sent = {{"1", "提现"}, {"3", "钱包"}, {"5", "订单"}, {"11", "积分订单"}, {"42", "活动"}};
         for (String[] m : sent) {
             server.state().sendMessage(u.userId, m[1], "", m[0], "77", server.baseUrl() + "/help/use.html");
@@ -369,16 +366,6 @@ public class SettingsTest extends AppTestCase {
     // ---- helpers ---------------------------------------------------------------------------------
 
     /** A new user registered through the app's API (the server greets it with a message). */
-    private static State.User newUser() {
-        String phone;
-        do {
-            phone = String.format("1365%07d", ++phones);
-        } while (server.state().userByPhone(phone) != null);
-        LoginApi.sendVerifyCode(phone, "1");
-        LoginApi.register(phone, server.state().lastSmsCode(phone, "1"), "123456", "");
-        return server.state().userByPhone(phone);
-    }
-
     /** Logs in on the login screen; returns the main screen it opens. */
     private MainActivity login(String phone, String password) {
         Activity login = start(LoginActivity.class);

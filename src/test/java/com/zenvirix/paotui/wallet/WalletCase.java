@@ -140,19 +140,4 @@ abstract class WalletCase extends AppTestCase {
         return new ArrayList<>(visibleTexts(view));
     }
 
-    @SuppressWarnings("unchecked")
-    protected static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
