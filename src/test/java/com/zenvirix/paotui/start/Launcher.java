@@ -47,7 +47,10 @@ abstract class Launcher extends AppTestCase {
                 quietUntil = System.currentTimeMillis() + 60000;
             }
             Intent started = shadow.peekNextStartedActivity();
-            if (started != null && started.getComponent() != null) {
+            if (started != null && started.getComponent() == null) {
+                // the system's permission screen, answered above, is not a screen of the app
+                shadow.getNextStartedActivity();
+            } else if (started != null) {
                 screen = next(screen);
                 quietUntil = System.currentTimeMillis() + (screen instanceof BaseSplashActivity ? 60000 : 3000);
             }
