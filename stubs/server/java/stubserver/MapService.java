@@ -119,22 +119,28 @@ final class MapService extends Routes {
         return Reply.json(Json.raw(Json.obj("status", 0, "message", "query ok", "count", data.size(), "data", page)));
     }
 
-    /** location=lat,lng: the nearest seed place names the spot; pois are the places within the radius, nearest first. */
+    /**
+     * location=lat,lng: the nearest seed place names the spot; pois are the places within the radius, nearest first,
+     * one page of them (poi_options radius, page_size, page_index; repeated poi_options read as one list).
+     */
     private Reply geocode(Req req) {
         double[] here = point(req.p("location"));
         if (here == null) {
             return error("请求参数信息有误");
         }
-        Matcher radiusParam = Pattern.compile("radius=(\\d+)").matcher(req.p("poi_options"));
-        int radius = radiusParam.find() ? Integer.parseInt(radiusParam.group(1)) : 1000;
+        String options = req.p("poi_options");
+        int radius = option(options, "radius", 1000);
+        int size = Math.max(1, option(options, "page_size", 10));
+        int from = (Math.max(1, option(options, "page_index", 1)) - 1) * size;
         List<JSONObject> places = seed.list("places");
         places.sort(Comparator.comparingDouble(p -> meters(here, at(p))));
         List<Object> pois = new ArrayList<>();
         for (JSONObject p : places) {
-            if (meters(here, at(p)) <= radius && pois.size() < 15) {
+            if (meters(here, at(p)) <= radius) {
                 pois.add(place(p, here));
             }
         }
+        pois = pois.subList(Math.min(from, pois.size()), Math.min(from + size, pois.size()));
         JSONObject nearest = places.isEmpty() ? new JSONObject() : places.get(0);
         Map<String, Object> component = Json.obj("nation", "中国", "province", nearest.optString("province"),
                 "city", nearest.optString("city"), "district", nearest.optString("district"), "street", "", "street_number", "");
@@ -143,6 +149,12 @@ final class MapService extends Routes {
                 "formatted_addresses", Json.obj("recommend", nearest.optString("title")),
                 "address_component", component, "ad_info", component, "poi_count", pois.size(), "pois", pois);
         return Reply.json(Json.raw(Json.obj("status", 0, "message", "query ok", "result", result)));
+    }
+
+    /** The number that follows "name=" in a ";"-separated option list, or otherwise. */
+    private static int option(String options, String name, int otherwise) {
+        Matcher m = Pattern.compile("(?:^|;)" + name + "=(\\d+)").matcher(options);
+        return m.find() ? Integer.parseInt(m.group(1)) : otherwise;
     }
 
     /** One straight route: distance in metres, duration in minutes, polyline as Tencent packs it (deltas x 1e6). */

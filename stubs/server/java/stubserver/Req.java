@@ -57,7 +57,8 @@ final class Req {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(decode(key), decode(value));
+            // a repeated key (the map service's poi_options) is one ";"-separated list
+            params.merge(decode(key), decode(value), (first, more) -> first + ";" + more);
         }
     }
 

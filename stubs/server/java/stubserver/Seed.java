@@ -79,6 +79,12 @@ final class Seed {
         return Integer.getInteger("paotui.server.version", object("version").optInt("version_num", 1));
     }
 
+    /** The name of the version on offer: the seed's, or "n.0" for a version set by the property. */
+    String versionName() {
+        return System.getProperty("paotui.server.version") == null
+                ? object("version").optString("version_name") : versionNum() + ".0";
+    }
+
     /** A region anywhere in the tree, or null. */
     JSONObject region(String id) {
         return findRegion(root.optJSONArray("regions"), id);

@@ -37,7 +37,7 @@ final class UserRoutes extends Routes {
         r.put("user/invitationinfo", this::invitation);
         r.put("user/updatepushinfo", this::updatePushInfo);
         r.put("user/updateclientid", this::updateClientId);
-        r.put("user/startpageinfo", req -> Reply.ok("获取成功", Json.obj("start_page", req.base + "/img/start_page.png")));
+        r.put("user/startpageinfo", this::startPage);
         r.put("system/checksoftversion", this::version);
         r.put("app.system/usehelperurl", req -> helperUrl(req, "use"));
         r.put("app.system/helperurl", req -> helperUrl(req, req.p("helper_id").isEmpty() ? "use" : req.p("helper_id")));
@@ -386,9 +386,20 @@ final class UserRoutes extends Routes {
         return Reply.ok("更新成功");
     }
 
+    /** The seed's start page for the device type and start page id. */
+    private Reply startPage(Req req) {
+        for (JSONObject page : seed.list("start_pages")) {
+            if (page.optString("device_type").equals(req.p("device_type"))
+                    && page.optString("start_page_id").equals(req.p("start_page_id"))) {
+                return Reply.ok("获取成功", Json.obj("start_page", req.base + page.optString("start_page")));
+            }
+        }
+        return Reply.noData("");
+    }
+
     private Reply version(Req req) {
         JSONObject v = seed.object("version");
-        return Reply.ok("获取成功", Json.obj("version_num", seed.versionNum(), "version_name", v.optString("version_name"),
+        return Reply.ok("获取成功", Json.obj("version_num", seed.versionNum(), "version_name", seed.versionName(),
                 "update_content", v.optString("update_content"), "itunes_url", req.base + "/" + v.optString("apk"),
                 "update_time", v.optString("update_time"), "is_must_update", v.optString("is_must_update", "0")));
     }

@@ -34,6 +34,7 @@ public class UpdateTest extends AppTestCase {
         MainActivity main = start(MainActivity.class);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 2.0", shadowOf(dialog).getTitle().toString());
         assertTrue(shadowOf(dialog).getMessage().toString().contains("优化下单流程"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent install = awaitStarted(main);

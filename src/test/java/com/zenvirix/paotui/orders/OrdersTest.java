@@ -96,10 +96,13 @@ public class OrdersTest extends AppTestCase {
         assertEquals(2, grid.getAdapter().getCount());
         // buy at an address: origin and destination give a route and the server's price
         main.findViewById(R.id.rb_order_buy_by_address).performClick();
-        pickAddress(main, R.id.ll_order_buy_catch_address, "便利店", null);
-        pickAddress(main, R.id.ll_order_buy_send_address, "数码大厦", null);
+        pickAddress(main, R.id.ll_order_buy_catch_address, "便利店", "收银台", null);
+        pickAddress(main, R.id.ll_order_buy_send_address, "数码大厦", "东门传达室", null);
         waitFor(() -> main.findViewById(R.id.tv_order_buy_distance_and_time).getVisibility() == View.VISIBLE
                 && text(main, R.id.tv_order_buy_send_address).equals("文三路数码大厦"));
+        // the typed door numbers show under the place names and go out as the address details
+        assertEquals("收银台", text(main, R.id.tv_order_buy_catch_address_detail));
+        assertEquals("东门传达室", text(main, R.id.tv_order_buy_send_address_detail));
         String amount = text(main, R.id.tv_order_buy_amount_price);
 
         click(main, R.id.tv_order_buy);
@@ -110,6 +113,8 @@ public class OrdersTest extends AppTestCase {
         assertEquals("12.5", order.form.get("goods_price"));
         assertEquals("跑腿便利店(文三路店)", order.form.get("from_location_address"));
         assertEquals("文三路数码大厦", order.form.get("to_location_address"));
+        assertEquals("收银台", order.form.get("from_address_detail"));
+        assertEquals("东门传达室", order.form.get("to_address_detail"));
         assertEquals(PHONE, order.form.get("to_tel_phone"));
         assertEquals(1, order.gallery.size());
         assertMoney(amount, order.payAmount);
@@ -122,8 +127,8 @@ public class OrdersTest extends AppTestCase {
         String userId = login(registerUser().loginName);
         UserApi.addCoupon(userId, "1");
         MainActivity main = main(1, R.id.tv_order_send);
-        pickAddress(main, R.id.ll_order_send_catch_address, "武林广场", "张三");
-        pickAddress(main, R.id.ll_order_send_send_address, "黄龙体育中心", "李四");
+        pickAddress(main, R.id.ll_order_send_catch_address, "武林广场", "1号门", "张三");
+        pickAddress(main, R.id.ll_order_send_send_address, "黄龙体育中心", "B座502", "李四");
         waitFor(() -> main.findViewById(R.id.tv_order_send_distance_and_time).getVisibility() == View.VISIBLE
                 && text(main, R.id.tv_order_send_send_address).equals("黄龙体育中心"));
         RecyclerView classes = main.findViewById(R.id.rv_order_send_class);
@@ -157,6 +162,8 @@ public class OrdersTest extends AppTestCase {
         assertEquals("21", order.form.get("section_id"));
         assertEquals("张三", order.form.get("from_consignee"));
         assertEquals("李四", order.form.get("to_consignee"));
+        assertEquals("1号门", order.form.get("from_address_detail"));
+        assertEquals("B座502", order.form.get("to_address_detail"));
         assertFalse(order.userCouponId.isEmpty());
         assertMoney(amount, order.payAmount);
         assertPayFor(order, pay);
@@ -166,8 +173,8 @@ public class OrdersTest extends AppTestCase {
     public void driveOrderIsPricedAndPlaced() {
         String userId = login();
         MainActivity main = main(2, R.id.tv_order_drive);
-        pickAddress(main, R.id.ll_order_drive_catch_address, "杭州东站", null);
-        pickAddress(main, R.id.ll_order_drive_send_address, "西溪湿地", null);
+        pickAddress(main, R.id.ll_order_drive_catch_address, "杭州东站", "西广场出口", null);
+        pickAddress(main, R.id.ll_order_drive_send_address, "西溪湿地", null, null);
         waitFor(() -> main.findViewById(R.id.tv_order_drive_distance_and_time).getVisibility() == View.VISIBLE
                 && text(main, R.id.tv_order_drive_send_address).equals("西溪湿地"));
         String amount = text(main, R.id.tv_order_drive_amount_price);
@@ -178,6 +185,8 @@ public class OrdersTest extends AppTestCase {
         assertEquals("3", order.type);
         assertEquals("杭州东站", order.form.get("from_location_address"));
         assertEquals("西溪湿地", order.form.get("to_location_address"));
+        assertEquals("西广场出口", order.form.get("from_address_detail"));
+        assertEquals("", order.form.get("to_address_detail"));
         assertEquals(PHONE, order.form.get("to_tel_phone"));
         assertMoney(amount, order.payAmount);
         assertPayFor(order, pay);
@@ -193,7 +202,7 @@ public class OrdersTest extends AppTestCase {
         tapRow(services, 1);
         waitFor(() -> !text(main, R.id.tv_order_help_amount_price).equals(before));
         type(main, R.id.et_order_help_content, "帮我排队挂号");
-        pickAddress(main, R.id.ll_order_help_send_address, "第一人民医院", null);
+        pickAddress(main, R.id.ll_order_help_send_address, "第一人民医院", "门诊楼", null);
         type(main, R.id.et_order_help_price, "5");
         String amount = text(main, R.id.tv_order_help_amount_price);
 
@@ -204,6 +213,7 @@ public class OrdersTest extends AppTestCase {
         assertEquals("42", order.form.get("all_help_id"));
         assertEquals("帮我排队挂号", order.form.get("memo"));
         assertEquals("杭州市第一人民医院", order.form.get("to_location_address"));
+        assertEquals("门诊楼", order.form.get("to_address_detail"));
         assertEquals("30.256", order.form.get("to_latitude"));
         assertMoney(amount, order.payAmount);
         assertPayFor(order, pay);
@@ -212,7 +222,7 @@ public class OrdersTest extends AppTestCase {
     // ---- address picker, checks, time picker, price detail, reminder, main shell ----
 
     @Test
-    public void addressPickerSearchAndOftenUsedAddressReturnThePlaceWithItsContact() {
+    public void addressPickerSearchAndOftenUsedAddressReturnThePlaceWithItsDetailAndContact() {
         String userId = login(registerUser().loginName);
         UserApi.addAddress(userId, "西湖断桥", "30.259", "120.152", "1", "2号亭", "13900000007", "赵六");
         MainActivity main = main(1, R.id.tv_order_send);
@@ -234,28 +244,40 @@ public class OrdersTest extends AppTestCase {
         click(picker, R.id.hh_ll_top_more);
         returnResult(picker);
         assertEquals("湖滨银泰", text(main, R.id.tv_order_send_send_address));
-        assertEquals("浙江省杭州市上城区延安路258号", text(main, R.id.tv_order_send_send_address_detail));
+        assertEquals("3楼", text(main, R.id.tv_order_send_send_address_detail));
         assertEquals("13900000009", text(main, R.id.tv_order_send_send_telphone));
-        // the often-used tab lists the user's addresses; a tap fills the picker with it
+        // the often-used tab lists the user's addresses; a tap fills the picker with it, and the
+        // street of a nearby place tapped before goes with it nowhere
         click(main, R.id.tv_order_send_catch_often);
         UserAddressSelectActivity often = next(main);
-        RecyclerView[] rows = new RecyclerView[1];
-        waitFor(() -> {
-            for (Fragment page : often.getSupportFragmentManager().getFragments()) {
-                if (page instanceof PoiListFragment && page.getArguments().getInt("type") == 1 && page.getView() != null) {
-                    rows[0] = page.getView().findViewById(R.id.rc_address);
-                }
-            }
-            return rows[0] != null && rows[0].getAdapter() != null && rows[0].getAdapter().getItemCount() == 1;
-        });
-        tapRow(rows[0], 0);
+        RecyclerView nearby = poiRows(often, 0);
+        // the geocoder's poi_options arrive: the places within their 3 km radius, not the default 1 km
+        assertEquals(9, nearby.getAdapter().getItemCount());
+        tapRow(nearby, 0);
+        assertTrue(often.findViewById(R.id.tv_address_detail).isShown());
+        tapRow(poiRows(often, 1), 0);
         assertEquals("2号亭", text(often, R.id.et_address_input));
         assertEquals("赵六", text(often, R.id.et_address_cons_name));
         click(often, R.id.hh_ll_top_more);
         returnResult(often);
         // with both ends known the sender shows once the route is priced
         waitFor(() -> text(main, R.id.tv_order_send_catch_address).equals("西湖断桥"));
+        assertEquals("2号亭", text(main, R.id.tv_order_send_catch_address_detail));
         assertEquals("13900000007", text(main, R.id.tv_order_send_catch_telphone));
+        click(main, R.id.ll_order_send_catch_address);
+        UserAddressSelectActivity again = next(main);
+        waitFor(() -> again.findViewById(R.id.tv_address_search) != null);
+        assertEquals("", text(again, R.id.tv_address_detail));
+        assertEquals("2号亭", text(again, R.id.et_address_input));
+        // both details are stored with the order
+        RecyclerView classes = main.findViewById(R.id.rv_order_send_class);
+        waitFor(() -> classes.getAdapter() != null && classes.getAdapter().getItemCount() > 1);
+        tapRow(classes, 1);
+        click(main, R.id.tv_order_send);
+        assertEquals(PayActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
+        State.Order order = server.state().orders(userId).get(0);
+        assertEquals("2号亭", order.form.get("from_address_detail"));
+        assertEquals("3楼", order.form.get("to_address_detail"));
     }
 
     @Test
@@ -268,7 +290,7 @@ public class OrdersTest extends AppTestCase {
         type(main, R.id.et_order_help_content, "代买一份报纸");
         click(main, R.id.tv_order_help);
         awaitToast(main.getString(R.string.help_choose_address));
-        pickAddress(main, R.id.ll_order_help_send_address, "断桥", null);
+        pickAddress(main, R.id.ll_order_help_send_address, "断桥", null, null);
         type(main, R.id.tv_order_help_tel, "1380000");
         click(main, R.id.tv_order_help);
         awaitToast(main.getString(R.string.input_true_phone_number));
@@ -328,7 +350,7 @@ public class OrdersTest extends AppTestCase {
     @Test
     public void priceDetailShowsTheServersItemsAndTheRules() {
         MainActivity main = main(3, R.id.tv_order_help);
-        pickAddress(main, R.id.ll_order_help_send_address, "西湖文化广场", null);
+        pickAddress(main, R.id.ll_order_help_send_address, "西湖文化广场", null, null);
         click(main, R.id.tv_order_help_detail);
         OrderPriceDetailActivity detail = next(main);
         waitFor(() -> detail.findViewById(R.id.tv_order_price_detail_amount) != null
@@ -402,12 +424,18 @@ public class OrdersTest extends AppTestCase {
         return main;
     }
 
-    /** Opens the address picker from the row, searches the place, adds a contact if given, confirms. */
-    private void pickAddress(Activity main, int rowId, String keyword, String contact) {
+    /**
+     * Opens the address picker from the row, searches the place, types the detail (a door number)
+     * and adds a contact if given, confirms.
+     */
+    private void pickAddress(Activity main, int rowId, String keyword, String detail, String contact) {
         click(main, rowId);
         UserAddressSelectActivity picker = next(main);
         waitFor(() -> picker.findViewById(R.id.tv_address_search) != null);
         search(picker, keyword);
+        if (detail != null) {
+            type(picker, R.id.et_address_input, detail);
+        }
         if (contact != null) {
             type(picker, R.id.et_address_cons_name, contact);
             type(picker, R.id.et_address_cons_tel, "13900000008");
@@ -427,6 +455,20 @@ public class OrdersTest extends AppTestCase {
         waitFor(() -> places.getAdapter() != null && places.getAdapter().getCount() == 1);
         places.performItemClick(null, 0, 0);
         returnResult(search);
+    }
+
+    /** The picker's page of the type (0 nearby, 1 often-used), once it lists its places. */
+    private static RecyclerView poiRows(UserAddressSelectActivity picker, int type) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment page : picker.getSupportFragmentManager().getFragments()) {
+                if (page instanceof PoiListFragment && page.getArguments().getInt("type") == type && page.getView() != null) {
+                    list[0] = page.getView().findViewById(R.id.rc_address);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        return list[0];
     }
 
     /** Taps the list's row at the position (the row as the list binds it). */

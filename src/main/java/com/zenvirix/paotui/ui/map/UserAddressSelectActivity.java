@@ -231,7 +231,7 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 				searchText.setText(selectedAddress);
 				// 地址详情
 				detailText.setVisibility(View.VISIBLE);
-				detailText.setText(addressModel.getExtra());
+				detailText.setText(addressModel.getCityDistrict());
 				addressInput.setText(addressModel.getAddress());
 				// 判断是否需要联系人
 				if (needContacts) {
@@ -399,7 +399,9 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 	private void submitAddress() {
 		PoiAddress addressModel = (PoiAddress) getIntent()
 				.getSerializableExtra("addressModel");
-		String searchAddressDetail = detailText.getText().toString().trim();
+		// a hidden detail line (the often-used pick hides it) keeps the previous place's text
+		String searchAddressDetail = detailText.getVisibility() == View.VISIBLE
+				? detailText.getText().toString().trim() : "";
 		String addressDetail = addressInput.getText().toString().trim();
 		String nameInput = consigneeNameInput.getText().toString().trim();
 		String phoneInput = consigneePhoneInput.getText().toString().trim();
@@ -445,7 +447,9 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 		addressModel.setLatitude(lat);
 		addressModel.setLongitude(lon);
 		addressModel.setName(selectedAddress);
-		addressModel.setExtra(searchAddressDetail);
+		addressModel.setCityDistrict(searchAddressDetail);
+		// the tabs read the detail from extra, the help tab from address (as a re-order fills both)
+		addressModel.setExtra(addressDetail);
 		addressModel.setAddress(addressDetail);
 
 		Intent intent = new Intent();
