@@ -74,6 +74,7 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 	private ImageView imgSetting;
 	private ImageView imgScan;
 	private TextView tvAddress;
+	private TextView tvAddressManager;
 	private TextView tvInviteFriends;
 	private TextView tvHelp;
 	private LinearLayout llBindingPhone;
@@ -116,6 +117,7 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 		imgSetting = findView(view, R.id.img_user_center_setting);
 		imgScan = findView(view, R.id.img_user_center_scan);
 		tvAddress = findView(view, R.id.tv_user_center_address);
+		tvAddressManager = findView(view, R.id.tv_user_center_address_manager);
 		tvInviteFriends = findView(view, R.id.tv_user_center_invite_friends);
 		tvHelp = findView(view, R.id.tv_user_center_help);
 		tvCustomTel = findView(view, R.id.tv_user_center_custom_tel);
@@ -157,6 +159,7 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 		tvWallet.setOnClickListener(this);
 		imgSetting.setOnClickListener(this);
 		tvAddress.setOnClickListener(this);
+		tvAddressManager.setOnClickListener(this);
 		tvInviteFriends.setOnClickListener(this);
 		tvHelp.setOnClickListener(this);
 		llBindingWechat.setOnClickListener(this);
@@ -340,6 +343,10 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 
             case R.id.tv_user_center_address:
                 startActivity(new Intent(getContext2(), UserAddressListActivity.class));
+                break;
+            case R.id.tv_user_center_address_manager:
+                // the often-used delivery addresses that the order tabs' address picker offers
+                startActivity(new Intent(getContext2(), com.zenvirix.paotui.ui.user.UserAddressListActivity.class));
                 break;
             case R.id.tv_user_center_help:
                 startActivity(new Intent(getContext2(), WebViewUseHelpActivity.class));

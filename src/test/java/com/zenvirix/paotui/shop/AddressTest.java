@@ -82,7 +82,10 @@ public class AddressTest extends ShopTestCase {
     @Test
     public void oftenUsedAddressIsAddedAndPickedInTheSendTab() {
         MainActivity main = signIn();
-        UserAddressListActivity often = start(UserAddressListActivity.class);
+        // the user center's 地址管理 row
+        main.selectTab(4);
+        click(main, R.id.tv_user_center_address_manager);
+        UserAddressListActivity often = next(main);
         waitFor(() -> often.findViewById(R.id.tv_user_address_add) != null);
         click(often, R.id.tv_user_address_add);
         Activity add = next(often);
@@ -127,5 +130,6 @@ public class AddressTest extends ShopTestCase {
         click(picker, R.id.hh_ll_top_more);
         returnResult(picker);
         assertEquals("武林广场", text(main, R.id.tv_order_send_send_address));
+        assertEquals("5号楼502", text(main, R.id.tv_order_send_send_address_detail));
     }
 }
