@@ -2,8 +2,10 @@ package com.zenvirix.paotui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,8 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +33,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.zenvirix.paotui.api.LoginApi;
+import com.zenvirix.paotui.constant.AppConstants;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -57,6 +63,22 @@ public abstract class AppTestCase {
             server = StubServer.start(0);
         }
         System.setProperty("paotui.server", server.baseUrl());
+    }
+
+    /**
+     * The app's storage paths (AppConstants) were fixed under the external storage of the first run
+     * of the app in this JVM, and the file provider keeps the roots it was first built with: each
+     * run uses that storage, with a provider built on it.
+     */
+    @Before
+    public void oneStorageForEveryRun() throws ReflectiveOperationException {
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppConstants.rootDir).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Robolectric.buildContentProvider(FileProvider.class)
+                .create(app.getPackageManager().resolveContentProvider(app.getPackageName() + ".fileProvider", 0));
     }
 
     @After

@@ -24,6 +24,9 @@ import com.zenvirix.paotui.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +59,27 @@ public class LibraryScreensTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/Download/c.jpg"),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("flag_result"));
+    }
+
+    @Test
+    public void cameraCellHandsTheCameraAContentUriAndReturnsItsPhoto() throws IOException {
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreProvider("/sdcard/DCIM/a.jpg"));
+        HHSelectPhotoActivity picker = start(HHSelectPhotoActivity.class);
+        final RecyclerView grid = find(picker.getWindow().getDecorView(), RecyclerView.class);
+        waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(0) != null);
+        tapPhoto(grid, 0);
+        Intent camera = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.zenvirix.paotui.fileProvider", output.getScheme() + "://" + output.getAuthority());
+        assertEquals(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        // the camera writes its photo through the URI; the picker returns the file
+        try (OutputStream out = picker.getContentResolver().openOutputStream(output)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+        String photo = shadowOf(picker).getResultIntent().getStringArrayListExtra("flag_result").get(0);
+        assertEquals(3, new File(photo).length());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -32,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -328,14 +329,19 @@ public class AccountTest extends AppTestCase {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(edit, R.id.ll_user_edit_headimg);
         Intent picker = awaitStarted(edit);
+        String photo = new File(Environment.getExternalStorageDirectory(), "DCIM/me.jpg").getPath();
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("flag_result", new ArrayList<>(Collections.singletonList("/sdcard/DCIM/me.jpg"))));
+                new Intent().putStringArrayListExtra("flag_result", new ArrayList<>(Collections.singletonList(photo))));
         idle();
         Intent crop = awaitStarted(edit);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        File out = new File(((Uri) crop.getParcelableExtra("output")).getPath());
-        out.getParentFile().mkdirs();
-        try (FileOutputStream stream = new FileOutputStream(out)) {
+        // the crop screen gets both files as the app's content URIs, and may write the output
+        Uri output = crop.getParcelableExtra("output");
+        assertEquals("content://com.zenvirix.paotui.fileProvider", crop.getData().getScheme() + "://" + crop.getData().getAuthority());
+        assertEquals("content://com.zenvirix.paotui.fileProvider", output.getScheme() + "://" + output.getAuthority());
+        assertEquals(output, crop.getClipData().getItemAt(0).getUri());
+        assertEquals(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, crop.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        try (OutputStream stream = app().getContentResolver().openOutputStream(output)) {
             stream.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         }
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
