@@ -113,9 +113,7 @@ final class MapService extends Routes {
                 data.add(place(p, null));
             }
         }
-        int size = Math.max(1, req.i("page_size", 10));
-        int from = (Math.max(1, req.i("page_index", 1)) - 1) * size;
-        List<Object> page = data.subList(Math.min(from, data.size()), Math.min(from + size, data.size()));
+        List<Object> page = page(data, req.i("page_index", 1), req.i("page_size", 10));
         return Reply.json(Json.raw(Json.obj("status", 0, "message", "query ok", "count", data.size(), "data", page)));
     }
 
@@ -130,8 +128,6 @@ final class MapService extends Routes {
         }
         String options = req.p("poi_options");
         int radius = option(options, "radius", 1000);
-        int size = Math.max(1, option(options, "page_size", 10));
-        int from = (Math.max(1, option(options, "page_index", 1)) - 1) * size;
         List<JSONObject> places = seed.list("places");
         places.sort(Comparator.comparingDouble(p -> meters(here, at(p))));
         List<Object> pois = new ArrayList<>();
@@ -140,7 +136,7 @@ final class MapService extends Routes {
                 pois.add(place(p, here));
             }
         }
-        pois = pois.subList(Math.min(from, pois.size()), Math.min(from + size, pois.size()));
+        pois = page(pois, option(options, "page_index", 1), option(options, "page_size", 10));
         JSONObject nearest = places.isEmpty() ? new JSONObject() : places.get(0);
         Map<String, Object> component = Json.obj("nation", "中国", "province", nearest.optString("province"),
                 "city", nearest.optString("city"), "district", nearest.optString("district"), "street", "", "street_number", "");
@@ -149,6 +145,13 @@ final class MapService extends Routes {
                 "formatted_addresses", Json.obj("recommend", nearest.optString("title")),
                 "address_component", component, "ad_info", component, "poi_count", pois.size(), "pois", pois);
         return Reply.json(Json.raw(Json.obj("status", 0, "message", "query ok", "result", result)));
+    }
+
+    /** One page of the items: index from 1, at least one item a page. */
+    private static List<Object> page(List<Object> items, int index, int size) {
+        size = Math.max(1, size);
+        int from = (Math.max(1, index) - 1) * size;
+        return items.subList(Math.min(from, items.size()), Math.min(from + size, items.size()));
     }
 
     /** The number that follows "name=" in a ";"-separated option list, or otherwise. */
