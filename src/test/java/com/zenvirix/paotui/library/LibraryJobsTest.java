@@ -44,9 +44,9 @@ public class LibraryJobsTest extends AppTestCase {
             server.state().sendMessage(user.userId, "通知" + i, "内容" + i, "0", "", "");
         }
         UserSystemMessageListActivity messages = start(UserSystemMessageListActivity.class);
+        // a full first page (30 rows) brings the "more" footer; the list is there once the page loads
+        waitFor(() -> rows(messages.findViewById(R.id.hh_lv_base)) == 30);
         ListView list = messages.findViewById(R.id.hh_lv_base);
-        // a full first page (30 rows) brings the "more" footer
-        waitFor(() -> rows(list) == 30);
         assertEquals(1, list.getFooterViewsCount());
         // at the end of the list, once the scrolling stops, the next page is appended and, being
         // short, ends the paging
@@ -109,7 +109,7 @@ public class LibraryJobsTest extends AppTestCase {
     }
 
     private static int rows(ListView list) {
-        return list.getAdapter() == null ? -1
+        return list == null || list.getAdapter() == null ? -1
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
