@@ -2,6 +2,8 @@ package com.zenvirix.paotui.shop;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -46,6 +48,9 @@ public class ShopTest extends ShopTestCase {
         clickText(root(home), "不锈钢保温杯");
         GoodsDetailActivity detail = next(home);
         awaitText(root(detail), "我的积分：500");
+        // the goods page loads no plain-http part into its https content
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) detail.findViewById(R.id.wv_goods_detail_goods_url)).getSettings().getMixedContentMode());
         View sheet = buySheet(detail);
         assertTrue(sheet.findViewById(R.id.tv_goods_detail_w_add).performClick());
         assertTrue(sheet.findViewById(R.id.tv_shop_detail_w_sure_buy).performClick());

@@ -185,7 +185,7 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 		webView.setVerticalScrollBarEnabled(false);
 		if (Build.VERSION.SDK_INT >= 21)
 		{
-			webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webView.loadUrl(goodsInfo.getUrl());
