@@ -23,6 +23,7 @@ import com.zenvirix.paotui.utils.MessageUtils;
 import com.zenvirix.paotui.utils.UserPrefs;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -42,6 +43,8 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
     private TextView oftenAddressLabel;
     private List<PoiAddress> oftenAddresses;
     private List<PoiAddress> searchResults;
+    /** The number of the latest search; only its answer is shown. */
+    private int searchCount;
     private String cityName = "";
     private String requestType = "";
 
@@ -102,16 +105,17 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
             public void afterTextChanged(Editable s) {
                 String key = searchInput.getText().toString().trim();
                 if (TextUtils.isEmpty(key)) {
-                    // The saved list is shown again only when it holds more than one entry.
-                    // Otherwise the search list is just hidden.
-                    if (oftenAddresses != null && oftenAddresses.size() > 1) {
+                    // The saved list is shown again when it holds an entry. Otherwise the search
+                    // list is just hidden. An answer still on its way is not shown.
+                    searchCount++;
+                    if (oftenAddresses != null && oftenAddresses.size() > 0) {
                         showOftenAddresses();
                     } else {
                         poiListView.setVisibility(View.GONE);
                     }
                 } else {
-                    // Each edit starts its own search thread. None are cancelled, so the list
-                    // shows whichever response reaches the handler last.
+                    // Each edit starts its own search thread. None are cancelled; the list shows
+                    // the answer of the latest one only.
                     searchPoi(key);
                 }
                 String keyword = searchInput.getText().toString().trim();
@@ -180,26 +184,30 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
     }
 
     private void searchPoi(String keyword) {
+        final int search = ++searchCount;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String result = MapApi.searchPlace(cityName, keyword);
+                List<PoiAddress> places = new ArrayList<>();
                 try {
                     if (!TextUtils.isEmpty(result)) {
                         JSONObject jsonObject = new JSONObject(result);
                         JSONArray dataArray = jsonObject.optJSONArray("data");
                         if (dataArray != null && dataArray.length() > 0) {
-                            // An empty or missing "data" array, or a parse error, leaves
-                            // searchResults from the previous search in place. The handler still
-                            // redraws with it.
-                            searchResults = new PoiAddress().parseAddressArray(dataArray);
+                            // An empty or missing "data" array, or a parse error, lists no places.
+                            places = new PoiAddress().parseAddressArray(dataArray);
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Message 1 is always sent, with arg1 fixed at 0.
-                MessageUtils.sendMessageWithWhat(getHandler(), 1, 0, "");
+                // Message 1 is always sent, with the search's number in arg1 and its places.
+                Message message = obtainMessage2();
+                message.what = 1;
+                message.arg1 = search;
+                message.obj = places;
+                sendMessage(message);
             }
         }).start();
     }
@@ -219,7 +227,11 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
                 break;
 
             case 1:
-                showSearchResults();
+                // an older search's answer that arrives after a newer one's is dropped
+                if (msg.arg1 == searchCount) {
+                    searchResults = (List<PoiAddress>) msg.obj;
+                    showSearchResults();
+                }
                 break;
         }
     }

@@ -23,6 +23,7 @@ import com.zenvirix.paotui.api.OrderApi;
 import com.zenvirix.paotui.api.UserApi;
 import com.zenvirix.paotui.fragment.map.PoiListFragment;
 import com.zenvirix.paotui.model.UserInfo2;
+import com.zenvirix.paotui.model2.PoiAddress;
 import com.zenvirix.paotui.ui.MainActivity;
 import com.zenvirix.paotui.ui.PayActivity;
 import com.zenvirix.paotui.ui.TencentPoiSearchListActivity;
@@ -278,6 +279,28 @@ public class OrdersTest extends AppTestCase {
         State.Order order = server.state().orders(userId).get(0);
         assertEquals("2号亭", order.form.get("from_address_detail"));
         assertEquals("3楼", order.form.get("to_address_detail"));
+    }
+
+    @Test
+    public void placeSearchListsOnlyTheKeywordsPlacesAndAnEmptyBoxTheSavedAddressAgain() {
+        String userId = login(registerUser().loginName);
+        UserApi.addAddress(userId, "西湖断桥", "30.259", "120.152", "1", "2号亭", "13900000007", "赵六");
+        // the search screen with the saved addresses (any type but the picker's "0")
+        TencentPoiSearchListActivity search = start(TencentPoiSearchListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TencentPoiSearchListActivity.class).putExtra("type", "1"));
+        waitFor(() -> search.findViewById(R.id.lv_often_address) != null && search.findViewById(R.id.lv_often_address).isShown());
+        ListView saved = search.findViewById(R.id.lv_often_address);
+        ListView places = search.findViewById(R.id.lv_poi_address);
+        type(search, R.id.et_search_address, "湖滨");
+        waitFor(() -> places.isShown() && places.getAdapter().getCount() == 1);
+        // a keyword that matches nothing lists nothing
+        type(search, R.id.et_search_address, "无此地名");
+        waitFor(() -> places.getAdapter().getCount() == 0);
+        // an empty box shows the one saved address again, to be picked
+        type(search, R.id.et_search_address, "");
+        assertTrue(saved.isShown());
+        saved.performItemClick(null, 0, 0);
+        assertEquals("西湖断桥", ((PoiAddress) shadowOf(search).getResultIntent().getSerializableExtra("model")).getName());
     }
 
     @Test
