@@ -230,6 +230,9 @@ public class OrdersTest extends AppTestCase {
         click(main, R.id.ll_order_send_send_address);
         UserAddressSelectActivity picker = next(main);
         waitFor(() -> picker.findViewById(R.id.tv_address_search) != null);
+        // a later location update that fails (as the location service reports it) keeps the page
+        picker.onLocationChanged(null, 1, "network error");
+        assertFalse(visibleTexts(picker.getWindow().getDecorView()).contains(picker.getString(R.string.hh_load_failed)));
         // nothing chosen yet: the picker says so
         click(picker, R.id.hh_ll_top_more);
         awaitToast(picker.getString(R.string.order_address_tip, picker.getString(R.string.receive_goods)));

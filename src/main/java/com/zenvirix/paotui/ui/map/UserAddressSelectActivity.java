@@ -554,7 +554,8 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 						tencentLocation.getLongitude());
 			}
 			showState(LoadState.SUCCESS);
-		} else {
+		} else if (firstLocation) {
+			// a failed update after the first fix leaves the loaded page as it is
 			showState(LoadState.FAILED);
 		}
 	}
