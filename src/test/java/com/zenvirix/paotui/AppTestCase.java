@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -34,6 +35,8 @@ import java.util.function.BooleanSupplier;
 
 import com.zenvirix.paotui.api.LoginApi;
 import com.zenvirix.paotui.constant.AppConstants;
+import com.tencent.mapsdk.raster.model.LatLng;
+import com.tencent.tencentmap.mapsdk.map.MapView;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -250,6 +253,15 @@ public abstract class AppTestCase {
             }
         }
         return null;
+    }
+
+    /** The points of each line drawn on the map (the map stand-in keeps them), in drawing order. */
+    protected static List<List<LatLng>> lines(MapView map) {
+        List<List<LatLng>> lines = new ArrayList<>();
+        for (Object line : ReflectionHelpers.<List<?>>getField(map.getMap(), "polylines")) {
+            lines.add(ReflectionHelpers.getField(ReflectionHelpers.getField(line, "options"), "points"));
+        }
+        return lines;
     }
 
     /** The texts a user sees on the screen. */

@@ -34,6 +34,7 @@ import com.zenvirix.paotui.ui.order.OrderPriceDetailActivity;
 import com.zenvirix.paotui.ui.order.OrderValuationActivity;
 import com.zenvirix.paotui.ui.user.HelpSendActivity;
 import com.zenvirix.paotui.utils.UserPrefs;
+import com.tencent.mapsdk.raster.model.LatLng;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -179,6 +180,16 @@ public class OrdersTest extends AppTestCase {
         waitFor(() -> main.findViewById(R.id.tv_order_drive_distance_and_time).getVisibility() == View.VISIBLE
                 && text(main, R.id.tv_order_drive_send_address).equals("西溪湿地"));
         String amount = text(main, R.id.tv_order_drive_amount_price);
+        // the price detail's route line reaches the destination
+        click(main, R.id.tv_order_drive_detail);
+        OrderPriceDetailActivity detail = next(main);
+        waitFor(() -> detail.findViewById(R.id.tv_order_price_detail_amount) != null
+                && !text(detail, R.id.tv_order_price_detail_amount).isEmpty());
+        PoiAddress to = (PoiAddress) detail.getIntent().getSerializableExtra("toAddress");
+        List<LatLng> route = lines(detail.findViewById(R.id.tc_order_price_detail_map)).get(0);
+        assertEquals(2, route.size());
+        assertEquals(Double.parseDouble(to.getLatitude()), route.get(1).getLatitude(), 1e-6);
+        assertEquals(Double.parseDouble(to.getLongitude()), route.get(1).getLongitude(), 1e-6);
 
         click(main, R.id.tv_order_drive);
         Intent pay = awaitStarted(main);

@@ -17,6 +17,7 @@ import com.zenvirix.paotui.rider.GalleryImage;
 import com.zenvirix.paotui.ui.order.OrderCommentActivity;
 import com.zenvirix.paotui.ui.order.OrderDetailActivity;
 import com.zenvirix.paotui.ui.order.UserOrderActivity;
+import com.tencent.mapsdk.raster.model.LatLng;
 
 import org.junit.Test;
 
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -48,6 +50,10 @@ public class OrdersTest extends PayAreaCase {
         File photo = File.createTempFile("goods", ".jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         State.Order order = placeOrder("2", "5", "0", photo.getPath());
+        // a help order (type 4): the service's place only, as the help tab places it
+        OrderApi.addOrder(userId, "0", "0", "0", "0", "排队挂号", "4", "0", "", "", "", "", "", "", "西湖文化广场", "3号楼",
+                "13900002222", "李四", "120.166", "30.278", "0", "2024-05-01 10:30:00", "0", "42", new ArrayList<>());
+        State.Order help = server.state().orders(userId).get(0);
         UserOrderActivity orders = openMyOrders(R.id.ll_user_center_my_order);
         View row = row(page(orders, "1"), order.orderId);
         assertTrue(visibleTexts(row).containsAll(Arrays.asList("待支付", "武林广场1号门", "西湖文化广场3号楼")));
@@ -69,6 +75,15 @@ public class OrdersTest extends PayAreaCase {
         Intent browse = shadowOf(detail).getNextStartedActivity();
         ArrayList<?> images = (ArrayList<?>) browse.getSerializableExtra("flag_image_list");
         assertEquals(order.gallery.get(0), ((GalleryImage) images.get(0)).getBigImg());
+        // the route line runs from the pickup to the delivery place
+        List<LatLng> route = lines(detail.findViewById(R.id.tc_order_detail_map)).get(0);
+        assertEquals(2, route.size());
+        assertEquals(30.2722, route.get(0).getLatitude(), 1e-6);
+        assertEquals(30.278, route.get(1).getLatitude(), 1e-6);
+        assertEquals(120.166, route.get(1).getLongitude(), 1e-6);
+        // a help order has no start point, and its map no line
+        OrderDetailActivity helpDetail = openDetail(orders, page(orders, "1"), help.orderId);
+        assertTrue(lines(helpDetail.findViewById(R.id.tc_order_detail_map)).isEmpty());
     }
 
     @Test

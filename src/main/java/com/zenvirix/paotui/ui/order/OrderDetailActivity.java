@@ -253,6 +253,10 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 					list.add(new LatLng(route[i - 2], route[i - 1]));
 				}
 			}
+			// The last pair has no latitude index after it, so it is added once the loop ends.
+			if (route.length > 1) {
+				list.add(new LatLng(route[route.length - 2], route[route.length - 1]));
+			}
 		} else {
 			// With no parsed route, a straight line is drawn from start to end instead.
 			list.add(startPoint);
@@ -369,8 +373,8 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 			}
 			if (location != null) {
 				firstLocation = false;
-				LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-				tencentMap.addMarker(new MarkerOptions().position(latLng).anchor(0.5f, 0.5f)
+				selfPoint = new LatLng(location.getLatitude(), location.getLongitude());
+				tencentMap.addMarker(new MarkerOptions().position(selfPoint).anchor(0.5f, 0.5f)
 						.icon(BitmapDescriptorFactory.fromResource(R.drawable.mine_self)).draggable(false))
 						.showInfoWindow();
 				zoomToBounds();
@@ -920,8 +924,8 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 			if (100 == orderInfo.getResultCode()) {
 				showState(LoadState.SUCCESS);
 				fillOrderInfo();
-				// Only orders whose nearby flag is "0" get a route line.
-				if ("0".equals(orderInfo.getNearby())) {
+				// Only orders whose nearby flag is "0" and that have a start point get a route line.
+				if ("0".equals(orderInfo.getNearby()) && startPoint != null) {
 					drawRoute();
 				}
 			} else {
@@ -955,6 +959,8 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mapView != null)
+			mapView.onDestroy();
 		super.onDestroy();
 		// Without this, the location manager would keep delivering updates to a destroyed
 		// activity.

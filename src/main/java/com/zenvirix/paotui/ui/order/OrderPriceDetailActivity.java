@@ -349,6 +349,10 @@ public class OrderPriceDetailActivity extends BaseLoadingActivity implements Vie
                     result.add(new LatLng(coords[i - 2], coords[i - 1]));
                 }
             }
+            // The last pair has no latitude index after it, so it is added once the loop ends.
+            if (coords.length > 1) {
+                result.add(new LatLng(coords[coords.length - 2], coords[coords.length - 1]));
+            }
         } else {
             // 兜底：直线连接两点
             result.add(new LatLng(
