@@ -170,9 +170,9 @@ public class RCRelativeLayout extends RelativeLayout
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event)
 	{
-		// Events outside the shape are not handled here or by children, so the parent can offer
-		// them elsewhere.
-		if (!hitRegion.contains((int) event.getX(), (int) event.getY())) {
+		// A press outside the shape is not handled here or by children, so the parent can offer
+		// it elsewhere. The rest of a gesture begun inside goes on to its end wherever it moves.
+		if (event.getAction() == MotionEvent.ACTION_DOWN && !hitRegion.contains((int) event.getX(), (int) event.getY())) {
 			return false;
 		}
 		return super.dispatchTouchEvent(event);
