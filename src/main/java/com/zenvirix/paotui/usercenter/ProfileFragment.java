@@ -361,9 +361,9 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
                 startActivity(new Intent(getContext2(), ShopOrderListActivity.class));
                 break;
             case R.id.ll_user_center_binging_wechat:
-                // The third-party login starts only while no WeChat nickname is known; once bound,
-                // tapping this row does nothing.
-                if (TextUtils.isEmpty(userInfo.getWxNickName())) {
+                // The third-party login starts only while no WeChat nickname is known (none before
+                // any user info is loaded); once bound, tapping this row does nothing.
+                if (userInfo == null || TextUtils.isEmpty(userInfo.getWxNickName())) {
                     ThirdLoginManager.getInstance().login(getActivity(), ThirdLoginManager.Platform.WX_CHAT, this);
                 }
                 break;
@@ -384,8 +384,9 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
                 }
                 break;
             case R.id.tv_user_center_custom_tel:
-                // ACTION_DIAL only fills in the dialer, so no call permission is needed.
-                intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + userInfo.getCustomTel()));
+                // ACTION_DIAL only fills in the dialer, so no call permission is needed. The number
+                // is the one shown, which bindUserInfo set.
+                intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tvCustomTel.getText()));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;

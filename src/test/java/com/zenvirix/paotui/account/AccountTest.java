@@ -297,6 +297,13 @@ public class AccountTest extends AppTestCase {
             tap(guestProfile, id);
             assertEquals(LoginActivity.class.getName(), awaitStarted(guest).getComponent().getClassName());
         }
+        // signed in from there, this profile is back before its refresh answers: its rows still work
+        signIn(phone);
+        tap(guestProfile, R.id.tv_user_center_custom_tel);
+        assertEquals(Intent.ACTION_DIAL, awaitStarted(guest).getAction());
+        ShadowToast.reset();
+        tap(guestProfile, R.id.ll_user_center_binging_wechat);
+        awaitToast(guest, R.string.install_wechat_please);
     }
 
     @Test
