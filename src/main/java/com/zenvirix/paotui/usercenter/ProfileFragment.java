@@ -270,15 +270,14 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 
 	private void requestUserInfo() {
 		// The network call runs off the main thread; results reach the UI only through
-		// sendEmptyMessage(0) and handleMessage.
+		// message 0 and handleMessage.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String response = UserApi.getUserCenterInfo(UserPrefs.getUserId(getContext2()));
-				// userInfo is replaced here on the worker thread; the handler then saves and
-				// rebinds it on message 0.
-				userInfo = new UserCenterInfo(response).parseInfo();
-				sendEmptyMessage(0);
+				// The parsed info goes with message 0; the handler then saves it and rebinds
+				// userInfo from prefs.
+				sendMessage(getHandler().obtainMessage(0, new UserCenterInfo(response).parseInfo()));
 			}
 		}).start();
 	}
@@ -460,8 +459,8 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
                 // Only a response with code 100 is written to prefs; bindUserInfo then reloads
                 // from prefs, so a failed refresh leaves the last saved info on screen instead of
                 // blank fields.
-                if (100 == userInfo.getCode()) {
-                    UserPrefs.saveUserCenterInfo(getContext2(), userInfo);
+                if (100 == ((UserCenterInfo) msg.obj).getCode()) {
+                    UserPrefs.saveUserCenterInfo(getContext2(), (UserCenterInfo) msg.obj);
                 }
                 bindUserInfo();
                 break;
