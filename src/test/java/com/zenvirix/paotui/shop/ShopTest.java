@@ -1,6 +1,7 @@
 package com.zenvirix.paotui.shop;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.zenvirix.module.address.AddressApi;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.api.IntegralApi;
+import com.zenvirix.paotui.model.payload.Payloads;
 import com.zenvirix.paotui.ui.shoporder.ShopOrderDetailActivity;
 import com.zenvirix.paotui.ui.shoporder.ShopOrderListActivity;
 import com.zenvirix.paotui.ui.shops.GoodsDetailActivity;
@@ -15,6 +17,7 @@ import com.zenvirix.paotui.ui.shops.GoodsListActivity;
 import com.zenvirix.paotui.ui.shops.ShopsHomeIndexActivity;
 import com.zenvirix.paotui.ui.shops.ShopsOrderConfirmActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,6 +86,23 @@ public class ShopTest extends ShopTestCase {
         Activity records = next(home);
         awaitText(root(records), "兑换不锈钢保温杯 x1");
         assertNotNull(find(root(records), "-300"));
+    }
+
+    @Test
+    public void tileTappedWhileAPointsReloadFailsOpensItsGoods() throws InterruptedException {
+        ShopsHomeIndexActivity home = (ShopsHomeIndexActivity) openFromProfile(R.id.tv_user_center_integral_shop);
+        awaitText(root(home), "不锈钢保温杯");
+        // a points change reloads the page while the network is down; the tap comes before the failure shows
+        String url = System.getProperty("paotui.server");
+        System.setProperty("paotui.server", "http://127.0.0.1:9");
+        EventBus.getDefault().postSticky(new Payloads.Placeholder());
+        Handler handler = ReflectionHelpers.callInstanceMethod(home, "getHandler");
+        for (int i = 0; i < 2000 && !handler.hasMessages(0); i++) {
+            Thread.sleep(10);
+        }
+        System.setProperty("paotui.server", url);
+        clickText(root(home), "不锈钢保温杯");
+        assertEquals("1", awaitStarted(home).getStringExtra("goodId"));
     }
 
     @Test

@@ -140,15 +140,17 @@ public class ShopsHomeIndexActivity extends BaseLoadingActivity implements View.
 	}
 
 	/**
-	 * The result code travels in msg.arg1, with what set to 0, to handleMessage.
+	 * The result code travels in msg.arg1 and the response in msg.obj, with what set to 0, to
+	 * handleMessage, which takes it as homeInfo on 100.
 	 */
 	private void loadHome(String userId)
 	{
 		String result = IntegralApi.homeIndex(userId);
-		homeInfo = new HomeResponse(result).parseDetail();
+		HomeResponse response = new HomeResponse(result).parseDetail();
 		Message msg = obtainMessage2();
 		msg.what = 0;
-		msg.arg1 = homeInfo.getResultCode();
+		msg.arg1 = response.getResultCode();
+		msg.obj = response;
 		sendMessage(msg);
 	}
 
@@ -215,8 +217,8 @@ public class ShopsHomeIndexActivity extends BaseLoadingActivity implements View.
 
 	private void setupGoodsList()
 	{
-		// With no goods, no adapter is set, so the list keeps whatever it had.
-		if (homeInfo.getGoodsList() != null && homeInfo.getGoodsList().size() > 0)
+		// An empty goods list is set too, so the grid never keeps tiles of an older list.
+		if (homeInfo.getGoodsList() != null)
 		{
 			final int horizontalSpace = DensityUtils.dip2px(getPageContext(), 1f);
 			GoodsListAdapter adapter = new GoodsListAdapter(getPageContext(), homeInfo.getGoodsList());
@@ -301,6 +303,7 @@ public class ShopsHomeIndexActivity extends BaseLoadingActivity implements View.
 				switch (msg.arg1)
 				{
 					case 100:
+						homeInfo = (HomeResponse) msg.obj;
 						showState(LoadState.SUCCESS);
 						fillData();
 						break;
