@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.zenvirix.paotui.R;
+import com.zenvirix.paotui.api.UserApi;
 import com.zenvirix.paotui.ui.MainActivity;
 import com.zenvirix.paotui.ui.user.UserAddressListActivity;
 
 import org.junit.Test;
+
+import java.util.List;
 
 import stubserver.State;
 
@@ -77,6 +80,27 @@ public class AddressTest extends ShopTestCase {
         awaitToast("删除成功");
         waitFor(() -> find(root(book), "13600004444") == null);
         assertEquals(null, receiveAddress("13600004444"));
+    }
+
+    @Test
+    public void lastOftenUsedAddressDeletedEmptiesTheList() {
+        State.User owner = registerUser();
+        String userId = owner.userId;
+        UserApi.addAddress(userId, "武林广场", "30.27", "120.16", "1", "1号楼101", "13500006666", "周八");
+        UserApi.addAddress(userId, "西湖", "30.25", "120.15", "0", "2号楼202", "13500007777", "吴九");
+        MainActivity main = signIn(owner.loginName);
+        main.selectTab(4);
+        click(main, R.id.tv_user_center_address_manager);
+        UserAddressListActivity often = next(main);
+        awaitText(root(often), "2号楼202");
+        // meanwhile on another phone: the second made the default, the first deleted
+        List<State.Address> kept = server.state().addresses(userId);
+        UserApi.setDefaultAddress(kept.get(1).id);
+        UserApi.deleteAddress(userId, kept.get(0).id);
+        clickInRow(root(often), "2号楼202", R.id.tv_user_address_del);
+        confirmDialog();
+        awaitToast("删除成功");
+        waitFor(() -> find(root(often), "2号楼202") == null && find(root(often), "1号楼101") == null);
     }
 
     @Test

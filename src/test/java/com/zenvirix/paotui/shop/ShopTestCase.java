@@ -27,11 +27,15 @@ public abstract class ShopTestCase extends AppTestCase {
 
     /** Signs in as the user center has it: its entries send a signed-out user to the login, which opens a new main screen. */
     protected MainActivity signIn() {
+        return signIn(PHONE);
+    }
+
+    protected MainActivity signIn(String phone) {
         MainActivity main = start(MainActivity.class);
         main.selectTab(4);
         click(main, R.id.tv_user_center_integral_shop);
         LoginActivity login = next(main);
-        type(login, R.id.et_user_login_phone, PHONE);
+        type(login, R.id.et_user_login_phone, phone);
         type(login, R.id.et_user_login_pwd, "123456");
         click(login, R.id.tv_user_login_sure);
         return next(login);

@@ -243,7 +243,7 @@ public class UserAddressListActivity extends BaseLoadingActivity implements View
             case 0://网络判断
 
                 // On 100 the list is rebound. On -1 or 100001 the failed state is shown. Any other
-                // code still shows success with whatever list was parsed.
+                // code still shows success with whatever list was parsed, rebound as well.
                 if (100 == msg.arg1) {
                     showState(LoadState.SUCCESS);
                     bindAdapter();
@@ -251,6 +251,7 @@ public class UserAddressListActivity extends BaseLoadingActivity implements View
                     showState(LoadState.FAILED);
                 } else {
                     showState(LoadState.SUCCESS);
+                    bindAdapter();
                 }
                 break;
             case 100:
