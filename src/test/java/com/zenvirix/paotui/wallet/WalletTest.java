@@ -116,7 +116,13 @@ public class WalletTest extends WalletCase {
         BigDecimal before = server.state().balance(userId());
         UserWalletActivity wallet = wallet();
         click(wallet, R.id.tv_user_wallet_withdrawals);
+        // opened while the network is down: the failed state, whose tap loads the page
+        String url = System.getProperty("paotui.server");
+        System.setProperty("paotui.server", "http://127.0.0.1:9");
         UserWalletWithdrawalsActivity withdraw = next(wallet);
+        waitFor(() -> withdraw.getString(R.string.hh_load_failed).equals(text(withdraw, R.id.hh_tv_loadding)));
+        System.setProperty("paotui.server", url);
+        click(withdraw, R.id.hh_img_loadding);
         awaitTappable(withdraw, R.id.tv_submit_withdrawals);
         // the most that can go with its fee: 200.00 gives 198.80 (fee 1.19)
         String most = text(withdraw, R.id.tv_user_wallet_withdrawals_fees).replace("可提现金额：￥", "");

@@ -262,6 +262,8 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
                     MessageUtils.sendMessageWithWhat(getHandler(), 0, code, msg);
                 } else {
                     MessageUtils.sendMessage(getHandler(), code, msg);
+                    // what 0 then shows the failed state, whose tap loads again
+                    MessageUtils.sendMessageWithWhat(getHandler(), 0, code, msg);
                 }
             }
         }).start();
