@@ -95,9 +95,9 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
         filters[1] = new InputFilter.LengthFilter(7);
         amountEdit.setFilters(filters);
         String rateTextFormat = getContext2().getString(R.string.wallet_promote_money_rate2);
-        // Rate string times 100, e.g. "0.25" shows "25.0%". A missing or unparseable rate shows
-        // "0.0%".
-        String rateText = String.format(rateTextFormat, NumberUtils.parseDoubleOrDefault(withdrawInfo.getRate(), 0) * 100 + "%");
+        // Rate string times 100 to two decimals, e.g. "0.006" shows "0.60%". A missing or
+        // unparseable rate shows "0.00%".
+        String rateText = String.format(rateTextFormat, NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(withdrawInfo.getRate(), 0) * 100, 2) + "%");
         rateView.setText(rateText);
         // Preselects the server's account only when the flag is "1", the info is present and it
         // has an id. Otherwise the user must pick one.
