@@ -26,10 +26,10 @@ public abstract class BaseWebActivity extends BaseLoadingActivity {
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		//开启DOM存储
 		webView.getSettings().setDomStorageEnabled(true);
-		//解决api在21以上，Android Webview不显示http和https混合内容问题。
+		//api在21以上，https页面不加载http混合内容。
 		if (Build.VERSION.SDK_INT > 21) {
 			// Applied only on API 22 and above, since the check is strictly greater than 21.
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		webView.getSettings().setBlockNetworkImage(false);// 显示网络图片
 		webView.loadUrl(url);// 数据加载

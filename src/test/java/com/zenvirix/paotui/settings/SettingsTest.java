@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -191,6 +192,9 @@ public class SettingsTest extends AppTestCase {
         waitFor(() -> useHelp.findViewById(R.id.wv_use_help) != null);
         assertEquals(server.baseUrl() + "/help/use.html",
                 shadowOf((WebView) useHelp.findViewById(R.id.wv_use_help)).getLastLoadedUrl());
+        // the help page never mixes plain http content into a secure page
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) useHelp.findViewById(R.id.wv_use_help)).getSettings().getMixedContentMode());
 
         Activity login = start(LoginActivity.class);
         click(login, R.id.tv_login_privacy_agreement);
