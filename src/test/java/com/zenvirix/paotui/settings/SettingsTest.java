@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -223,6 +224,11 @@ public class SettingsTest extends AppTestCase {
         tapTarget(targets, 3);
         assertEquals("请先安装微博", lastToast());
         assertFalse(share.isFinishing());
+        // WeChat's answer, as WXEntryActivity broadcasts it, is shown and closes the page
+        LocalBroadcastManager.getInstance(share).sendBroadcast(new Intent("action_share_success"));
+        idle();
+        assertEquals("分享成功", lastToast());
+        assertTrue(share.isFinishing());
     }
 
     @Test
