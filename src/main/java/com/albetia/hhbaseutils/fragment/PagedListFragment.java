@@ -39,6 +39,8 @@ public abstract class PagedListFragment<T> extends StateFragment implements AbsL
     private boolean refreshEnabled = true;
     private List<T> dataList;
     private List<T> newData;
+    private int lastLoad = 0; // the latest load started; only its result reaches the list
+    private boolean loading = false;
 
 
     @Override
@@ -82,7 +84,11 @@ public abstract class PagedListFragment<T> extends StateFragment implements AbsL
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1000) {
+        // A result overtaken by a later load, such as a pull while a next page loads, is dropped.
+        if (msg.what == 1000 && msg.arg1 == lastLoad) {
+            newData = (List<T>) msg.obj;
+            loadedCount = newData == null ? 0 : newData.size();
+            loading = false;
             if (listView != null)
                 listView.onRefreshComplete();
             // A short page means no more data, so the load-more footer is removed.
@@ -127,23 +133,23 @@ public abstract class PagedListFragment<T> extends StateFragment implements AbsL
     }
 
     private void loadPageAsync() {
+        final int load = ++lastLoad;
+        loading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // newData and loadedCount are set before the message is sent, so handleMessage
-                // reads this page's result.
-                newData = loadPage(page);
-                loadedCount = newData == null ? 0 : newData.size();
-                sendEmptyMessage(1000);
+                // The rows go with the message, numbered by their load, so handleMessage reads
+                // this page's result.
+                sendMessage(getHandler().obtainMessage(1000, load, 0, loadPage(page)));
             }
         }).start();
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Loads the next page only when the last page was full, the list is scrolled to the end of
-        // the data, and scrolling has stopped.
-        if (loadMoreEnabled && loadedCount == getTotalCount() && lastVisibleIndex == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+        // Loads the next page only when no load is running, the last page was full, the list is
+        // scrolled to the end of the data, and scrolling has stopped.
+        if (!loading && loadMoreEnabled && loadedCount == getTotalCount() && lastVisibleIndex == adapter.getCount() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             page++;
             loadPageAsync();
         }

@@ -32,6 +32,8 @@ public abstract class RefreshListActivity<T> extends BaseLoadingActivity impleme
     private boolean loadMore = true;    //是否加载更多  true:加载更多   false:不加载更多
     private boolean refreshEnabled = true;  //是否显示刷新头  true:显示   false:不显示
     private BaseAdapter adapter;
+    private int lastLoad = 0;   //最近一次开始的加载，只有它的结果进入列表
+    private boolean loading = false;    //是否正在加载
 
     /**
      * 交给showPermissionSettingDialog()处理，始终返回false
@@ -89,8 +91,14 @@ public abstract class RefreshListActivity<T> extends BaseLoadingActivity impleme
     @Override
     public void handleMessage(Message msg) {
         // 1000 is the message the loader thread sends once loadPage has returned; it is handled
-        // here rather than on that thread.
-        if (msg.what == 1000) {
+        // here rather than on that thread. A result overtaken by a later load, such as a pull
+        // while a next page loads, is dropped.
+        if (msg.what == 1000 && msg.arg1 == lastLoad) {
+            loadedItems = (List<T>) msg.obj;
+            // A null result counts as zero loaded rows, which also keeps the footer and the
+            // next-page check from firing.
+            loadedCount = loadedItems == null ? 0 : loadedItems.size();
+            loading = false;
             if (null != listView)    //如果按钮的状态是刷新中，则结束刷新
                 listView.onRefreshComplete();
             // The footer is dropped when this load returned fewer rows than a full page, meaning
@@ -172,15 +180,18 @@ public abstract class RefreshListActivity<T> extends BaseLoadingActivity impleme
      * 加载数据
      */
     private void loadData() {
+        final int load = ++lastLoad;
+        loading = true;
         new Thread() {
             @Override
             public void run() {
-                // Each call starts a new thread, so loadPage always runs off the main thread.
-                loadedItems = loadPage(page);
-                // A null result counts as zero loaded rows, which also keeps the footer and the
-                // next-page check from firing.
-                loadedCount = loadedItems == null ? 0 : loadedItems.size();
-                sendWhat(1000);
+                // Each call starts a new thread, so loadPage always runs off the main thread. The
+                // rows go with the message, numbered by their load.
+                Message msg = obtainMessage2();
+                msg.what = 1000;
+                msg.arg1 = load;
+                msg.obj = loadPage(page);
+                sendMessage(msg);
             }
         }.start();
     }
@@ -191,9 +202,9 @@ public abstract class RefreshListActivity<T> extends BaseLoadingActivity impleme
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // The next page loads only when the last page was full, the last data row is on screen and
-        // scrolling has stopped.
-        if (loadMore && loadedCount == getTotalCount() && lastVisibleItem == adapter.getCount()
+        // The next page loads only when no load is running, the last page was full, the last data
+        // row is on screen and scrolling has stopped.
+        if (!loading && loadMore && loadedCount == getTotalCount() && lastVisibleItem == adapter.getCount()
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {// 滑动结束后判断最后一个可见条目
             page++;
             loadData();

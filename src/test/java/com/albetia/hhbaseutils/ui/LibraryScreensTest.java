@@ -9,13 +9,19 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.f.DescribedItem;
+import com.albetia.hhbaseutils.fragment.PagedListFragment;
 import com.albetia.hhbaseutils.model.PhotoViewHolder;
 import com.albetia.utils.view.scaleimage.ScaleImageView;
 import com.zenvirix.paotui.AppTestCase;
@@ -30,13 +36,19 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The library's own screens: the photo picker over the device's media store, and the image browser.
+ * The library's own screens: the photo picker over the device's media store, the image browser
+ * and the paged list fragment.
  */
 public class LibraryScreensTest extends AppTestCase {
 
@@ -108,6 +120,58 @@ public class LibraryScreensTest extends AppTestCase {
         assertTrue(browser.isFinishing());
     }
 
+    @Test
+    public void pagedListLoadsEachPageOnceAndAPullDropsAPageStillLoading() {
+        NumberList paged = hostedList();
+        ListView list = paged.list();
+        // the scrolling stops at the end a second time while the next page loads: page 2 comes once
+        stopAtTheEnd(paged, list);
+        paged.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        paged.through.release();
+        waitFor(() -> rows(list) == 60);
+        assertEquals(1, list.getFooterViewsCount());
+        // a pull while page 3 loads: page 3's late rows are dropped and page 1's replace the list
+        stopAtTheEnd(paged, list);
+        waitFor(paged.through::hasQueuedThreads);
+        paged.onRefresh();
+        waitFor(() -> paged.through.getQueueLength() == 2);
+        paged.through.release(); // page 3, the first in the queue
+        waitFor(() -> !paged.loaders.get(3).isAlive());
+        idle();
+        assertEquals(60, rows(list));
+        paged.through.release();
+        waitFor(() -> rows(list) == 30);
+    }
+
+    /** A numbered list on a screen of its own, its first page loaded. */
+    private NumberList hostedList() {
+        NumberList paged = new NumberList();
+        start(FragmentActivity.class).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, paged).commitNow();
+        paged.through.release();
+        waitFor(() -> paged.list() != null && rows(paged.list()) == 30);
+        return paged;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void stopAtTheEnd(AbsListView.OnScrollListener screen, ListView list) {
+        layout(list, 800);
+        list.setSelection(list.getCount() - 1);
+        layout(list, 800);
+        idle();
+        screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static void layout(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
+    }
+
     private void tapPhoto(RecyclerView grid, int position) {
         ((PhotoViewHolder) grid.findViewHolderForAdapterPosition(position)).clickView.performClick();
         idle();
@@ -153,6 +217,49 @@ public class LibraryScreensTest extends AppTestCase {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** Numbered rows, 30 to a page and 65 in all; each load waits until the test lets one through. */
+    public static class NumberList extends PagedListFragment<String> {
+        final Semaphore through = new Semaphore(0, true);
+        final Map<Integer, Thread> loaders = new ConcurrentHashMap<>();
+
+        ListView list() {
+            return getListView();
+        }
+
+        @Override
+        protected List<String> loadPage(int page) {
+            loaders.put(page, Thread.currentThread());
+            try {
+                through.tryAcquire(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                return null;
+            }
+            List<String> rows = new ArrayList<>();
+            for (int i = page * 30 - 29; i <= Math.min(page * 30, 65); i++) {
+                rows.add("行" + i);
+            }
+            return rows;
+        }
+
+        @Override
+        protected int getTotalCount() {
+            return 30;
+        }
+
+        @Override
+        protected BaseAdapter createAdapter(List<String> rows) {
+            return new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, rows);
+        }
+
+        @Override
+        protected void reloadData() {
+        }
+
+        @Override
+        protected void onItemSelected(int pos) {
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -66,6 +67,36 @@ public class LibraryJobsTest extends AppTestCase {
     }
 
     @Test
+    public void aStopOrAPullWhileAPageLoadsNeitherRepeatsNorMixesPages() throws InterruptedException {
+        State.User user = signedInUser();
+        for (int i = 1; i <= 64; i++) {
+            server.state().sendMessage(user.userId, "通知" + i, "内容" + i, "0", "", "");
+        }
+        UserSystemMessageListActivity messages = start(UserSystemMessageListActivity.class);
+        waitFor(() -> rows(messages.findViewById(R.id.hh_lv_base)) == 30);
+        ListView list = messages.findViewById(R.id.hh_lv_base);
+        // the scrolling stops at the end a second time while the next page loads: that page comes once
+        stopAtTheEnd(messages, list);
+        ((AbsListView.OnScrollListener) messages).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(list) == 60);
+        settle();
+        assertEquals(60, rows(list));
+        assertEquals(1, list.getFooterViewsCount());
+        // a pull once the third page has come but before the screen takes it: the first page replaces the list
+        stopAtTheEnd(messages, list);
+        awaitPosted();
+        synchronized (server.state()) { // the server answers the pulled first page after this block
+            list.setSelection(0);
+            layout(list);
+            ((HHRefreshListView) list).setFirstVisibleItem(0);
+            pull(list);
+            idle();
+            assertEquals(60, rows(list));
+        }
+        waitFor(() -> rows(list) == 30 && visibleTexts(list).contains("通知64"));
+    }
+
+    @Test
     public void failedLoadShowsItsStateAndATapLoadsAgain() {
         signedInUser();
         String server = System.getProperty("paotui.server");
@@ -111,6 +142,23 @@ public class LibraryJobsTest extends AppTestCase {
     private static int rows(ListView list) {
         return list == null || list.getAdapter() == null ? -1
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void stopAtTheEnd(Activity screen, ListView list) {
+        layout(list);
+        list.setSelection(list.getCount() - 1);
+        layout(list);
+        idle();
+        ((AbsListView.OnScrollListener) screen).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Waits, without running the main thread, until a worker has posted to it. */
+    private static void awaitPosted() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("nothing posted", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
     }
 
     private static void layout(View list) {
