@@ -57,10 +57,13 @@ public class FragmentTopBar implements ViewProvider {
     public void setTitleAlignWithMargin(TopBarHolder.TitleAlign alignment, int leftMarginDp) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
         if (alignment == TopBarHolder.TitleAlign.LEFT) {
+            params.removeRule(RelativeLayout.CENTER_IN_PARENT);
             params.addRule(RelativeLayout.RIGHT_OF, backView.getId());
             params.addRule(RelativeLayout.CENTER_VERTICAL);
             params.leftMargin = DensityUtils.dpToPx(fragment.getActivity(), leftMarginDp);
         } else {
+            params.removeRule(RelativeLayout.RIGHT_OF);
+            params.leftMargin = 0;
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
         }
         titleView.setLayoutParams(params);

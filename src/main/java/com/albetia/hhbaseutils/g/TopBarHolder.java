@@ -44,6 +44,9 @@ final public class TopBarHolder {
                 topBar = new DefaultTopBar(host);
                 topBarView = topBar.getView();
                 break;
+            default:
+                // A style without a bar of its own leaves the top layout as it is.
+                return;
         }
         LinearLayout parent = host.getTopLayout();
         // This removes everything in the top layout, including a toolbar that the constructor

@@ -26,6 +26,9 @@ public class TopBarManager {
                 topBar = new FragmentTopBar(host);
                 rootView = topBar.getView();
                 break;
+            default:
+                // A style without a bar of its own leaves the top layout as it is.
+                return;
         }
         LinearLayout parent = host.getTopLayout();
         // Clears the top layout first, so calling setStyle again replaces the previous bar instead

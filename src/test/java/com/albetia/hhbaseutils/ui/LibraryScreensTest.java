@@ -22,6 +22,10 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.f.DescribedItem;
 import com.albetia.hhbaseutils.fragment.PagedListFragment;
+import com.albetia.hhbaseutils.g.DefaultTopBar;
+import com.albetia.hhbaseutils.g.FragmentTopBar;
+import com.albetia.hhbaseutils.g.TopBarHolder;
+import com.albetia.hhbaseutils.g.TopBarManager;
 import com.albetia.hhbaseutils.model.PhotoViewHolder;
 import com.albetia.utils.view.scaleimage.ScaleImageView;
 import com.zenvirix.paotui.AppTestCase;
@@ -47,8 +51,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The library's own screens: the photo picker over the device's media store, the image browser
- * and the paged list fragment.
+ * The library's own screens: the photo picker over the device's media store, the image browser,
+ * the paged list fragment and the top bars.
  */
 public class LibraryScreensTest extends AppTestCase {
 
@@ -143,6 +147,29 @@ public class LibraryScreensTest extends AppTestCase {
         waitFor(() -> rows(list) == 30);
     }
 
+    @Test
+    public void topBarsTakeANewTitleAlignmentAndAStyleWithoutABarKeepsThem() {
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreProvider());
+        HHSelectPhotoActivity picker = start(HHSelectPhotoActivity.class);
+        DefaultTopBar bar = (DefaultTopBar) picker.getStateManager().getTopBar();
+        // the title moves back to the middle after a left alignment
+        bar.setTitleAlign(TopBarHolder.TitleAlign.LEFT);
+        bar.setTitleAlign(TopBarHolder.TitleAlign.CENTER);
+        assertCentred(bar.getView(), bar.getTitleView());
+        // a style without a bar of its own leaves the top layout as it is
+        new TopBarHolder(picker).setStyle(TopBarHolder.TopBarStyle.SEARCH);
+        assertEquals(bar.getView(), picker.getTopLayout().getChildAt(0));
+
+        NumberList paged = hostedList();
+        FragmentTopBar fragmentBar = new FragmentTopBar(paged);
+        fragmentBar.getView();
+        fragmentBar.setTitleAlign(TopBarHolder.TitleAlign.LEFT);
+        fragmentBar.setTitleAlign(TopBarHolder.TitleAlign.CENTER);
+        assertCentred(fragmentBar.getView(), fragmentBar.getTitleView());
+        new TopBarManager(paged).setStyle(TopBarHolder.TopBarStyle.SEARCH);
+        assertEquals(1, paged.getTopLayout().getChildCount());
+    }
+
     /** A numbered list on a screen of its own, its first page loaded. */
     private NumberList hostedList() {
         NumberList paged = new NumberList();
@@ -164,6 +191,13 @@ public class LibraryScreensTest extends AppTestCase {
         layout(list, 800);
         idle();
         screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The title sits in the middle of its bar. */
+    private static void assertCentred(View bar, TextView title) {
+        title.setText("标题");
+        layout(bar, 100);
+        assertEquals(240, (title.getLeft() + title.getRight()) / 2.0, 1);
     }
 
     private static void layout(View view, int height) {
