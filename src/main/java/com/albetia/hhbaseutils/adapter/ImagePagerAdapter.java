@@ -1,6 +1,7 @@
 package com.albetia.hhbaseutils.adapter;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
@@ -110,6 +111,11 @@ public class ImagePagerAdapter extends PagerAdapter {
 				public void onResourceReady(Object resource, GlideAnimation animation) {
 					showBitmap((Bitmap) resource,animation);
 				}
+				@Override
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					// Without a thumbnail the full image still loads, or the spinner is hidden.
+					showBitmap(null, null);
+				}
 				/**
 				 * 显示小图，再加载大图或隐藏进度条
 				 */
@@ -119,7 +125,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 						}
 					// A second load runs only for a non-empty URL that differs from the small one.
 					// Otherwise the spinner is hidden here.
-					if (!TextUtils.isEmpty(imageUrl) && !smallUrl.equals(imageUrl)) {
+					if (!TextUtils.isEmpty(imageUrl) && !imageUrl.equals(smallUrl)) {
 						loadOriginal(imageView, imageUrl, progressBar);
 					} else {
 						progressBar.setVisibility(View.GONE);
@@ -156,6 +162,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 				@Override
 				public void onResourceReady(Object resource, GlideAnimation animation) {
 					showBitmap((Bitmap) resource,animation);	
+				}
+
+				@Override
+				public void onLoadFailed(Exception e, Drawable errorDrawable) {
+					// A failed full image keeps the thumbnail, if any, and hides the spinner.
+					progressBar.setVisibility(View.GONE);
 				}
 			});
 		}

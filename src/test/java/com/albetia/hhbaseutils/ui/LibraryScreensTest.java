@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.f.DescribedItem;
@@ -47,6 +48,7 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +124,18 @@ public class LibraryScreensTest extends AppTestCase {
         image.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void imageBrowserShowsTheFullImageWhenItsThumbnailFails() {
+        ArrayList<Picture> pictures = new ArrayList<>();
+        pictures.add(new Picture("http://127.0.0.1:1/small.png", server.baseUrl() + "/img/full.png"));
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ImageBrowserActivity.class)
+                .putExtra("flag_image_list", pictures).putExtra("flag_image_length", pictures.size());
+        ViewPager pager = find(start(ImageBrowserActivity.class, intent).getWindow().getDecorView(), ViewPager.class);
+        ProgressBar spinner = find(pager, ProgressBar.class);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertNotNull(find(pager, ScaleImageView.class).getDrawable());
     }
 
     @Test
@@ -299,9 +313,15 @@ public class LibraryScreensTest extends AppTestCase {
 
     private static class Picture implements DescribedItem {
         private final String url;
+        private final String full;
 
         Picture(String url) {
+            this(url, url);
+        }
+
+        Picture(String url, String full) {
             this.url = url;
+            this.full = full;
         }
 
         @Override
@@ -311,7 +331,7 @@ public class LibraryScreensTest extends AppTestCase {
 
         @Override
         public String getSubtitle() {
-            return url;
+            return full;
         }
 
         @Override
