@@ -34,9 +34,9 @@ public class ImageLoader {
     }
 
     public void pauseLoading(Context context) {
-        // Pauses only when called from a background thread. On the main thread the call does
-        // nothing.
-        if (Util.isOnBackgroundThread()) {
+        // Pauses only when called from the main thread, which pausing requests requires. From
+        // another thread the call does nothing.
+        if (Util.isOnMainThread()) {
             Glide.with(context).pauseRequests();
         }
     }

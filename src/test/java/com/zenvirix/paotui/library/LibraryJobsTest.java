@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -14,12 +15,15 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
+import com.bumptech.glide.Glide;
 import com.zenvirix.module.setting.ui.UserSystemMessageListActivity;
 import com.zenvirix.paotui.AppTestCase;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.ui.user.UserEditUserInfoActivity;
 import com.zenvirix.paotui.ui.user.UserIntegralLevelActivity;
 import com.zenvirix.paotui.utils.UserPrefs;
+import com.zenvirix.utils.image.ImageLoader;
+import com.zenvirix.utils.image.RoundedCornerTransform;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The base library's jobs as the app's screens use them: the paged pull-to-refresh list, the load
- * states, and the runtime permission request.
+ * states, the runtime permission request, and the image helpers.
  */
 public class LibraryJobsTest extends AppTestCase {
 
@@ -129,6 +133,18 @@ public class LibraryJobsTest extends AppTestCase {
         Intent settings = shadowOf(edit).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.zenvirix.paotui", settings.getDataString());
+    }
+
+    @Test
+    public void imagesAreRoundedByTheirOwnRadiusAndLoadingPausesFromTheMainThread() {
+        signedInUser();
+        UserEditUserInfoActivity edit = start(UserEditUserInfoActivity.class);
+        RoundedCornerTransform head = new RoundedCornerTransform(edit);
+        new RoundedCornerTransform(edit, 16);
+        assertEquals(RoundedCornerTransform.class.getName() + Math.round(4 * Resources.getSystem().getDisplayMetrics().density),
+                head.getId());
+        ImageLoader.getInstance().pauseLoading(edit);
+        assertTrue(Glide.with(edit).isPaused());
     }
 
     /** A newly registered user, signed in as the login screen leaves it. */
