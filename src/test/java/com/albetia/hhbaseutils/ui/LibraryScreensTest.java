@@ -9,13 +9,24 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.f.DescribedItem;
+import com.albetia.hhbaseutils.fragment.PagedListFragment;
+import com.albetia.hhbaseutils.g.DefaultTopBar;
+import com.albetia.hhbaseutils.g.FragmentTopBar;
+import com.albetia.hhbaseutils.g.TopBarHolder;
+import com.albetia.hhbaseutils.g.TopBarManager;
 import com.albetia.hhbaseutils.model.PhotoViewHolder;
 import com.albetia.utils.view.scaleimage.ScaleImageView;
 import com.zenvirix.paotui.AppTestCase;
@@ -30,13 +41,20 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The library's own screens: the photo picker over the device's media store, and the image browser.
+ * The library's own screens: the photo picker over the device's media store, the image browser,
+ * the paged list fragment and the top bars.
  */
 public class LibraryScreensTest extends AppTestCase {
 
@@ -108,6 +126,100 @@ public class LibraryScreensTest extends AppTestCase {
         assertTrue(browser.isFinishing());
     }
 
+    @Test
+    public void imageBrowserShowsTheFullImageWhenItsThumbnailFails() {
+        ArrayList<Picture> pictures = new ArrayList<>();
+        pictures.add(new Picture("http://127.0.0.1:1/small.png", server.baseUrl() + "/img/full.png"));
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ImageBrowserActivity.class)
+                .putExtra("flag_image_list", pictures).putExtra("flag_image_length", pictures.size());
+        ViewPager pager = find(start(ImageBrowserActivity.class, intent).getWindow().getDecorView(), ViewPager.class);
+        ProgressBar spinner = find(pager, ProgressBar.class);
+        waitFor(() -> spinner.getVisibility() == View.GONE);
+        assertNotNull(find(pager, ScaleImageView.class).getDrawable());
+    }
+
+    @Test
+    public void pagedListLoadsEachPageOnceAndAPullDropsAPageStillLoading() {
+        NumberList paged = hostedList();
+        ListView list = paged.list();
+        // the scrolling stops at the end a second time while the next page loads: page 2 comes once
+        stopAtTheEnd(paged, list);
+        paged.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        paged.through.release();
+        waitFor(() -> rows(list) == 60);
+        assertEquals(1, list.getFooterViewsCount());
+        // a pull while page 3 loads: page 3's late rows are dropped and page 1's replace the list
+        stopAtTheEnd(paged, list);
+        waitFor(paged.through::hasQueuedThreads);
+        paged.onRefresh();
+        waitFor(() -> paged.through.getQueueLength() == 2);
+        paged.through.release(); // page 3, the first in the queue
+        waitFor(() -> !paged.loaders.get(3).isAlive());
+        idle();
+        assertEquals(60, rows(list));
+        paged.through.release();
+        waitFor(() -> rows(list) == 30);
+    }
+
+    @Test
+    public void topBarsTakeANewTitleAlignmentAndAStyleWithoutABarKeepsThem() {
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreProvider());
+        HHSelectPhotoActivity picker = start(HHSelectPhotoActivity.class);
+        DefaultTopBar bar = (DefaultTopBar) picker.getStateManager().getTopBar();
+        // the title moves back to the middle after a left alignment
+        bar.setTitleAlign(TopBarHolder.TitleAlign.LEFT);
+        bar.setTitleAlign(TopBarHolder.TitleAlign.CENTER);
+        assertCentred(bar.getView(), bar.getTitleView());
+        // a style without a bar of its own leaves the top layout as it is
+        new TopBarHolder(picker).setStyle(TopBarHolder.TopBarStyle.SEARCH);
+        assertEquals(bar.getView(), picker.getTopLayout().getChildAt(0));
+
+        NumberList paged = hostedList();
+        FragmentTopBar fragmentBar = new FragmentTopBar(paged);
+        fragmentBar.getView();
+        fragmentBar.setTitleAlign(TopBarHolder.TitleAlign.LEFT);
+        fragmentBar.setTitleAlign(TopBarHolder.TitleAlign.CENTER);
+        assertCentred(fragmentBar.getView(), fragmentBar.getTitleView());
+        new TopBarManager(paged).setStyle(TopBarHolder.TopBarStyle.SEARCH);
+        assertEquals(1, paged.getTopLayout().getChildCount());
+    }
+
+    /** A numbered list on a screen of its own, its first page loaded. */
+    private NumberList hostedList() {
+        NumberList paged = new NumberList();
+        start(FragmentActivity.class).getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, paged).commitNow();
+        paged.through.release();
+        waitFor(() -> paged.list() != null && rows(paged.list()) == 30);
+        return paged;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void stopAtTheEnd(AbsListView.OnScrollListener screen, ListView list) {
+        layout(list, 800);
+        list.setSelection(list.getCount() - 1);
+        layout(list, 800);
+        idle();
+        screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** The title sits in the middle of its bar. */
+    private static void assertCentred(View bar, TextView title) {
+        title.setText("标题");
+        layout(bar, 100);
+        assertEquals(240, (title.getLeft() + title.getRight()) / 2.0, 1);
+    }
+
+    private static void layout(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
+    }
+
     private void tapPhoto(RecyclerView grid, int position) {
         ((PhotoViewHolder) grid.findViewHolderForAdapterPosition(position)).clickView.performClick();
         idle();
@@ -156,11 +268,60 @@ public class LibraryScreensTest extends AppTestCase {
         }
     }
 
+    /** Numbered rows, 30 to a page and 65 in all; each load waits until the test lets one through. */
+    public static class NumberList extends PagedListFragment<String> {
+        final Semaphore through = new Semaphore(0, true);
+        final Map<Integer, Thread> loaders = new ConcurrentHashMap<>();
+
+        ListView list() {
+            return getListView();
+        }
+
+        @Override
+        protected List<String> loadPage(int page) {
+            loaders.put(page, Thread.currentThread());
+            try {
+                through.tryAcquire(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                return null;
+            }
+            List<String> rows = new ArrayList<>();
+            for (int i = page * 30 - 29; i <= Math.min(page * 30, 65); i++) {
+                rows.add("行" + i);
+            }
+            return rows;
+        }
+
+        @Override
+        protected int getTotalCount() {
+            return 30;
+        }
+
+        @Override
+        protected BaseAdapter createAdapter(List<String> rows) {
+            return new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, rows);
+        }
+
+        @Override
+        protected void reloadData() {
+        }
+
+        @Override
+        protected void onItemSelected(int pos) {
+        }
+    }
+
     private static class Picture implements DescribedItem {
         private final String url;
+        private final String full;
 
         Picture(String url) {
+            this(url, url);
+        }
+
+        Picture(String url, String full) {
             this.url = url;
+            this.full = full;
         }
 
         @Override
@@ -170,7 +331,7 @@ public class LibraryScreensTest extends AppTestCase {
 
         @Override
         public String getSubtitle() {
-            return url;
+            return full;
         }
 
         @Override

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -13,12 +15,15 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
+import com.bumptech.glide.Glide;
 import com.zenvirix.module.setting.ui.UserSystemMessageListActivity;
 import com.zenvirix.paotui.AppTestCase;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.ui.user.UserEditUserInfoActivity;
 import com.zenvirix.paotui.ui.user.UserIntegralLevelActivity;
 import com.zenvirix.paotui.utils.UserPrefs;
+import com.zenvirix.utils.image.ImageLoader;
+import com.zenvirix.utils.image.RoundedCornerTransform;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The base library's jobs as the app's screens use them: the paged pull-to-refresh list, the load
- * states, and the runtime permission request.
+ * states, the runtime permission request, and the image helpers.
  */
 public class LibraryJobsTest extends AppTestCase {
 
@@ -63,6 +68,36 @@ public class LibraryJobsTest extends AppTestCase {
         ((HHRefreshListView) list).setFirstVisibleItem(0);
         pull(list);
         waitFor(() -> rows(list) == 30 && visibleTexts(list).contains("最新通知"));
+    }
+
+    @Test
+    public void aStopOrAPullWhileAPageLoadsNeitherRepeatsNorMixesPages() throws InterruptedException {
+        State.User user = signedInUser();
+        for (int i = 1; i <= 64; i++) {
+            server.state().sendMessage(user.userId, "通知" + i, "内容" + i, "0", "", "");
+        }
+        UserSystemMessageListActivity messages = start(UserSystemMessageListActivity.class);
+        waitFor(() -> rows(messages.findViewById(R.id.hh_lv_base)) == 30);
+        ListView list = messages.findViewById(R.id.hh_lv_base);
+        // the scrolling stops at the end a second time while the next page loads: that page comes once
+        stopAtTheEnd(messages, list);
+        ((AbsListView.OnScrollListener) messages).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> rows(list) == 60);
+        settle();
+        assertEquals(60, rows(list));
+        assertEquals(1, list.getFooterViewsCount());
+        // a pull once the third page has come but before the screen takes it: the first page replaces the list
+        stopAtTheEnd(messages, list);
+        awaitPosted();
+        synchronized (server.state()) { // the server answers the pulled first page after this block
+            list.setSelection(0);
+            layout(list);
+            ((HHRefreshListView) list).setFirstVisibleItem(0);
+            pull(list);
+            idle();
+            assertEquals(60, rows(list));
+        }
+        waitFor(() -> rows(list) == 30 && visibleTexts(list).contains("通知64"));
     }
 
     @Test
@@ -100,6 +135,18 @@ public class LibraryJobsTest extends AppTestCase {
         assertEquals("package:com.zenvirix.paotui", settings.getDataString());
     }
 
+    @Test
+    public void imagesAreRoundedByTheirOwnRadiusAndLoadingPausesFromTheMainThread() {
+        signedInUser();
+        UserEditUserInfoActivity edit = start(UserEditUserInfoActivity.class);
+        RoundedCornerTransform head = new RoundedCornerTransform(edit);
+        new RoundedCornerTransform(edit, 16);
+        assertEquals(RoundedCornerTransform.class.getName() + Math.round(4 * Resources.getSystem().getDisplayMetrics().density),
+                head.getId());
+        ImageLoader.getInstance().pauseLoading(edit);
+        assertTrue(Glide.with(edit).isPaused());
+    }
+
     /** A newly registered user, signed in as the login screen leaves it. */
     private static State.User signedInUser() {
         State.User user = registerUser();
@@ -111,6 +158,23 @@ public class LibraryJobsTest extends AppTestCase {
     private static int rows(ListView list) {
         return list == null || list.getAdapter() == null ? -1
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void stopAtTheEnd(Activity screen, ListView list) {
+        layout(list);
+        list.setSelection(list.getCount() - 1);
+        layout(list);
+        idle();
+        ((AbsListView.OnScrollListener) screen).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Waits, without running the main thread, until a worker has posted to it. */
+    private static void awaitPosted() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("nothing posted", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
     }
 
     private static void layout(View list) {

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -191,6 +193,9 @@ public class SettingsTest extends AppTestCase {
         waitFor(() -> useHelp.findViewById(R.id.wv_use_help) != null);
         assertEquals(server.baseUrl() + "/help/use.html",
                 shadowOf((WebView) useHelp.findViewById(R.id.wv_use_help)).getLastLoadedUrl());
+        // the help page never mixes plain http content into a secure page
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((WebView) useHelp.findViewById(R.id.wv_use_help)).getSettings().getMixedContentMode());
 
         Activity login = start(LoginActivity.class);
         click(login, R.id.tv_login_privacy_agreement);
@@ -219,6 +224,11 @@ public class SettingsTest extends AppTestCase {
         tapTarget(targets, 3);
         assertEquals("请先安装微博", lastToast());
         assertFalse(share.isFinishing());
+        // WeChat's answer, as WXEntryActivity broadcasts it, is shown and closes the page
+        LocalBroadcastManager.getInstance(share).sendBroadcast(new Intent("action_share_success"));
+        idle();
+        assertEquals("分享成功", lastToast());
+        assertTrue(share.isFinishing());
     }
 
     @Test
