@@ -14,6 +14,7 @@ import stubserver.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -39,6 +40,15 @@ public class AddressTest extends ShopTestCase {
         type(add, R.id.et_uaa_tel, "13600003333");
         click(add, R.id.tv_uaa_area);
         Activity area = next(add);
+        // back while the next level still loads: the provinces stay what the level shows
+        awaitText(root(area), "浙江省");
+        synchronized (server.state()) {
+            clickRow(root(area), "浙江省");
+            area.onBackPressed();
+        }
+        settle();
+        assertNotNull(find(root(area), "浙江省"));
+        assertNull(find(root(area), "杭州市"));
         for (String region : new String[]{"浙江省", "杭州市", "西湖区"}) {
             awaitText(root(area), region);
             clickRow(root(area), region);

@@ -75,13 +75,15 @@ public class UserAreaListActivity extends BaseLoadingActivity implements View.On
             return;
         }
         isLoading = true;
+        final int loadLayer = layer;
+        final String loadParentId = parentId;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String json = AddressApi.getRegionList(parentId, "" + layer);
+                String json = AddressApi.getRegionList(loadParentId, "" + loadLayer);
                 Region2 regionModel = new Region2(json);
                 if (100 == regionModel.getResultCode()) {
-                    switch (layer) {
+                    switch (loadLayer) {
                         case 0:
                             rootAreas = regionModel.parseList();
                             break;
