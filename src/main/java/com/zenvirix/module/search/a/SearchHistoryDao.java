@@ -82,7 +82,7 @@ public class SearchHistoryDao {
 	}
 
 	// 清空该类型的历史记录
-	public void clearHistory(String type) {
+	public synchronized void clearHistory(String type) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("t_search_history", null, "type = ?",
 				new String[] { type }, null, null, null);
@@ -95,7 +95,7 @@ public class SearchHistoryDao {
 		db.close();
 	}
 
-	public void deleteHistory(String keyWord, String type) {
+	public synchronized void deleteHistory(String keyWord, String type) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		// Removes only rows matching both keyword and type.
 		db.delete("t_search_history", "keyWords = ? and type = ?",

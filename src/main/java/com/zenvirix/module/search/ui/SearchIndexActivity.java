@@ -234,14 +234,14 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
      * @param position 记录在列表中的位置
      */
     private void deleteHistory(final int position) {
+        // The keyword is read on the main thread, the only one that changes historyList. Case 3
+        // in handleMessage then removes the same index.
+        final String keyWord = historyList.get(position);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                // position is looked up in historyList when the thread runs. Case 3 in
-                // handleMessage then removes the same index, so the list must not change in
-                // between.
-                SearchHistoryDao.getInstance(getContext2()).deleteHistory(historyList.get(position), getIntent().getIntExtra("mark", -1) + "");
+                SearchHistoryDao.getInstance(getContext2()).deleteHistory(keyWord, getIntent().getIntExtra("mark", -1) + "");
                 Message msg = obtainMessage2();
                 msg.what = 3;
                 msg.arg1 = position;
@@ -274,11 +274,13 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
 
             @Override
             public void run() {
-                // Replaces the list from a background thread; the tags are redrawn on the handler
-                // through what 0.
-                historyList = SearchHistoryDao.getInstance(getContext2()).getHistory(mark + "");
-                sendWhat(0);
-                Log.i("chh", "list.size ==" + historyList.size());
+                // Read here; the handler takes the list in and redraws the tags through what 0.
+                List<String> list = SearchHistoryDao.getInstance(getContext2()).getHistory(mark + "");
+                Message msg = obtainMessage2();
+                msg.what = 0;
+                msg.obj = list;
+                sendMessage(msg);
+                Log.i("chh", "list.size ==" + list.size());
             }
         }).start();
 
@@ -408,6 +410,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
                 }
                 break;
             case 0:
+                historyList = (List<String>) msg.obj;
                 showHistory();
                 break;
             default:
