@@ -131,9 +131,14 @@ public class MyRadioGroup extends LinearLayout {
         @Override
         public void onCheckedChanged(CompoundButton buttonView,
                                      boolean isChecked) {
-            // isChecked is not read: any change not made under suppressCheck makes this button the
-            // selection.
+            // Any check not made under suppressCheck makes this button the selection; unchecking
+            // the selected button leaves nothing selected.
             if(suppressCheck){
+                return;
+            }
+            if(!isChecked){
+                if(buttonView.getId() == checkedId)
+                    setCheckedId(-1);
                 return;
             }
 
