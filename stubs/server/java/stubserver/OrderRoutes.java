@@ -60,7 +60,7 @@ final class OrderRoutes extends Routes {
         List<Object> weights = new ArrayList<>();
         for (JSONObject w : Seed.objects(section.optJSONArray("weight_price_list"))) {
             weights.add(Json.obj("section_id", w.optString("section_id"), "min_weight", w.optString("min_weight"),
-                    "max_weght", w.optString("max_weight"), "max_weight", w.optString("max_weight"),
+                    "max_weight", w.optString("max_weight"),
                     "section_price", w.optString("section_price")));
         }
         Object helps = Json.fromSeed(section.optJSONArray("all_help_list"), req.base);
@@ -256,7 +256,6 @@ final class OrderRoutes extends Routes {
         for (String url : o.gallery) {
             gallery.add(Json.obj("big_img", url, "thumb_img", url, "source_img", url));
         }
-        d.put("ordre_state_name", STATE_NAMES[o.state]);
         d.put("memo", f.getOrDefault("memo", ""));
         d.put("add_time", o.addTime);
         d.put("class_name", goodsClass == null ? "" : goodsClass.optString("class_name"));
@@ -466,11 +465,11 @@ final class OrderRoutes extends Routes {
         return Reply.ok("删除成功");
     }
 
-    /** Add (no user_address_id) or edit; the phone comes as tele_phone (add) or tel_phone (edit). */
+    /** Add (no user_address_id) or edit. */
     private Reply saveAddress(Req req) {
         State.User u = user(req);
         boolean edit = !req.p("user_address_id").isEmpty();
-        String tel = req.p("tel_phone").isEmpty() ? req.p("tele_phone") : req.p("tel_phone");
+        String tel = req.p("tel_phone");
         if (u == null) {
             return Reply.fail(LOGIN_FIRST);
         }

@@ -194,7 +194,7 @@ public class UserApi extends BaseApi {
         params.put("long_itude", long_itude);
         params.put("is_default", is_default);
         params.put("address_detail", address_detail);
-        params.put("tele_phone", tel_phone);
+        params.put("tel_phone", tel_phone);
         params.put("consignee", consignee);
         return request("user/adduseraddressinfo", params);
     }

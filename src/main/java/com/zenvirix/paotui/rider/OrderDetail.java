@@ -163,7 +163,7 @@ public class OrderDetail extends BaseModel {
                 // be filled.
                 order.riderTelephone = decodeValue(json.optString("rider_telphone"));
                 order.riderName = decodeValue(json.optString("rider_name"));
-                order.orderStateName = decodeValue(json.optString("ordre_state_name"));
+                order.orderStateName = decodeValue(json.optString("order_state_name"));
                 order.shopImg = decodeValue(json.optString("shop_img"));
                 order.goodsImg = decodeValue(json.optString("goods_img"));
                 order.isNearby = decodeValue(json.optString("is_nearby"));

@@ -36,7 +36,7 @@ public class ShippingSection extends BaseResult {
                 JSONObject object = array.optJSONObject(i);
                 ShippingSection section = new ShippingSection();
                 section.minWeight = decodeValue(object.optString("min_weight"));
-                section.maxWeight = decodeValue(object.optString("max_weght"));
+                section.maxWeight = decodeValue(object.optString("max_weight"));
                 section.sectionPrice = decodeValue(object.optString("section_price"));
                 section.sectionId = decodeValue(object.optString("section_id"));
                 sections.add(section);
