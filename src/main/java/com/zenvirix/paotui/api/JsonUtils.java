@@ -27,7 +27,7 @@ public class JsonUtils {
                 JSONObject jsonObject = new JSONObject(result);
                 // The field is read as a string first, so both 5 and "5" in the JSON give 5.
                 return Integer.valueOf(jsonObject.getString(json));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }

@@ -46,7 +46,7 @@ public class Coupon extends BaseResult {
             try {
                 JSONObject object = new JSONObject(result);
                 JSONArray jsonArray = object.optJSONArray("coupon_info_list");
-                if (jsonArray.length() > 0) {
+                if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // The outer object is not needed once the array is taken, so the variable
                         // is reused for each element.

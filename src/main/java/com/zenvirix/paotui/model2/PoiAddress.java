@@ -97,7 +97,7 @@ public class PoiAddress extends BaseResult implements Serializable {
         try {
             JSONObject object = new JSONObject(result);
             JSONArray jsonArray = object.optJSONArray("pois");
-            if (0 < jsonArray.length()) {
+            if (jsonArray != null && 0 < jsonArray.length()) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     PoiAddress poiAddress = new PoiAddress();
                     // The same element is fetched twice, once for its location and once for title

@@ -31,7 +31,7 @@ public class Route extends BaseModel {
 
         List<Route> list = new ArrayList<Route>();
 
-        if (stepArray.length() > 0) {
+        if (stepArray != null && stepArray.length() > 0) {
 
             for (int i = 0; i < stepArray.length(); i++) {
                 JSONObject obj = stepArray.optJSONObject(i);

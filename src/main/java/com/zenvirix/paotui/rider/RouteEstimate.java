@@ -21,7 +21,7 @@ public class RouteEstimate extends BaseModel {
     public List<RouteEstimate> parseList(JSONObject jsonObject) {
         JSONArray jsonArray = jsonObject.optJSONArray("elements");
         List<RouteEstimate> models = new ArrayList<>();
-        if(jsonArray.length() > 0) {
+        if(jsonArray != null && jsonArray.length() > 0) {
             for(int i = 0;i < jsonArray.length(); i++) {
                 JSONObject json = jsonArray.optJSONObject(i);
                 RouteEstimate model = new RouteEstimate();

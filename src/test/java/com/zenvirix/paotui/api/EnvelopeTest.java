@@ -2,7 +2,11 @@ package com.zenvirix.paotui.api;
 
 import com.albetia.hhbaseutils.EncodeUtils;
 import com.zenvirix.paotui.model2.Coupon;
+import com.zenvirix.paotui.model2.PoiAddress;
+import com.zenvirix.paotui.rider.Route;
+import com.zenvirix.paotui.rider.RouteEstimate;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +31,8 @@ public class EnvelopeTest {
         assertEquals(-1, JsonUtils.getResultCode(""));
         assertEquals(-1, JsonUtils.getResultCode(null));
         assertEquals(-1, JsonUtils.getResultCode("<html>502</html>"));
+        assertEquals(-1, JsonUtils.getResultCode("{\"code\":\"\",\"msg\":\"\"}"));
+        assertEquals(-1, JsonUtils.getResultCode("{\"code\":1.5}"));
     }
 
     @Test
@@ -41,5 +47,14 @@ public class EnvelopeTest {
         String page = "{\"code\":100,\"result\":{\"start_page\":\"" + EncodeUtils.encode("http://x/p.png") + "\"}}";
         assertEquals("http://x/p.png", JsonUtils.getDecodedField(page, "result", "start_page"));
         assertEquals("", JsonUtils.getDecodedField("{\"code\":101}", "result", "start_page"));
+    }
+
+    @Test
+    public void aSuccessWithoutItsListReadsAsNoItems() throws Exception {
+        assertTrue(new Coupon("{\"code\":100,\"msg\":\"ok\",\"result\":{}}").parseCouponInfoList().isEmpty());
+        String map = "{\"status\":0,\"message\":\"query ok\",\"result\":{\"address\":\"x\"}}";
+        assertTrue(new PoiAddress(map).parsePois().isEmpty());
+        assertTrue(new Route().parseRoutes(new JSONObject(map).optJSONObject("result")).isEmpty());
+        assertTrue(new RouteEstimate().parseList(new JSONObject(map).optJSONObject("result")).isEmpty());
     }
 }
