@@ -53,7 +53,7 @@ public class DecimalInputFilter implements InputFilter {
 			if (!matcher.matches()) {
 				return "";
 			} else {
-				if (dot.equals(source)) {
+				if (dot.equals(sourceText)) {
 					return "";
 				}
 				// 要保证小数点前不能超过integerDigits位数，且小数点后最多decimalDigits位小数
@@ -80,14 +80,19 @@ public class DecimalInputFilter implements InputFilter {
 					// integerDigits 5 and dest "12345", typing "6" gives "12345.00".
 					return dest.subSequence(dstart, dend) + "."
 							+ "00";
-				} else if ((dot.equals(source) || "0".equals(source))
+				} else if ((dot.equals(sourceText) || "0".equals(sourceText))
 						&& TextUtils.isEmpty(destText)) {
 					return "0" + dot;
 				}
 			}
 		}
 		// 验证输入金额的大小
-		double sumText = Double.parseDouble(destText + sourceText);
+		double sumText;
+		try {
+			sumText = Double.parseDouble(destText + sourceText);
+		} catch (NumberFormatException e) {// 多个小数点等不成数字的输入
+			return dest.subSequence(dstart, dend);
+		}
 		if (sumText >= maxValue) {
 			return dest.subSequence(dstart, dend);
 		}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.Manifest;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.text.SpannableString;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -83,6 +84,11 @@ public class WalletTest extends WalletCase {
         type(recharge, R.id.et_recharge_amount, "0");
         click(recharge, R.id.tv_recharge_sure);
         assertEquals(recharge.getString(R.string.recharge_is_zero), lastToast());
+        // a pasted text with two dots is refused; a keyboard's dot that comes as a span counts as a dot
+        type(recharge, R.id.et_recharge_amount, "1.2.3");
+        assertEquals("", text(recharge, R.id.et_recharge_amount));
+        ((EditText) recharge.findViewById(R.id.et_recharge_amount)).append(new SpannableString("."));
+        assertEquals("0.", text(recharge, R.id.et_recharge_amount));
         type(recharge, R.id.et_recharge_amount, "50");
         click(recharge, R.id.tv_recharge_sure); // WeChat is checked at first
         assertEquals("请先安装微信", lastToast());
