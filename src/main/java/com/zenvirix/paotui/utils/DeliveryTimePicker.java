@@ -92,7 +92,7 @@ public class DeliveryTimePicker {
                     minuteLabelsToDay.add("");
                 } else if (i == 0 && 1 == j) {
                     int minute = Calendar.getInstance().get(Calendar.MINUTE);
-                    if (minute > 50) {//超过50分钟只有一项跳过分钟的选择
+                    if (minute >= 50) {//50分钟起只有一项跳过分钟的选择
                         minuteLabelsToDay.add("");
                     } else {
                         minuteLabelsToDay.add(((minute + 10) / 10 * 10) + "");
@@ -102,7 +102,7 @@ public class DeliveryTimePicker {
                     }
                 } else if (23 == hour && 1 == i && 0 == j) {// 23点则不选择第一个值 立即出发，立即购买 只有一项跳过下个到选择
                     int minute = Calendar.getInstance().get(Calendar.MINUTE);
-                    if (minute > 50) {//超过50分钟只有一项跳过分钟的选择
+                    if (minute >= 50) {//50分钟起只有一项跳过分钟的选择
                         minuteLabelsToDay.add("");
                     } else {
                         minuteLabelsToDay.add((minute + 10) / 10 * 10 + "");
@@ -116,12 +116,12 @@ public class DeliveryTimePicker {
                         minuteLabelsToDay.add(n / 10 * 10 + "");
                     }
                 } else {
-                    minuteLabelsToDay.add("");
-                    minuteLabelsToDay.add("");
-                    minuteLabelsToDay.add("");
-                    minuteLabelsToDay.add("");
-                    minuteLabelsToDay.add("");
-                    minuteLabelsToDay.add("");
+                    minuteLabelsToDay.add("0");
+                    minuteLabelsToDay.add("10");
+                    minuteLabelsToDay.add("20");
+                    minuteLabelsToDay.add("30");
+                    minuteLabelsToDay.add("40");
+                    minuteLabelsToDay.add("50");
                 }
                 minuteLabelsHour.add(minuteLabelsToDay);
             }

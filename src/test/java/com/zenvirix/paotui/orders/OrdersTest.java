@@ -330,6 +330,22 @@ public class OrdersTest extends AppTestCase {
             columns.get(1).setValue(1);
             shadowOf(columns.get(1)).getOnValueChangeListener().onValueChange(columns.get(1), 0, 1);
             assertEquals(Arrays.asList("10", "20", "30", "40", "50"), Arrays.asList(columns.get(2).getDisplayedValues()));
+            // a later hour offers every ten minutes
+            columns.get(1).setValue(2);
+            shadowOf(columns.get(1)).getOnValueChangeListener().onValueChange(columns.get(1), 1, 2);
+            assertEquals(Arrays.asList("0", "10", "20", "30", "40", "50"), Arrays.asList(columns.get(2).getDisplayedValues()));
+            columns.get(2).setValue(3);
+            confirm(latestDialog());
+            waitFor(() -> text(main, R.id.tv_order_buy_time).equals("今天1230"));
+            // at 10:50 the next hour has no minute left to offer
+            TimeZone.setDefault(zoneWhereNowIs(10, 50));
+            click(main, R.id.tv_order_buy_time);
+            columns = pickerColumns(latestDialog());
+            columns.get(1).setValue(1);
+            shadowOf(columns.get(1)).getOnValueChangeListener().onValueChange(columns.get(1), 0, 1);
+            assertEquals(Arrays.asList(""), Arrays.asList(columns.get(2).getDisplayedValues()));
+            confirm(latestDialog());
+            assertEquals(main.getString(R.string.choose_time_not_or_out), lastToast());
             latestDialog().dismiss();
             // after 23:00 today only offers now; tomorrow starts at 0 o'clock from 10 minutes on
             TimeZone.setDefault(zoneWhereNowIs(23, 15));
