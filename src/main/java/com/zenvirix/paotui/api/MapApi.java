@@ -38,7 +38,7 @@ public class MapApi {
         // Latitude comes before longitude in location. Only the two coordinates are URL-encoded;
         // policy is inserted as given.
         String url = "https://apis.map.qq.com/ws/geocoder/v1/?location=" + URLEncoder.encode(lat_iude) + "," + URLEncoder.encode(lng_itude) +
-                "&key=YOUR_MAP_KEY&get_poi=1&poi_options=policy="+policy+";page_size=15;page_index=1&poi_options=radius=3000";
+                "&key=YOUR_MAP_KEY&get_poi=1&poi_options=policy="+policy+";page_size=15;page_index=1;radius=3000";
         String result = HttpUtils.request(url);
         return result;
     }
