@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public abstract class BaseResult<T> {
 
-    private int code;
+    protected int code;
     private String message;
 
     public String result;

@@ -21,8 +21,7 @@ public class OrderPayment extends BaseResult {
 
     /**
      * Fills this object in place and always returns it. On a code other than 100, or on malformed
-     * JSON, the fields stay null and the code is left unchanged, so getCode() alone does not
-     * reveal a parse failure.
+     * JSON, the fields stay null; malformed JSON sets the code to -1.
      */
     public OrderPayment parseResponse() {
         if(100 == getCode()) {
@@ -37,6 +36,7 @@ public class OrderPayment extends BaseResult {
                 goods = new GoodsItem().parseList(json.optJSONArray("goods_menu_list"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                code = -1;
             }
         }
         return this;

@@ -18,7 +18,7 @@ public class NumberUtils {
      * @return 格式化后的数值
      */
     public static String formatDecimal(double value, int digits) {
-        String decimal = "0.0";
+        String decimal = digits > 0 ? "0.0" : "0";
         for (int i = 1; i < digits; i++) {
             decimal += "0";
         }
