@@ -2,6 +2,8 @@ package stubserver;
 
 import com.albetia.hhbaseutils.EncodeUtils;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
@@ -447,6 +449,18 @@ public final class State {
                 moveOrder(o, newState);
             }
         }
+    }
+
+    /** What the back office does: sets the goods classes offered for an order type; returns the ones before. */
+    public synchronized JSONArray setGoodsClasses(String orderType, JSONArray classes) {
+        JSONObject all = seed.object("goods_classes");
+        JSONArray before = all.optJSONArray(orderType);
+        try {
+            all.put(orderType, classes);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return before;
     }
 
     /** What the rider does on a buy order: posts the bill of the goods bought (unpaid, "2"). */

@@ -9,9 +9,13 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the servers the app talks to, which can't be had here: the app's backend
@@ -33,6 +37,7 @@ public final class StubServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final State state;
     private final Map<String, Routes.Route> routes = new HashMap<>();
+    private final List<Hold> holds = new CopyOnWriteArrayList<>();
 
     private StubServer(HttpServer server, State state) {
         this.server = server;
@@ -73,11 +78,59 @@ public final class StubServer {
         return state;
     }
 
+    /**
+     * For tests of overlapping requests: the answers to the path (with the given parameter values,
+     * as name, value, ...) wait until the hold is released, as a slow network keeps them.
+     */
+    public Hold hold(String path, String... params) {
+        Hold hold = new Hold(path.toLowerCase(), params);
+        holds.add(hold);
+        return hold;
+    }
+
+    /** Answers kept back by hold(); release() lets them all go, and those that come later. */
+    public final class Hold {
+        private final String path;
+        private final String[] params;
+        private final CountDownLatch released = new CountDownLatch(1);
+        private final AtomicInteger waiting = new AtomicInteger();
+
+        private Hold(String path, String[] params) {
+            this.path = path;
+            this.params = params;
+        }
+
+        private boolean holds(Req req) {
+            for (int i = 0; i + 1 < params.length; i += 2) {
+                if (!params[i + 1].equals(req.p(params[i]))) {
+                    return false;
+                }
+            }
+            return req.path.toLowerCase().equals(path);
+        }
+
+        /** How many requests wait. */
+        public int waiting() {
+            return waiting.get();
+        }
+
+        public void release() {
+            holds.remove(this);
+            released.countDown();
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             Req req = new Req(exchange, baseUrl());
             System.out.println("[server] " + req.method + " /" + req.path + " " + req);
+            for (Hold hold : holds) {
+                if (hold.holds(req)) {
+                    hold.waiting.incrementAndGet();
+                    hold.released.await();
+                }
+            }
             reply = answer(req);
         } catch (Exception e) {
             e.printStackTrace();
