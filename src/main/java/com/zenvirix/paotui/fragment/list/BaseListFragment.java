@@ -33,14 +33,14 @@ public abstract class BaseListFragment<T> extends StateFragment
     private List<T> items;
 
     /**
-     * Holds only the most recent page; written on the worker thread and read in handleMessage.
+     * Holds only the most recent page; taken from its message in handleMessage.
      */
     private List<T> loadedItems;
     private BaseAdapter adapter;
     private HHRefreshListView listView;
     private View footerView;
     /**
-     * Starts at 1. onRefresh resets it, and scrolling to the end increments it.
+     * Starts at 1. onRefresh and every reload reset it, and scrolling to the end increments it.
      */
     private int pageIndex = 1;// 第几页
     private int lastVisibleIndex = 0;
@@ -51,6 +51,14 @@ public abstract class BaseListFragment<T> extends StateFragment
 
     private boolean loadMore = true;
     private boolean refreshable = true;
+    /**
+     * A page load runs; scrolling to the end starts no other until its result has arrived.
+     */
+    private boolean loading = false;
+    /**
+     * Counts the loads started; only the result of the last one is shown.
+     */
+    private int loads = 0;
 
     protected boolean viewCreated = false;
     protected boolean dataLoaded = false;
@@ -147,7 +155,8 @@ public abstract class BaseListFragment<T> extends StateFragment
             return;
         }
         if (this.getUserVisibleHint()) {
-            // Loads the current pageIndex, which is not reset here.
+            // Back to page 1, as onRefresh does, so the result replaces the list.
+            pageIndex = 1;
             loadPageAsync();
             dataLoaded = true;
         } else {
@@ -160,6 +169,13 @@ public abstract class BaseListFragment<T> extends StateFragment
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1000) {
+            // A page asked for before a later load started, such as a refresh, is dropped.
+            if (msg.arg1 != loads) {
+                return;
+            }
+            loading = false;
+            loadedItems = (List<T>) msg.obj;
+            lastLoadedCount = loadedItems == null ? 0 : loadedItems.size();
             if (listView != null) {
                 listView.refreshComplete();
             }
@@ -218,14 +234,16 @@ public abstract class BaseListFragment<T> extends StateFragment
 
 
     private void loadPageAsync() {
+        final int page = pageIndex;
+        final int load = ++loads;
+        loading = true;
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                // loadPage runs off the main thread, so implementations must not touch views.
-                loadedItems = loadPage(pageIndex);
-                lastLoadedCount = loadedItems == null ? 0 : loadedItems.size();
-                sendEmptyMessage(1000);
+                // loadPage runs off the main thread, so implementations must not touch views. The
+                // result goes with the number of its load.
+                sendMessage(getHandler().obtainMessage(1000, load, 0, loadPage(page)));
 
             }
         }).start();
@@ -236,9 +254,9 @@ public abstract class BaseListFragment<T> extends StateFragment
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
 
-        // Fetches the next page only when the last page was full, the last row is visible, and
-        // scrolling has stopped.
-        if (loadMore && lastLoadedCount == getPageSize() && lastVisibleIndex == adapter.getCount()
+        // Fetches the next page only when no load runs, the last page was full, the last row is
+        // visible, and scrolling has stopped.
+        if (!loading && loadMore && lastLoadedCount == getPageSize() && lastVisibleIndex == adapter.getCount()
                 && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
             pageIndex++;
             loadPageAsync();
