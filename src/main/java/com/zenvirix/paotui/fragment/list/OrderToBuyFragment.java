@@ -757,7 +757,9 @@ public class OrderToBuyFragment extends StateFragment implements
             @Override
             public void run() {
                 // Longitude comes before latitude in this call. orderInfo is replaced on this
-                // worker thread and read again only after message 0 reaches the handler.
+                // worker thread and read again only after message 0 reaches the handler; a
+                // failed reload after the first keeps the order info already shown. Message 0
+                // carries the status and the server's message.
                 String orderInfoJson = OrderApi.homeIndex(
                         "1",
                         longitude,
@@ -765,8 +767,11 @@ public class OrderToBuyFragment extends StateFragment implements
                         UserPrefs.getUserId(getPageContext()),
                         "0"
                 );
-                orderInfo = new DeliveryQuote(orderInfoJson).parseResponse();
-                sendEmptyMessage(0);
+                DeliveryQuote quote = new DeliveryQuote(orderInfoJson).parseResponse();
+                if (firstLocate || 100 == quote.getStatusCode()) {
+                    orderInfo = quote;
+                }
+                MessageUtils.sendMessageWithWhat(getHandler(), 0, quote.getStatusCode(), quote.getMsg());
             }
         }).start();
     }
@@ -901,6 +906,7 @@ public class OrderToBuyFragment extends StateFragment implements
 
     private void loadNearbyRiders(final String startLat, final String startLon,
                                   final String endLat, final String endLng) {
+        final int mode = serviceMode;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -922,6 +928,7 @@ public class OrderToBuyFragment extends StateFragment implements
                                 msg.what = 3;
                                 msg.arg1 = routes.get(0).getDistance();
                                 msg.arg2 = routes.get(0).getDuration();
+                                msg.obj = mode;
                                 sendMessage(msg);
                             }
                         } else {
@@ -992,6 +999,7 @@ public class OrderToBuyFragment extends StateFragment implements
         // An empty or null distance is sent as "0". buyTimeStr, couponMoney and sectionPosition
         // are not sent; they only travel in the bundle to applyResultBundle.
         final String finalDis = TextUtils.isEmpty(distance) ? "0" : distance;
+        final int mode = serviceMode;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1016,11 +1024,12 @@ public class OrderToBuyFragment extends StateFragment implements
                     orderModel.setDistanceText(timePrice);
                     Bundle bundle = new Bundle();
                     bundle.putString("isCanUse", canUse);
-                    // serviceMode is read here on the worker thread when the reply arrives, not
-                    // when calculatePrice was called. It decides which extras go into the bundle
-                    // and which branch of applyResultBundle uses them. Keys that are not set read
+                    // The serviceMode of the choice that asked for this price, taken when
+                    // calculatePrice was called, decides which extras go into the bundle and
+                    // which branch of applyResultBundle uses them. Keys that are not set read
                     // back there as null or 0.
-                    switch (serviceMode) {
+                    bundle.putInt("serviceMode", mode);
+                    switch (mode) {
                         case 1:
                         case 2:
                             bundle.putString("distance", finalDis);
@@ -1070,7 +1079,7 @@ public class OrderToBuyFragment extends StateFragment implements
     // 读取返回
     @SuppressLint("SetTextI18n")
     private void applyResultBundle(Bundle bundle) {
-        switch (serviceMode) {
+        switch (bundle.getInt("serviceMode", serviceMode)) {
             // The origin is copied in: name to shopName, detail to goodsName, phone to goodsImage,
             // contact to consignee, latitude and longitude to pickupAddress and deliveryAddress.
             case 1:
@@ -1196,10 +1205,11 @@ public class OrderToBuyFragment extends StateFragment implements
         orderModel.setPayAmount("0");
         distanceAndTimeText.setVisibility(View.GONE);
         distanceView.setVisibility(View.GONE);
-        imageList = new ArrayList<>();
+        imageList.clear();
         Option options = new Option();
         options.setLabel("add");
         imageList.add(options);
+        imageAdapter.notifyDataSetChanged();
         orderModel.setOrderSn("0");
         goodsContentText.setText("");
         buyTimeFlag = "1";
@@ -1222,7 +1232,7 @@ public class OrderToBuyFragment extends StateFragment implements
         LoadingDialogUtils.getInstance().dismiss();
         switch (msg.what) {
             case 0:
-                if (100 == orderInfo.getStatusCode()) {
+                if (100 == msg.arg1) {
                     // The first load switches the whole page to success. Later loads come from the
                     // relocate button, which was disabled on click and is enabled again here on
                     // either outcome.
@@ -1232,6 +1242,11 @@ public class OrderToBuyFragment extends StateFragment implements
                         showOrderInfo();
                     } else {
                         relocateButton.setClickable(true);
+                        // The reloaded sections get the id "0" section at index 0 again, as in
+                        // onBaseViewAttached, so picker rows keep matching weightPrices.
+                        ShippingSection firstSection = new ShippingSection();
+                        firstSection.setSectionId("0");
+                        orderInfo.getWeightPrices().add(0, firstSection);
                         refreshMapMarkers();
                     }
                 } else {
@@ -1290,6 +1305,10 @@ public class OrderToBuyFragment extends StateFragment implements
                 // arg1 is the route distance in meters, turned into km rounded half-up to two
                 // places. Example: 2346 becomes 2.35.
                 distance = new BigDecimal(distance / 1000).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                // Priced under the mode of the choice that asked for the route; the mode of a
+                // choice made meanwhile stays for its own request.
+                int currentMode = serviceMode;
+                serviceMode = (Integer) msg.obj;
                 calculatePrice(String.valueOf(distance),
                         orderModel.getMemo(),
                         "",
@@ -1297,6 +1316,7 @@ public class OrderToBuyFragment extends StateFragment implements
                         orderModel.getPrice(),
                         orderModel.getPayType(),
                         orderModel.getDeliveryFee(), 0);
+                serviceMode = currentMode;
                 if ("0".equals(orderModel.getStatus())) {
                     distanceAndTimeText.setVisibility(View.VISIBLE);
                     distanceView.setVisibility(View.VISIBLE);
@@ -1424,8 +1444,8 @@ public class OrderToBuyFragment extends StateFragment implements
     public void fillFromOrderHistory(RouteInfo routeInfo) {
         // Mode 10 makes the radio listener return before pricing while check() runs below, so only
         // the request at the end of this method goes out. The mode is set back to 0 at the end.
-        // The pricing worker may read either 10 or 0; both fall to the default branch, so the
-        // reply only updates the distance and the coupon check.
+        // That request keeps mode 10, which falls to the default branch, so the reply only
+        // updates the distance and the coupon check.
         serviceMode = 10;
         orderModel = new OrderInfo();
         orderModel.setPayType("0");
@@ -1450,7 +1470,7 @@ public class OrderToBuyFragment extends StateFragment implements
             orderTypeGroup.check(R.id.rb_order_buy_by_address);
             catchNameText.setText(fromAddress.getName());
             catchDetailText.setText(fromAddress.getExtra());
-            buyerTelInput.setText(fromAddress.getTelPhone());
+            catchTelText.setText(fromAddress.getTelPhone());
             orderModel.setShopName(fromAddress.getName());
             orderModel.setGoodsName(fromAddress.getExtra());
             orderModel.setGoodsImage(fromAddress.getTelPhone());
