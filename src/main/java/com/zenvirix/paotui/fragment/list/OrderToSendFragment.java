@@ -96,8 +96,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     /**
      * Picks the branch in calculatePrice and applyResult that handles an answer: 1 sender, 2
      * receiver, 3 delivery time, 4 coupon, 5 gratuity, 6 weight, any other value distance only.
-     * Both read it when the answer arrives, not when the request starts, so a change in between
-     * sends the answer to the newer branch.
+     * calculatePrice and queryDistance take it when the request starts and the answer carries it,
+     * so a change in between leaves the answer to its own branch.
      */
     private int resultType = 0;
     // 距离与时间
@@ -706,7 +706,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     private void calculatePrice(final String distance, final String buyTime,
                                 final String buyTimeStr, final String couponId, final double couponMoney,
                                 final String gratuity, final String sectionId, final int sectionPosition) {
-
+        final int type = resultType;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -722,7 +722,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                     orderDraft.setRemark(orderAmount);
                     orderDraft.setDistanceText(timePrice);
                     Bundle bundle = new Bundle();
-                    switch (resultType) {
+                    bundle.putInt("resultType", type);
+                    switch (type) {
                         case 1:
                         case 2:
                             // 距离
@@ -769,6 +770,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
      * 计算距离与时长
      */
     private void queryDistance(final String originLatitude, final String originLongitude, final String destinationLatitude, final String destinationLongitude) {
+        final int type = resultType;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -791,6 +793,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                             message.what = 3;
                             message.arg1 = estimates.get(0).getDistance();
                             message.arg2 = estimates.get(0).getDuration();
+                            message.obj = type;
                             sendMessage(message);
                         }
                     } else {
@@ -822,7 +825,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
      */
     @SuppressLint("SetTextI18n")
     private void applyResult(Bundle bundle) {
-        switch (resultType) {
+        switch (bundle.getInt("resultType", resultType)) {
             case 1:
                 // 发货地址
                 orderDraft.setPayAmount(bundle.getString("distance"));
@@ -1008,7 +1011,12 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 // 路径估算
                 double distanceDouble = 1.0 * msg.arg1 / 1000;
                 BigDecimal distanceValue = new BigDecimal(distanceDouble).setScale(2, BigDecimal.ROUND_HALF_UP);
+                // Priced under the type of the choice that asked for the route; the type of a
+                // choice made meanwhile stays for its own request.
+                int currentType = resultType;
+                resultType = (Integer) msg.obj;
                 calculatePrice(String.valueOf(distanceValue.doubleValue()), orderDraft.getMemo(), "", orderDraft.getBalance(), orderDraft.getPrice(), orderDraft.getPayType(), orderDraft.getDeliveryFee(), 0);
+                resultType = currentType;
                 distanceTimeText.setVisibility(View.VISIBLE);
                 distanceView.setVisibility(View.VISIBLE);
                 // Integer division truncates, and a fixed 20 is added for pickup. For example,
@@ -1133,8 +1141,9 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         gratuityText.setText("0");
         orderDraft.setDeliveryFee("0");
         serviceText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
-        // Needs at least one goods class. The first one is selected by default.
-        orderDraft.setOrderId(priceInfo.getGoodsClasses().get(0).getClassId());
+        // The first goods class is selected by default. With none, "0" satisfies the class check
+        // in submitOrder, as in showServiceClasses.
+        orderDraft.setOrderId(priceInfo.getGoodsClasses().isEmpty() ? "0" : priceInfo.getGoodsClasses().get(0).getClassId());
         for (int i = 0; i < priceInfo.getGoodsClasses().size(); i++) {
             if (i == 0) {
                 priceInfo.getGoodsClasses().get(i).setChecked(true);
