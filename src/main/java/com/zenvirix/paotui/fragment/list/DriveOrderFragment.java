@@ -74,8 +74,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	PoiAddress pickupAddress, dropoffAddress;
 	/**
 	 * Decides how a price reply is applied: 1 pickup, 2 dropoff, 4 coupon, 5 gratuity, 0 none.
-	 * requestPrice reads it on the worker thread when the reply arrives, not when the request
-	 * starts.
+	 * requestPrice and requestDistance take it when the request starts, and the reply carries it.
 	 */
 	private int selectMode = 0;
 	private LinearLayout catchLayout;
@@ -531,7 +530,8 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 				String result = OrderApi.homeIndex("3", longitude, latitude, UserPrefs.getUserId(getContext2()), "0");
 				DeliveryQuote parser = new DeliveryQuote(result);
 				driverResult = parser.parseResponse();
-				sendEmptyMessage(0);
+				// Message 0 carries the server's message, which a failed reload shows.
+				MessageUtils.sendMessageWithWhat(getHandler(), 0, driverResult.getStatusCode(), driverResult.getMsg());
 			}
 		}).start();
 	}
@@ -614,6 +614,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	 */
 	private void requestDistance(final String s,final String mLatitudeString,
 			final String price, final String gratuityAmount) {
+		final int mode = selectMode;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -637,6 +638,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 								// Distance in metres, converted to kilometres in handleMessage
 								// what 3.
 								msg2.arg1 = list.get(0).getDistance();
+								msg2.obj = mode;
 								sendMessage(msg2);
 							}
 						} else {
@@ -659,6 +661,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	 */
 	private void requestPrice(final String s,final String mLatitudeString,
 			final double price, final String gratuityAmount) {
+		final int mode = selectMode;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -676,9 +679,10 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 					orderInfo.setRemark(orderAmount);
 					orderInfo.setDistanceText(timePrice);
 					Bundle bundle = new Bundle();
-					// Only the keys of the current mode are filled. applySelectionResult reads
-					// them under the same mode.
-					switch (selectMode) {
+					// Only the keys of the mode taken at the request are filled.
+					// applySelectionResult reads them under the same mode.
+					bundle.putInt("selectMode", mode);
+					switch (mode) {
 					case 1:
 					case 2:
 						bundle.putString("distance", s);
@@ -712,7 +716,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 
 	@SuppressLint("SetTextI18n") 
 	private void applySelectionResult(Bundle bundle) {
-		switch (selectMode) {
+		switch (bundle.getInt("selectMode", selectMode)) {
 		case 1:
 			// The distance from the price reply becomes payAmount, together with all pickup
 			// fields. Case 2 does the same for the dropoff.
@@ -759,7 +763,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			break;
 		default:
 			if (!TextUtils.isEmpty(bundle.getString("distance"))) {
-				bundle.putString("distance", bundle.getString("distance"));
+				orderInfo.setPayAmount(bundle.getString("distance"));
 			}
 			break;
 		}
@@ -880,7 +884,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			kilometers = kilometers / 1000;
 			BigDecimal b = new BigDecimal(kilometers);
 			double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			// Priced under the mode of the choice that asked for the route; the mode of a choice
+			// made meanwhile stays for its own request.
+			int currentMode = selectMode;
+			selectMode = (Integer) msg.obj;
 			requestPrice(String.valueOf(f1), orderInfo.getBalance(), orderInfo.getPrice(), orderInfo.getPayType());
+			selectMode = currentMode;
 			distanceTimeText.setVisibility(View.VISIBLE);
 			distanceView.setVisibility(View.VISIBLE);
 			distanceTimeText.setText(getString(R.string.pre_distance, String.valueOf(f1)));
