@@ -544,12 +544,12 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
      * 请求服务价格
      */
     private void requestPriceDetail(String distance, String buyTime, String buyTimeStr, String couponId, double couponMoney, String gratuityAmount, String sectionId, String serviceId) {
+        final int type = requestType;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // requestType is read when the response arrives, not when the request was sent.
-                // Whatever value it holds then decides which fields go into the bundle and which
-                // branch applyBundle takes.
+                // requestType is taken when the request is sent. That value decides which fields
+                // go into the bundle and which branch applyBundle takes.
                 String result = MapApi.getSectionPrice("4", distance, buyTime, couponId, gratuityAmount, sectionId, serviceId);
                 // Only result code 100 updates the order. Any other result is dropped with no
                 // message, and the previous amount stays on screen.
@@ -559,7 +559,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                     orderModel.setRemark(remark);
                     orderModel.setDistanceText(distanceText);
                     Bundle bundle = new Bundle();
-                    switch (requestType) {
+                    bundle.putInt("requestType", type);
+                    switch (type) {
                         // Case 1 falls through to case 2, so both send only the distance.
                         case 1:
                             // 点击地址
@@ -730,7 +731,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
 
     @SuppressLint("SetTextI18n")
     private void applyBundle(Bundle bundle) {
-        switch (requestType) {
+        switch (bundle.getInt("requestType", requestType)) {
             case 1:
                 break;
             case 2:
@@ -879,8 +880,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                     intent.putExtra("orderId", orderId);
                     startActivity(intent);
                 }
-                // resetForm already sends one price request. With requestType set to 0, that
-                // request and the one below are both handled by the default branch, which sets
+                // resetForm already sends one price request, for the first service. The one below,
+                // with requestType set to 0, is handled by the default branch, which sets
                 // payAmount to the "0" distance.
                 resetForm();
                 requestType = 0;
