@@ -46,6 +46,8 @@ public class PoiListFragment extends StateFragment implements OnItemButtonClickL
 
     @Override
     public boolean isChecked2() {
+        // Read before registering, so the handler of a pair delivered then knows the list.
+        type = getArguments().getInt("type");
         // EventBus throws if a subscriber registers twice, and this method can run more than once.
         // Registering also delivers any pending sticky StringPair at once.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -53,7 +55,6 @@ public class PoiListFragment extends StateFragment implements OnItemButtonClickL
         }
         // Read after registering, so these arguments overwrite any lat/lon that a sticky pair set
         // during registration.
-        type = getArguments().getInt("type");
         lat = getArguments().getString("lat");
         lon = getArguments().getString("lon");
         getTopLayout().removeAllViews();
