@@ -227,8 +227,9 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
         this.chooseText.setText(chooseText);
         //添加商品规格
         if (detail.getSpecificationList().size() > 0) {
+            specContainer.setVisibility(View.VISIBLE);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: each spec row spans the width, and
-            // chips wrap their content.
+            // chips are as wide as their content and 30dp high.
             LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
             for (int i = 0; i < detail.getSpecificationList().size(); i++) {
                 View linkView = View.inflate(context, R.layout.goods_item_goods_spac, null);
@@ -239,8 +240,8 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
                 // 5dp margin. At density 2 that is 20px and 10px.
                 int padding = DensityUtils.dipToPx(context, 10);
                 // One params object is shared by all chips in this row, so they all get the same
-                // margins.
-                FlexboxLayout.LayoutParams lp2 = new FlexboxLayout.LayoutParams(-2, -2);
+                // 30dp height and margins.
+                FlexboxLayout.LayoutParams lp2 = new FlexboxLayout.LayoutParams(-2, DensityUtils.dipToPx(context, 30));
                 lp2.setMargins(padding / 2, padding / 2, padding / 2, padding / 2);
                 for (int j = 0; j < detail.getSpecificationList().get(i).getSpecValues().size(); j++) {
                     SpecificationValue spec = detail.getSpecificationList().get(i).getSpecValues().get(j);
@@ -338,7 +339,7 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
                 specContainer.addView(linkView, lp1);
             }
         } else {
-            // With no specifications the container is hidden. Nothing here sets it VISIBLE again.
+            // With no specifications the container is hidden; goods with specifications show it again.
             specContainer.setVisibility(View.GONE);
         }
     }

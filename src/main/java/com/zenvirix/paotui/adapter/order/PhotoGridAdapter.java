@@ -82,6 +82,7 @@ public class PhotoGridAdapter extends BaseAdapter {
             holder.photoView.setScaleType(ImageView.ScaleType.FIT_XY);
             holder.deleteView.setVisibility(View.GONE);
         }else{
+            holder.photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.deleteView.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().loadRoundedImage(context, R.drawable.default_img, photos.get(position).getUrl(), holder.photoView);
             holder.deleteView.setImageResource(R.drawable.base_delete_gray);
