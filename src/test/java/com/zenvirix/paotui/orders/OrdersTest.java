@@ -22,6 +22,7 @@ import com.zenvirix.paotui.api.LoginApi;
 import com.zenvirix.paotui.api.OrderApi;
 import com.zenvirix.paotui.api.UserApi;
 import com.zenvirix.paotui.fragment.map.PoiListFragment;
+import com.zenvirix.paotui.model.payload.Payloads;
 import com.zenvirix.paotui.model.UserInfo2;
 import com.zenvirix.paotui.ui.MainActivity;
 import com.zenvirix.paotui.ui.PayActivity;
@@ -34,6 +35,7 @@ import com.zenvirix.paotui.ui.order.OrderValuationActivity;
 import com.zenvirix.paotui.ui.user.HelpSendActivity;
 import com.zenvirix.paotui.utils.UserPrefs;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +51,7 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 
 import stubserver.State;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,6 +110,8 @@ public class OrdersTest extends AppTestCase {
 
         click(main, R.id.tv_order_buy);
         Intent pay = awaitStarted(main);
+        // the form is cleared for the next order: the grid holds the add cell alone
+        assertEquals(1, grid.getAdapter().getCount());
         State.Order order = server.state().orders(userId).get(0);
         assertEquals("1", order.type);
         assertEquals(label, order.form.get("memo"));
@@ -220,6 +225,111 @@ public class OrdersTest extends AppTestCase {
     }
 
     // ---- address picker, checks, time picker, price detail, reminder, main shell ----
+
+    @Test
+    public void aPriceOnItsWayIsAppliedToTheChoiceThatAskedForIt() {
+        MainActivity main = main(0, R.id.tv_order_buy);
+        // buy: a time for tomorrow, then a weight, are chosen while both prices are on their way
+        StubServer.Hold buyPrices = server.hold("order/ordersectionprice", "order_type", "1");
+        try {
+            click(main, R.id.tv_order_buy_time);
+            NumberPicker days = pickerColumns(latestDialog()).get(0);
+            days.setValue(1);
+            shadowOf(days).getOnValueChangeListener().onValueChange(days, 0, 1);
+            confirm(latestDialog());
+            main.findViewById(R.id.tv_order_buy_service).performClick();
+            pickerColumns(latestDialog()).get(0).setValue(1);
+            confirm(latestDialog());
+            waitFor(() -> buyPrices.waiting() == 2);
+        } finally {
+            buyPrices.release();
+        }
+        waitFor(() -> text(main, R.id.tv_order_buy_time).startsWith("明天")
+                && text(main, R.id.tv_order_buy_service).equals("物品重量：5-10公斤"));
+        // send and drive: the gratuity goes up while the price of the route to a new end is on its way
+        main.getTabContainer().getChildAt(1).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_order_send) != null && main.findViewById(R.id.tv_order_send).isShown());
+        settle();
+        pickAddress(main, R.id.ll_order_send_catch_address, "武林广场", null, "张三");
+        StubServer.Hold sendPrice = server.hold("order/ordersectionprice", "order_type", "2");
+        try {
+            pickAddress(main, R.id.ll_order_send_send_address, "黄龙体育中心", null, "李四");
+            waitFor(() -> sendPrice.waiting() == 1);
+            main.findViewById(R.id.tv_order_send_gratuity_add).performClick();
+        } finally {
+            sendPrice.release();
+        }
+        waitFor(() -> text(main, R.id.tv_order_send_send_address).equals("黄龙体育中心"));
+        assertEquals("5", text(main, R.id.tv_order_send_gratuity));
+        main.getTabContainer().getChildAt(2).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_order_drive) != null && main.findViewById(R.id.tv_order_drive).isShown());
+        settle();
+        pickAddress(main, R.id.ll_order_drive_catch_address, "杭州东站", null, null);
+        StubServer.Hold drivePrice = server.hold("order/ordersectionprice", "order_type", "3");
+        try {
+            pickAddress(main, R.id.ll_order_drive_send_address, "西溪湿地", null, null);
+            waitFor(() -> drivePrice.waiting() == 1);
+            main.findViewById(R.id.tv_order_drive_gratuity_add).performClick();
+        } finally {
+            drivePrice.release();
+        }
+        waitFor(() -> text(main, R.id.tv_order_drive_send_address).equals("西溪湿地"));
+        assertEquals("5", text(main, R.id.tv_order_drive_gratuity));
+    }
+
+    @Test
+    public void relocatingKeepsTheWeightRowsAndAFailedRelocationOnlySaysSo() {
+        MainActivity main = main(0, R.id.tv_order_buy);
+        View relocate = main.getFragment(0).getView().findViewById(R.id.img_re_location);
+        relocate.performClick();
+        settle();
+        waitFor(relocate::isClickable);
+        click(main, R.id.tv_order_buy_service);
+        pickerColumns(latestDialog()).get(0).setValue(1);
+        confirm(latestDialog());
+        waitFor(() -> text(main, R.id.tv_order_buy_service).equals("物品重量：5-10公斤"));
+        // with the server out of reach the relocation fails, and the button works again
+        main.getTabContainer().getChildAt(2).performClick();
+        waitFor(() -> main.findViewById(R.id.tv_order_drive) != null && main.findViewById(R.id.tv_order_drive).isShown());
+        settle();
+        View relocateDrive = main.getFragment(2).getView().findViewById(R.id.img_re_location);
+        String reachable = System.getProperty("paotui.server");
+        System.setProperty("paotui.server", "http://127.0.0.1:9");
+        try {
+            relocateDrive.performClick();
+            settle();
+            waitFor(relocateDrive::isClickable);
+            main.getTabContainer().getChildAt(0).performClick();
+            relocate.performClick();
+            settle();
+            waitFor(relocate::isClickable);
+            // the buy tab keeps what it had loaded: its weight rows are still offered
+            click(main, R.id.tv_order_buy_service);
+            assertEquals(3, pickerColumns(latestDialog()).get(0).getDisplayedValues().length);
+        } finally {
+            System.setProperty("paotui.server", reachable);
+        }
+    }
+
+    @Test
+    public void oftenUsedAddressesStayListedWhileAMapCentreWaitsForTheNearbyList() {
+        String userId = login(registerUser().loginName);
+        UserApi.addAddress(userId, "西湖断桥", "30.259", "120.152", "1", "2号亭", "13900000007", "赵六");
+        MainActivity main = main(1, R.id.tv_order_send);
+        // the centre a picker posts when its map stops, not yet taken by a nearby list
+        EventBus.getDefault().postSticky(new Payloads.StringPair("30.2741", "120.1551"));
+        StubServer.Hold nearby = server.hold("ws/geocoder/v1");
+        RecyclerView saved;
+        try {
+            click(main, R.id.tv_order_send_catch_often);
+            saved = poiRows(next(main), 1);
+        } finally {
+            nearby.release();
+        }
+        settle();
+        idle();
+        assertEquals(1, saved.getAdapter().getItemCount());
+    }
 
     @Test
     public void addressPickerSearchAndOftenUsedAddressReturnThePlaceWithItsDetailAndContact() {

@@ -2,7 +2,10 @@ package com.zenvirix.paotui.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -10,15 +13,22 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
 
+import com.albetia.hhbaseutils.view.refreshlist.HHRefreshListView;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.api.AppApi;
 import com.zenvirix.paotui.api.OrderApi;
 import com.zenvirix.paotui.rider.GalleryImage;
+import com.zenvirix.paotui.rider.OrderDetail;
+import com.zenvirix.paotui.ui.MainActivity;
+import com.zenvirix.paotui.ui.PayActivity;
 import com.zenvirix.paotui.ui.order.OrderCommentActivity;
 import com.zenvirix.paotui.ui.order.OrderDetailActivity;
 import com.zenvirix.paotui.ui.order.UserOrderActivity;
+import com.zenvirix.paotui.utils.UserPrefs;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -30,6 +40,7 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 
 import stubserver.State;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,6 +165,100 @@ public class OrdersTest extends PayAreaCase {
     }
 
     @Test
+    public void reorderOfABuyOrderAtAnAddressShowsThePlacesPhoneAndKeepsTheBuyers() {
+        signIn();
+        MainActivity main = reorder(placeOrder("1", "5", "0"));
+        waitFor(() -> main.findViewById(R.id.tv_order_buy_catch_address) != null
+                && "武林广场".equals(text(main, R.id.tv_order_buy_catch_address)));
+        assertEquals("13900001111", text(main, R.id.tv_order_buy_catch_telphone));
+        assertEquals(PHONE, text(main, R.id.tv_order_buy_tel));
+    }
+
+    @Test
+    public void reorderOfASendOrderWithNoGoodsClassesOnOfferIsPlaced() {
+        signIn();
+        JSONArray classes = server.state().setGoodsClasses("2", new JSONArray());
+        try {
+            MainActivity main = reorder(placeOrder("5", "0"));
+            waitFor(() -> main.findViewById(R.id.tv_order_send_distance_and_time) != null
+                    && main.findViewById(R.id.tv_order_send_distance_and_time).isShown());
+            settle();
+            idle();
+            click(main, R.id.tv_order_send);
+            awaitStarted(main);
+            assertEquals("0", server.state().orders(userId).get(0).form.get("goods_class_id"));
+        } finally {
+            server.state().setGoodsClasses("2", classes);
+        }
+    }
+
+    @Test
+    public void reorderOfADriveOrderIsPlacedWithItsRoutesDistance() {
+        signIn();
+        MainActivity main = reorder(placeOrder("3", "5", "0"));
+        waitFor(() -> main.findViewById(R.id.tv_order_drive_distance_and_time) != null
+                && main.findViewById(R.id.tv_order_drive_distance_and_time).isShown());
+        settle();
+        idle();
+        click(main, R.id.tv_order_drive);
+        awaitStarted(main);
+        State.Order order = server.state().orders(userId).get(0);
+        assertEquals("3", order.type);
+        assertTrue(new BigDecimal(order.form.get("order_distance")).signum() > 0);
+    }
+
+    @Test
+    public void aLaterPageComesOnceAndAReloadStartsAgainFromTheFirst() {
+        State.User user = registerUser();
+        userId = user.userId;
+        UserPrefs.putString(RuntimeEnvironment.getApplication(), "user_id", userId);
+        UserPrefs.putString(RuntimeEnvironment.getApplication(), "login_name", user.loginName);
+        State.Order oldest = placeOrder("5", "0");
+        for (int i = 1; i < 35; i++) {
+            placeOrder("5", "0");
+        }
+        UserOrderActivity orders = openMyOrders(R.id.ll_user_center_my_order);
+        ListView list = page(orders, "1");
+        waitFor(() -> rows(list) == 30);
+        AbsListView.OnScrollListener scrolling = shadowOf(list).getOnScrollListener();
+        // the second page is on its way when the user pulls the list down for the newest order:
+        // the second page, late, is not shown
+        StubServer.Hold slow = server.hold("order/ordergetlistuser", "order_state", "1", "page", "2");
+        try {
+            stopAtTheEnd(list, scrolling);
+            waitFor(() -> slow.waiting() == 1);
+            State.Order newest = placeOrder("5", "0");
+            list.setSelection(0);
+            layout(list);
+            ((HHRefreshListView) list).setFirstVisibleItem(0);
+            pull(list);
+            waitFor(() -> newest.orderId.equals(((OrderDetail) list.getItemAtPosition(list.getHeaderViewsCount())).getOrderId()));
+        } finally {
+            slow.release();
+        }
+        settle();
+        idle();
+        assertEquals(30, rows(list));
+        // the user stops at the end twice while the second page is on its way: it comes, once
+        StubServer.Hold slowAgain = server.hold("order/ordergetlistuser", "order_state", "1", "page", "2");
+        try {
+            stopAtTheEnd(list, scrolling);
+            waitFor(() -> slowAgain.waiting() == 1);
+            scrolling.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        } finally {
+            slowAgain.release();
+        }
+        waitFor(() -> rows(list) == 36);
+        // back from an order's pay screen the list loads again from its first page
+        list.setSelection(list.getCount() - 1);
+        layout(list);
+        tap(row(list, oldest.orderId), R.id.tv_order_pay);
+        PayActivity pay = next(orders);
+        pay.onBackPressed();
+        waitFor(() -> rows(list) == 30);
+    }
+
+    @Test
     public void dialTheRiderAndNavigateWithAMapApp() {
         signIn();
         State.Order order = placeOrder("5", "0");
@@ -180,6 +285,42 @@ public class OrdersTest extends PayAreaCase {
         Intent navigation = shadowOf(detail).getNextStartedActivity();
         assertTrue(navigation.getDataString().startsWith("androidamap://route?"));
         assertTrue(navigation.getDataString().contains("dlat=30.278&dlon=120.166&dname=西湖文化广场"));
+    }
+
+    /** Re-orders the finished order from its detail; the main screen it goes back to. */
+    private MainActivity reorder(State.Order order) {
+        server.state().advanceOrder(order.orderId, 6);
+        UserOrderActivity orders = openMyOrders(R.id.fl_user_center_order_pending_evaluate);
+        OrderDetailActivity detail = openDetail(orders, page(orders, "6"), order.orderId);
+        click(detail, R.id.tv_order_detail_again);
+        return main;
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** Scrolls to the last row and lets the scrolling stop there. */
+    private static void stopAtTheEnd(ListView list, AbsListView.OnScrollListener scrolling) {
+        layout(list);
+        list.setSelection(list.getCount() - 1);
+        layout(list);
+        scrolling.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** A finger drawn down the list from its top. */
+    private static void pull(View list) {
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 
     private void choose(PopupWindow popup, int position, String label) {
