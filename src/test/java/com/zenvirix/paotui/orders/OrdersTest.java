@@ -228,6 +228,7 @@ public class OrdersTest extends AppTestCase {
 
     @Test
     public void aPriceOnItsWayIsAppliedToTheChoiceThatAskedForIt() {
+        String userId = login(registerUser().loginName);
         MainActivity main = main(0, R.id.tv_order_buy);
         // buy: a time for tomorrow, then a weight, are chosen while both prices are on their way
         StubServer.Hold buyPrices = server.hold("order/ordersectionprice", "order_type", "1");
@@ -246,7 +247,8 @@ public class OrdersTest extends AppTestCase {
         }
         waitFor(() -> text(main, R.id.tv_order_buy_time).startsWith("明天")
                 && text(main, R.id.tv_order_buy_service).equals("物品重量：5-10公斤"));
-        // send and drive: the gratuity goes up while the price of the route to a new end is on its way
+        // send and drive: the gratuity goes up while the price of the route to a new end is on its
+        // way; the end is kept, and the total is the one the order is placed for
         main.getTabContainer().getChildAt(1).performClick();
         waitFor(() -> main.findViewById(R.id.tv_order_send) != null && main.findViewById(R.id.tv_order_send).isShown());
         settle();
@@ -261,6 +263,11 @@ public class OrdersTest extends AppTestCase {
         }
         waitFor(() -> text(main, R.id.tv_order_send_send_address).equals("黄龙体育中心"));
         assertEquals("5", text(main, R.id.tv_order_send_gratuity));
+        tapRow(main.findViewById(R.id.rv_order_send_class), 1);
+        String sendAmount = text(main, R.id.tv_order_send_amount_price);
+        click(main, R.id.tv_order_send);
+        awaitStarted(main);
+        assertMoney(sendAmount, server.state().orders(userId).get(0).payAmount);
         main.getTabContainer().getChildAt(2).performClick();
         waitFor(() -> main.findViewById(R.id.tv_order_drive) != null && main.findViewById(R.id.tv_order_drive).isShown());
         settle();
@@ -275,6 +282,10 @@ public class OrdersTest extends AppTestCase {
         }
         waitFor(() -> text(main, R.id.tv_order_drive_send_address).equals("西溪湿地"));
         assertEquals("5", text(main, R.id.tv_order_drive_gratuity));
+        String driveAmount = text(main, R.id.tv_order_drive_amount_price);
+        click(main, R.id.tv_order_drive);
+        awaitStarted(main);
+        assertMoney(driveAmount, server.state().orders(userId).get(0).payAmount);
     }
 
     @Test

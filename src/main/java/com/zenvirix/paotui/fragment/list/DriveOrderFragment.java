@@ -674,11 +674,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 				if (100 == code) {
 					String orderAmount = JsonUtils.getDecodedField(result, "result", "order_amount");
 					String timePrice = JsonUtils.getDecodedField(result, "result", "time_price");
-					// orderInfo is updated on this worker thread before the handler sees the
-					// bundle.
-					orderInfo.setRemark(orderAmount);
+					// distanceText is updated on this worker thread; the total, with the gratuity
+					// it was priced for, goes to the handler in the bundle.
 					orderInfo.setDistanceText(timePrice);
 					Bundle bundle = new Bundle();
+					bundle.putString("orderAmount", orderAmount);
+					bundle.putString("pricedGratuity", gratuityAmount);
 					// Only the keys of the mode taken at the request are filled.
 					// applySelectionResult reads them under the same mode.
 					bundle.putInt("selectMode", mode);
@@ -872,7 +873,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			resetOrder();
 			break;
 		case 2:
-			applySelectionResult((Bundle) msg.obj);
+			// A gratuity changed since the request moves the total as the gratuity buttons do.
+			Bundle priced = (Bundle) msg.obj;
+			orderInfo.setRemark(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
+					+ NumberUtils.parseDoubleOrDefault(orderInfo.getPayType(), 0)
+					- NumberUtils.parseDoubleOrDefault(priced.getString("pricedGratuity"), 0), 2));
+			applySelectionResult(priced);
 			// The total is recomputed after every applied reply, so distance always equals remark
 			// minus payType.
 			refreshAmount();

@@ -1014,16 +1014,17 @@ public class OrderToBuyFragment extends StateFragment implements
                 );
                 int resultCode = JsonUtils.getResultCode(param);
                 String message = MessageUtils.getMsg(param);
-                // remark takes order_amount as returned text. refreshTotal and the gratuity
-                // buttons parse it again.
+                // remark takes order_amount in message 2, moved there by a gratuity changed since
+                // the request. refreshTotal and the gratuity buttons parse it again.
                 if (100 == resultCode) {
                     String amount = JsonUtils.getDecodedField(param, "result", "order_amount");
                     String timePrice = JsonUtils.getDecodedField(param, "result", "time_price");
                     String canUse = JsonUtils.getDecodedField(param, "result", "is_can_use");
-                    orderModel.setRemark(amount);
                     orderModel.setDistanceText(timePrice);
                     Bundle bundle = new Bundle();
                     bundle.putString("isCanUse", canUse);
+                    bundle.putString("orderAmount", amount);
+                    bundle.putString("pricedGratuity", gratuityAmount);
                     // The serviceMode of the choice that asked for this price, taken when
                     // calculatePrice was called, decides which extras go into the bundle and
                     // which branch of applyResultBundle uses them. Keys that are not set read
@@ -1295,9 +1296,14 @@ public class OrderToBuyFragment extends StateFragment implements
                 );
                 break;
             case 2:
+                // A gratuity changed since the request moves the total as the gratuity buttons do.
+                Bundle priced = (Bundle) msg.obj;
+                orderModel.setRemark(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
+                        + NumberUtils.parseDoubleOrDefault(orderModel.getPayType(), 0)
+                        - NumberUtils.parseDoubleOrDefault(priced.getString("pricedGratuity"), 0), 2));
                 // Applied before refreshTotal, so a gratuity stored by case 5 is already in
                 // payType when the total is recomputed.
-                applyResultBundle((Bundle) msg.obj);
+                applyResultBundle(priced);
                 refreshTotal();
                 break;
             case 3:

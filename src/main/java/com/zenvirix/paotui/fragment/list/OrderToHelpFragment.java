@@ -556,9 +556,10 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 if (100 == JsonUtils.getResultCode(result)) {
                     String remark = JsonUtils.getDecodedField(result, "result", "order_amount");
                     String distanceText = JsonUtils.getDecodedField(result, "result", "time_price");
-                    orderModel.setRemark(remark);
                     orderModel.setDistanceText(distanceText);
                     Bundle bundle = new Bundle();
+                    bundle.putString("orderAmount", remark);
+                    bundle.putString("pricedGratuity", gratuityAmount);
                     bundle.putInt("requestType", type);
                     switch (type) {
                         // Case 1 falls through to case 2, so both send only the distance.
@@ -889,7 +890,12 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                         orderModel.getPayType(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
                 break;
             case 2:
-                applyBundle((Bundle) msg.obj);
+                // A gratuity changed since the request moves the total as the gratuity buttons do.
+                Bundle priced = (Bundle) msg.obj;
+                orderModel.setRemark(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
+                        + NumberUtils.parseDoubleOrDefault(orderModel.getPayType(), 0)
+                        - NumberUtils.parseDoubleOrDefault(priced.getString("pricedGratuity"), 0), 2));
+                applyBundle(priced);
                 recalcAmount();
                 break;
             case 100:

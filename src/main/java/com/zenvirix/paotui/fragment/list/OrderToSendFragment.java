@@ -717,11 +717,12 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 if (100 == JsonUtils.getResultCode(priceResult)) {
                     String orderAmount = JsonUtils.getDecodedField(priceResult, "result", "order_amount");
                     String timePrice = JsonUtils.getDecodedField(priceResult, "result", "time_price");
-                    // These draft fields are written on the worker thread before the handler runs
-                    // applyResult.
-                    orderDraft.setRemark(orderAmount);
+                    // distanceText is written on the worker thread; the total, with the gratuity
+                    // it was priced for, goes to the handler, which writes it before applyResult.
                     orderDraft.setDistanceText(timePrice);
                     Bundle bundle = new Bundle();
+                    bundle.putString("orderAmount", orderAmount);
+                    bundle.putString("pricedGratuity", gratuity);
                     bundle.putInt("resultType", type);
                     switch (type) {
                         case 1:
@@ -1004,7 +1005,12 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 break;
             case 2:
                 // 计算金额
-                applyResult((Bundle) msg.obj);
+                // A gratuity changed since the request moves the total as the gratuity buttons do.
+                Bundle priced = (Bundle) msg.obj;
+                orderDraft.setRemark(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
+                        + NumberUtils.parseDoubleOrDefault(orderDraft.getPayType(), 0)
+                        - NumberUtils.parseDoubleOrDefault(priced.getString("pricedGratuity"), 0), 2));
+                applyResult(priced);
                 updateAmount();
                 break;
             case 3:
