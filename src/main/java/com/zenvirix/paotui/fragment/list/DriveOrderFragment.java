@@ -73,7 +73,8 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	private LatLng currentLatLng;
 	PoiAddress pickupAddress, dropoffAddress;
 	/**
-	 * Decides how a price reply is applied: 1 pickup, 2 dropoff, 4 coupon, 5 gratuity, 0 none.
+	 * Decides how a price reply is applied: 1 pickup, 2 dropoff, 4 coupon, 5 gratuity, 0 the
+	 * distance only.
 	 * requestPrice and requestDistance take it when the request starts, and the reply carries it.
 	 */
 	private int selectMode = 0;
