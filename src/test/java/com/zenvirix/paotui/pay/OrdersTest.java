@@ -175,18 +175,12 @@ public class OrdersTest extends PayAreaCase {
     }
 
     @Test
-    public void reorderOfASendOrderWithNoGoodsClassesOnOfferIsPlaced() {
+    public void reorderOfASendOrderWithNoGoodsClassesOnOfferIsPlacedWithItsRoutesDistance() {
         signIn();
         JSONArray classes = server.state().setGoodsClasses("2", new JSONArray());
         try {
-            MainActivity main = reorder(placeOrder("5", "0"));
-            waitFor(() -> main.findViewById(R.id.tv_order_send_distance_and_time) != null
-                    && main.findViewById(R.id.tv_order_send_distance_and_time).isShown());
-            settle();
-            idle();
-            click(main, R.id.tv_order_send);
-            awaitStarted(main);
-            assertEquals("0", server.state().orders(userId).get(0).form.get("goods_class_id"));
+            State.Order order = reorderAndPlace(placeOrder("5", "0"), R.id.tv_order_send_detail, R.id.tv_order_send);
+            assertEquals("0", order.form.get("goods_class_id"));
         } finally {
             server.state().setGoodsClasses("2", classes);
         }
@@ -195,16 +189,7 @@ public class OrdersTest extends PayAreaCase {
     @Test
     public void reorderOfADriveOrderIsPlacedWithItsRoutesDistance() {
         signIn();
-        MainActivity main = reorder(placeOrder("3", "5", "0"));
-        waitFor(() -> main.findViewById(R.id.tv_order_drive_distance_and_time) != null
-                && main.findViewById(R.id.tv_order_drive_distance_and_time).isShown());
-        settle();
-        idle();
-        click(main, R.id.tv_order_drive);
-        awaitStarted(main);
-        State.Order order = server.state().orders(userId).get(0);
-        assertEquals("3", order.type);
-        assertTrue(new BigDecimal(order.form.get("order_distance")).signum() > 0);
+        assertEquals("3", reorderAndPlace(placeOrder("3", "5", "0"), R.id.tv_order_drive_detail, R.id.tv_order_drive).type);
     }
 
     @Test
@@ -294,6 +279,33 @@ public class OrdersTest extends PayAreaCase {
         OrderDetailActivity detail = openDetail(orders, page(orders, "6"), order.orderId);
         click(detail, R.id.tv_order_detail_again);
         return main;
+    }
+
+    /**
+     * Re-orders the order and places it again from the tab it fills once the route is priced (the
+     * price detail goes with its distance), while the price for the tab's defaults comes late; the
+     * order placed, with the route's distance.
+     */
+    private State.Order reorderAndPlace(State.Order order, int detailId, int submitId) {
+        StubServer.Hold late = server.hold("order/ordersectionprice", "order_type", order.type, "order_distance", "0");
+        MainActivity main;
+        try {
+            main = reorder(order);
+            waitFor(() -> {
+                View detail = main.findViewById(detailId);
+                return detail != null && detail.isShown() && detail.performClick()
+                        && new BigDecimal(shadowOf(main).getNextStartedActivity().getStringExtra("distance")).signum() > 0;
+            });
+        } finally {
+            late.release();
+        }
+        settle();
+        idle();
+        click(main, submitId);
+        awaitStarted(main);
+        State.Order placed = server.state().orders(userId).get(0);
+        assertTrue(new BigDecimal(placed.form.get("order_distance")).signum() > 0);
+        return placed;
     }
 
     private static int rows(ListView list) {

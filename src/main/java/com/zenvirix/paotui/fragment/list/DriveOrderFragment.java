@@ -194,7 +194,11 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		orderInfo.setPrice(0);
 		orderInfo.setPayType("0");
 		orderInfo.setDeliveryFee("0");
-		requestPrice(orderInfo.getPayAmount(), orderInfo.getBalance(), orderInfo.getPrice(), orderInfo.getPayType());
+		// A route to restore asks for its own price below; a reply for these defaults could land
+		// after it and take its distance back to "0".
+		if (!addressPending) {
+			requestPrice(orderInfo.getPayAmount(), orderInfo.getBalance(), orderInfo.getPrice(), orderInfo.getPayType());
+		}
 		// driverResult must already be loaded here. Until the async price reply replaces it, the
 		// total shown starts as the start-distance price plus the start-weight price, e.g. 8 + 2 =
 		// 10.00.

@@ -207,8 +207,12 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         priceInfo.getWeightPrices().add(0, firstWeightPrice);
 
         // 默认单价是最小标准
-        calculatePrice(orderDraft.getPayAmount(), orderDraft.getMemo(), "", orderDraft.getBalance(), orderDraft.getPrice(),
-                orderDraft.getPayType(), orderDraft.getDeliveryFee(), 0);
+        // A pending order asks for its own price below; a reply for these defaults could land
+        // after it and take its distance back to "0".
+        if (!hasPendingOrder) {
+            calculatePrice(orderDraft.getPayAmount(), orderDraft.getMemo(), "", orderDraft.getBalance(), orderDraft.getPrice(),
+                    orderDraft.getPayType(), orderDraft.getDeliveryFee(), 0);
+        }
 
         // 初始化总价
         double startDistancePrice = NumberUtils.parseDoubleOrDefault(priceInfo
