@@ -73,9 +73,9 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	private LatLng currentLatLng;
 	PoiAddress pickupAddress, dropoffAddress;
 	/**
-	 * Decides how a price reply is applied: 1 pickup, 2 dropoff, 4 coupon, 5 gratuity, 0 none.
-	 * requestPrice reads it on the worker thread when the reply arrives, not when the request
-	 * starts.
+	 * Decides how a price reply is applied: 1 pickup, 2 dropoff, 4 coupon, 5 gratuity, 0 the
+	 * distance only.
+	 * requestPrice and requestDistance take it when the request starts, and the reply carries it.
 	 */
 	private int selectMode = 0;
 	private LinearLayout catchLayout;
@@ -194,7 +194,11 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		orderInfo.setPrice(0);
 		orderInfo.setPayType("0");
 		orderInfo.setDeliveryFee("0");
-		requestPrice(orderInfo.getPayAmount(), orderInfo.getBalance(), orderInfo.getPrice(), orderInfo.getPayType());
+		// A route to restore asks for its own price below; a reply for these defaults could land
+		// after it and take its distance back to "0".
+		if (!addressPending) {
+			requestPrice(orderInfo.getPayAmount(), orderInfo.getBalance(), orderInfo.getPrice(), orderInfo.getPayType());
+		}
 		// driverResult must already be loaded here. Until the async price reply replaces it, the
 		// total shown starts as the start-distance price plus the start-weight price, e.g. 8 + 2 =
 		// 10.00.
@@ -531,7 +535,8 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 				String result = OrderApi.homeIndex("3", longitude, latitude, UserPrefs.getUserId(getContext2()), "0");
 				DeliveryQuote parser = new DeliveryQuote(result);
 				driverResult = parser.parseResponse();
-				sendEmptyMessage(0);
+				// Message 0 carries the server's message, which a failed reload shows.
+				MessageUtils.sendMessageWithWhat(getHandler(), 0, driverResult.getStatusCode(), driverResult.getMsg());
 			}
 		}).start();
 	}
@@ -614,6 +619,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	 */
 	private void requestDistance(final String s,final String mLatitudeString,
 			final String price, final String gratuityAmount) {
+		final int mode = selectMode;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -637,6 +643,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 								// Distance in metres, converted to kilometres in handleMessage
 								// what 3.
 								msg2.arg1 = list.get(0).getDistance();
+								msg2.obj = mode;
 								sendMessage(msg2);
 							}
 						} else {
@@ -659,6 +666,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	 */
 	private void requestPrice(final String s,final String mLatitudeString,
 			final double price, final String gratuityAmount) {
+		final int mode = selectMode;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -671,14 +679,16 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 				if (100 == code) {
 					String orderAmount = JsonUtils.getDecodedField(result, "result", "order_amount");
 					String timePrice = JsonUtils.getDecodedField(result, "result", "time_price");
-					// orderInfo is updated on this worker thread before the handler sees the
-					// bundle.
-					orderInfo.setRemark(orderAmount);
+					// distanceText is updated on this worker thread; the total, with the gratuity
+					// it was priced for, goes to the handler in the bundle.
 					orderInfo.setDistanceText(timePrice);
 					Bundle bundle = new Bundle();
-					// Only the keys of the current mode are filled. applySelectionResult reads
-					// them under the same mode.
-					switch (selectMode) {
+					bundle.putString("orderAmount", orderAmount);
+					bundle.putString("pricedGratuity", gratuityAmount);
+					// Only the keys of the mode taken at the request are filled.
+					// applySelectionResult reads them under the same mode.
+					bundle.putInt("selectMode", mode);
+					switch (mode) {
 					case 1:
 					case 2:
 						bundle.putString("distance", s);
@@ -712,7 +722,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 
 	@SuppressLint("SetTextI18n") 
 	private void applySelectionResult(Bundle bundle) {
-		switch (selectMode) {
+		switch (bundle.getInt("selectMode", selectMode)) {
 		case 1:
 			// The distance from the price reply becomes payAmount, together with all pickup
 			// fields. Case 2 does the same for the dropoff.
@@ -759,7 +769,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			break;
 		default:
 			if (!TextUtils.isEmpty(bundle.getString("distance"))) {
-				bundle.putString("distance", bundle.getString("distance"));
+				orderInfo.setPayAmount(bundle.getString("distance"));
 			}
 			break;
 		}
@@ -868,7 +878,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			resetOrder();
 			break;
 		case 2:
-			applySelectionResult((Bundle) msg.obj);
+			// A gratuity changed since the request moves the total as the gratuity buttons do.
+			Bundle priced = (Bundle) msg.obj;
+			orderInfo.setRemark(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
+					+ NumberUtils.parseDoubleOrDefault(orderInfo.getPayType(), 0)
+					- NumberUtils.parseDoubleOrDefault(priced.getString("pricedGratuity"), 0), 2));
+			applySelectionResult(priced);
 			// The total is recomputed after every applied reply, so distance always equals remark
 			// minus payType.
 			refreshAmount();
@@ -880,7 +895,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			kilometers = kilometers / 1000;
 			BigDecimal b = new BigDecimal(kilometers);
 			double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			// Priced under the mode of the choice that asked for the route; the mode of a choice
+			// made meanwhile stays for its own request.
+			int currentMode = selectMode;
+			selectMode = (Integer) msg.obj;
 			requestPrice(String.valueOf(f1), orderInfo.getBalance(), orderInfo.getPrice(), orderInfo.getPayType());
+			selectMode = currentMode;
 			distanceTimeText.setVisibility(View.VISIBLE);
 			distanceView.setVisibility(View.VISIBLE);
 			distanceTimeText.setText(getString(R.string.pre_distance, String.valueOf(f1)));

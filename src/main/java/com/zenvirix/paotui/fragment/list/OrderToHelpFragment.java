@@ -544,22 +544,24 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
      * 请求服务价格
      */
     private void requestPriceDetail(String distance, String buyTime, String buyTimeStr, String couponId, double couponMoney, String gratuityAmount, String sectionId, String serviceId) {
+        final int type = requestType;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // requestType is read when the response arrives, not when the request was sent.
-                // Whatever value it holds then decides which fields go into the bundle and which
-                // branch applyBundle takes.
+                // requestType is taken when the request is sent. That value decides which fields
+                // go into the bundle and which branch applyBundle takes.
                 String result = MapApi.getSectionPrice("4", distance, buyTime, couponId, gratuityAmount, sectionId, serviceId);
                 // Only result code 100 updates the order. Any other result is dropped with no
                 // message, and the previous amount stays on screen.
                 if (100 == JsonUtils.getResultCode(result)) {
                     String remark = JsonUtils.getDecodedField(result, "result", "order_amount");
                     String distanceText = JsonUtils.getDecodedField(result, "result", "time_price");
-                    orderModel.setRemark(remark);
                     orderModel.setDistanceText(distanceText);
                     Bundle bundle = new Bundle();
-                    switch (requestType) {
+                    bundle.putString("orderAmount", remark);
+                    bundle.putString("pricedGratuity", gratuityAmount);
+                    bundle.putInt("requestType", type);
+                    switch (type) {
                         // Case 1 falls through to case 2, so both send only the distance.
                         case 1:
                             // 点击地址
@@ -730,7 +732,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
 
     @SuppressLint("SetTextI18n")
     private void applyBundle(Bundle bundle) {
-        switch (requestType) {
+        switch (bundle.getInt("requestType", requestType)) {
             case 1:
                 break;
             case 2:
@@ -879,8 +881,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                     intent.putExtra("orderId", orderId);
                     startActivity(intent);
                 }
-                // resetForm already sends one price request. With requestType set to 0, that
-                // request and the one below are both handled by the default branch, which sets
+                // resetForm already sends one price request, for the first service. The one below,
+                // with requestType set to 0, is handled by the default branch, which sets
                 // payAmount to the "0" distance.
                 resetForm();
                 requestType = 0;
@@ -888,7 +890,12 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                         orderModel.getPayType(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
                 break;
             case 2:
-                applyBundle((Bundle) msg.obj);
+                // A gratuity changed since the request moves the total as the gratuity buttons do.
+                Bundle priced = (Bundle) msg.obj;
+                orderModel.setRemark(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
+                        + NumberUtils.parseDoubleOrDefault(orderModel.getPayType(), 0)
+                        - NumberUtils.parseDoubleOrDefault(priced.getString("pricedGratuity"), 0), 2));
+                applyBundle(priced);
                 recalcAmount();
                 break;
             case 100:

@@ -96,8 +96,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     /**
      * Picks the branch in calculatePrice and applyResult that handles an answer: 1 sender, 2
      * receiver, 3 delivery time, 4 coupon, 5 gratuity, 6 weight, any other value distance only.
-     * Both read it when the answer arrives, not when the request starts, so a change in between
-     * sends the answer to the newer branch.
+     * calculatePrice and queryDistance take it when the request starts and the answer carries it,
+     * so a change in between leaves the answer to its own branch.
      */
     private int resultType = 0;
     // 距离与时间
@@ -207,8 +207,12 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         priceInfo.getWeightPrices().add(0, firstWeightPrice);
 
         // 默认单价是最小标准
-        calculatePrice(orderDraft.getPayAmount(), orderDraft.getMemo(), "", orderDraft.getBalance(), orderDraft.getPrice(),
-                orderDraft.getPayType(), orderDraft.getDeliveryFee(), 0);
+        // A pending order asks for its own price below; a reply for these defaults could land
+        // after it and take its distance back to "0".
+        if (!hasPendingOrder) {
+            calculatePrice(orderDraft.getPayAmount(), orderDraft.getMemo(), "", orderDraft.getBalance(), orderDraft.getPrice(),
+                    orderDraft.getPayType(), orderDraft.getDeliveryFee(), 0);
+        }
 
         // 初始化总价
         double startDistancePrice = NumberUtils.parseDoubleOrDefault(priceInfo
@@ -706,7 +710,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     private void calculatePrice(final String distance, final String buyTime,
                                 final String buyTimeStr, final String couponId, final double couponMoney,
                                 final String gratuity, final String sectionId, final int sectionPosition) {
-
+        final int type = resultType;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -717,12 +721,14 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 if (100 == JsonUtils.getResultCode(priceResult)) {
                     String orderAmount = JsonUtils.getDecodedField(priceResult, "result", "order_amount");
                     String timePrice = JsonUtils.getDecodedField(priceResult, "result", "time_price");
-                    // These draft fields are written on the worker thread before the handler runs
-                    // applyResult.
-                    orderDraft.setRemark(orderAmount);
+                    // distanceText is written on the worker thread; the total, with the gratuity
+                    // it was priced for, goes to the handler, which writes it before applyResult.
                     orderDraft.setDistanceText(timePrice);
                     Bundle bundle = new Bundle();
-                    switch (resultType) {
+                    bundle.putString("orderAmount", orderAmount);
+                    bundle.putString("pricedGratuity", gratuity);
+                    bundle.putInt("resultType", type);
+                    switch (type) {
                         case 1:
                         case 2:
                             // 距离
@@ -769,6 +775,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
      * 计算距离与时长
      */
     private void queryDistance(final String originLatitude, final String originLongitude, final String destinationLatitude, final String destinationLongitude) {
+        final int type = resultType;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -791,6 +798,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                             message.what = 3;
                             message.arg1 = estimates.get(0).getDistance();
                             message.arg2 = estimates.get(0).getDuration();
+                            message.obj = type;
                             sendMessage(message);
                         }
                     } else {
@@ -822,7 +830,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
      */
     @SuppressLint("SetTextI18n")
     private void applyResult(Bundle bundle) {
-        switch (resultType) {
+        switch (bundle.getInt("resultType", resultType)) {
             case 1:
                 // 发货地址
                 orderDraft.setPayAmount(bundle.getString("distance"));
@@ -1001,14 +1009,24 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 break;
             case 2:
                 // 计算金额
-                applyResult((Bundle) msg.obj);
+                // A gratuity changed since the request moves the total as the gratuity buttons do.
+                Bundle priced = (Bundle) msg.obj;
+                orderDraft.setRemark(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
+                        + NumberUtils.parseDoubleOrDefault(orderDraft.getPayType(), 0)
+                        - NumberUtils.parseDoubleOrDefault(priced.getString("pricedGratuity"), 0), 2));
+                applyResult(priced);
                 updateAmount();
                 break;
             case 3:
                 // 路径估算
                 double distanceDouble = 1.0 * msg.arg1 / 1000;
                 BigDecimal distanceValue = new BigDecimal(distanceDouble).setScale(2, BigDecimal.ROUND_HALF_UP);
+                // Priced under the type of the choice that asked for the route; the type of a
+                // choice made meanwhile stays for its own request.
+                int currentType = resultType;
+                resultType = (Integer) msg.obj;
                 calculatePrice(String.valueOf(distanceValue.doubleValue()), orderDraft.getMemo(), "", orderDraft.getBalance(), orderDraft.getPrice(), orderDraft.getPayType(), orderDraft.getDeliveryFee(), 0);
+                resultType = currentType;
                 distanceTimeText.setVisibility(View.VISIBLE);
                 distanceView.setVisibility(View.VISIBLE);
                 // Integer division truncates, and a fixed 20 is added for pickup. For example,
@@ -1133,8 +1151,9 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         gratuityText.setText("0");
         orderDraft.setDeliveryFee("0");
         serviceText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
-        // Needs at least one goods class. The first one is selected by default.
-        orderDraft.setOrderId(priceInfo.getGoodsClasses().get(0).getClassId());
+        // The first goods class is selected by default. With none, "0" satisfies the class check
+        // in submitOrder, as in showServiceClasses.
+        orderDraft.setOrderId(priceInfo.getGoodsClasses().isEmpty() ? "0" : priceInfo.getGoodsClasses().get(0).getClassId());
         for (int i = 0; i < priceInfo.getGoodsClasses().size(); i++) {
             if (i == 0) {
                 priceInfo.getGoodsClasses().get(i).setChecked(true);
