@@ -120,9 +120,11 @@ public abstract class AppTestCase {
     protected static void settle() {
         long end = System.currentTimeMillis() + 10000;
         do {
-            // what the main thread runs may start more work
+            // a worker that ended before this idle has handed its message in already; what the
+            // main thread runs may start more work
+            boolean busy = workersAlive();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (!workersAlive()) {
+            if (!busy && !workersAlive() && shadowOf(Looper.getMainLooper()).isIdle()) {
                 break;
             }
             sleep();
