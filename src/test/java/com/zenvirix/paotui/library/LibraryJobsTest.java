@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.State;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,20 +46,13 @@ public class LibraryJobsTest extends AppTestCase {
     @Test
     public void pagedListLoadsTheNextPageAtTheEndAndAPullReloadsTheFirst() {
         State.User user = signedInUser();
-        for (int i = 1; i <= 34; i++) {
-            server.state().sendMessage(user.userId, "通知" + i, "内容" + i, "0", "", "");
-        }
-        UserSystemMessageListActivity messages = start(UserSystemMessageListActivity.class);
-        // a full first page (30 rows) brings the "more" footer; the list is there once the page loads
-        waitFor(() -> rows(messages.findViewById(R.id.hh_lv_base)) == 30);
+        UserSystemMessageListActivity messages = openMessages(user, 34);
         ListView list = messages.findViewById(R.id.hh_lv_base);
+        // a full first page (30 rows) brings the "more" footer
         assertEquals(1, list.getFooterViewsCount());
         // at the end of the list, once the scrolling stops, the next page is appended and, being
         // short, ends the paging
-        layout(list);
-        list.setSelection(list.getCount() - 1);
-        layout(list);
-        ((AbsListView.OnScrollListener) messages).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        stopAtTheEnd(messages, list);
         waitFor(() -> rows(list) == 35);
         assertEquals(0, list.getFooterViewsCount());
         // a pull from the top reloads the first page, newest first
@@ -73,11 +67,7 @@ public class LibraryJobsTest extends AppTestCase {
     @Test
     public void aStopOrAPullWhileAPageLoadsNeitherRepeatsNorMixesPages() throws InterruptedException {
         State.User user = signedInUser();
-        for (int i = 1; i <= 64; i++) {
-            server.state().sendMessage(user.userId, "通知" + i, "内容" + i, "0", "", "");
-        }
-        UserSystemMessageListActivity messages = start(UserSystemMessageListActivity.class);
-        waitFor(() -> rows(messages.findViewById(R.id.hh_lv_base)) == 30);
+        UserSystemMessageListActivity messages = openMessages(user, 64);
         ListView list = messages.findViewById(R.id.hh_lv_base);
         // the scrolling stops at the end a second time while the next page loads: that page comes once
         stopAtTheEnd(messages, list);
@@ -89,13 +79,16 @@ public class LibraryJobsTest extends AppTestCase {
         // a pull once the third page has come but before the screen takes it: the first page replaces the list
         stopAtTheEnd(messages, list);
         awaitPosted();
-        synchronized (server.state()) { // the server answers the pulled first page after this block
+        StubServer.Hold firstPage = server.hold("system/systemlist", "page", "1");
+        try {
             list.setSelection(0);
             layout(list);
             ((HHRefreshListView) list).setFirstVisibleItem(0);
             pull(list);
             idle();
             assertEquals(60, rows(list));
+        } finally {
+            firstPage.release(); // the server answers the pulled first page now
         }
         waitFor(() -> rows(list) == 30 && visibleTexts(list).contains("通知64"));
     }
@@ -158,6 +151,17 @@ public class LibraryJobsTest extends AppTestCase {
     private static int rows(ListView list) {
         return list == null || list.getAdapter() == null ? -1
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The message list of the user, holding the given number of messages, with its first page loaded. */
+    private UserSystemMessageListActivity openMessages(State.User user, int count) {
+        for (int i = 1; i <= count; i++) {
+            server.state().sendMessage(user.userId, "通知" + i, "内容" + i, "0", "", "");
+        }
+        UserSystemMessageListActivity messages = start(UserSystemMessageListActivity.class);
+        // the list is there once its first page has loaded
+        waitFor(() -> rows(messages.findViewById(R.id.hh_lv_base)) == 30);
+        return messages;
     }
 
     private static void stopAtTheEnd(Activity screen, ListView list) {

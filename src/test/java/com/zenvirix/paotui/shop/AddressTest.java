@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.util.List;
 
 import stubserver.State;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,9 +46,13 @@ public class AddressTest extends ShopTestCase {
         Activity area = next(add);
         // back while the next level still loads: the provinces stay what the level shows
         awaitText(root(area), "浙江省");
-        synchronized (server.state()) {
+        StubServer.Hold cities = server.hold("integralshop/regioninfolist", "parent_id", "330000");
+        try {
             clickRow(root(area), "浙江省");
+            waitFor(() -> cities.waiting() == 1);
             area.onBackPressed();
+        } finally {
+            cities.release();
         }
         settle();
         assertNotNull(find(root(area), "浙江省"));
