@@ -27,5 +27,5 @@ public interface BaseViewHost {
 
     public void onBaseViewAttached();
 
-    public Context getContext2();
+    public Context getPageContext();
 }

@@ -7,5 +7,8 @@ public interface Toggleable {
      */
     public void refresh();
 
-    public boolean isChecked2();
+    /**
+     * The page's set-up when it is created; true starts it without the loading state.
+     */
+    public boolean initOnCreate();
 }

@@ -150,10 +150,6 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
     }
 
     @Override
-    public Context getContext2() {
-        return getContext();
-    }
-
     public Context getPageContext() {
         return getContext();
     }
@@ -227,7 +223,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
         // Runtime permissions exist only from API 23. Earlier versions return false, so the caller
         // continues at once.
         if (Build.VERSION.SDK_INT >= 23) {
-            List<String> list = PermissionUtils.getDeniedPermissions(getContext2(), arr);
+            List<String> list = PermissionUtils.getDeniedPermissions(getPageContext(), arr);
             if (list != null && list.size() > 0) {
                 permissionMessage = message;
                 deniedPermissions = PermissionUtils.getPermissionInfoList(getActivity(),arr);
@@ -269,7 +265,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
     }
 
     private void showPermissionSettingsDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext2());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getPageContext());
         builder.setMessage(permissionMessage);
         builder.setPositiveButton("手动授权", new DialogInterface.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ public abstract class PagedListFragment<T> extends StateFragment implements AbsL
 
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         // StateFragment.onCreateView calls this. Here it starts reloadData and always returns
         // false, so the loading state is shown.
         reloadData();
@@ -60,7 +60,7 @@ public abstract class PagedListFragment<T> extends StateFragment implements AbsL
 
     @Override
     public View createBaseView() {
-        View contentView = View.inflate(getContext2(), ResourceIds.layout.hh_activity_listview, null);
+        View contentView = View.inflate(getPageContext(), ResourceIds.layout.hh_activity_listview, null);
         listView = (SwipeRefreshListView) ViewUtils.getView(contentView, ResourceIds.id.hh_lv_base);
         return contentView;
     }
@@ -104,7 +104,7 @@ public abstract class PagedListFragment<T> extends StateFragment implements AbsL
                 if (page == 1)
                     showState(LoadState.NODATA);
                 else
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), ResourceIds.string.hh_no_data);
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), ResourceIds.string.hh_no_data);
             } else {
                 showState(LoadState.SUCCESS);
                 // Page 1 replaces all data and creates a new adapter. The footer is added before
@@ -119,7 +119,7 @@ public abstract class PagedListFragment<T> extends StateFragment implements AbsL
                     adapter = createAdapter(dataList);
                     if (loadMoreEnabled && loadedCount == getTotalCount() && listView.getFooterViewsCount() == 0) {
                         if (footerView == null)
-                            footerView = View.inflate(getContext2(), ResourceIds.layout.hh_include_footer, null);
+                            footerView = View.inflate(getPageContext(), ResourceIds.layout.hh_include_footer, null);
                         listView.addFooterView(footerView);
                     }
                     listView.setAdapter(adapter);

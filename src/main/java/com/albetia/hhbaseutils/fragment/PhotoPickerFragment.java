@@ -40,7 +40,7 @@ public abstract class PhotoPickerFragment extends StateFragment {
                 , getString(ResourceIds.string.please_open_read_external_storage1)
         )
                 ) {
-            Intent intent = new Intent(getContext2(), photoActivity);
+            Intent intent = new Intent(getPageContext(), photoActivity);
             intent.putExtra("flag_select_count", selectCount);
             // Request code 10000 and the extra names are shared with onActivityResult.
             startActivityForResult(intent, 10000);

@@ -32,9 +32,9 @@ public abstract class StateFragment extends BaseFragment implements Toggleable {
                 showState(LoadState.LOADING);
             }
         }, false);
-        // isChecked2 is called once per view creation. Subclasses may use it for side effects.
+        // initOnCreate is called once per view creation. Subclasses may use it for side effects.
         // Returning false shows the loading state at once.
-        if (!isChecked2()) {
+        if (!initOnCreate()) {
             showState(LoadState.LOADING);
         }
         return view;

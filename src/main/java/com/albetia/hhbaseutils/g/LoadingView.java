@@ -39,7 +39,7 @@ public class LoadingView {
     public LoadingView(BaseViewHost base, Toggleable base1) {
         baseHost = base;
         baseHost1 = base1;
-        loadingRoot = View.inflate(baseHost.getContext2(), ResourceIds.layout.hh_include_base_loadding, null);
+        loadingRoot = View.inflate(baseHost.getPageContext(), ResourceIds.layout.hh_include_base_loadding, null);
         loadingIcon = ViewUtils.findView(loadingRoot, ResourceIds.id.hh_img_loadding);
         loadingMessage = ViewUtils.findView(loadingRoot, ResourceIds.id.hh_tv_loadding);
     }
@@ -212,6 +212,6 @@ public class LoadingView {
     }
 
     private String getStateText(int id) {
-        return baseHost.getContext2().getString(id);
+        return baseHost.getPageContext().getString(id);
     }
 }

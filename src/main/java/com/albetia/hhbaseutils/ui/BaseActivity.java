@@ -121,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      */
     protected boolean requestPermissionsIfNeeded(String[] permissions, String rationale) {
         if (Build.VERSION.SDK_INT >= 23) {
-            List<String> needed = PermissionUtils.getDeniedPermissions(getContext2(), permissions);
+            List<String> needed = PermissionUtils.getDeniedPermissions(getPageContext(), permissions);
             if (needed != null && needed.size() > 0) {
                 permissionRationale = rationale;
                 // The list is static, so it is shared by every instance and the last request wins.
@@ -213,15 +213,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
-    public Context getContext2() {
+    public Context getPageContext() {
         return this.context;
     }
 
     public Context getContext() {
-        return this.context;
-    }
-
-    public Context getPageContext() {
         return this.context;
     }
 

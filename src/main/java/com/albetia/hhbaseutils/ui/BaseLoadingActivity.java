@@ -20,8 +20,8 @@ public abstract class BaseLoadingActivity extends BaseActivity implements Toggle
                 BaseLoadingActivity.this.showState(LoadState.LOADING);
             }
         }, false);
-        // The loading state is shown on start unless isChecked2() reports true.
-        if (!isChecked2()) {
+        // The loading state is shown on start unless initOnCreate() reports true.
+        if (!initOnCreate()) {
             showState(LoadState.LOADING);
         }
     }

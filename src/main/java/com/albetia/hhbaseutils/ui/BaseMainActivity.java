@@ -31,7 +31,7 @@ public abstract class BaseMainActivity extends BasePhotoActivity {
     private int currentTab = -1;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         // 主页不显示标题栏和加载状态
         getTopLayout().setVisibility(View.GONE);
         return false;

@@ -52,7 +52,7 @@ public class HHSelectPhotoActivity extends BaseLoadingActivity implements ItemCl
     private File cameraFile;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         maxSelect = Math.max(1, getIntent().getIntExtra("flag_select_count", 1));
         setTitleText(ResourceIds.string.hh_picture);
         DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();

@@ -39,7 +39,7 @@ public abstract class RefreshListActivity<T> extends BaseLoadingActivity impleme
      * 交给showPermissionSettingDialog()处理，始终返回false
      */
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         showPermissionSettingDialog();
         return false;
     }
@@ -58,7 +58,7 @@ public abstract class RefreshListActivity<T> extends BaseLoadingActivity impleme
      */
     @Override
     public View createBaseView() {
-        View v = View.inflate(getContext2(),
+        View v = View.inflate(getPageContext(),
                 ResourceIds.layout.hh_activity_refresh_listview, null);
         listView = (HHRefreshListView) ViewUtils.findView(v, ResourceIds.id.hh_lv_base);
         return v;
@@ -115,7 +115,7 @@ public abstract class RefreshListActivity<T> extends BaseLoadingActivity impleme
                 if (page == 1)
                     showState(LoadState.NODATA);
                 else
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), ResourceIds.string.hh_no_data);
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), ResourceIds.string.hh_no_data);
             } else {
                 showState(LoadState.SUCCESS);
                 // Page 1 replaces all rows and builds a new adapter, so a pull-to-refresh discards
@@ -132,7 +132,7 @@ public abstract class RefreshListActivity<T> extends BaseLoadingActivity impleme
                     // require.
                     if (loadMore && loadedCount == getTotalCount() && listView.getFooterViewsCount() == 0) {
                         if (null == footerView) //如果有数据,且可以加载更多,则需要显示footerView
-                            footerView = View.inflate(getContext2(), ResourceIds.layout.hh_include_footer, null);
+                            footerView = View.inflate(getPageContext(), ResourceIds.layout.hh_include_footer, null);
                         listView.addFooterView(footerView);
                     }
                     listView.setAdapter(adapter);

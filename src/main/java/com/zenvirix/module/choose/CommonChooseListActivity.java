@@ -62,16 +62,16 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
     private TextView sureView;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         // Both flags are read before the views are set up, since they decide between search box
         // and title and whether the confirm button shows.
         this.isDoubleChoose = getIntent().getBooleanExtra("is_double_choose", false);
         this.isHaveSearch = getIntent().getBooleanExtra("is_have_search", false);
         this.getTopLayout().removeAllViews();
-        View view = View.inflate(getContext2(), R.layout.include_top_search, null);
+        View view = View.inflate(getPageContext(), R.layout.include_top_search, null);
         // The top bar is a fixed 49dp, converted to pixels for the screen density.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dip2px(getContext2(), 49F));
+                DensityUtils.dip2px(getPageContext(), 49F));
         this.getTopLayout().addView(view, params);
         this.backView = (TextView) findView(view, R.id.tv_its_back);
         this.titleView = (TextView) findView(view, R.id.tv_its_title);
@@ -109,7 +109,7 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
 
     @Override
     public View createBaseView() {
-        View view = View.inflate(getContext2(), R.layout.address_activity_user_choose_area, null);
+        View view = View.inflate(getPageContext(), R.layout.address_activity_user_choose_area, null);
         listView = (ListView) findView(view, R.id.lv_uaca);
         return view;
     }
@@ -126,7 +126,7 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
                     String searchString = searchEdit.getText().toString()
                             .trim();
                     // 隐藏软键盘
-                    InputMethodManager imm = (InputMethodManager) getContext2()
+                    InputMethodManager imm = (InputMethodManager) getPageContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null && imm.isActive()) {
                         imm.hideSoftInputFromWindow(
@@ -161,7 +161,7 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
                     case 100:
                         showState(LoadState.SUCCESS);
                         // Each successful load builds a new adapter, replacing the previous one.
-                        adapter = new ChooseAreaAdapter(getContext2(), items);
+                        adapter = new ChooseAreaAdapter(getPageContext(), items);
                         listView.setAdapter(adapter);
                         break;
                     case -1:
@@ -218,7 +218,7 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
             }
         }
         if (TextUtils.isEmpty(sureIds)) {//说明没有选择
-            LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.ccl_not_choose_hint);
+            LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.ccl_not_choose_hint);
         } else {
             Intent intent = new Intent();
             intent.putExtra("name", sureNames);
@@ -287,7 +287,7 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
                 model.setSecondName(chooseModel.getSecondName());
                 model.setThirdId(chooseModel.getThirdId());
                 model.setThirdName(chooseModel.getThirdName());
-                Intent intent = new Intent(getContext2(), CommonChooseListActivity.class);
+                Intent intent = new Intent(getPageContext(), CommonChooseListActivity.class);
                 intent.putExtra("title", getIntent().getStringExtra("title"));
                 intent.putExtra("type", this.type);
                 intent.putExtra("is_double_choose", isDoubleChoose);
@@ -308,7 +308,7 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_its_back:
-                KeyboardUtils.hideSoftInput(getContext2(), v);
+                KeyboardUtils.hideSoftInput(getPageContext(), v);
                 finish();
                 break;
             case R.id.tv_its_sure:

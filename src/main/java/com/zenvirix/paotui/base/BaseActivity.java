@@ -28,7 +28,7 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 	 * 支付密码弹窗；未设置支付密码时弹窗的链接去设置(请求码 10)
 	 */
 	protected void showPayPasswordDialog(boolean isBindPayPwd) {
-		final PayPasswordDialog dialog = new PayPasswordDialog(getContext2());
+		final PayPasswordDialog dialog = new PayPasswordDialog(getPageContext());
 		dialog.configure(isBindPayPwd, new PayPasswordDialog.PasswordListener() {
 			@Override
 			public void onPasswordEntered(String password) {
@@ -38,7 +38,7 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 			@Override
 			public void onForgetClick(boolean isFirstOpen) {
 				dialog.dismiss();
-				startActivityForResult(new Intent(getContext2(), SettingSetPayPwdActivity.class), 10);
+				startActivityForResult(new Intent(getPageContext(), SettingSetPayPwdActivity.class), 10);
 			}
 		});
 		dialog.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -55,7 +55,7 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 	 * 微信支付，结果由支付结果广播处理
 	 */
 	protected void startWeChatPay(WeChatPayInfo info) {
-		WeChatPayHelper.getInstance(getContext2()).pay(getContext2(), info);
+		WeChatPayHelper.getInstance(getPageContext()).pay(getPageContext(), info);
 	}
 
 	protected void registerPayReceiver() {
@@ -65,13 +65,13 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 			filter.addAction("meet_pay_state_success");
 			filter.addAction("meet_pay_state_cancel");
 			filter.addAction("meet_pay_state_failed");
-			LocalBroadcastManager.getInstance(getContext2()).registerReceiver(payReceiver, filter);
+			LocalBroadcastManager.getInstance(getPageContext()).registerReceiver(payReceiver, filter);
 		}
 	}
 
 	protected void unregisterPayReceiver() {
 		if (payReceiver != null) {
-			LocalBroadcastManager.getInstance(getContext2()).unregisterReceiver(payReceiver);
+			LocalBroadcastManager.getInstance(getPageContext()).unregisterReceiver(payReceiver);
 			payReceiver = null;
 		}
 	}
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends BaseLoadingActivity {
 	 * 支付取消
 	 */
 	protected void onPayCancelled(String hint) {
-		LoadingDialogUtils.getInstance().showToast(getContext2(), hint);
+		LoadingDialogUtils.getInstance().showToast(getPageContext(), hint);
 	}
 
 	/**

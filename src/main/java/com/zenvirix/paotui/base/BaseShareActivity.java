@@ -43,7 +43,7 @@ public class BaseShareActivity extends ShareActivity implements AdapterView.OnIt
 	private ShareModel shareModel;
 
 	@Override
-	public boolean isChecked2() {
+	public boolean initOnCreate() {
 		setTitleText(R.string.share_to);
 		shareModel = (ShareModel) getIntent().getSerializableExtra("model");
 		showState(LoadState.SUCCESS);
@@ -56,7 +56,7 @@ public class BaseShareActivity extends ShareActivity implements AdapterView.OnIt
 
 	@Override
 	public View createBaseView() {
-		View view = View.inflate(getContext2(), R.layout.activity_share, null);
+		View view = View.inflate(getPageContext(), R.layout.activity_share, null);
 		shareGrid = findView(view, R.id.gv_share);
 		cancelText = findView(view, R.id.tv_share_cancel);
 		return view;
@@ -70,7 +70,7 @@ public class BaseShareActivity extends ShareActivity implements AdapterView.OnIt
 		items.add(new ShareItem(R.drawable.share_icon, getString(R.string.share_wechat_moments)));
 		items.add(new ShareItem(R.drawable.share_icon, getString(R.string.share_qq)));
 		items.add(new ShareItem(R.drawable.share_icon, getString(R.string.share_weibo)));
-		shareGrid.setAdapter(new ShareAdapter(getContext2(), items));
+		shareGrid.setAdapter(new ShareAdapter(getPageContext(), items));
 	}
 
 	@Override

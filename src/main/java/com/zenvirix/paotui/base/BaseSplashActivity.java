@@ -29,7 +29,7 @@ public abstract class BaseSplashActivity extends BaseTemplateActivity {
 
 	@Override
 	public View createBaseView() {
-		View rootView = View.inflate(getContext2(), R.layout.hh_activity_splash, null);
+		View rootView = View.inflate(getPageContext(), R.layout.hh_activity_splash, null);
 		splashImage = ViewUtils.findView(rootView, R.id.hh_img_splash);
 		splashLayout = ViewUtils.findView(rootView, R.id.hh_rl_splash);
 		return rootView;

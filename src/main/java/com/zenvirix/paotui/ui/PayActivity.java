@@ -48,7 +48,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private boolean useBalance;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setTitleText(R.string.pay);
         return false;
     }

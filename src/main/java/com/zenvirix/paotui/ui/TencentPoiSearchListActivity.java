@@ -49,7 +49,7 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
     private String requestType = "";
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         cityName = UserPrefs.getString2(getContext(), "cityName");
 
         setTitleText(R.string.choose_address);

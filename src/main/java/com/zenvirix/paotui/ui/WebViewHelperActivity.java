@@ -30,7 +30,7 @@ public class WebViewHelperActivity extends BaseLoadingActivity {
     private String pageUrl;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setTitleText(getIntent().getStringExtra("title"));
 
         // 检查是否需要加载本地HTML

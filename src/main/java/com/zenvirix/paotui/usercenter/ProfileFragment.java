@@ -87,7 +87,7 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 
 	@Override
 	public View createBaseView() {
-		View view = View.inflate(getContext2(), R.layout.fragment_user_center, null);
+		View view = View.inflate(getPageContext(), R.layout.fragment_user_center, null);
 		tvIntegralShop = findView(view, R.id.tv_user_center_integral_shop);
 		tvIntegralOrder = findView(view, R.id.tv_user_center_integral_order);
 		llBindingPhone = findView(view, R.id.ll_user_center_binging_phone);
@@ -129,7 +129,7 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 		getTopLayout().removeAllViews();
 		// A logged-in user sees the saved info at once, then a fresh copy from the server; a
 		// logged-out user gets the not-logged-in label with all badges hidden.
-		if (UserPrefs.isLoggedIn(getContext2())) {
+		if (UserPrefs.isLoggedIn(getPageContext())) {
 			bindUserInfo();
 			requestUserInfo();
 		} else {
@@ -174,7 +174,7 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 	public void onResume() {
 		super.onResume();
 		// Refreshes each time the page resumes, so counts changed on other screens show up here.
-		if (UserPrefs.isLoggedIn(getContext2())) {
+		if (UserPrefs.isLoggedIn(getPageContext())) {
 			requestUserInfo();
 		}
 	}
@@ -186,7 +186,7 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 			LogUtils.log("user_center", "onHiddenChanged==true");
 		} else {
 			// Refreshes whenever the page becomes visible again for a logged-in user.
-			if (UserPrefs.isLoggedIn(getContext2())) {
+			if (UserPrefs.isLoggedIn(getPageContext())) {
 				LogUtils.log("user_center", "hidden==false===");
 				requestUserInfo();
 			}
@@ -194,12 +194,12 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 	}
 
 	private void bindUserInfo() {
-		userInfo = UserPrefs.loadUserInfo(getContext2());
+		userInfo = UserPrefs.loadUserInfo(getPageContext());
 		// With nothing saved in prefs the views keep whatever they last showed.
 		if (userInfo == null) {
 			return;
 		}
-		ImageLoader.getInstance().loadCircleImage(getContext2(), R.drawable.default_head_circle, userInfo.getHeadImg(),
+		ImageLoader.getInstance().loadCircleImage(getPageContext(), R.drawable.default_head_circle, userInfo.getHeadImg(),
 				imgHeadImg);
 		if (TextUtils.isEmpty(userInfo.getNickName())) {
 			tvNickname.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String response = UserApi.getUserCenterInfo(UserPrefs.getUserId(getContext2()));
+				String response = UserApi.getUserCenterInfo(UserPrefs.getUserId(getPageContext()));
 				// The parsed info goes with message 0; the handler then saves it and rebinds
 				// userInfo from prefs.
 				sendMessage(getHandler().obtainMessage(0, new UserCenterInfo(response).parseInfo()));
@@ -287,31 +287,31 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 		// Settings and help open without a login; every other entry below sends a logged-out user
 		// to LoginActivity.
 		if (v.getId() == R.id.img_user_center_setting) {
-			startActivity(new Intent(getContext2(), SettingIndexActivity.class));
+			startActivity(new Intent(getPageContext(), SettingIndexActivity.class));
 			return;
 		} else if (v.getId() == R.id.tv_user_center_help) {
-			startActivity(new Intent(getContext2(), WebViewUseHelpActivity.class));
+			startActivity(new Intent(getPageContext(), WebViewUseHelpActivity.class));
 			return;
 		}
-		if (!UserPrefs.isLoggedIn(getContext2())) {
-			startActivity(new Intent(getContext2(), LoginActivity.class));
+		if (!UserPrefs.isLoggedIn(getPageContext())) {
+			startActivity(new Intent(getPageContext(), LoginActivity.class));
 			return;
 		}
 		Intent intent;
 		switch (v.getId()) {
             case R.id.img_user_center_headimg:
             case R.id.tv_user_center_nickname:
-                startActivityForResult(new Intent(getContext2(), UserEditUserInfoActivity.class), 3);
+                startActivityForResult(new Intent(getPageContext(), UserEditUserInfoActivity.class), 3);
                 break;
             case R.id.ll_user_center_my_order:
-                startActivity(new Intent(getContext2(), UserOrderActivity.class));
+                startActivity(new Intent(getPageContext(), UserOrderActivity.class));
                 break;
             case R.id.fl_user_center_order_pending_payment:
-                startActivity(new Intent(getContext2(), UserOrderActivity.class));
+                startActivity(new Intent(getPageContext(), UserOrderActivity.class));
                 break;
 
             case R.id.fl_user_center_order_pending_deliver:
-                intent = new Intent(getContext2(), UserOrderActivity.class);
+                intent = new Intent(getPageContext(), UserOrderActivity.class);
                 // Positions 1 to 3 choose the deliver, receive and evaluate tabs; my order and
                 // pending payment open without a position.
                 intent.putExtra("position", 1);
@@ -319,45 +319,45 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
                 break;
 
             case R.id.fl_user_center_order_pending_receive:
-                intent = new Intent(getContext2(), UserOrderActivity.class);
+                intent = new Intent(getPageContext(), UserOrderActivity.class);
                 intent.putExtra("position", 2);
                 startActivity(intent);
                 break;
 
             case R.id.fl_user_center_order_pending_evaluate:
-                intent = new Intent(getContext2(), UserOrderActivity.class);
+                intent = new Intent(getPageContext(), UserOrderActivity.class);
                 intent.putExtra("position", 3);
                 startActivity(intent);
                 break;
 
             case R.id.rl_user_center_discount:
-                startActivity(new Intent(getContext2(), UserCouponActivity.class));
+                startActivity(new Intent(getPageContext(), UserCouponActivity.class));
                 break;
             case R.id.fl_user_center_system_message:
-                startActivity(new Intent(getContext2(), UserSystemMessageListActivity.class));
+                startActivity(new Intent(getPageContext(), UserSystemMessageListActivity.class));
                 break;
             case R.id.tv_user_center_wallet:
-                startActivity(new Intent(getContext2(), UserWalletActivity.class));
+                startActivity(new Intent(getPageContext(), UserWalletActivity.class));
                 break;
 
             case R.id.tv_user_center_address:
-                startActivity(new Intent(getContext2(), UserAddressListActivity.class));
+                startActivity(new Intent(getPageContext(), UserAddressListActivity.class));
                 break;
             case R.id.tv_user_center_address_manager:
                 // the often-used delivery addresses that the order tabs' address picker offers
-                startActivity(new Intent(getContext2(), com.zenvirix.paotui.ui.user.UserAddressListActivity.class));
+                startActivity(new Intent(getPageContext(), com.zenvirix.paotui.ui.user.UserAddressListActivity.class));
                 break;
             case R.id.tv_user_center_help:
-                startActivity(new Intent(getContext2(), WebViewUseHelpActivity.class));
+                startActivity(new Intent(getPageContext(), WebViewUseHelpActivity.class));
                 break;
             case R.id.tv_user_center_integral_shop:
-                startActivity(new Intent(getContext2(), ShopsHomeIndexActivity.class));
+                startActivity(new Intent(getPageContext(), ShopsHomeIndexActivity.class));
                 break;
             case R.id.tv_user_center_integral_level:
-                startActivity(new Intent(getContext2(), UserIntegralLevelActivity.class));
+                startActivity(new Intent(getPageContext(), UserIntegralLevelActivity.class));
                 break;
             case R.id.tv_user_center_integral_order:
-                startActivity(new Intent(getContext2(), ShopOrderListActivity.class));
+                startActivity(new Intent(getPageContext(), ShopOrderListActivity.class));
                 break;
             case R.id.ll_user_center_binging_wechat:
                 // The third-party login starts only while no WeChat nickname is known (none before
@@ -367,19 +367,19 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
                 }
                 break;
             case R.id.ll_user_center_binging_phone:
-                intent = new Intent(getContext2(), UserEditUserInfoPhoneActivity.class);
+                intent = new Intent(getPageContext(), UserEditUserInfoPhoneActivity.class);
                 // Passes "0" when a login name exists and "1" when none does, as set in
                 // bindUserInfo.
                 intent.putExtra("type", phoneType);
                 startActivityForResult(intent, 1);
                 break;
             case R.id.tv_user_center_invite_friends:
-                startActivity(new Intent(getContext2(), UserInvitationActivity.class));
+                startActivity(new Intent(getPageContext(), UserInvitationActivity.class));
                 break;
             case R.id.img_user_center_scan:
                 // The scanner opens only when requestPermissionsIfNeeded returns false.
                 if (!requestPermissionsIfNeeded(Permissions.CAMERA, getString(R.string.please_open_camera))) {
-                    startActivityForResult(new Intent(getContext2(), CaptureActivity.class), 2);
+                    startActivityForResult(new Intent(getPageContext(), CaptureActivity.class), 2);
                 }
                 break;
             case R.id.tv_user_center_custom_tel:
@@ -394,11 +394,11 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 
 	private void requestWechatBind(final ThirdLoginModel loginModel) {
 		// This dialog is dismissed by handleMessage when the bind result arrives.
-		LoadingDialogUtils.getInstance().showLoading(getContext2(), R.string.waiting);
+		LoadingDialogUtils.getInstance().showLoading(getPageContext(), R.string.waiting);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = OrderApi.bindWechat(UserPrefs.getUserId(getContext2()), loginModel.getUserName(),
+				String result = OrderApi.bindWechat(UserPrefs.getUserId(getPageContext()), loginModel.getUserName(),
 						loginModel.getNickName());
 				int code = JsonUtils.getResultCode(result);
 				String msg = MessageUtils.getMsg(result);
@@ -430,7 +430,7 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
                 case 2:
                     if (data != null) {
                         String userId = data.getStringExtra("user_id");
-                        Intent intent = new Intent(getContext2(), OrderGoodsMenuActivity.class);
+                        Intent intent = new Intent(getPageContext(), OrderGoodsMenuActivity.class);
                         // The scanned "user_id" is passed on under the key "riderId".
                         intent.putExtra("riderId", userId);
                         startActivity(intent);
@@ -439,10 +439,10 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
                 case 3:
                     // Name and avatar are read from prefs, not from the returned intent, so the
                     // edit screen's saved values are what appear here.
-                    tvNickname.setText(UserPrefs.getString2(getContext2(), "nick_name"));
-                    ImageLoader.getInstance().loadCircleImage(getContext2(),
+                    tvNickname.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
+                    ImageLoader.getInstance().loadCircleImage(getPageContext(),
                             R.drawable.default_head_circle,
-                            UserPrefs.getString2(getContext2(), "head_img"), imgHeadImg);
+                            UserPrefs.getString2(getPageContext(), "head_img"), imgHeadImg);
                     break;
             }
 		}
@@ -460,12 +460,12 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
                 // from prefs, so a failed refresh leaves the last saved info on screen instead of
                 // blank fields.
                 if (100 == ((UserCenterInfo) msg.obj).getCode()) {
-                    UserPrefs.saveUserCenterInfo(getContext2(), (UserCenterInfo) msg.obj);
+                    UserPrefs.saveUserCenterInfo(getPageContext(), (UserCenterInfo) msg.obj);
                 }
                 bindUserInfo();
                 break;
             case 10:
-                LoadingDialogUtils.getInstance().showMessage(getContext2(), msg.obj.toString());
+                LoadingDialogUtils.getInstance().showMessage(getPageContext(), msg.obj.toString());
                 // A successful bind refreshes the user info so the WeChat nickname replaces the
                 // "not bound" label.
                 requestUserInfo();
@@ -474,9 +474,9 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
                 // An arg1 of -1 shows the generic network error instead of the server's message
                 // text.
                 if (-1 == msg.arg1) {
-                    LoadingDialogUtils.getInstance().showMessage(getContext2(), R.string.hh_net_error);
+                    LoadingDialogUtils.getInstance().showMessage(getPageContext(), R.string.hh_net_error);
                 } else {
-                    LoadingDialogUtils.getInstance().showMessage(getContext2(), msg.obj.toString());
+                    LoadingDialogUtils.getInstance().showMessage(getPageContext(), msg.obj.toString());
                 }
                 break;
         }
@@ -492,13 +492,13 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 	@Override
 	public void onFailure(String message) {
 		LoadingDialogUtils.getInstance().dismissLoading();
-		LoadingDialogUtils.getInstance().showMessage(getContext2(), message);
+		LoadingDialogUtils.getInstance().showMessage(getPageContext(), message);
 	}
 
 	@Override
 	public void onCancel() {
 		LoadingDialogUtils.getInstance().dismissLoading();
-		LoadingDialogUtils.getInstance().showMessage(getContext2(), R.string.cancel);
+		LoadingDialogUtils.getInstance().showMessage(getPageContext(), R.string.cancel);
 	}
 
 }

@@ -30,7 +30,7 @@ public class UserAddressAddActivity extends BaseLoadingActivity implements View.
     private boolean isDefault = false;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         if (getIntent().getBooleanExtra("isEdit", false)) {
             setTitleText(R.string.ua_edit_address);
             return false;

@@ -35,7 +35,7 @@ public class UserAreaListActivity extends BaseLoadingActivity implements View.On
     private boolean isLoading = false;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setTitleText(com.zenvirix.paotui.R.string.ua_choose_area);
         layer = getIntent().getIntExtra("layerId", 0);
         parentId = TextUtils.isEmpty(getIntent().getStringExtra("pid")) ?

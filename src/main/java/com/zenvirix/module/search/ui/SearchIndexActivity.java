@@ -58,7 +58,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
     private int mark;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         // Defaults to -1, the hand-back mode, when the extra is absent. deleteHistory and
         // clearHistory re-read the same extra with the same default, so they act on this same
         // value.
@@ -92,7 +92,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
 
     @Override
     public View createBaseView() {
-        View view = View.inflate(getContext2(), R.layout.search_activity_index, null);
+        View view = View.inflate(getPageContext(), R.layout.search_activity_index, null);
         keywordEdit = (EditText) ViewUtils.getView(view, R.id.et_key_word);
         keyFlex = (FlexboxLayout) ViewUtils.getView(view, R.id.flex_key);
         hotFlex = (FlexboxLayout) ViewUtils.getView(view, R.id.flex_hot_search_key);
@@ -108,7 +108,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
     public void onBaseViewAttached() {
         // The screen lays out its own back and search controls, so the base top bar is emptied.
         getTopLayout().removeAllViews();
-        InputUtils.showSoftInput(getContext2(), keywordEdit);
+        InputUtils.showSoftInput(getPageContext(), keywordEdit);
         /* 设置输入框提示 */
         String hintString = getIntent().getStringExtra("hint");
         if (!TextUtils.isEmpty(hintString)) {
@@ -123,7 +123,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
         // The history section stays visible only for mark 1.
         if (1 != mark) {// 隐藏搜索历史
             searchView.setText(R.string.search);
-            searchView.setTextColor(ContextCompat.getColor(getContext2(), R.color.text_black));
+            searchView.setTextColor(ContextCompat.getColor(getPageContext(), R.color.text_black));
             historyLayout.setVisibility(View.GONE);
             keyFlex.setVisibility(View.GONE);
         }
@@ -221,7 +221,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
                 @Override
                 public void run() {
                     // History is keyed by the mark as text, so mark 1 is stored under "1".
-                    SearchHistoryDao.getInstance(getContext2()).saveHistory(searchText, "" + mark);
+                    SearchHistoryDao.getInstance(getPageContext()).saveHistory(searchText, "" + mark);
                     loadHistory();
                 }
             }).start();
@@ -241,7 +241,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
 
             @Override
             public void run() {
-                SearchHistoryDao.getInstance(getContext2()).deleteHistory(keyWord, getIntent().getIntExtra("mark", -1) + "");
+                SearchHistoryDao.getInstance(getPageContext()).deleteHistory(keyWord, getIntent().getIntExtra("mark", -1) + "");
                 Message msg = obtainMessage2();
                 msg.what = 3;
                 msg.arg1 = position;
@@ -258,7 +258,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
 
             @Override
             public void run() {
-                SearchHistoryDao.getInstance(getContext2()).clearHistory(getIntent().getIntExtra("mark", -1) + "");
+                SearchHistoryDao.getInstance(getPageContext()).clearHistory(getIntent().getIntExtra("mark", -1) + "");
                 Message msg = obtainMessage2();
                 msg.what = 2;
                 sendMessage(msg);
@@ -275,7 +275,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
             @Override
             public void run() {
                 // Read here; the handler takes the list in and redraws the tags through what 0.
-                List<String> list = SearchHistoryDao.getInstance(getContext2()).getHistory(mark + "");
+                List<String> list = SearchHistoryDao.getInstance(getPageContext()).getHistory(mark + "");
                 Message msg = obtainMessage2();
                 msg.what = 0;
                 msg.obj = list;
@@ -292,13 +292,13 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
      */
     private void showHistory() {
         keyFlex.removeAllViews();
-        final int p = DensityUtils.dip2px(getContext2(), 8.0F);
+        final int p = DensityUtils.dip2px(getPageContext(), 8.0F);
         // Set again on each rebuild. Confirming the dialog clears all history for this mark.
         clearView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                DialogUtils.showConfirmDialog(getContext2(), getString(R.string.quit_search_clear), new DialogClickListener() {
+                DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.quit_search_clear), new DialogClickListener() {
 
                     @Override
                     public void onClick(Dialog dialog, View v) {
@@ -325,9 +325,9 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
 
                 TagListener tagListener = new TagListener();
 
-                TextView tv = new TextView(getContext2());
+                TextView tv = new TextView(getPageContext());
                 tv.setTextSize(14);
-                tv.setTextColor(ContextCompat.getColor(getContext2(), R.color.text_black));
+                tv.setTextColor(ContextCompat.getColor(getPageContext(), R.color.text_black));
                 // p is 8dp in pixels; vertical padding is p / 2 by integer division, so 17 px
                 // gives 8.
                 tv.setPadding(p, p / 2, p, p / 2);
@@ -351,7 +351,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
         // The hot section header stays shown even with no keywords; only the flex area hides.
         hotLayout.setVisibility(View.VISIBLE);
         if (hotList != null && hotList.size() > 0) {
-            int p = DensityUtils.dip2px(getContext2(), 8.0F);
+            int p = DensityUtils.dip2px(getPageContext(), 8.0F);
             hotFlex.setVisibility(View.VISIBLE);
             FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(p, 0, p, p);
@@ -359,9 +359,9 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
 
                 TagListener tagListener = new TagListener();
 
-                TextView tv = new TextView(getContext2());
+                TextView tv = new TextView(getPageContext());
                 tv.setTextSize(14);
-                tv.setTextColor(ContextCompat.getColor(getContext2(), R.color.text_black));
+                tv.setTextColor(ContextCompat.getColor(getPageContext(), R.color.text_black));
                 tv.setPadding(p, p / 2, p, p / 2);
                 tv.setGravity(Gravity.CENTER);
                 tv.setBackgroundResource(R.drawable.shape_bg_gray_90);
@@ -424,7 +424,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
         public boolean onLongClick(View v) {
             // 长按弹出删除dialog 点击确定 删除本条记录
             final int position = (Integer) v.getTag();
-            DialogUtils.showConfirmDialog(getContext2(), getString(R.string.quit_search_delete), new DialogClickListener() {
+            DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.quit_search_delete), new DialogClickListener() {
 
                 @Override
                 public void onClick(Dialog dialog, View v) {

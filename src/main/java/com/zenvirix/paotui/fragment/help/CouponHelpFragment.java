@@ -47,7 +47,7 @@ public class CouponHelpFragment extends PagedListFragment<Coupon> {
 		}, false);
 		// Only the help text at the bottom is shown; the top area is cleared.
 		getTopLayout().removeAllViews();
-		View helpView = View.inflate(getContext2(), R.layout.include_send_help_bottom, null);
+		View helpView = View.inflate(getPageContext(), R.layout.include_send_help_bottom, null);
 		addHelpView(helpView);
 	}
 
@@ -58,15 +58,15 @@ public class CouponHelpFragment extends PagedListFragment<Coupon> {
 		LinearLayout bottomlayout = getBottomLayout();
 		bottomlayout.setOrientation(LinearLayout.VERTICAL);
 		// 10 dp above and below, converted to pixels for the current screen density.
-		bottomlayout.setPadding(0, DensityUtils.dpToPx(getContext2(), 10.0F), 0,
-				DensityUtils.dpToPx(getContext2(), 10.0F));
+		bottomlayout.setPadding(0, DensityUtils.dpToPx(getPageContext(), 10.0F), 0,
+				DensityUtils.dpToPx(getPageContext(), 10.0F));
 		bottomlayout.addView(view);
 		// The whole bottom area is the tap target, not just the inflated help view.
 		bottomlayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getContext2(), WebViewHelperActivity.class);
+				Intent intent = new Intent(getPageContext(), WebViewHelperActivity.class);
 				intent.putExtra("title", getString(R.string.coupon_info));
 				intent.putExtra("helper_id", "3");
 				startActivity(intent);
@@ -81,19 +81,19 @@ public class CouponHelpFragment extends PagedListFragment<Coupon> {
 
 		getListView().setDividerHeight(0);
 
-		getListView().setBackgroundColor(ContextCompat.getColor(getContext2(), R.color.white));
+		getListView().setBackgroundColor(ContextCompat.getColor(getPageContext(), R.color.white));
 	}
 
 	@Override
 	protected List<Coupon> loadPage(int pageIndex) {
 		type = getArguments().getInt("type");
-		String result = UserApi.couponList(UserPrefs.getUserId(getContext2()), pageIndex, type, "2", "0");
+		String result = UserApi.couponList(UserPrefs.getUserId(getPageContext()), pageIndex, type, "2", "0");
 		return new Coupon(result).parseCouponInfoList();
 	}
 
 	@Override
 	protected BaseAdapter createAdapter(List<Coupon> list) {
-		return new CouponTypeAdapter(getContext2(), list, type);
+		return new CouponTypeAdapter(getPageContext(), list, type);
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public abstract class BaseListFragment<T> extends StateFragment
     }
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setupViews();
         return false;
     }
@@ -114,7 +114,7 @@ public abstract class BaseListFragment<T> extends StateFragment
 
     @Override
     public View createBaseView() {
-        View view = View.inflate(getContext2(), R.layout.hh_activity_refresh_listview, null);
+        View view = View.inflate(getPageContext(), R.layout.hh_activity_refresh_listview, null);
 
         listView = (HHRefreshListView) ViewUtils.findView(view, R.id.hh_lv_base);
 
@@ -196,7 +196,7 @@ public abstract class BaseListFragment<T> extends StateFragment
                 if (pageIndex == 1) {
                     showState(LoadState.NODATA);
                 } else {
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.hh_no_data);
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.hh_no_data);
                 }
             } else {
                 showState(LoadState.SUCCESS);
@@ -215,7 +215,7 @@ public abstract class BaseListFragment<T> extends StateFragment
                     // ListView versions require.
                     if (loadMore && lastLoadedCount == getPageSize() && listView.getFooterViewsCount() == 0) {
                         if (footerView == null) {
-                            footerView = View.inflate(getContext2(), R.layout.hh_include_footer, null);
+                            footerView = View.inflate(getPageContext(), R.layout.hh_include_footer, null);
                         }
                         listView.addFooterView(footerView);
                     }

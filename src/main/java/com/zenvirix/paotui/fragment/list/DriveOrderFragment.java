@@ -135,7 +135,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	private Payloads.RouteInfo pendingSelection;
 	
 	@Override
-	public boolean isChecked2() {
+	public boolean initOnCreate() {
 		setLoadingTextRes(R.string.order_type2);
 		return false;
 	}
@@ -148,7 +148,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 
 	@Override
 	public View createBaseView() {
-		View view = View.inflate(getContext2(), R.layout.fragment_order_to_drive, null);
+		View view = View.inflate(getPageContext(), R.layout.fragment_order_to_drive, null);
 		catchLayout = (LinearLayout) findView(view, R.id.ll_order_drive_catch_address);
 		catchAddressText = (TextView) findView(view, R.id.tv_order_drive_catch_address);
 		catchDetailText = (TextView) findView(view, R.id.tv_order_drive_catch_address_detail);
@@ -181,9 +181,9 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	@Override
 	public void onBaseViewAttached() {
 		initMap();
-		if (UserPrefs.isLoggedIn(getContext2())) {
-			nameEdit.setText(UserPrefs.getString2(getContext2(), "nick_name"));
-			phoneEdit.setText(UserPrefs.getLoginName(getContext2()));
+		if (UserPrefs.isLoggedIn(getPageContext())) {
+			nameEdit.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
+			phoneEdit.setText(UserPrefs.getLoginName(getPageContext()));
 		}
 		
 		orderInfo = new OrderInfo();
@@ -234,7 +234,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	 * 初始化地图 Initialize map
 	 */
 	private void initMap() {
-		int width=ScreenUtils.getScreenWidth(getContext2());
+		int width=ScreenUtils.getScreenWidth(getPageContext());
 		// The map height is 3/5 of the screen width, e.g. 1080 px wide gives 648 px.
 		RelativeLayout.LayoutParams llParams=new RelativeLayout.LayoutParams(width, width*3/5);
 		mapView.setLayoutParams(llParams);
@@ -252,7 +252,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	public void requestLocation() {
 		// 定位请求实例 create location request
 		final TencentLocationManager tencentLocationManager = TencentLocationManager
-				.getInstance(getContext2());
+				.getInstance(getPageContext());
 		// 开始定位 start locate
 		tencentLocationManager.requestLocationUpdates(locationRequest, this);
 	}
@@ -341,7 +341,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			break;
 		case R.id.ll_order_drive_catch_address:
 			selectMode = 1;
-			Intent intent = new Intent(getContext2(), UserAddressSelectActivity.class);
+			Intent intent = new Intent(getPageContext(), UserAddressSelectActivity.class);
 			intent.putExtra("title", getString(R.string.driving_start));
 			intent.putExtra("addressModel", pickupAddress);
 			intent.putExtra("isNeedContacts", false);
@@ -349,28 +349,28 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			break;
 		case R.id.ll_order_drive_send_address:
 			selectMode = 2;
-			Intent intent2 = new Intent(getContext2(), UserAddressSelectActivity.class);
+			Intent intent2 = new Intent(getPageContext(), UserAddressSelectActivity.class);
 			intent2.putExtra("title", getString(R.string.driving_end));
 			intent2.putExtra("addressModel", dropoffAddress);
 			intent2.putExtra("isNeedContacts", false);
 			startActivityForResult(intent2, 3);
 			break;
 		case R.id.tv_order_drive:
-			if (!UserPrefs.isLoggedIn(getContext2())) {
-				startActivity(new Intent(getContext2(), LoginActivity.class));
+			if (!UserPrefs.isLoggedIn(getPageContext())) {
+				startActivity(new Intent(getPageContext(), LoginActivity.class));
 				return;
 			}
 			// 判断有没有骑手
 			if (driverResult.getRiders() != null && driverResult.getRiders().size() > 0) {
 				submitOrder();
 			} else {
-				DialogUtils.showAlertDialog(getContext2(), getString(R.string.no_have_driver),
+				DialogUtils.showAlertDialog(getPageContext(), getString(R.string.no_have_driver),
 						(dialog, view) -> dismissDialog(dialog, view));
 			}
 			break;
 		case R.id.tv_order_drive_catch_often:
 			selectMode = 1;
-			Intent intent3 = new Intent(getContext2(), UserAddressSelectActivity.class);
+			Intent intent3 = new Intent(getPageContext(), UserAddressSelectActivity.class);
 			intent3.putExtra("title", getString(R.string.driving_start));
 			intent3.putExtra("addressModel", pickupAddress);
 			intent3.putExtra("isNeedContacts", false);
@@ -380,7 +380,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			startActivityForResult(intent3, 2);
 			break;
 		case R.id.tv_order_drive_detail:
-			Intent detailIntent = new Intent(getContext2(), OrderPriceDetailActivity.class);
+			Intent detailIntent = new Intent(getPageContext(), OrderPriceDetailActivity.class);
 			detailIntent.putExtra("fromAddress", pickupAddress);
 			detailIntent.putExtra("toAddress", dropoffAddress);
 			detailIntent.putExtra("sectionType", "3");
@@ -395,12 +395,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			startActivity(detailIntent);
 			break;
 		case R.id.tv_order_drive_discount:
-			if (!UserPrefs.isLoggedIn(getContext2())) {
-				startActivity(new Intent(getContext2(), LoginActivity.class));
+			if (!UserPrefs.isLoggedIn(getPageContext())) {
+				startActivity(new Intent(getPageContext(), LoginActivity.class));
 				return;
 			}
 			selectMode = 4;
-			Intent couponIntent = new Intent(getContext2(), HelpSendActivity.class);
+			Intent couponIntent = new Intent(getPageContext(), HelpSendActivity.class);
 			// Passes the total minus the gratuity, plus any coupon money already applied.
 			couponIntent.putExtra("price", orderInfo.getDistance()+orderInfo.getPrice());
 			startActivityForResult(couponIntent, 5);
@@ -420,7 +420,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 				amountText.setText(remark);
 				orderInfo.setRemark(remark);
 			} else {
-				LoadingDialogUtils.getInstance().show(getContext2(), R.string.tip_more_tip);
+				LoadingDialogUtils.getInstance().show(getPageContext(), R.string.tip_more_tip);
 			}
 			break;
 
@@ -441,7 +441,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			break;
 		case R.id.tv_order_drive_send_often:
 			selectMode = 2;
-			Intent intent4 = new Intent(getContext2(), UserAddressSelectActivity.class);
+			Intent intent4 = new Intent(getPageContext(), UserAddressSelectActivity.class);
 			intent4.putExtra("title", getString(R.string.driving_end));
 			intent4.putExtra("addressModel", dropoffAddress);
 			intent4.putExtra("isNeedContacts", false);
@@ -449,7 +449,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			startActivityForResult(intent4, 3);
 			break;
 		case R.id.tv_order_driver_get_package:
-			Intent packIntent = new Intent(getContext2(), UserCouponCenterActivity.class);
+			Intent packIntent = new Intent(getPageContext(), UserCouponCenterActivity.class);
 			startActivity(packIntent);
 			break;
 		}
@@ -500,7 +500,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 				// The chosen address is forwarded to UserAddressSelectActivity. Its result returns as
 				// request code 3 and goes through the dropoff path above.
 				dropoffAddress = (PoiAddress) data.getSerializableExtra("model");
-				Intent intent = new Intent(getContext2(), UserAddressSelectActivity.class);
+				Intent intent = new Intent(getPageContext(), UserAddressSelectActivity.class);
 				intent.putExtra("model", dropoffAddress);
 				intent.putExtra("search_hint", getString(R.string.order_end_hint));
 				intent.putExtra("lat", pickupAddress.getLatitude());
@@ -532,7 +532,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			public void run() {
 				// The same "3" goes to getSectionPrice, to createOrder and to the price-detail
 				// screen.
-				String result = OrderApi.homeIndex("3", longitude, latitude, UserPrefs.getUserId(getContext2()), "0");
+				String result = OrderApi.homeIndex("3", longitude, latitude, UserPrefs.getUserId(getPageContext()), "0");
 				DeliveryQuote parser = new DeliveryQuote(result);
 				driverResult = parser.parseResponse();
 				// Message 0 carries the server's message, which a failed reload shows.
@@ -544,7 +544,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	private void onDriversLoaded() {
 		drawMarkers();
 		amountText.setText(driverResult.getStartDistancePrice());
-		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext2());
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getPageContext());
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 	}
 
@@ -553,19 +553,19 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	 */
 	private void submitOrder() {
 		if(TextUtils.isEmpty(orderInfo.getPayTime())){
-			LoadingDialogUtils.getInstance().show(getContext2(), R.string.order_start_hint1);
+			LoadingDialogUtils.getInstance().show(getPageContext(), R.string.order_start_hint1);
 			return;
 		}
 		if(TextUtils.isEmpty(orderInfo.getConsigneePhone())){
-			LoadingDialogUtils.getInstance().show(getContext2(), R.string.order_end_hint);
+			LoadingDialogUtils.getInstance().show(getPageContext(), R.string.order_end_hint);
 			return;
 		}
 		orderInfo.setShopName(nameEdit.getText().toString().trim());
 		if(TextUtils.isEmpty(phoneEdit.getText().toString().trim())){
-			LoadingDialogUtils.getInstance().show(getContext2(), R.string.main_please_input_phone);
+			LoadingDialogUtils.getInstance().show(getPageContext(), R.string.main_please_input_phone);
 			return;
 		}else if(phoneEdit.getText().toString().trim().length()<11){
-			LoadingDialogUtils.getInstance().show(getContext2(), R.string.input_true_phone_number);
+			LoadingDialogUtils.getInstance().show(getPageContext(), R.string.input_true_phone_number);
 			return;
 		}
 		// Replaces the dropoff phone stored in goodsImage with the typed contact phone, and
@@ -576,7 +576,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		orderInfo.setMemo(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
 		// This waiting dialog cannot be cancelled. handleMessage dismisses it first thing for any
 		// message.
-		LoadingDialogUtils.getInstance().show(getContext2(), R.string.waiting,false);
+		LoadingDialogUtils.getInstance().show(getPageContext(), R.string.waiting,false);
 		new Thread(new Runnable() {
 
 			@Override
@@ -828,9 +828,9 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			// arg1 of -1 shows the generic network error. Any other value shows the text carried
 			// in obj.
 			if (-1 == msg.arg1) {
-				LoadingDialogUtils.getInstance().show(getContext2(), R.string.hh_net_error);
+				LoadingDialogUtils.getInstance().show(getPageContext(), R.string.hh_net_error);
 			} else {
-				LoadingDialogUtils.getInstance().show(getContext2(), msg.obj.toString());
+				LoadingDialogUtils.getInstance().show(getPageContext(), msg.obj.toString());
 			}
 			break;
 		case 0:
@@ -851,17 +851,17 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 					showState(LoadState.FAILED);
 				}else{
 					relocateView.setClickable(true);
-					LoadingDialogUtils.getInstance().show(getContext2(), msg.obj.toString());
+					LoadingDialogUtils.getInstance().show(getPageContext(), msg.obj.toString());
 				}
 				
 			}
 			break;
 		case 1:
-			LoadingDialogUtils.getInstance().show(getContext2(), msg.obj.toString());
+			LoadingDialogUtils.getInstance().show(getPageContext(), msg.obj.toString());
 			// A need_pay_price above 0 opens the pay screen. Missing, unparsable or 0 values go
 			// straight to the order detail. The form is reset in both cases.
 			if(NumberUtils.parseDoubleOrDefault(needPayPrice, 0)>0){
-				Intent payIntent=new Intent(getContext2(), PayActivity.class);
+				Intent payIntent=new Intent(getPageContext(), PayActivity.class);
 				Bundle bundle=new Bundle();
 				bundle.putString("order_sn", orderSn);
 				bundle.putString("money", needPayPrice);
@@ -871,7 +871,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 				payIntent.putExtra("bundle", bundle);
 				startActivity(payIntent);
 			}else{
-			Intent intent = new Intent(getContext2(), OrderDetailActivity.class);
+			Intent intent = new Intent(getPageContext(), OrderDetailActivity.class);
 			intent.putExtra("orderId", orderId);
 			startActivity(intent);
 			}
@@ -927,19 +927,19 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			if (location != null) {
 				latitude = location.getLatitude() + "";
 				longitude = location.getLongitude() + "";
-				UserPrefs.putString(getContext2(), "cityName", location.getCity());
+				UserPrefs.putString(getPageContext(), "cityName", location.getCity());
 				currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 				requestNearbyDrivers();
 				// Updates stop after the first fix, so each requestLocation call yields a single
 				// position despite the 2000 ms interval.
-				TencentLocationManager.getInstance(getContext2()).removeUpdates(this);
+				TencentLocationManager.getInstance(getPageContext()).removeUpdates(this);
 			}
 		} else {
 			if (firstLocate) {
 				showState(LoadState.FAILED);
 			}else{
 				relocateView.setClickable(true);
-				LoadingDialogUtils.getInstance().show(getContext2(), R.string.location_fail_re);
+				LoadingDialogUtils.getInstance().show(getPageContext(), R.string.location_fail_re);
 			}
 		}
 	}
@@ -973,15 +973,15 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			mapView.onResume();
 		super.onResume();
 		// Only empty fields are refilled, so text the user typed survives a resume.
-		if (nameEdit!=null && phoneEdit!=null && UserPrefs.isLoggedIn(getContext2())) {
+		if (nameEdit!=null && phoneEdit!=null && UserPrefs.isLoggedIn(getPageContext())) {
 			if (nameEdit!=null && phoneEdit!=null) {
-				if (UserPrefs.isLoggedIn(getContext2())) {
+				if (UserPrefs.isLoggedIn(getPageContext())) {
 					if(TextUtils.isEmpty(nameEdit.getText().toString())){
-						nameEdit.setText(UserPrefs.getString2(getContext2(), "nick_name"));
-						nameEdit.setSelection(UserPrefs.getString2(getContext2(), "nick_name").length());
+						nameEdit.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
+						nameEdit.setSelection(UserPrefs.getString2(getPageContext(), "nick_name").length());
 					}
 					if(TextUtils.isEmpty(phoneEdit.getText().toString())){
-						phoneEdit.setText(UserPrefs.getLoginName(getContext2()));
+						phoneEdit.setText(UserPrefs.getLoginName(getPageContext()));
 					}
 				}else{
 					nameEdit.setText("");
@@ -1006,7 +1006,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		// Removing updates here covers a request that never produced a fix.
 		super.onDestroy();
 		// 停止定位 stop locate
-		TencentLocationManager.getInstance(getContext2()).removeUpdates(this);
+		TencentLocationManager.getInstance(getPageContext()).removeUpdates(this);
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class OrderListFragment extends BaseListFragment<OrderDetail> implements 
 
     @Override
     protected void onItemSelected(int position) {
-        Intent intent = new Intent(getContext2(), OrderDetailActivity.class);
+        Intent intent = new Intent(getPageContext(), OrderDetailActivity.class);
         intent.putExtra("orderId", getItems().get(position).getOrderId());
         // Detail, payment and comment screens all use request code 1, and onActivityResult reloads
         // page 1 when any of them returns RESULT_OK.
@@ -171,7 +171,7 @@ public class OrderListFragment extends BaseListFragment<OrderDetail> implements 
      * @param orderId 取消订单
      */
     private void confirmCancelOrder(final String orderId) {
-        DialogUtils.showConfirmDialog(getContext2(),
+        DialogUtils.showConfirmDialog(getPageContext(),
                 getResources().getString(R.string.cancel_order_tip),
                 (dialog, view) -> cancelOrder(orderId, dialog, view),
                 (dialog, view) -> dismissCancelDialog(dialog, view), true);
@@ -180,12 +180,12 @@ public class OrderListFragment extends BaseListFragment<OrderDetail> implements 
     private void cancelOrder(String orderId, Dialog dialog, View view) {
         // The confirm dialog is closed before the loading dialog opens.
         dialog.dismiss();
-        LoadingDialogUtils.getInstance().showLoading(getContext2(), R.string.waiting);
+        LoadingDialogUtils.getInstance().showLoading(getPageContext(), R.string.waiting);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                String result = OrderApi.cancelOrder(UserPrefs.getUserId(getContext2()), orderId);
+                String result = OrderApi.cancelOrder(UserPrefs.getUserId(getPageContext()), orderId);
                 int resultCode = JsonUtils.getResultCode(result);
                 String msg = MessageUtils.getMsg(result);
                 // Success goes out as what 0, which shows the server message and reloads page 1.
@@ -205,7 +205,7 @@ public class OrderListFragment extends BaseListFragment<OrderDetail> implements 
     }
 
     private void openPayPage(String orderSN, String sum) {
-        Intent intent = new Intent(getContext2(), PayActivity.class);
+        Intent intent = new Intent(getPageContext(), PayActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("order_sn", orderSN);
         bundle.putString("money", sum);
@@ -249,7 +249,7 @@ public class OrderListFragment extends BaseListFragment<OrderDetail> implements 
 
     // 评价
     private void openCommentPage(String orderId) {
-        Intent intent = new Intent(getContext2(), OrderCommentActivity.class);
+        Intent intent = new Intent(getPageContext(), OrderCommentActivity.class);
         intent.putExtra("orderId", orderId);
         startActivityForResult(intent, 1);
     }
@@ -260,7 +260,7 @@ public class OrderListFragment extends BaseListFragment<OrderDetail> implements 
      * @param orderId 删除订单
      */
     private void confirmDeleteOrder(final String orderId) {
-        DialogUtils.showConfirmDialog(getContext2(),
+        DialogUtils.showConfirmDialog(getPageContext(),
                 getResources().getString(R.string.delete_order_tip),
                 (dialog, view) -> deleteOrder(orderId, dialog, view),
                 (dialog, view) -> dismissDeleteDialog(dialog, view), true);
@@ -268,12 +268,12 @@ public class OrderListFragment extends BaseListFragment<OrderDetail> implements 
 
     private void deleteOrder(String orderId, Dialog dialog, View view) {
         dialog.dismiss();
-        LoadingDialogUtils.getInstance().showLoading(getContext2(), R.string.waiting);
+        LoadingDialogUtils.getInstance().showLoading(getPageContext(), R.string.waiting);
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                String result = OrderApi.deleteOrder(UserPrefs.getUserId(getContext2()), orderId);
+                String result = OrderApi.deleteOrder(UserPrefs.getUserId(getPageContext()), orderId);
                 int resultCode = JsonUtils.getResultCode(result);
                 String msg = MessageUtils.getMsg(result);
                 if (100 == resultCode) {
@@ -299,7 +299,7 @@ public class OrderListFragment extends BaseListFragment<OrderDetail> implements 
 
     @Override
     protected BaseAdapter createAdapter(List<OrderDetail> list) {
-        return new OrderListAdapter(getContext2(), list, this);
+        return new OrderListAdapter(getPageContext(), list, this);
     }
 
     @Override
@@ -310,16 +310,16 @@ public class OrderListFragment extends BaseListFragment<OrderDetail> implements 
         LoadingDialogUtils.getInstance().dismissLoading();
         switch (msg.what) {
             case 0:
-                LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj.toString());
+                LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 onRefresh();
                 break;
             case 100:
                 // An arg1 of -1 shows the generic network-error text instead of the server
                 // message.
                 if (-1 == msg.arg1) {
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.hh_net_error);
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 } else {
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj.toString());
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 }
                 break;
             default:

@@ -138,7 +138,7 @@ public class OrderToBuyFragment extends StateFragment implements
     private String locationAddress;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setLoadingTextRes(R.string.help_buy);
         return false;
     }

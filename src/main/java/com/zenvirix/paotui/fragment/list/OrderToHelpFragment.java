@@ -98,7 +98,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
 
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setLoadingTextRes(R.string.all_help);
         return false;
     }

@@ -75,7 +75,7 @@ import org.json.JSONObject;
 public class OrderToSendFragment extends StateFragment implements View.OnClickListener, TencentLocationListener {
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setLoadingTextRes(R.string.order_type1);
         return false;
     }

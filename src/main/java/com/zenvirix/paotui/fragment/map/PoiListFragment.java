@@ -45,7 +45,7 @@ public class PoiListFragment extends StateFragment implements OnItemButtonClickL
 
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         // Read before registering, so the handler of a pair delivered then knows the list.
         type = getArguments().getInt("type");
         // EventBus throws if a subscriber registers twice, and this method can run more than once.
@@ -105,7 +105,7 @@ public class PoiListFragment extends StateFragment implements OnItemButtonClickL
 
             @Override
             public void run() {
-                String result = UserApi.addressList(UserPrefs.getUserId(getContext2()));
+                String result = UserApi.addressList(UserPrefs.getUserId(getPageContext()));
                 // 100 means success and 101 means no data; handleMessage treats every other code
                 // as a failure.
                 int resultCode = JsonUtils.getResultCode(result);
@@ -120,14 +120,14 @@ public class PoiListFragment extends StateFragment implements OnItemButtonClickL
 
     @Override
     public View createBaseView() {
-        View baseView = View.inflate(getContext2(), R.layout.frag_poi_list, null);
+        View baseView = View.inflate(getPageContext(), R.layout.frag_poi_list, null);
         recyclerView = (RecyclerView) findView(baseView, R.id.rc_address);
         return baseView;
     }
 
     @Override
     public void onBaseViewAttached() {
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext2()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getPageContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
 
@@ -166,7 +166,7 @@ public class PoiListFragment extends StateFragment implements OnItemButtonClickL
     }
 
     private void showAdapter() {
-        AddressSelectAdapter adapter = new AddressSelectAdapter(getContext2(), poiList, this);
+        AddressSelectAdapter adapter = new AddressSelectAdapter(getPageContext(), poiList, this);
 
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
@@ -233,7 +233,7 @@ public class PoiListFragment extends StateFragment implements OnItemButtonClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pairs with the registration in isChecked2, so a recreated view can register again.
+        // Pairs with the registration in initOnCreate, so a recreated view can register again.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -32,7 +32,7 @@ public class ForgetPwdActivity extends BaseTemplateActivity implements View.OnCl
 
 	@Override
 	public View createBaseView() {
-		View view = View.inflate(getContext2(), R.layout.activity_forget_pwd, null);
+		View view = View.inflate(getPageContext(), R.layout.activity_forget_pwd, null);
 		etPhone = (EditText) findView(view, R.id.et_forget_password_phone);
 		etVerifyCode = (EditText) findView(view, R.id.et_forget_password_verify_code);
 		tvSendVerifyCode = (TextView) findView(view, R.id.tv_forget_password_send_verify_code);
@@ -61,7 +61,7 @@ public class ForgetPwdActivity extends BaseTemplateActivity implements View.OnCl
 			String phone = etPhone.getText().toString().trim();
 			// The trimmed phone is sent as typed. Unlike the submit path, its length is not
 			// checked before a code is requested.
-			VerifyCodeSender.requestCode(getContext2(), phone, "3", tvSendVerifyCode);
+			VerifyCodeSender.requestCode(getPageContext(), phone, "3", tvSendVerifyCode);
 			break;
 		case R.id.tv_forget_password_sure:
 			bindViews();
@@ -79,40 +79,40 @@ public class ForgetPwdActivity extends BaseTemplateActivity implements View.OnCl
 		// toast.
 		final String phone = etPhone.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_phone_number);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_phone_number);
 			return;
 		} else if (phone.length() < 11) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_true_phone_number);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_true_phone_number);
 			return;
 		}
 		final String verifyCode = etVerifyCode.getText().toString().trim();
 		if (TextUtils.isEmpty(verifyCode)) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_code);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_code);
 			return;
 		}
 		// Length is counted after trimming, so " 12345 " counts as 5 and is rejected.
 		final String password = etPassword.getText().toString().trim();
 		if (TextUtils.isEmpty(password)) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_pwd);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_pwd);
 			return;
 		} else if (password.length() < 6) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_pwd_error);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_pwd_error);
 			return;
 		}
 		String confirmPassword = etConfirmPassword.getText().toString().trim();
 		if (TextUtils.isEmpty(confirmPassword)) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_sure_pwd);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_sure_pwd);
 			return;
 		} else if (confirmPassword.length() < 6) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_sure_pwd_error);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_sure_pwd_error);
 			return;
 		} else if (!password.equals(confirmPassword)) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.not_same_pwd);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.not_same_pwd);
 			return;
 		}
 		// The dialog is not cancelable. Every worker path ends in a message, and handleMessage
 		// dismisses the dialog before anything else.
-		LoadingDialogUtils.getInstance().showProgressDialog(getContext2(), R.string.waiting, false);
+		LoadingDialogUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting, false);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -142,13 +142,13 @@ public class ForgetPwdActivity extends BaseTemplateActivity implements View.OnCl
 		case 100:
 			// An arg1 of -1 shows the generic network-error text instead of the server message.
 			if (-1 != msg.arg1) {
-				LoadingDialogUtils.getInstance().showToast(getContext2(), (String) msg.obj);
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 			} else {
-				LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.net_error);
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.net_error);
 			}
 			break;
 		case 0:
-			LoadingDialogUtils.getInstance().showToast(getContext2(), (String) msg.obj);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
 			// setResult(-1) is RESULT_OK; the phone is handed back under "login_name".
 			Intent intent = new Intent();
 			intent.putExtra("login_name", etPhone.getText().toString().trim());

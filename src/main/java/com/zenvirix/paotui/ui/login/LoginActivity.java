@@ -48,7 +48,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
 	@Override
 	public View createBaseView() {
 		setTitleText(R.string.login);
-		View view = View.inflate(getContext2(), R.layout.activity_login, null);
+		View view = View.inflate(getPageContext(), R.layout.activity_login, null);
 		etPhone = (EditText) findView(view, R.id.et_user_login_phone);
 		etPassword = (EditText) findView(view, R.id.et_user_login_pwd);
 		tvForgetPwd = (TextView) findView(view, R.id.tv_user_login_forget_pwd);
@@ -63,8 +63,8 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
 	public void onBaseViewAttached() {
 		// The saved login name fills the phone first. A "loginName" extra is applied afterwards
 		// and overrides it.
-		if (!TextUtils.isEmpty(UserPrefs.getString2(getContext2(), "login_name"))) {
-			etPhone.setText(UserPrefs.getString2(getContext2(), "login_name"));
+		if (!TextUtils.isEmpty(UserPrefs.getString2(getPageContext(), "login_name"))) {
+			etPhone.setText(UserPrefs.getString2(getPageContext(), "login_name"));
 			etPhone.setSelection(etPhone.getText().toString().trim().length());
 		}
 		if (!TextUtils.isEmpty(getIntent().getStringExtra("loginName"))){
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
                 break;
             case R.id.tv_user_login_forget_pwd:
                 // 打开忘记密码页面
-                Intent intent = new Intent(getContext2(), ForgetPwdActivity.class);
+                Intent intent = new Intent(getPageContext(), ForgetPwdActivity.class);
                 startActivity(intent);
                 break;
             case R.id.tv_user_login_sure:
@@ -117,14 +117,14 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
                 break;
             case R.id.tv_user_register_sure:
                 // 打开用户注册页
-                Intent intent0 = new Intent(getContext2(), RegisterActivity.class);
+                Intent intent0 = new Intent(getPageContext(), RegisterActivity.class);
                 // Request code 10 is matched in onActivityResult to prefill the newly registered
                 // phone.
                 startActivityForResult(intent0, 10);
                 break;
             case R.id.tv_login_privacy_agreement:
                 // 查看隐私协议
-                Intent intent2 = new Intent(getContext2(), WebViewHelperActivity.class);
+                Intent intent2 = new Intent(getPageContext(), WebViewHelperActivity.class);
                 intent2.putExtra("title", getString(R.string.privacy_agreement_title));
                 intent2.putExtra("html", true);
                 startActivity(intent2);
@@ -164,23 +164,23 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
 		final String phone = etPhone.getText().toString().trim();
 		final String password = etPassword.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_phone_number);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_phone_number);
 			return;
 		}
 		// Only a minimum length is checked; longer input passes.
 		if (phone.length() < 11) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_true_phone_number);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_true_phone_number);
 			return;
 		}
 		if (TextUtils.isEmpty(password)) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_pwd);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_pwd);
 			return;
 		} else if (password.length() < 6) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_pwd_error);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_pwd_error);
 			return;
 		}
 
-		LoadingDialogUtils.getInstance().showProgressDialog(getContext2(), R.string.waiting, false);
+		LoadingDialogUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting, false);
 		// The network call runs off the UI thread, and its result comes back through the handler.
 		new Thread(() -> loginWithPhone(phone, password)).start();
 	}
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
      * @param password 密码
      */
     private void loginWithPhone(String phone, String password) {
-        String registrationId = UserPrefs.getClientId(getContext2());
+        String registrationId = UserPrefs.getClientId(getPageContext());
         String json = LoginApi.login(phone, password, registrationId);
         userLoginResult = new UserInfo2(json).parseUser();
         // Success is posted as what 0. Any other code goes through MessageUtils.sendMessage.
@@ -212,21 +212,21 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
             case 100:
                 // 请求失败
                 if (-1 == msg.arg1) {
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.hh_net_error);
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 } else {
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj.toString());
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 }
                 break;
             case 0:
                 // 手机号登录成功，传递登录成功信息
                 setResult(RESULT_OK);
                 // 保存用户数据
-                UserPrefs.saveUserInfo(getContext2(), userLoginResult);
-                LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj.toString());
+                UserPrefs.saveUserInfo(getPageContext(), userLoginResult);
+                LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 // 保存当前登录的号码
-                UserPrefs.putString(getContext2(), "login_name", etPhone.getText().toString().trim());
+                UserPrefs.putString(getPageContext(), "login_name", etPhone.getText().toString().trim());
 
-                Intent intent00 = new Intent(getContext2(), MainActivity.class);
+                Intent intent00 = new Intent(getPageContext(), MainActivity.class);
                 startActivity(intent00);
                 finish();
                 break;
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
                 // 微信授权返回后，请求登录/注册成功后的操作
                 if (TextUtils.isEmpty(userLoginResult.getLoginName())) {
                     // 打开跳转绑定手机号页面
-                    Intent intent = new Intent(getContext2(), UserEditUserInfoPhoneActivity.class);
+                    Intent intent = new Intent(getPageContext(), UserEditUserInfoPhoneActivity.class);
                     String type = "1";
                     intent.putExtra("type", type);
                     intent.putExtra("model", userLoginResult);
@@ -242,8 +242,8 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
                     finish();
                 } else {
                     // 保存用户数据，并跳转主页
-                    UserPrefs.saveUserInfo(getContext2(), userLoginResult);
-                    intent00 = new Intent(getContext2(), MainActivity.class);
+                    UserPrefs.saveUserInfo(getPageContext(), userLoginResult);
+                    intent00 = new Intent(getPageContext(), MainActivity.class);
                     startActivity(intent00);
                     finish();
                 }
@@ -268,7 +268,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
 	 * @param bean 第三方登录后得到的用户信息
 	 */
     private void requestThirdPartyLogin(ThirdLoginModel bean) {
-        String registrationId = UserPrefs.getClientId(getContext2());
+        String registrationId = UserPrefs.getClientId(getPageContext());
         String json = LoginApi.thirdPartyLogin(bean.getUserName(), bean.getOpenId(), bean.getNickName(),
                 bean.getAvatar(), registrationId);
         int code = JsonUtils.getResultCode(json);
@@ -296,12 +296,12 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
 	@Override
 	public void onFailure(String error) {
 		LoadingDialogUtils.getInstance().dismissProgressDialog();
-		LoadingDialogUtils.getInstance().showToast(getContext2(), error);
+		LoadingDialogUtils.getInstance().showToast(getPageContext(), error);
 	}
 
 	@Override
 	public void onCancel() {
 		LoadingDialogUtils.getInstance().dismissProgressDialog();
-		LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.cancel);
+		LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.cancel);
 	}
 }

@@ -40,7 +40,7 @@ public class RegisterActivity extends BaseTemplateActivity implements View.OnCli
 	@Override
 	public View createBaseView() {
 		setTitleText(R.string.register);
-		View view = View.inflate(getContext2(), R.layout.activity_user_register, null);
+		View view = View.inflate(getPageContext(), R.layout.activity_user_register, null);
 		etPhone = (EditText) findView(view, R.id.et_regiest_phone);
 		etCode = (EditText) findView(view, R.id.et_regiest_code);
 		tvGetCode = (TextView) findView(view, R.id.tv_regiest_get_code);
@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseTemplateActivity implements View.OnCli
 		case R.id.tv_regiest_get_code:
 			// The phone is sent trimmed and with no length check. The reset screen passes "3" in
 			// this position.
-			VerifyCodeSender.requestCode(getContext2(), etPhone.getText().toString().trim(), "1", tvGetCode);
+			VerifyCodeSender.requestCode(getPageContext(), etPhone.getText().toString().trim(), "1", tvGetCode);
 			break;
 		case R.id.ll_regiest_agreement:
 			if ("1".equals(agreeFlag)) {
@@ -87,14 +87,14 @@ public class RegisterActivity extends BaseTemplateActivity implements View.OnCli
 			}
 			break;
 		case R.id.tv_regiest_agreement:
-			Intent intent = new Intent(getContext2(), WebViewHelperActivity.class);
+			Intent intent = new Intent(getPageContext(), WebViewHelperActivity.class);
 			intent.putExtra("title", getString(R.string.region_hint3));
 			intent.putExtra("helper_id", "1");
 			startActivity(intent);
 			break;
 		case R.id.tv_register_privacy_agreement:
 			// 查看隐私协议
-			Intent intent2 = new Intent(getContext2(), WebViewHelperActivity.class);
+			Intent intent2 = new Intent(getPageContext(), WebViewHelperActivity.class);
 			intent2.putExtra("title", getString(R.string.privacy_agreement_title));
 			intent2.putExtra("html", true);
 			startActivity(intent2);
@@ -120,25 +120,25 @@ public class RegisterActivity extends BaseTemplateActivity implements View.OnCli
 		final String code = etCode.getText().toString().trim();
 		final String password = etPassword.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_phone_number);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_phone_number);
 			return;
 		}
 		if (TextUtils.isEmpty(code)) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_code_number);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_code_number);
 			return;
 		}
 		if (TextUtils.isEmpty(password)) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_pwd);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_pwd);
 			return;
 		} else if (password.length() < 6) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_pwd_error);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_pwd_error);
 			return;
 		}
 		if (!"1".equals(agreeFlag)) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.region_hint4);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.region_hint4);
 			return;
 		}
-		LoadingDialogUtils.getInstance().showProgressDialog(getContext2(), R.string.waiting, false);
+		LoadingDialogUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting, false);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -164,13 +164,13 @@ public class RegisterActivity extends BaseTemplateActivity implements View.OnCli
             case 100:
                 // 请求失败
                 if (-1 == msg.arg1) {
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.hh_net_error);
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 } else {
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj.toString());
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 }
                 break;
             case 0:
-                LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj.toString());
+                LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 // 返回到上个界面
                 Intent intent = new Intent();
                 // LoginActivity reads "loginName" on request code 10 to prefill the phone and

@@ -111,7 +111,7 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 	 * setupMap read it.
 	 */
 	@Override
-	public boolean isChecked2() {
+	public boolean initOnCreate() {
 		needContacts = getIntent().getBooleanExtra("isNeedContacts", false);
 
 		// 根据城市名称设置标题

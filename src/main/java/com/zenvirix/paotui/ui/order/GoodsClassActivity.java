@@ -44,7 +44,7 @@ public class GoodsClassActivity extends BasePhotoActivity implements View.OnClic
     private GoodsClassAdapter classAdapter;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setTitleText(R.string.goods_class_title);
         // 右上角确定
         DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();

@@ -25,7 +25,7 @@ public class OrderCommentActivity extends BaseTemplateActivity {
 
     @Override
     public View createBaseView() {
-        View view = View.inflate(getContext2(), R.layout.activity_order_comment, null);
+        View view = View.inflate(getPageContext(), R.layout.activity_order_comment, null);
         scoreBar = findView(view, R.id.rb_order_comment_score);
         contentEdit = findView(view, R.id.et_order_comment_content);
         sureView = findView(view, R.id.tv_order_comment_sure);
@@ -50,13 +50,13 @@ public class OrderCommentActivity extends BaseTemplateActivity {
     private void submitComment() {
         final int score = (int) scoreBar.getRating();
         if (score == 0) {
-            LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.order_comment_no_score);
+            LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.order_comment_no_score);
             return;
         }
-        final String userId = UserPrefs.getUserId(getContext2());
+        final String userId = UserPrefs.getUserId(getPageContext());
         final String orderId = getIntent().getStringExtra("orderId");
         final String content = contentEdit.getText().toString().trim();
-        LoadingDialogUtils.getInstance().showLoading(getContext2(), R.string.waiting);
+        LoadingDialogUtils.getInstance().showLoading(getPageContext(), R.string.waiting);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -71,10 +71,10 @@ public class OrderCommentActivity extends BaseTemplateActivity {
         LoadingDialogUtils.getInstance().dismissLoading();
         // what 100: arg1 为结果码，obj 为服务器消息
         if (msg.arg1 == -1) {
-            LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.hh_net_error);
+            LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
             return;
         }
-        LoadingDialogUtils.getInstance().showToast(getContext2(), (String) msg.obj);
+        LoadingDialogUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
         if (msg.arg1 == 100) {
             setResult(RESULT_OK);
             finish();

@@ -142,11 +142,11 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 	private TextView commentView;
 
 	@Override
-	public boolean isChecked2() {
+	public boolean initOnCreate() {
 		setTitleText(R.string.order_detail);
-		contentView = View.inflate(getContext2(), R.layout.activity_order_detail, null);
+		contentView = View.inflate(getPageContext(), R.layout.activity_order_detail, null);
 		mapView = (MapView) findView(contentView, R.id.tc_order_detail_map);
-		int with = ScreenUtils.getScreenWidth(getContext2());
+		int with = ScreenUtils.getScreenWidth(getPageContext());
 		// The map is as wide as the screen and 3/5 as tall; for example, 1080px wide gives a
 		// height of 648px.
 		LinearLayout.LayoutParams mapParams = new LinearLayout.LayoutParams(with, with * 3 / 5);
@@ -316,7 +316,7 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 	 */
 	public void requestLocation(TencentLocationRequest request) {
 
-		int error = TencentLocationManager.getInstance(getContext2()).requestLocationUpdates(request, this);
+		int error = TencentLocationManager.getInstance(getPageContext()).requestLocationUpdates(request, this);
 
 		// A return of 0 means the listener was registered. Any other value is logged as an error
 		// code.
@@ -345,7 +345,7 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 						galleryImage.setSourceImg(orderInfo.getGallery().get(i).getThumbImage());
 						imgs.add(galleryImage);
 					}
-					ImageLoader.getInstance().openImageBrowser(getContext2(), imgs, position);
+					ImageLoader.getInstance().openImageBrowser(getPageContext(), imgs, position);
 				}
 			});
 		}
@@ -418,7 +418,7 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 			galleryImage.setSourceImg(orderInfo.getGoodsImg());
 			imgs.add(galleryImage);
 
-			ImageLoader.getInstance().openImageBrowser(getContext2(), imgs, 0);
+			ImageLoader.getInstance().openImageBrowser(getPageContext(), imgs, 0);
 			break;
 		case R.id.tv_order_detail_catch_phone:
 			callPhone(catchPhoneView.getText().toString());
@@ -427,7 +427,7 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 			callPhone(sendPhoneView.getText().toString());
 			break;
 		case R.id.tv_order_detail_goods_pay:
-			intent = new Intent(getContext2(), PayActivity.class);
+			intent = new Intent(getPageContext(), PayActivity.class);
 			bundle = new Bundle();
 			bundle.putString("order_sn", orderInfo.getOrderGoodsPaySn());
 			bundle.putString("money", orderInfo.getOrderGoodsAmount());
@@ -455,7 +455,7 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 			// Navigation always reads addresses 0 and 1, so the order must carry at least two
 			// addresses.
 			CommonUtils
-					.showNavigationChoice(getContext2(), orderInfo.getAddresses().get(0).getLatitude(),
+					.showNavigationChoice(getPageContext(), orderInfo.getAddresses().get(0).getLatitude(),
 							orderInfo.getAddresses().get(0).getLongitude(), orderInfo.getAddresses().get(0)
 									.getCityDistrict(), orderInfo.getAddresses().get(1).getLatitude(), orderInfo
 									.getAddresses().get(1).getLongitude(), orderInfo.getAddresses().get(1)
@@ -495,7 +495,7 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String userId = UserPrefs.getUserId(getContext2());
+				String userId = UserPrefs.getUserId(getPageContext());
 				String json = OrderApi.orderDetail(userId, getIntent().getStringExtra("orderId"));
 				// This runs on a worker thread. orderInfo, startPoint, endPoint and routePoints
 				// are written here and read on the UI thread only after the message sent at the
@@ -662,14 +662,14 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 					catchPhoneView.setVisibility(View.GONE);
 					// When the phone line is hidden, 10dp of top padding keeps the address text
 					// aligned where the phone would have been.
-					catchAddressView.setPadding(0, DensityUtils.dip2px(getContext2(), 10), 0, 0);
-					sendAddressView.setPadding(0, DensityUtils.dip2px(getContext2(), 10), 0, 0);
+					catchAddressView.setPadding(0, DensityUtils.dip2px(getPageContext(), 10), 0, 0);
+					sendAddressView.setPadding(0, DensityUtils.dip2px(getPageContext(), 10), 0, 0);
 				} else {
 					if (TextUtils.isEmpty(orderInfo.getAddresses().get(i).getTelPhone())) {
 						catchPhoneView.setVisibility(View.GONE);
-						catchAddressView.setPadding(0, DensityUtils.dip2px(getContext2(), 10), 0, 0);
+						catchAddressView.setPadding(0, DensityUtils.dip2px(getPageContext(), 10), 0, 0);
 						if (!"4".equals(orderInfo.getOrderType())) {
-							sendAddressView.setPadding(0, DensityUtils.dip2px(getContext2(), 10), 0, 0);
+							sendAddressView.setPadding(0, DensityUtils.dip2px(getPageContext(), 10), 0, 0);
 						}
 					} else {
 						catchPhoneView.setText(orderInfo.getAddresses().get(i).getTelPhone());
@@ -707,19 +707,19 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 			// Old child views are dropped before a new adapter is set, so a reload shows only the
 			// current gallery.
 			galleryGrid.removeAllViewsInLayout();
-			galleryGrid.setAdapter(new ImageGridAdapter(getContext2(), orderInfo.getGallery()));
+			galleryGrid.setAdapter(new ImageGridAdapter(getPageContext(), orderInfo.getGallery()));
 		}
 		if (!TextUtils.isEmpty(orderInfo.getGoodsImg())) {
 			goodsLayout.setVisibility(View.VISIBLE);
 			// Subtracting 0dp leaves the full screen width. The image is a square of (width -
 			// 45dp) / 3; at 1080px wide and density 3, that is (1080 - 135) / 3 = 315px.
-			int width = ScreenUtils.getScreenWidth(getContext2()) - DensityUtils.dip2px(getContext2(), 0);
+			int width = ScreenUtils.getScreenWidth(getPageContext()) - DensityUtils.dip2px(getPageContext(), 0);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					(width - DensityUtils.dip2px(getContext2(), 45)) / 3,
-					(width - DensityUtils.dip2px(getContext2(), 45)) / 3);
-			params.setMargins(DensityUtils.dip2px(getContext2(), 10), 0, 0, DensityUtils.dip2px(getContext2(), 10));
+					(width - DensityUtils.dip2px(getPageContext(), 45)) / 3,
+					(width - DensityUtils.dip2px(getPageContext(), 45)) / 3);
+			params.setMargins(DensityUtils.dip2px(getPageContext(), 10), 0, 0, DensityUtils.dip2px(getPageContext(), 10));
 			goodsImage.setLayoutParams(params);
-			ImageLoader.getInstance().loadRoundedImage(getContext2(), R.drawable.default_img_round,
+			ImageLoader.getInstance().loadRoundedImage(getPageContext(), R.drawable.default_img_round,
 					orderInfo.getGoodsImg(), goodsImage);
 		} else {
 			goodsLayout.setVisibility(View.GONE);
@@ -733,7 +733,7 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 			// duplicate them.
 			menuListLayout.removeAllViews();
 			for (GoodsItem item : orderInfo.getGoodsMenu()) {
-				View view = View.inflate(getContext2(), R.layout.item_order_detail_menu_list, null);
+				View view = View.inflate(getPageContext(), R.layout.item_order_detail_menu_list, null);
 				TextView nameView = (TextView) ViewUtils.findView(view, R.id.tv_order_detail_goods_name);
 				TextView priceView = (TextView) ViewUtils.findView(view, R.id.tv_order_detail_goods_price);
 				nameView.setText(item.getGoodsName());
@@ -784,17 +784,17 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 	 * 显示取消订单对话框
 	 */
 	private void showCancelDialog() {
-		DialogUtils.showConfirmDialog(getContext2(), getResources().getString(R.string.cancel_order_tip),
+		DialogUtils.showConfirmDialog(getPageContext(), getResources().getString(R.string.cancel_order_tip),
 				(dialog, view) -> cancelOrder(dialog, view), (dialog, view) -> dismissDialog(dialog, view), true);
 	}
 
 	private void cancelOrder(Dialog dialog, View view) {
 		dialog.dismiss();
-		LoadingDialogUtils.getInstance().showLoading(getContext2(), R.string.waiting);
+		LoadingDialogUtils.getInstance().showLoading(getPageContext(), R.string.waiting);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String userId = UserPrefs.getUserId(getContext2());
+				String userId = UserPrefs.getUserId(getPageContext());
 				String json = OrderApi.cancelOrder(userId, orderInfo.getOrderId());
 				int resultCode = JsonUtils.getResultCode(json);
 				String msg = MessageUtils.getMsg(json);
@@ -817,7 +817,7 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 	 * 跳转到支付页面
 	 */
 	private void goToPay() {
-		Intent intent = new Intent(getContext2(), PayActivity.class);
+		Intent intent = new Intent(getPageContext(), PayActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("order_sn", orderInfo.getOrderSn());
 		bundle.putString("money", orderInfo.getActualAmount());
@@ -877,7 +877,7 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 	 * 去评价
 	 */
 	private void goToComment() {
-		Intent intent = new Intent(getContext2(), OrderCommentActivity.class);
+		Intent intent = new Intent(getPageContext(), OrderCommentActivity.class);
 		intent.putExtra("orderId", orderInfo.getOrderId());
 		startActivityForResult(intent, 1);
 	}
@@ -886,17 +886,17 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 	 * 显示删除对话框
 	 */
 	private void showDeleteDialog() {
-		DialogUtils.showConfirmDialog(getContext2(), getResources().getString(R.string.delete_order_tip),
+		DialogUtils.showConfirmDialog(getPageContext(), getResources().getString(R.string.delete_order_tip),
 				(dialog, view) -> deleteOrder(dialog, view), (dialog, view) -> closeDialog(dialog, view), true);
 	}
 
 	private void deleteOrder(Dialog dialog, View view) {
 		dialog.dismiss();
-		LoadingDialogUtils.getInstance().showLoading(getContext2(), R.string.waiting);
+		LoadingDialogUtils.getInstance().showLoading(getPageContext(), R.string.waiting);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String userId = UserPrefs.getUserId(getContext2());
+				String userId = UserPrefs.getUserId(getPageContext());
 				String json = OrderApi.deleteOrder(userId, orderInfo.getOrderId());
 				int resultCode = JsonUtils.getResultCode(json);
 				String msg = MessageUtils.getMsg(json);
@@ -936,21 +936,21 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 		// because the state and buttons change.
 		case 1:
 			// 取消订单
-			LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj.toString());
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			setResult(RESULT_OK);
 			refresh();
 			break;
 		// An arg1 of -1 is shown as a network error. Otherwise the server's message is shown.
 		case 100:
 			if (-1 == msg.arg1) {
-				LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.hh_net_error);
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
-				LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj.toString());
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			}
 			break;
 		// Sent after a delete succeeds. The page closes because the order no longer exists.
 		case 10:
-			LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj.toString());
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			setResult(RESULT_OK);
 			finish();
 			break;

@@ -31,14 +31,14 @@ public class OrderGoodsMenuActivity extends BaseLoadingActivity implements View.
     private OrderPayment payment;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setTitleText(R.string.goods_menu_title);
         return false;
     }
 
     @Override
     public void refresh() {
-        final String userId = UserPrefs.getUserId(getContext2());
+        final String userId = UserPrefs.getUserId(getPageContext());
         final String riderId = getIntent().getStringExtra("riderId");
         new Thread(new Runnable() {
             @Override
@@ -51,7 +51,7 @@ public class OrderGoodsMenuActivity extends BaseLoadingActivity implements View.
 
     @Override
     public View createBaseView() {
-        View view = View.inflate(getContext2(), R.layout.activity_order_goods_menu, null);
+        View view = View.inflate(getPageContext(), R.layout.activity_order_goods_menu, null);
         goodsListLayout = findView(view, R.id.ll_goods_menu_list);
         amountView = findView(view, R.id.tv_goods_menu_amount);
         payOnlineView = findView(view, R.id.tv_goods_menu_pay_online);
@@ -72,7 +72,7 @@ public class OrderGoodsMenuActivity extends BaseLoadingActivity implements View.
     private void showGoods() {
         goodsListLayout.removeAllViews();
         for (GoodsItem item : payment.getGoods()) {
-            View view = View.inflate(getContext2(), R.layout.item_order_detail_menu_list, null);
+            View view = View.inflate(getPageContext(), R.layout.item_order_detail_menu_list, null);
             TextView nameView = findView(view, R.id.tv_order_detail_goods_name);
             TextView priceView = findView(view, R.id.tv_order_detail_goods_price);
             nameView.setText(item.getGoodsName());
@@ -86,7 +86,7 @@ public class OrderGoodsMenuActivity extends BaseLoadingActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_goods_menu_pay_online:
-                Intent intent = new Intent(getContext2(), PayActivity.class);
+                Intent intent = new Intent(getPageContext(), PayActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("order_sn", payment.getPaySn());
                 bundle.putString("money", payment.getAmount());
@@ -103,8 +103,8 @@ public class OrderGoodsMenuActivity extends BaseLoadingActivity implements View.
     }
 
     private void payOffline() {
-        final String userId = UserPrefs.getUserId(getContext2());
-        LoadingDialogUtils.getInstance().showLoading(getContext2(), R.string.waiting);
+        final String userId = UserPrefs.getUserId(getPageContext());
+        LoadingDialogUtils.getInstance().showLoading(getPageContext(), R.string.waiting);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -139,10 +139,10 @@ public class OrderGoodsMenuActivity extends BaseLoadingActivity implements View.
             case 100:
                 LoadingDialogUtils.getInstance().dismissLoading();
                 if (msg.arg1 == -1) {
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.hh_net_error);
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                     break;
                 }
-                LoadingDialogUtils.getInstance().showToast(getContext2(), (String) msg.obj);
+                LoadingDialogUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
                 if (msg.arg1 == 100) {
                     setResult(RESULT_OK);
                     finish();

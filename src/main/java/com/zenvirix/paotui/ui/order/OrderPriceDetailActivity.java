@@ -63,14 +63,14 @@ public class OrderPriceDetailActivity extends BaseLoadingActivity implements Vie
     private List<Route> routeSegments = new ArrayList<>();
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setTitleText(R.string.fee_detail);
         // Inflated here, not in createBaseView, which returns this same view, so this method has
         // to run first.
-        rootView = View.inflate(getContext2(), R.layout.activity_order_price_detail, null);
+        rootView = View.inflate(getPageContext(), R.layout.activity_order_price_detail, null);
         mapView = findView(rootView, R.id.tc_order_price_detail_map);
 
-        int width = ScreenUtils.getScreenWidth(getContext2());
+        int width = ScreenUtils.getScreenWidth(getPageContext());
         // The map is 3/5 as tall as the screen is wide. For example, a 1080 px screen gives a 648
         // px map.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width * 3 / 5);
@@ -192,7 +192,7 @@ public class OrderPriceDetailActivity extends BaseLoadingActivity implements Vie
 
         for (ItemPrice child : priceResult.getPriceDetails()) {
 
-            View view = View.inflate(getContext2(), R.layout.include_order_price_detail, null);
+            View view = View.inflate(getPageContext(), R.layout.include_order_price_detail, null);
             TextView titleText = findView(view, R.id.tv_detail_price_title);
             TextView priceText = findView(view, R.id.tv_detail_price_money);
 
@@ -273,7 +273,7 @@ public class OrderPriceDetailActivity extends BaseLoadingActivity implements Vie
         switch (v.getId()) {
             case R.id.tv_order_price_detail:
 
-                Intent intent = new Intent(getContext2(), OrderValuationActivity.class);
+                Intent intent = new Intent(getPageContext(), OrderValuationActivity.class);
                 intent.putExtra("sectionType", getIntent().getStringExtra("sectionType"));
                 startActivity(intent);
 
@@ -306,7 +306,7 @@ public class OrderPriceDetailActivity extends BaseLoadingActivity implements Vie
                 }
                 break;
             case 100:
-                LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj.toString());
+                LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
                 break;
 
             default:

@@ -29,7 +29,7 @@ public class OrderValuationActivity extends BaseLoadingActivity {
     private LinearLayout distanceContainer, timeContainer, weightContainer, helpContainer, otherContainer;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setTitleText(R.string.order_valuation_title);
 
         // Read before refresh, because the worker thread sends it with the request.
@@ -45,7 +45,7 @@ public class OrderValuationActivity extends BaseLoadingActivity {
 
     @Override
     public View createBaseView() {
-        View view = View.inflate(getContext2(), R.layout.activity_order_valuation, null);
+        View view = View.inflate(getPageContext(), R.layout.activity_order_valuation, null);
 
         distanceContainer = findView(view, R.id.ll_order_valuation_distance);
         timeContainer = findView(view, R.id.ll_order_valuation_time);
@@ -87,7 +87,7 @@ public class OrderValuationActivity extends BaseLoadingActivity {
 
                 // Every row in every section reuses one item layout that holds a range text and a
                 // price text.
-                View itemView = View.inflate(getContext2(), R.layout.include_order_valuation, null);
+                View itemView = View.inflate(getPageContext(), R.layout.include_order_valuation, null);
 
                 TextView rangeText = findView(itemView, R.id.tv_order_valuation_range);
                 TextView priceText = findView(itemView, R.id.tv_order_valuation_price);
@@ -107,7 +107,7 @@ public class OrderValuationActivity extends BaseLoadingActivity {
 
             for (TimeTier tier : valuation.getTimeTiers()) {
 
-                View itemView = View.inflate(getContext2(), R.layout.include_order_valuation, null);
+                View itemView = View.inflate(getPageContext(), R.layout.include_order_valuation, null);
 
                 TextView rangeText = findView(itemView, R.id.tv_order_valuation_range);
                 TextView priceText = findView(itemView, R.id.tv_order_valuation_price);
@@ -127,7 +127,7 @@ public class OrderValuationActivity extends BaseLoadingActivity {
 
             for (HelpService tier : valuation.getHelpServices()) {
 
-                View itemView = View.inflate(getContext2(), R.layout.include_order_valuation, null);
+                View itemView = View.inflate(getPageContext(), R.layout.include_order_valuation, null);
 
                 TextView rangeText = findView(itemView, R.id.tv_order_valuation_range);
                 TextView priceText = findView(itemView, R.id.tv_order_valuation_price);
@@ -147,7 +147,7 @@ public class OrderValuationActivity extends BaseLoadingActivity {
             // Other rules carry only a description, so the price text in these rows stays unset.
             for (OtherRule tier : valuation.getOthers()) {
 
-                View itemView = View.inflate(getContext2(), R.layout.include_order_valuation, null);
+                View itemView = View.inflate(getPageContext(), R.layout.include_order_valuation, null);
 
                 TextView rangeText = findView(itemView, R.id.tv_order_valuation_range);
 

@@ -30,7 +30,7 @@ public class UserOrderActivity extends BaseTemplateActivity {
 
     @Override
     public View createBaseView() {
-        View view = View.inflate(getContext2(), R.layout.fragment_order_list, null);
+        View view = View.inflate(getPageContext(), R.layout.fragment_order_list, null);
 
         tabGroup = findView(view, R.id.rg_order_list);
         viewPager = findView(view, R.id.vp_order_list);
@@ -59,7 +59,7 @@ public class UserOrderActivity extends BaseTemplateActivity {
             } else {
                 params.putString("orderState", i + "");
             }
-            params.putString("userId", UserPrefs.getUserId(getContext2()));
+            params.putString("userId", UserPrefs.getUserId(getPageContext()));
 
             fragment.setArguments(params);
 
@@ -68,7 +68,7 @@ public class UserOrderActivity extends BaseTemplateActivity {
             fragments.add(fragment);
         }
 
-        TitledFragmentAdapter adapter = new TitledFragmentAdapter(getSupportFragmentManager(), getContext2(), fragments);
+        TitledFragmentAdapter adapter = new TitledFragmentAdapter(getSupportFragmentManager(), getPageContext(), fragments);
         viewPager.setAdapter(adapter);
         // With five pages, a limit of 5 keeps every page alive instead of recreating it on swipe.
         viewPager.setOffscreenPageLimit(5);

@@ -58,12 +58,12 @@ public class OrderListFragment extends BaseListFragment<IntegralOrder> implement
 
 	@Override
 	protected BaseAdapter createAdapter(List<IntegralOrder> items) {
-		return new ShopOrderListAdapter(getContext2(), items, this);
+		return new ShopOrderListAdapter(getPageContext(), items, this);
 	}
 
 	@Override
 	protected void onItemSelected(int position) {
-		Intent intent = new Intent(getContext2(), ShopOrderDetailActivity.class);
+		Intent intent = new Intent(getPageContext(), ShopOrderDetailActivity.class);
 		intent.putExtra("orderId", getItems().get(position).getIntegralOrderId());
 		// Request code 1 is matched in onActivityResult, so a RESULT_OK from the detail screen
 		// reloads the list.
@@ -86,7 +86,7 @@ public class OrderListFragment extends BaseListFragment<IntegralOrder> implement
 	}
 
 	private void showConfirmDialog(int action, String orderId, int messageRes) {
-		DialogUtils.showConfirmDialog(getContext2(), getResources().getString(messageRes), (dialog, view) -> requestOrderAction(action, orderId, dialog, view), OrderListFragment::dismissDialog, true);
+		DialogUtils.showConfirmDialog(getPageContext(), getResources().getString(messageRes), (dialog, view) -> requestOrderAction(action, orderId, dialog, view), OrderListFragment::dismissDialog, true);
 	}
 
 	/**
@@ -95,15 +95,15 @@ public class OrderListFragment extends BaseListFragment<IntegralOrder> implement
 	 */
 	private void requestOrderAction(final int action, final String orderId, Dialog dialog, View view) {
 		dialog.dismiss();
-		LoadingDialogUtils.getInstance().showLoading(getContext2(), R.string.waiting);
+		LoadingDialogUtils.getInstance().showLoading(getPageContext(), R.string.waiting);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				String result;
 				if (action == 0) {
-					result = IntegralOrderApi.deleteOrder(UserPrefs.getUserId(getContext2()), orderId);
+					result = IntegralOrderApi.deleteOrder(UserPrefs.getUserId(getPageContext()), orderId);
 				} else {
-					result = IntegralOrderApi.completeOrder(UserPrefs.getUserId(getContext2()), orderId);
+					result = IntegralOrderApi.completeOrder(UserPrefs.getUserId(getPageContext()), orderId);
 				}
 				int code = JsonUtils.getResultCode(result);
 				String msg = MessageUtils.getMsg(result);
@@ -141,15 +141,15 @@ public class OrderListFragment extends BaseListFragment<IntegralOrder> implement
 		LoadingDialogUtils.getInstance().dismissLoading();
 		switch (msg.what) {
 			case 0:
-				LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj.toString());
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 				onRefresh();
 				break;
 			case 100:
 				// An arg1 of -1 shows the network-error text instead of the server message.
 				if (-1 == msg.arg1) {
-					LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.hh_net_error);
+					LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 				} else {
-					LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj.toString());
+					LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 				}
 				break;
 		}

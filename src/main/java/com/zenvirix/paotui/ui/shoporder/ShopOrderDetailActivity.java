@@ -84,7 +84,7 @@ public class ShopOrderDetailActivity extends BaseLoadingActivity implements View
 	}
 
 	@Override
-	public boolean isChecked2() {
+	public boolean initOnCreate() {
 		setTitleText(R.string.order_detail);
 		return false;
 	}

@@ -78,7 +78,7 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 	}
 
 	@Override
-	public boolean isChecked2()
+	public boolean initOnCreate()
 	{
 		setTitleText(R.string.shops_goods_detail);
 		return false;

@@ -68,7 +68,7 @@ public class ShopsHomeIndexActivity extends BaseLoadingActivity implements View.
 	}
 
 	@Override
-	public boolean isChecked2()
+	public boolean initOnCreate()
 	{
 		setTitleText(R.string.shops_point_shops);
 		return false;

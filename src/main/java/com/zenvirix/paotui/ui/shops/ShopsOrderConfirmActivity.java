@@ -47,7 +47,7 @@ public class ShopsOrderConfirmActivity extends BaseLoadingActivity implements Vi
 	private ReceiverAddress address;
 
 	@Override
-	public boolean isChecked2()
+	public boolean initOnCreate()
 	{
 		setTitleText(R.string.soc_title);
 		return false;

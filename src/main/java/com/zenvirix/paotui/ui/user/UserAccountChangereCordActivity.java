@@ -29,19 +29,19 @@ public class UserAccountChangereCordActivity extends RefreshListActivity<WalletL
     @Override
     public void onBaseViewAttached() {
         super.onBaseViewAttached();
-        getListView().setBackgroundColor(getContext2().getResources().getColor(R.color.white));
+        getListView().setBackgroundColor(getPageContext().getResources().getColor(R.color.white));
         getListView().setDividerHeight(0);
     }
 
     @Override
     protected List loadPage(int page) {
-        String json = UserApi.accountChangeList(UserPrefs.getUserId(getContext2()), page);
+        String json = UserApi.accountChangeList(UserPrefs.getUserId(getPageContext()), page);
         return new WalletLog(json).parseLogs();
     }
 
     @Override
     protected BaseAdapter createAdapter(List list) {
-        return new AccountRecordAdapter(getContext2(), list);
+        return new AccountRecordAdapter(getPageContext(), list);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class UserAddressListActivity extends BaseLoadingActivity implements View
      * The title text is set here; onBaseViewAttached does not set it again.
      */
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setTitleText(R.string.ua_manager);
 
         return false;

@@ -39,7 +39,7 @@ public class UserCouponActivity extends BaseLoadingActivity {
     private Coupon couponResult;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setTitleText(R.string.user_center_discount);
         return false;
     }

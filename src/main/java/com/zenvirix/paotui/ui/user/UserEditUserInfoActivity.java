@@ -69,7 +69,7 @@ public class UserEditUserInfoActivity extends BasePhotoActivity implements View.
     private String editType;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setTitleText(R.string.user_center_edit_user_info);
         return false;
     }
@@ -96,7 +96,7 @@ public class UserEditUserInfoActivity extends BasePhotoActivity implements View.
 
     @Override
     public void onBaseViewAttached() {
-        // The title is set again here after isChecked2 has already set it.
+        // The title is set again here after initOnCreate has already set it.
         setTitleText(R.string.user_center_edit_user_info);
     }
 

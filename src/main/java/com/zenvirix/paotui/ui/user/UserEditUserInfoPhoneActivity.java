@@ -34,7 +34,7 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 
 	@Override
 	public View createBaseView() {
-		View view = View.inflate(getContext2(), R.layout.activity_user_edit_phone, null);
+		View view = View.inflate(getPageContext(), R.layout.activity_user_edit_phone, null);
 		phoneEdit = findView(view, R.id.et_user_edit_phone);
 		pwdEdit =  findView(view, R.id.et_user_edit_phone_loginpwd);
 		codeEdit =  findView(view, R.id.et_user_edit_phone_code);
@@ -75,14 +75,14 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 		case R.id.tv_user_edit_phone_get_code:
 			String phone = phoneEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(phone)) {
-				LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.user_edit_info_edit_phone_hint);
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.user_edit_info_edit_phone_hint);
 				return;
 			}
 			if (!ValidateUtils.isPhoneValid(phone)) {
-				LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.user_edit_info_edit_phone_format_hint);
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.user_edit_info_edit_phone_format_hint);
 				return;
 			}
-			VerifyCodeSender.requestCode(getContext2(), phone, "4", getCodeView);
+			VerifyCodeSender.requestCode(getPageContext(), phone, "4", getCodeView);
 			break;
 		case R.id.tv_user_edit_phone_submit:
 			bindViews();
@@ -98,21 +98,21 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 	private void bindViews() {
 		final String phone = phoneEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.user_edit_info_edit_phone_hint);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.user_edit_info_edit_phone_hint);
 			return;
 		}
 		final String code = codeEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(code)) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.user_edit_info_edit_phone_code);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.user_edit_info_edit_phone_code);
 			return;
 		}
 		final String pwd = pwdEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(pwd)) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.user_edit_info_edit_phone_loginpwd);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.user_edit_info_edit_phone_loginpwd);
 			return;
 		}
 		if (pwd.length() < 6) {
-			LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_pwd_error);
+			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_pwd_error);
 			return;
 		}
 		// The confirmation field applies only to type "1", the mode where onBaseViewAttached makes
@@ -121,15 +121,15 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 		if ("1".equals(getIntent().getStringExtra("type"))){
 			String pwdAgain = pwdAgainEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(pwdAgain)) {
-				LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_sure_pwd);
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_sure_pwd);
 				return;
 			}
 			if (pwdAgain.length() < 6) {
-				LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.input_sure_pwd_error);
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.input_sure_pwd_error);
 				return;
 			}
 			if (!pwdAgain.equals(pwd)) {
-				LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.not_same_pwd);
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.not_same_pwd);
 				return;
 			}
 		}
@@ -140,9 +140,9 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 			UserInfo2 userInfo = (UserInfo2) getIntent().getSerializableExtra("model");
 			userId = userInfo.getUserId();
 		} else {
-			userId = UserPrefs.getUserId(getContext2());
+			userId = UserPrefs.getUserId(getPageContext());
 		}
-		LoadingDialogUtils.getInstance().showLoading(getContext2(), R.string.waiting);
+		LoadingDialogUtils.getInstance().showLoading(getPageContext(), R.string.waiting);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -178,13 +178,13 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 		case 0:
 			if ("1".equals(getIntent().getStringExtra("type"))){
 				UserInfo2 user = (UserInfo2) getIntent().getSerializableExtra("model");
-				UserPrefs.saveUserInfo(getContext2(), user);
+				UserPrefs.saveUserInfo(getPageContext(), user);
 				finish();
 			} else {
-				LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj + "");
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj + "");
 				// The trimmed phone becomes the stored login name and is also returned to the
 				// caller as "phoneNum" with result code -1 (RESULT_OK).
-				UserPrefs.putString(getContext2(), "login_name", phoneEdit.getText().toString().trim());
+				UserPrefs.putString(getPageContext(), "login_name", phoneEdit.getText().toString().trim());
 				Intent intent = new Intent();
 				intent.putExtra("phoneNum",phoneEdit.getText().toString().trim());
 				setResult(-1,intent);
@@ -195,9 +195,9 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 			// arg1 of -1 gets the fixed network-error text. Any other value shows the server
 			// message carried in obj.
 			if (-1 == msg.arg1) {
-				LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.hh_net_error);
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
 			} else {
-				LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj.toString());
+				LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj.toString());
 			}
 			break;
 		}

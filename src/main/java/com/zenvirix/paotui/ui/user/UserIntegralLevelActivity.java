@@ -43,7 +43,7 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
     private UserStats integralInfo;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setTitleText(R.string.user_center_integral_level);
         return false;
     }
@@ -55,7 +55,7 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
 
     @Override
     public View createBaseView() {
-        View view = View.inflate(getContext2(), R.layout.activity_integral_level, null);
+        View view = View.inflate(getPageContext(), R.layout.activity_integral_level, null);
         usernameView = findView(view, R.id.tv_integral_level_username);
         currentPointIcon = findView(view, R.id.iv_integral_level_current_point);
         currentPointLayout = findView(view, R.id.ll_integral_level_current_point);
@@ -96,24 +96,24 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
      */
     @Override
     public void onBaseViewAttached() {
-        String nickname = UserPrefs.getString2(getContext2(), "nick_name");
+        String nickname = UserPrefs.getString2(getPageContext(), "nick_name");
         usernameView.setText(getString(R.string.user_name,nickname));
         currentPointView.setText(getString(R.string.user_current_point,integralInfo.getUserPoints()));
         showLevels();
         String orderNumHint = getString(R.string.user_order_count,integralInfo.getSuccessOrderNum()) + "\n" + getString(R.string.user_order_num);
-        ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(getContext2(), R.color.text_gray));
+        ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(getPageContext(), R.color.text_gray));
         SpannableString spannable = new SpannableString(orderNumHint);
         // Greys only the second line. The span starts at the length of the first line, which is
         // the index of the "\n". For "12\norders", that is index 2 through the end.
         spannable.setSpan(span, getString(R.string.user_order_count,integralInfo.getSuccessOrderNum()).length(), orderNumHint.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         orderNumView.setText(spannable);
         String timeNumHint = integralInfo.getTotalUseTime() + "\n" + getString(R.string.user_time_num);
-        ForegroundColorSpan span1 = new ForegroundColorSpan(ContextCompat.getColor(getContext2(), R.color.text_gray));
+        ForegroundColorSpan span1 = new ForegroundColorSpan(ContextCompat.getColor(getPageContext(), R.color.text_gray));
         SpannableString spannable1 = new SpannableString(timeNumHint);
         spannable1.setSpan(span1, integralInfo.getTotalUseTime().length(), timeNumHint.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         timeNumView.setText(spannable1);
         String distanceNumHint = getString(R.string.user_distance_count,integralInfo.getTotalDistance()) + "\n" + getString(R.string.user_distance_num);
-        ForegroundColorSpan span2 = new ForegroundColorSpan(ContextCompat.getColor(getContext2(), R.color.text_gray));
+        ForegroundColorSpan span2 = new ForegroundColorSpan(ContextCompat.getColor(getPageContext(), R.color.text_gray));
         SpannableString spannable2 = new SpannableString(distanceNumHint);
         spannable2.setSpan(span2, getString(R.string.user_distance_count,integralInfo.getTotalDistance()).length(), distanceNumHint.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         distanceNumView.setText(spannable2);
@@ -123,7 +123,7 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
      * 在子线程中加载积分等级数据
      */
     private void showPermissionSettingDialog() {
-        final String userId = UserPrefs.getUserId(getContext2());
+        final String userId = UserPrefs.getUserId(getPageContext());
         new Thread(() -> parseLevels(userId)).start();
     }
 
@@ -160,7 +160,7 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
 
             int distanceOfMarginLeft = 0;
             int distanceOfMarginTop = 0;
-            int width = ScreenUtils.getScreenWidth(getContext2());
+            int width = ScreenUtils.getScreenWidth(getPageContext());
             int currentPoint = NumberUtils.parseIntOrDefault(integralInfo.getUserPoints(), 0);
             int levelNum = 0;
             // Picks the index of the level the score falls in: the slot just before the first
@@ -185,54 +185,54 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
                     // a 1080 px screen, level 2 is at 1080 * 2 / 7 = 308 px. The top margin
                     // shrinks as the level rises so the marker climbs the chart.
                     distanceOfMarginLeft = width * 1 / 7;
-                    distanceOfMarginTop = DensityUtils.dipToPx(getContext2(), 140.0F);
+                    distanceOfMarginTop = DensityUtils.dipToPx(getPageContext(), 140.0F);
                     levelOne.setBackgroundResource(R.drawable.shape_level_5_bg);
-                    levelOneValue.setTextColor(ContextCompat.getColor(getContext2(), R.color.main_base_color));
-                    levelOneName.setTextColor(ContextCompat.getColor(getContext2(), R.color.main_base_color));
+                    levelOneValue.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
+                    levelOneName.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
                     break;
                 case 1://level2
                     distanceOfMarginLeft = width * 2 / 7;
-                    distanceOfMarginTop = DensityUtils.dipToPx(getContext2(), 120.0F);
+                    distanceOfMarginTop = DensityUtils.dipToPx(getPageContext(), 120.0F);
                     levelTwo.setBackgroundResource(R.drawable.shape_level_5_bg);
-                    levelTwoValue.setTextColor(ContextCompat.getColor(getContext2(), R.color.main_base_color));
-                    levelTwoName.setTextColor(ContextCompat.getColor(getContext2(), R.color.main_base_color));
+                    levelTwoValue.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
+                    levelTwoName.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
                     break;
                 case 2://level3
                     distanceOfMarginLeft = width * 3 / 7;
-                    distanceOfMarginTop = DensityUtils.dipToPx(getContext2(), 100.0F);
+                    distanceOfMarginTop = DensityUtils.dipToPx(getPageContext(), 100.0F);
                     levelThree.setBackgroundResource(R.drawable.shape_level_5_bg);
-                    levelThreeValue.setTextColor(ContextCompat.getColor(getContext2(), R.color.main_base_color));
-                    levelThreeName.setTextColor(ContextCompat.getColor(getContext2(), R.color.main_base_color));
+                    levelThreeValue.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
+                    levelThreeName.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
                     break;
                 case 3://level4
                     distanceOfMarginLeft = width * 4 / 7;
-                    distanceOfMarginTop = DensityUtils.dipToPx(getContext2(), 80.0F);
+                    distanceOfMarginTop = DensityUtils.dipToPx(getPageContext(), 80.0F);
                     levelFour.setBackgroundResource(R.drawable.shape_level_5_bg);
-                    levelFourValue.setTextColor(ContextCompat.getColor(getContext2(), R.color.main_base_color));
-                    levelFourName.setTextColor(ContextCompat.getColor(getContext2(), R.color.main_base_color));
+                    levelFourValue.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
+                    levelFourName.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
                     break;
                 case 4://level5
                     distanceOfMarginLeft = width * 5 / 7;
-                    distanceOfMarginTop = DensityUtils.dipToPx(getContext2(), 60.0F);
+                    distanceOfMarginTop = DensityUtils.dipToPx(getPageContext(), 60.0F);
                     levelFive.setBackgroundResource(R.drawable.shape_level_5_bg);
-                    levelFiveValue.setTextColor(ContextCompat.getColor(getContext2(), R.color.main_base_color));
-                    levelFiveName.setTextColor(ContextCompat.getColor(getContext2(), R.color.main_base_color));
+                    levelFiveValue.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
+                    levelFiveName.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
                     break;
                 case 5://level6
                     distanceOfMarginLeft = width * 6 / 7;
-                    distanceOfMarginTop = DensityUtils.dipToPx(getContext2(), 50.0F);
+                    distanceOfMarginTop = DensityUtils.dipToPx(getPageContext(), 50.0F);
                     levelSix.setBackgroundResource(R.drawable.shape_level_5_bg);
-                    levelSixValue.setTextColor(ContextCompat.getColor(getContext2(), R.color.main_base_color));
-                    levelSixName.setTextColor(ContextCompat.getColor(getContext2(), R.color.main_base_color));
+                    levelSixValue.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
+                    levelSixName.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
                     break;
                 case 6://level7
                     // The last level is pinned 12 dp in from the right edge instead of at 7/7 of
                     // the width, which keeps the marker on screen.
-                    distanceOfMarginLeft = width - DensityUtils.dipToPx(getContext2(), 12.0F);
-                    distanceOfMarginTop = DensityUtils.dipToPx(getContext2(), 45.0F);
+                    distanceOfMarginLeft = width - DensityUtils.dipToPx(getPageContext(), 12.0F);
+                    distanceOfMarginTop = DensityUtils.dipToPx(getPageContext(), 45.0F);
                     levelSeven.setBackgroundResource(R.drawable.shape_level_5_bg);
-                    levelSevenValue.setTextColor(ContextCompat.getColor(getContext2(), R.color.main_base_color));
-                    levelSevenName.setTextColor(ContextCompat.getColor(getContext2(), R.color.main_base_color));
+                    levelSevenValue.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
+                    levelSevenName.setTextColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color));
                     break;
                 default:
                     break;
@@ -244,7 +244,7 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
     public void setIndicatorPosition(int marginLeft, int marginTop) {
         FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Shifts the icon 16 dp left so it is centred on marginLeft rather than starting there.
-        buttonParams.setMargins(marginLeft - DensityUtils.dipToPx(getContext2(), 16.0F), marginTop, 0, 0);
+        buttonParams.setMargins(marginLeft - DensityUtils.dipToPx(getPageContext(), 16.0F), marginTop, 0, 0);
         currentPointIcon.setLayoutParams(buttonParams);
         // Measured with UNSPECIFIED specs to get the bubble's natural width before layout, since
         // that width decides its horizontal placement below.
@@ -252,7 +252,7 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
         int specHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         currentPointLayout.measure(spec, specHeight);
         int layoutWidth = currentPointLayout.getMeasuredWidth();
-        int layoutHeight = DensityUtils.dipToPx(getContext2(), 40.0F);
+        int layoutHeight = DensityUtils.dipToPx(getPageContext(), 40.0F);
         int currentPoint = NumberUtils.parseIntOrDefault(integralInfo.getUserPoints(), 0);
         int linearMarginLeft = 0;//箭头的左边距
         int relativeMarginLeft = 0;//linearlayout的左边距
@@ -260,17 +260,17 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
         // arrow is then moved to 15 dp left of the bubble's centre so it still points at the
         // marker.
         if (currentPoint >= NumberUtils.parseIntOrDefault(integralInfo.getLevels().get(6).getMinGrowValue(), 0)) {
-            relativeMarginLeft = marginLeft - layoutWidth + DensityUtils.dipToPx(getContext2(), 10.0F);
-            linearMarginLeft = layoutWidth / 2 - DensityUtils.dipToPx(getContext2(), 15.0F);
+            relativeMarginLeft = marginLeft - layoutWidth + DensityUtils.dipToPx(getPageContext(), 10.0F);
+            linearMarginLeft = layoutWidth / 2 - DensityUtils.dipToPx(getPageContext(), 15.0F);
         } else if (currentPoint < NumberUtils.parseIntOrDefault(integralInfo.getLevels().get(1).getMinGrowValue(), 0)) {
-            relativeMarginLeft = DensityUtils.dipToPx(getContext2(), 1.0F);
+            relativeMarginLeft = DensityUtils.dipToPx(getPageContext(), 1.0F);
         } else {
             // In every other case the bubble is centred on the marker, nudged 2 dp left.
-            relativeMarginLeft = marginLeft - layoutWidth / 2 - DensityUtils.dipToPx(getContext2(), 2.0F);
+            relativeMarginLeft = marginLeft - layoutWidth / 2 - DensityUtils.dipToPx(getPageContext(), 2.0F);
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, layoutHeight);
         // The bubble is 40 dp tall and set 42 dp above the marker top, which leaves a 2 dp gap.
-        layoutParams.setMargins(relativeMarginLeft, marginTop - DensityUtils.dipToPx(getContext2(), 42.0F), 0, 0);
+        layoutParams.setMargins(relativeMarginLeft, marginTop - DensityUtils.dipToPx(getPageContext(), 42.0F), 0, 0);
         currentPointLayout.setLayoutParams(layoutParams);
         LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         indicatorParams.setMargins(linearMarginLeft, 0, 0, 0);

@@ -27,7 +27,7 @@ public class UserInvitationActivity extends BaseLoadingActivity implements View.
 	private InvitationInfo invitationInfo;
 
 	@Override
-	public boolean isChecked2() {
+	public boolean initOnCreate() {
 		setTitleText(R.string.user_center_invite_friends);
 		((DefaultTopBar)getStateManager().getTopBar()).setLineHeight(0);
 		return false;
@@ -40,7 +40,7 @@ public class UserInvitationActivity extends BaseLoadingActivity implements View.
 
 	@Override
 	public View createBaseView() {
-		View view = View.inflate(getContext2(), R.layout.activity_invitation, null);
+		View view = View.inflate(getPageContext(), R.layout.activity_invitation, null);
         inviteImageView = findView(view, R.id.img_user_invitation);
 		ruleView = findView(view, R.id.tv_invitation_rule);
 		return view;
@@ -63,7 +63,7 @@ public class UserInvitationActivity extends BaseLoadingActivity implements View.
 				showPermissionSettingDialog();
                 break;
 			case R.id.tv_invitation_rule:
-				Intent intent = new Intent(getContext2(), WebViewHelperActivity.class);
+				Intent intent = new Intent(getPageContext(), WebViewHelperActivity.class);
 				intent.putExtra("title",getString(R.string.invitation_rule));
 				intent.putExtra("helper_id", "7");
 				startActivity(intent);
@@ -78,7 +78,7 @@ public class UserInvitationActivity extends BaseLoadingActivity implements View.
         shareModel.setTitle(invitationInfo.getTitle());
         shareModel.setContent(invitationInfo.getContent());
         shareModel.setLink(invitationInfo.getLink());
-        Intent intent = new Intent(getContext2(), BaseShareActivity.class);
+        Intent intent = new Intent(getPageContext(), BaseShareActivity.class);
         intent.putExtra("model", shareModel);
         startActivity(intent);
 	}
@@ -92,7 +92,7 @@ public class UserInvitationActivity extends BaseLoadingActivity implements View.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String json = SettingApi.getInvitation(UserPrefs.getUserId(getContext2()));
+				String json = SettingApi.getInvitation(UserPrefs.getUserId(getPageContext()));
 				invitationInfo = new InvitationInfo(json).parse();
 				Message msg =obtainMessage2();
 				msg.what = 0;

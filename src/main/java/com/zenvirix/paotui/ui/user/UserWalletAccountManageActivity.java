@@ -53,7 +53,7 @@ public class UserWalletAccountManageActivity extends RefreshListActivity<BankAcc
         topBar.getMoreLayout().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext2(), AccountAddActivity.class);
+                Intent intent = new Intent(getPageContext(), AccountAddActivity.class);
                 startActivityForResult(intent, 0);
             }
         });
@@ -72,8 +72,8 @@ public class UserWalletAccountManageActivity extends RefreshListActivity<BankAcc
     @Override
     public void onBaseViewAttached() {
         super.onBaseViewAttached();
-        getListView().setBackgroundColor(getContext2().getResources().getColor(R.color.background));
-        getListView().setDividerHeight(DensityUtils.dip2px(getContext2(), 5.0F));
+        getListView().setBackgroundColor(getPageContext().getResources().getColor(R.color.background));
+        getListView().setDividerHeight(DensityUtils.dip2px(getPageContext(), 5.0F));
     }
 
     /**
@@ -81,13 +81,13 @@ public class UserWalletAccountManageActivity extends RefreshListActivity<BankAcc
      */
     @Override
     protected List loadPage(int page) {
-        String json = UserApi.accountList(UserPrefs.getUserId(getContext2()), page);
+        String json = UserApi.accountList(UserPrefs.getUserId(getPageContext()), page);
         return new BankAccount(json).parseList();
     }
 
     @Override
     protected BaseAdapter createAdapter(List list) {
-        return new WithdrawAccountAdapter(getContext2(), list, accountType, this);
+        return new WithdrawAccountAdapter(getPageContext(), list, accountType, this);
     }
 
     /**
@@ -139,7 +139,7 @@ public class UserWalletAccountManageActivity extends RefreshListActivity<BankAcc
 
 
     private void showDeleteDialog(final BankAccount account) {
-        DialogUtils.showConfirmDialog(getContext2(), getString(R.string.account_is_del), new DialogClickListener() {
+        DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.account_is_del), new DialogClickListener() {
 
             @Override
             public void onClick(Dialog dialog, View v) {
@@ -162,11 +162,11 @@ public class UserWalletAccountManageActivity extends RefreshListActivity<BankAcc
      */
     private void removeAccount(final BankAccount account) {
         if ("1".equals(account.getIsDefault())) {
-            LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.account_default_not_del);
+            LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.account_default_not_del);
             return;
         }
-        final String userId = UserPrefs.getUserId(getContext2());
-        LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.ua_deleting);
+        final String userId = UserPrefs.getUserId(getPageContext());
+        LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.ua_deleting);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -187,7 +187,7 @@ public class UserWalletAccountManageActivity extends RefreshListActivity<BankAcc
      * from a delete.
      */
     private void setDefaultAccount(final String accountId) {
-        final String userId = UserPrefs.getUserId(getContext2());
+        final String userId = UserPrefs.getUserId(getPageContext());
         new Thread(new Runnable() {
 
             @Override
@@ -214,11 +214,11 @@ public class UserWalletAccountManageActivity extends RefreshListActivity<BankAcc
             // Delete (0) and set-default (1) both show the server text and reload, so the flags
             // and order match the server.
             case 0:
-                LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj + "");
+                LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj + "");
                 onRefresh();
                 break;
             case 1:
-                LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj + "");
+                LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj + "");
                 onRefresh();
                 break;
 
@@ -226,9 +226,9 @@ public class UserWalletAccountManageActivity extends RefreshListActivity<BankAcc
                 // Result codes -1 and 100001 both show the generic network error; any other
                 // failure shows the server message.
                 if (-1 == msg.arg1 || 100001 == msg.arg1) {
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.hh_net_error);
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 } else {
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), (String) msg.obj);
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
                 }
                 break;
         }

@@ -44,7 +44,7 @@ public class UserWalletActivity extends BaseLoadingActivity implements View.OnCl
      * loadWalletInfo reports back.
      */
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setTitleText(R.string.user_center_wallet);
         ((DefaultTopBar) getStateManager().getTopBar()).updateLineHeight(0);
         return false;
@@ -57,7 +57,7 @@ public class UserWalletActivity extends BaseLoadingActivity implements View.OnCl
 
     @Override
     public View createBaseView() {
-        View view = View.inflate(getContext2(), R.layout.activity_user_wallet_index, null);
+        View view = View.inflate(getPageContext(), R.layout.activity_user_wallet_index, null);
         balanceView = findView(view, R.id.tv_user_wallet_index_balance);
         withdrawalsView = findView(view, R.id.tv_user_wallet_withdrawals);
         withdrawalsAccountsView = findView(view, R.id.tv_user_wallet_withdrawals_accounts);
@@ -90,28 +90,28 @@ public class UserWalletActivity extends BaseLoadingActivity implements View.OnCl
                 // Withdrawal needs a bound pay password ("1"). Otherwise the user is sent to set
                 // one first.
                 if ("1".equals(walletInfo.getIsBindPayPwd())) {
-                    Intent intent = new Intent(getContext2(), UserWalletWithdrawalsActivity.class);
+                    Intent intent = new Intent(getPageContext(), UserWalletWithdrawalsActivity.class);
                     startActivityForResult(intent, 1);
                 } else {
                     showPermissionSettingDialog();
                 }
                 break;
             case R.id.tv_user_wallet_withdrawals_changere_cord:
-                Intent intent1 = new Intent(getContext2(), UserAccountChangereCordActivity.class);
+                Intent intent1 = new Intent(getPageContext(), UserAccountChangereCordActivity.class);
                 startActivity(intent1);
                 break;
             case R.id.tv_user_wallet_withdrawals_list:
-                Intent intent2 = new Intent(getContext2(), UserWithdrawalsListActivity.class);
+                Intent intent2 = new Intent(getPageContext(), UserWithdrawalsListActivity.class);
                 startActivity(intent2);
                 break;
             case R.id.tv_user_wallet_withdrawals_accounts:
-                Intent intent3 = new Intent(getContext2(), UserWalletAccountManageActivity.class);
+                Intent intent3 = new Intent(getPageContext(), UserWalletAccountManageActivity.class);
                 // "0" opens the account list in edit mode, where taps do not return an account.
                 intent3.putExtra("type", "0");
                 startActivityForResult(intent3, 1);
                 break;
             case R.id.tv_user_wallet_addrecharge:
-                Intent intent4 = new Intent(getContext2(), AccountRechargeActivity.class);
+                Intent intent4 = new Intent(getPageContext(), AccountRechargeActivity.class);
                 // Passes the balance string as received from the server, unformatted.
                 intent4.putExtra("fees",walletInfo.getUserFees());
                 startActivityForResult(intent4, 1);
@@ -123,11 +123,11 @@ public class UserWalletActivity extends BaseLoadingActivity implements View.OnCl
      * 未设置支付密码时的提示对话框
      */
     private void showPermissionSettingDialog() {
-        DialogUtils.showConfirmDialog(getContext2(), getString(R.string.fund_transfer_no_pay_pwd_hint),
+        DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.fund_transfer_no_pay_pwd_hint),
                 new DialogClickListener() {
                     @Override
                     public void onClick(Dialog dialog, View v) {
-                        Intent intent = new Intent(getContext2(), SettingSetPayPwdActivity.class);
+                        Intent intent = new Intent(getPageContext(), SettingSetPayPwdActivity.class);
                         // Request code 0. After a password is set, onActivityResult reloads, so
                         // the pay-password flag is fresh on the next tap.
                         startActivityForResult(intent, 0);
@@ -145,7 +145,7 @@ public class UserWalletActivity extends BaseLoadingActivity implements View.OnCl
     }
 
     private void loadWalletInfo() {
-        final String userId = UserPrefs.getUserId(getContext2());
+        final String userId = UserPrefs.getUserId(getPageContext());
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -56,7 +56,7 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
     private BankAccount selectedAccount;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         setTitleText(R.string.user_wallet_index_withdrawals);
         return false;
     }
@@ -68,7 +68,7 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
 
     @Override
     public View createBaseView() {
-        View view = View.inflate(getContext2(), R.layout.activity_user_wallet_withdrawals, null);
+        View view = View.inflate(getPageContext(), R.layout.activity_user_wallet_withdrawals, null);
         feesView = findView(view, R.id.tv_user_wallet_withdrawals_fees);
         rateView = findView(view, R.id.tv_wallet_withdrawals_rate);
         accountTypeIcon = findView(view, R.id.img_user_wallet_withdrawals_account_type);
@@ -85,7 +85,7 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
 
     @Override
     public void onBaseViewAttached() {
-        String feesTextFormat = getContext2().getString(R.string.with_draw_max_money);
+        String feesTextFormat = getPageContext().getString(R.string.with_draw_max_money);
         String feesText = String.format(feesTextFormat, withdrawInfo.getUserFees());
         feesView.setText(feesText);
         // Filters run in array order on each edit.
@@ -94,7 +94,7 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
         //限制输入长度
         filters[1] = new InputFilter.LengthFilter(7);
         amountEdit.setFilters(filters);
-        String rateTextFormat = getContext2().getString(R.string.wallet_promote_money_rate2);
+        String rateTextFormat = getPageContext().getString(R.string.wallet_promote_money_rate2);
         // Rate string times 100 to two decimals, e.g. "0.006" shows "0.60%". A missing or
         // unparseable rate shows "0.00%".
         String rateText = String.format(rateTextFormat, NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(withdrawInfo.getRate(), 0) * 100, 2) + "%");
@@ -131,12 +131,12 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
 
     @Override
     protected void onFindPassword() {
-        Intent intent = new Intent(getContext2(), SettingSetPayPwdActivity.class);
+        Intent intent = new Intent(getPageContext(), SettingSetPayPwdActivity.class);
         startActivity(intent);
     }
 
     private void showPayPasswordInput() {
-        KeyboardUtils.hideKeyboard(getContext2(), amountEdit);
+        KeyboardUtils.hideKeyboard(getPageContext(), amountEdit);
         // The 150 ms delay lets the soft keyboard close before the password popup appears.
         getHandler().postDelayed(new Runnable() {
             @Override
@@ -172,7 +172,7 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
         super.onClick(v);
         switch (v.getId()) {
             case R.id.ll_wallet_withdrawals_choose_account://选择账户
-                Intent intent = new Intent(getContext2(), UserWalletAccountManageActivity.class);
+                Intent intent = new Intent(getPageContext(), UserWalletAccountManageActivity.class);
                 intent.putExtra("type", "1");
                 startActivityForResult(intent, 0);
                 break;
@@ -180,12 +180,12 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
                 // Empty or unparseable input counts as 0 and is rejected before the account is
                 // checked.
                 if (0 == NumberUtils.parseDoubleOrDefault(amountEdit.getText().toString().trim(), 0)) {
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.withdraw_count_not_0);
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.withdraw_count_not_0);
                     return;
                 }
                 // Catches the empty placeholder account set in onBaseViewAttached.
                 if (TextUtils.isEmpty(selectedAccount.getUserAccount())) {
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.with_draw_chose_account_type);
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.with_draw_chose_account_type);
                     return;
                 }
                 //输入支付密码
@@ -225,7 +225,7 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
         // An amount above the balance is replaced by the full balance, with the cursor moved to
         // the end. The fee is then based on that balance.
         if (NumberUtils.parseDoubleOrDefault(s.toString().trim(), 0) > NumberUtils.parseDoubleOrDefault(withdrawInfo.getUserFees(), 0)) {
-            LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.wallet_promote_amount_less_fee);
+            LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.wallet_promote_amount_less_fee);
             amountEdit.setText(withdrawInfo.getUserFees());
             amountEdit.setSelection(amountEdit.getText().toString().trim().length());
             formalityFees = NumberUtils.parseDoubleOrDefault(withdrawInfo.getUserFees(), 0)
@@ -249,7 +249,7 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
     }
 
     private void loadWithdrawalInfo() {
-        final String userId = UserPrefs.getUserId(getContext2());
+        final String userId = UserPrefs.getUserId(getPageContext());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -274,8 +274,8 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
      * @param pwd 支付密码
      */
     private void submitWithdrawal(final String pwd) {
-        final String userId = UserPrefs.getUserId(getContext2());
-        LoadingDialogUtils.getInstance().showProgressDialog(getContext2(), R.string.waiting, false);
+        final String userId = UserPrefs.getUserId(getPageContext());
+        LoadingDialogUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting, false);
         new Thread(new Runnable() {
 
             @Override
@@ -327,13 +327,13 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
                 // Only -1 shows the generic network error here; every other failure shows the
                 // server message.
                 if (-1 == msg.arg1) {
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.hh_net_error);
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                 } else {
-                    LoadingDialogUtils.getInstance().showToast(getContext2(), (String) msg.obj);
+                    LoadingDialogUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
                 }
                 break;
             case 1://提现提交成功
-                LoadingDialogUtils.getInstance().showToast(getContext2(), msg.obj + "");
+                LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj + "");
                 setResult(RESULT_OK);
                 finish();
                 break;

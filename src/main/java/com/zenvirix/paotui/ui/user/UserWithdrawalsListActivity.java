@@ -32,19 +32,19 @@ public class UserWithdrawalsListActivity extends RefreshListActivity<WithdrawalR
     public void onBaseViewAttached() {
         super.onBaseViewAttached();
         // White background with no divider, unlike the account list's gap between items.
-        getListView().setBackgroundColor(getContext2().getResources().getColor(R.color.white));
+        getListView().setBackgroundColor(getPageContext().getResources().getColor(R.color.white));
         getListView().setDividerHeight(0);
     }
 
     @Override
     protected List loadPage(int page) {
-        String json = UserApi.withdrawalsList(UserPrefs.getUserId(getContext2()), page);
+        String json = UserApi.withdrawalsList(UserPrefs.getUserId(getPageContext()), page);
         return new WithdrawalRecord(json).parseRecords();
     }
 
     @Override
     protected BaseAdapter createAdapter(List list) {
-        return new WithdrawalsAdapter(getContext2(), list);
+        return new WithdrawalsAdapter(getPageContext(), list);
     }
 
     /**

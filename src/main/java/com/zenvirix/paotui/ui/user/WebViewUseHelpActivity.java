@@ -28,7 +28,7 @@ public class WebViewUseHelpActivity extends BaseWebActivity {
 	 * loadHelpUrl.
 	 */
 	@Override
-	public boolean isChecked2() {
+	public boolean initOnCreate() {
 		setTitleText(R.string.user_center_help);
 		title = getIntent().getStringExtra("title");
 		url = getIntent().getStringExtra("url");
@@ -47,7 +47,7 @@ public class WebViewUseHelpActivity extends BaseWebActivity {
 
 	@Override
 	public View createBaseView() {
-		View view = View.inflate(getContext2(),
+		View view = View.inflate(getPageContext(),
 				R.layout.activity_user_center_use_help, null);
 		webView = findView(view, R.id.wv_use_help);
 		return view;

@@ -39,7 +39,7 @@ public class AccountAddFragment extends PhotoPickerFragment implements View.OnCl
 	private String payImagePath;
 	@Override
 	public View createBaseView() {
-		View view = View.inflate(getContext2(), R.layout.account_fragment_add, null);
+		View view = View.inflate(getPageContext(), R.layout.account_fragment_add, null);
 		verCodeEdit = (EditText) findView(view, R.id.et_account_add_ver_code);
 		getCodeView = (TextView) findView(view, R.id.tv_account_add_get_code);
 		numEdit = (EditText) findView(view, R.id.et_account_add_num);
@@ -57,10 +57,10 @@ public class AccountAddFragment extends PhotoPickerFragment implements View.OnCl
 
 	@Override
 	public void onBaseViewAttached() {
-		String phone = UserPrefs.getString2(getContext2(), "login_name");
+		String phone = UserPrefs.getString2(getPageContext(), "login_name");
 		String hint;
 		if (phone != null && phone.length() >= 4) {
-			hint = String.format(getContext2().getString(R.string.account_add_sms_hint),
+			hint = String.format(getPageContext().getString(R.string.account_add_sms_hint),
 					phone.substring(phone.length() - 4, phone.length()));
 		} else {
 			hint = getString(R.string.account_add_sms_hint_loss_4);
@@ -189,10 +189,10 @@ public class AccountAddFragment extends PhotoPickerFragment implements View.OnCl
 	}
 
 	private void submitAccount() {
-		final String userId = UserPrefs.getUserId(getContext2());
+		final String userId = UserPrefs.getUserId(getPageContext());
 		final String code = verCodeEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(code)) {
-			LoadingDialogUtils.getInstance().showMessage(getContext2(), getString(R.string.input_code));
+			LoadingDialogUtils.getInstance().showMessage(getPageContext(), getString(R.string.input_code));
 			return;
 		}
 		final String num = numEdit.getText().toString().trim();
@@ -201,60 +201,60 @@ public class AccountAddFragment extends PhotoPickerFragment implements View.OnCl
 		switch (accountType) {
 			case "1":// 支付宝
 				if (TextUtils.isEmpty(num)) {
-					LoadingDialogUtils.getInstance().showMessage(getContext2(),
+					LoadingDialogUtils.getInstance().showMessage(getPageContext(),
 							getString(R.string.please) + getString(R.string.input_alipay_account));
 					return;
 				}
 				if (TextUtils.isEmpty(payImagePath)) {
-					LoadingDialogUtils.getInstance().showMessage(getContext2(),
+					LoadingDialogUtils.getInstance().showMessage(getPageContext(),
 							getString(R.string.please) + getString(R.string.input_alipay_pay_img));
 					return;
 				}
 				break;
 			case "2":// 微信
 				if (TextUtils.isEmpty(num)) {
-					LoadingDialogUtils.getInstance().showMessage(getContext2(),
+					LoadingDialogUtils.getInstance().showMessage(getPageContext(),
 							getString(R.string.please) + getString(R.string.input_wechat_account));
 					return;
 				}
 				if (TextUtils.isEmpty(payImagePath)) {
-					LoadingDialogUtils.getInstance().showMessage(getContext2(),
+					LoadingDialogUtils.getInstance().showMessage(getPageContext(),
 							getString(R.string.please) + getString(R.string.input_wechat_pay_img));
 					return;
 				}
 				break;
 			case "3":// 银行卡
 				if (TextUtils.isEmpty(num)) {
-					LoadingDialogUtils.getInstance().showMessage(getContext2(),
+					LoadingDialogUtils.getInstance().showMessage(getPageContext(),
 							getString(R.string.please) + getString(R.string.input_bank_card_num));
 					return;
 				}
 				if (num.length() < 16) {
-					LoadingDialogUtils.getInstance().showMessage(getContext2(),
+					LoadingDialogUtils.getInstance().showMessage(getPageContext(),
 							getString(R.string.please) + getString(R.string.input_sure_bank_card_num));
 					return;
 				}
 				openBank = openBankEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(openBank)) {
-					LoadingDialogUtils.getInstance().showMessage(getContext2(),
+					LoadingDialogUtils.getInstance().showMessage(getPageContext(),
 							getString(R.string.user_wallet_withdrawals_account_add_bankcard_open_bank_hint));
 					return;
 				}
 				bankName = bankNameEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(bankName)) {
-					LoadingDialogUtils.getInstance().showMessage(getContext2(), getString(R.string.input_bank_name));
+					LoadingDialogUtils.getInstance().showMessage(getPageContext(), getString(R.string.input_bank_name));
 					return;
 				}
 				break;
 		}
 		final String userName = userNameEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(userName)) {
-			LoadingDialogUtils.getInstance().showMessage(getContext2(),
+			LoadingDialogUtils.getInstance().showMessage(getPageContext(),
 					getString(R.string.please) + getString(R.string.qsr_xing_ming));
 			return;
 		}
 		final String isDefault = defaultCheck.isChecked() ? "1" : "0";
-		LoadingDialogUtils.getInstance().showLoading(getContext2(), R.string.waiting, false);
+		LoadingDialogUtils.getInstance().showLoading(getPageContext(), R.string.waiting, false);
 		final String bankNameValue = bankName;
 		final String openBankValue = openBank;
 		new Thread(new Runnable() {
@@ -283,8 +283,8 @@ public class AccountAddFragment extends PhotoPickerFragment implements View.OnCl
 	 * 请求短信验证码
 	 */
 	private void requestSmsCode() {
-		final String loginName = UserPrefs.getString2(getContext2(), "login_name");
-		LoadingDialogUtils.getInstance().showLoading(getContext2(), R.string.waiting);
+		final String loginName = UserPrefs.getString2(getPageContext(), "login_name");
+		LoadingDialogUtils.getInstance().showLoading(getPageContext(), R.string.waiting);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -305,19 +305,19 @@ public class AccountAddFragment extends PhotoPickerFragment implements View.OnCl
 		LoadingDialogUtils.getInstance().dismiss();
 		switch (msg.what) {
 			case 0:// 获取验证码成功
-				LoadingDialogUtils.getInstance().showMessage(getContext2(), (String)msg.obj);
-				CodeCountdown.getInstance().startCountdown(getCodeView, 120, getContext2());
+				LoadingDialogUtils.getInstance().showMessage(getPageContext(), (String)msg.obj);
+				CodeCountdown.getInstance().startCountdown(getCodeView, 120, getPageContext());
 				break;
 			case 1:// 添加账户成功
-				LoadingDialogUtils.getInstance().showMessage(getContext2(), (String)msg.obj);
+				LoadingDialogUtils.getInstance().showMessage(getPageContext(), (String)msg.obj);
 				getActivity().setResult(Activity.RESULT_OK);
 				getActivity().finish();
 				break;
 			case 100:
 				if (msg.arg1 != -1) {
-					LoadingDialogUtils.getInstance().showMessage(getContext2(), (String)msg.obj);
+					LoadingDialogUtils.getInstance().showMessage(getPageContext(), (String)msg.obj);
 				} else {
-					LoadingDialogUtils.getInstance().showMessage(getContext2(), R.string.hh_net_error);
+					LoadingDialogUtils.getInstance().showMessage(getPageContext(), R.string.hh_net_error);
 					return;
 				}
 				break;
@@ -327,7 +327,7 @@ public class AccountAddFragment extends PhotoPickerFragment implements View.OnCl
 	}
 
 	@Override
-	public boolean isChecked2() {
+	public boolean initOnCreate() {
 		getTopLayout().removeAllViews();
 		showState(LoadState.SUCCESS);
 		return true;

@@ -31,7 +31,7 @@ public class AccountAddActivity extends BaseTemplateActivity implements ViewPage
 
     @Override
     public View createBaseView() {
-        View view = View.inflate(getContext2(), R.layout.account_activity_add, null);
+        View view = View.inflate(getPageContext(), R.layout.account_activity_add, null);
         viewPager = findView(view, R.id.vp_account_add);
         radioGroup = findView(view, R.id.rg_account_add);
         bankCardRadio = findView(view, R.id.rb_account_add_bank_card);
@@ -52,7 +52,7 @@ public class AccountAddActivity extends BaseTemplateActivity implements ViewPage
             fragments.add(fragment);
         }
         String[] titles = {"1", "2", "3"};
-        TitledFragmentAdapter adapter = new TitledFragmentAdapter(getSupportFragmentManager(), getContext2(), fragments, titles);
+        TitledFragmentAdapter adapter = new TitledFragmentAdapter(getSupportFragmentManager(), getPageContext(), fragments, titles);
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(adapter);
     }

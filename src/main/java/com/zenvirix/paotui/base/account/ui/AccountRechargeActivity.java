@@ -37,14 +37,14 @@ public class AccountRechargeActivity extends BaseActivity {
     private String resultMessage;
 
     @Override
-    public boolean isChecked2() {
+    public boolean initOnCreate() {
         showState(LoadState.SUCCESS);
         return true;
     }
 
     @Override
     public View createBaseView() {
-        View view = View.inflate(getContext2(), R.layout.account_activity_recharge, null);
+        View view = View.inflate(getPageContext(), R.layout.account_activity_recharge, null);
         amountEdit = findView(view, R.id.et_recharge_amount);
         feesView = findView(view, R.id.tv_recharge_fees);
         payTypeGroup = findView(view, R.id.rg_recharge);
@@ -58,7 +58,7 @@ public class AccountRechargeActivity extends BaseActivity {
     public void onBaseViewAttached() {
         setTitleText(R.string.account_recharge);
         fees = getIntent().getStringExtra("fees");
-        feesView.setText(String.format(getContext2().getResources().getString(R.string.recharge_free_money), fees));
+        feesView.setText(String.format(getPageContext().getResources().getString(R.string.recharge_free_money), fees));
 
         registerPayReceiver();
         // 限制充值金额的输入格式与长度
@@ -89,37 +89,37 @@ public class AccountRechargeActivity extends BaseActivity {
      * 提交充值
      */
     private void submitRecharge() {
-        final String userId = UserPrefs.getUserId(getContext2());
+        final String userId = UserPrefs.getUserId(getPageContext());
         final String amount = amountEdit.getText().toString().trim();
         if (alipayRadio.isChecked()) {
             payType = "1";
             if (TextUtils.isEmpty(amount)) {
-                LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.recharge_hint);
+                LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.recharge_hint);
                 return;
             }
             if (NumberUtils.parseFloatOrDefault(amount, 0.0F) <= 0) {
-                LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.recharge_is_zero);
+                LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.recharge_is_zero);
                 return;
             }
         } else if (wechatPayRadio.isChecked()) {
             payType = "2";
             if (TextUtils.isEmpty(amount)) {
-                LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.recharge_hint);
+                LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.recharge_hint);
                 return;
             }
             if (NumberUtils.parseFloatOrDefault(amount, 0.0F) <= 0) {
-                LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.recharge_is_zero);
+                LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.recharge_is_zero);
                 return;
             }
         }
         if ("1".equals(payType)) {
-            if (!AppInstallChecker.isAlipayInstalled(getContext2())) {
-                LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.xian_an_zhuang);
+            if (!AppInstallChecker.isAlipayInstalled(getPageContext())) {
+                LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.xian_an_zhuang);
                 return;
             }
         } else if ("2".equals(payType)) {
-            if (!AppInstallChecker.isWeChatInstalled(getContext2())) {
-                LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.xian_an_zhuang_wechat);
+            if (!AppInstallChecker.isWeChatInstalled(getPageContext())) {
+                LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.xian_an_zhuang_wechat);
                 return;
             }
         }
@@ -211,10 +211,10 @@ public class AccountRechargeActivity extends BaseActivity {
                         }
                         break;
                     case -1:
-                        LoadingDialogUtils.getInstance().showToast(getContext2(), R.string.hh_net_error);
+                        LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.hh_net_error);
                         break;
                     default:
-                        LoadingDialogUtils.getInstance().showToastMessage(getContext2(), resultMessage);
+                        LoadingDialogUtils.getInstance().showToastMessage(getPageContext(), resultMessage);
                         break;
                 }
                 break;

@@ -34,7 +34,7 @@ public abstract class PasswordInputPopup extends BaseLoadingActivity implements 
     protected void showPermissionSettingDialog() {
         pawString = "";
         payPswLength = 0;
-        View view = View.inflate(getContext2(), R.layout.window_pwd_input, null);
+        View view = View.inflate(getPageContext(), R.layout.window_pwd_input, null);
         if (popupWindow == null) {
             popupWindow = new PopupWindow(view);
         }
@@ -57,7 +57,7 @@ public abstract class PasswordInputPopup extends BaseLoadingActivity implements 
         dot4 = findView(view, R.id.img_psw4);
         dot5 = findView(view, R.id.img_psw5);
         dot6 = findView(view, R.id.img_psw6);
-        int width = (ScreenUtils.getScreenWidth(getContext2()) - DensityUtils.dpToPx(getContext2(), 87.0F)) / 6;
+        int width = (ScreenUtils.getScreenWidth(getPageContext()) - DensityUtils.dpToPx(getPageContext(), 87.0F)) / 6;
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, width);
         dot1.setLayoutParams(layoutParams);
