@@ -243,7 +243,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         return this.handler;
     }
 
-    protected Message  obtainMessage2(){
+    protected Message  obtainMessage(){
         return handler.obtainMessage();
     }
 
@@ -255,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * For example, sendWhat(5) delivers a message with what == 5 to handleMessage.
      */
     protected void sendWhat(int what){
-        Message msg = obtainMessage2();
+        Message msg = obtainMessage();
         msg.what=what;
         sendMessage(msg);
     }

@@ -187,7 +187,7 @@ public abstract class RefreshListActivity<T> extends BaseLoadingActivity impleme
             public void run() {
                 // Each call starts a new thread, so loadPage always runs off the main thread. The
                 // rows go with the message, numbered by their load.
-                Message msg = obtainMessage2();
+                Message msg = obtainMessage();
                 msg.what = 1000;
                 msg.arg1 = load;
                 msg.obj = loadPage(page);

@@ -188,7 +188,7 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
                 if (100 == code) {
                     items = RegionItem.parseList(json, serch);
                 }
-                Message msg = obtainMessage2();
+                Message msg = obtainMessage();
                 msg.what = 0;
                 msg.arg1 = code;
                 sendMessage(msg);

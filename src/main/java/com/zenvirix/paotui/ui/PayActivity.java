@@ -228,7 +228,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     // stays.
                     accountInfo = new AccountInfo(json).parse();
                 }
-                Message msg = obtainMessage2();
+                Message msg = obtainMessage();
                 msg.what = 0;
                 // arg1 carries the raw result code, so handleMessage can split failure (-1),
                 // success (100) and no data.
@@ -272,7 +272,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                         // case 1.
                         wechatPayInfo = new WeChatPayInfo(json).parse();
                     }
-                    Message message = obtainMessage2();
+                    Message message = obtainMessage();
                     message.what = 1;
                     message.obj = bundle;
                     sendMessage(message);

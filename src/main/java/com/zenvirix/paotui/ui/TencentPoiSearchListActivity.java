@@ -203,7 +203,7 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
                     e.printStackTrace();
                 }
                 // Message 1 is always sent, with the search's number in arg1 and its places.
-                Message message = obtainMessage2();
+                Message message = obtainMessage();
                 message.what = 1;
                 message.arg1 = search;
                 message.obj = places;

@@ -80,7 +80,7 @@ public class UserAddressAddActivity extends BaseLoadingActivity implements View.
     private void requestAddressDetail(String addressId) {
         String json = AddressApi.getAddressDetail(addressId);
         model = new Address(json).parseDetail();
-        Message msg = obtainMessage2();
+        Message msg = obtainMessage();
         msg.what = 3;
         msg.arg1 = model.getResultCode();
         sendMessage(msg);
@@ -144,7 +144,7 @@ public class UserAddressAddActivity extends BaseLoadingActivity implements View.
         int code = JsonUtils.getResultCode(json);
         String msg = MessageUtils.getMsg(json);
         if (code == 100) {
-            Message message = obtainMessage2();
+            Message message = obtainMessage();
             message.what = 2;
             message.obj = msg;
             sendMessage(message);
@@ -199,7 +199,7 @@ public class UserAddressAddActivity extends BaseLoadingActivity implements View.
         int code = JsonUtils.getResultCode(json);
         String msg = MessageUtils.getMsg(json);
         if (code == 100) {
-            Message message = obtainMessage2();
+            Message message = obtainMessage();
             message.what = 0;
             message.obj = msg;
             sendMessage(message);

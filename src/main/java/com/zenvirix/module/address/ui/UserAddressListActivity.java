@@ -88,7 +88,7 @@ public class UserAddressListActivity extends RefreshListActivity<Address> implem
                 int code = JsonUtils.getResultCode(json);
                 String message = MessageUtils.getMsg(json);
                 if (code == 100) {
-                    Message msg = obtainMessage2();
+                    Message msg = obtainMessage();
                     msg.what = 2;
                     msg.arg2 = position;
                     msg.obj = message;
@@ -114,7 +114,7 @@ public class UserAddressListActivity extends RefreshListActivity<Address> implem
                 int code = JsonUtils.getResultCode(json);
                 String message = MessageUtils.getMsg(json);
                 if (code == 100) {
-                    Message msg = obtainMessage2();
+                    Message msg = obtainMessage();
                     msg.what = 3;
                     msg.arg2 = position;
                     msg.obj = message;

@@ -101,7 +101,7 @@ public class UserAreaListActivity extends BaseLoadingActivity implements View.On
                             break;
                     }
                 }
-                Message msg = obtainMessage2();
+                Message msg = obtainMessage();
                 msg.what = 0;
                 msg.arg1 = regionModel.getResultCode();
                 sendMessage(msg);

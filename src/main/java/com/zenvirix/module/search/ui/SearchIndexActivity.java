@@ -242,7 +242,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
             @Override
             public void run() {
                 SearchHistoryDao.getInstance(getPageContext()).deleteHistory(keyWord, getIntent().getIntExtra("mark", -1) + "");
-                Message msg = obtainMessage2();
+                Message msg = obtainMessage();
                 msg.what = 3;
                 msg.arg1 = position;
                 sendMessage(msg);
@@ -259,7 +259,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
             @Override
             public void run() {
                 SearchHistoryDao.getInstance(getPageContext()).clearHistory(getIntent().getIntExtra("mark", -1) + "");
-                Message msg = obtainMessage2();
+                Message msg = obtainMessage();
                 msg.what = 2;
                 sendMessage(msg);
             }
@@ -276,7 +276,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
             public void run() {
                 // Read here; the handler takes the list in and redraws the tags through what 0.
                 List<String> list = SearchHistoryDao.getInstance(getPageContext()).getHistory(mark + "");
-                Message msg = obtainMessage2();
+                Message msg = obtainMessage();
                 msg.what = 0;
                 msg.obj = list;
                 sendMessage(msg);

@@ -122,7 +122,7 @@ public class ForgetPwdActivity extends BaseTemplateActivity implements View.OnCl
 				// 100 is the success code and is posted as what 0. Any other code is reported
 				// through MessageUtils.sendMessage.
 				if (100 == code) {
-					Message message = obtainMessage2();
+					Message message = obtainMessage();
 
 					message.what = 0;
 					message.obj = msg;

@@ -151,7 +151,7 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 	{
 		String result = IntegralApi.goodsDetail(userId, goodsId);
 		goodsInfo = new GoodsDetail(result).parseDetail();
-		Message msg = obtainMessage2();
+		Message msg = obtainMessage();
 		msg.what = 0;
 		msg.arg1 = goodsInfo.getResultCode();
 		sendMessage(msg);

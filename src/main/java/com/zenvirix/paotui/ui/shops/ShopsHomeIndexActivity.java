@@ -147,7 +147,7 @@ public class ShopsHomeIndexActivity extends BaseLoadingActivity implements View.
 	{
 		String result = IntegralApi.homeIndex(userId);
 		HomeResponse response = new HomeResponse(result).parseDetail();
-		Message msg = obtainMessage2();
+		Message msg = obtainMessage();
 		msg.what = 0;
 		msg.arg1 = response.getResultCode();
 		msg.obj = response;

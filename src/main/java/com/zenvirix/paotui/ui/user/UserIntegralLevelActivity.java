@@ -134,7 +134,7 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
     private void parseLevels(String userId) {
         String json = UserApi.getPointAndLevel(userId);
         integralInfo = new UserStats(json).parse();
-        Message msg = obtainMessage2();
+        Message msg = obtainMessage();
         msg.what = 0;
         msg.arg1 = integralInfo.getResultCode();
         sendMessage(msg);

@@ -94,7 +94,7 @@ public class UserInvitationActivity extends BaseLoadingActivity implements View.
 			public void run() {
 				String json = SettingApi.getInvitation(UserPrefs.getUserId(getPageContext()));
 				invitationInfo = new InvitationInfo(json).parse();
-				Message msg =obtainMessage2();
+				Message msg =obtainMessage();
 				msg.what = 0;
 				sendMessage(msg);
 			}

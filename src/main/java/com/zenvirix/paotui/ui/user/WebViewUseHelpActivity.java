@@ -104,7 +104,7 @@ public class WebViewUseHelpActivity extends BaseWebActivity {
 				if (100 == code) {
 					url = JsonUtils.getDecodedField(json, "result", "link_url");
 				}
-				Message msg = obtainMessage2();
+				Message msg = obtainMessage();
 				msg.what = 0;
 				msg.arg1 = code;
 				sendMessage(msg);
