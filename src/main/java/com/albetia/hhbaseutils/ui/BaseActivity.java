@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private FrameLayout containerLayout;
     private View baseView;
     private Context context;
-    private TopBarHolder stateManager;
+    private TopBarHolder topBarHolder;
     private Bundle savedState;
     private boolean destroyed = false;
     private static List<PermissionInfo> pendingPermissions;
@@ -74,13 +74,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         AppManager.getInstance().addActivity(this);
         setContentView(ResourceIds.layout.hh_activity_main);
         bindViews();
-        this.stateManager = new TopBarHolder(this);
-        initStatus();
+        this.topBarHolder = new TopBarHolder(this);
+        initTopBar();
         afterInit();
     }
 
-    protected void initStatus() {
-        this.stateManager.setStyle(TopBarHolder.TopBarStyle.DEFAULT);
+    protected void initTopBar() {
+        this.topBarHolder.setStyle(TopBarHolder.TopBarStyle.DEFAULT);
     }
 
     private void bindViews() {
@@ -90,8 +90,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         this.containerLayout = (FrameLayout) ViewUtils.findActivityView(this, ResourceIds.id.hh_fl_base_container);
     }
 
-    public final TopBarHolder getStateManager() {
-        return this.stateManager;
+    public final TopBarHolder getTopBarHolder() {
+        return this.topBarHolder;
     }
 
     @Override
@@ -269,7 +269,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * unchanged.
      */
     public void setTitleText(String text){
-        ViewProvider topBar = stateManager.getTopBar();
+        ViewProvider topBar = topBarHolder.getTopBar();
         if (topBar instanceof DefaultTopBar) {
             ((DefaultTopBar) topBar).getTitleView().setText(text);
         }

@@ -55,7 +55,7 @@ public class HHSelectPhotoActivity extends BaseLoadingActivity implements ItemCl
     public boolean initOnCreate() {
         maxSelect = Math.max(1, getIntent().getIntExtra("flag_select_count", 1));
         setTitleText(ResourceIds.string.hh_picture);
-        DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();
+        DefaultTopBar topBar = (DefaultTopBar) getTopBarHolder().getTopBar();
         int sureColor = getIntent().getIntExtra("flag_sure_color", 0);
         if (sureColor != 0) {
             topBar.getMoreView().setTextColor(sureColor);
@@ -196,7 +196,7 @@ public class HHSelectPhotoActivity extends BaseLoadingActivity implements ItemCl
     }
 
     private void showSelectedCount() {
-        DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();
+        DefaultTopBar topBar = (DefaultTopBar) getTopBarHolder().getTopBar();
         topBar.getMoreView().setText(maxSelect > 1 ? "确定(" + selected.size() + "/" + maxSelect + ")" : "");
     }
 

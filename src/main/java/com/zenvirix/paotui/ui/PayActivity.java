@@ -91,7 +91,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         } else {
             useBalance = false;
         }
-        DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();
+        DefaultTopBar topBar = (DefaultTopBar) getTopBarHolder().getTopBar();
         topBar.getBackView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -165,7 +165,7 @@ public class LibraryScreensTest extends AppTestCase {
     public void topBarsTakeANewTitleAlignmentAndAStyleWithoutABarKeepsThem() {
         ShadowContentResolver.registerProviderInternal("media", new MediaStoreProvider());
         HHSelectPhotoActivity picker = start(HHSelectPhotoActivity.class);
-        DefaultTopBar bar = (DefaultTopBar) picker.getStateManager().getTopBar();
+        DefaultTopBar bar = (DefaultTopBar) picker.getTopBarHolder().getTopBar();
         // the title moves back to the middle after a left alignment
         bar.setTitleAlign(TopBarHolder.TitleAlign.LEFT);
         bar.setTitleAlign(TopBarHolder.TitleAlign.CENTER);

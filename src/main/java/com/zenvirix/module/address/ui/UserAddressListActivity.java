@@ -33,7 +33,7 @@ public class UserAddressListActivity extends RefreshListActivity<Address> implem
     @Override
     protected void showPermissionSettingDialog() {
         setTitleText(R.string.user_address);
-        DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();
+        DefaultTopBar topBar = (DefaultTopBar) getTopBarHolder().getTopBar();
         topBar.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_white, 0, 0, 0);
         topBar.getMoreLayout().setOnClickListener(this);
     }

@@ -59,7 +59,7 @@ public class UserAreaListActivity extends BaseLoadingActivity implements View.On
     public void onBaseViewAttached() {
         currentAreas = new ArrayList<>();
         // 返回键监听
-        ViewProvider topView = getStateManager().getTopBar();
+        ViewProvider topView = getTopBarHolder().getTopBar();
         if (topView instanceof DefaultTopBar) {
             ((DefaultTopBar) topView).getBackView().setOnClickListener(this);
         }

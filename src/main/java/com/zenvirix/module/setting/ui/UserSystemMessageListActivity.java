@@ -46,7 +46,7 @@ public class UserSystemMessageListActivity
 	@Override
 	protected void showPermissionSettingDialog() {
 		setTitleText(R.string.system_message);
-		DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();
+		DefaultTopBar topBar = (DefaultTopBar) getTopBarHolder().getTopBar();
 		clearAllText = topBar.getMoreView();
 		clearAllText.setText(R.string.clear_all);
 		clearAllText.setTextColor(getResources().getColor(R.color.white));

@@ -165,7 +165,7 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 		pinAnimator.setDuration(300);
 
 		// 右侧确定按钮
-		DefaultTopBar stateView = (DefaultTopBar) getStateManager().getTopBar();
+		DefaultTopBar stateView = (DefaultTopBar) getTopBarHolder().getTopBar();
 		stateView.getMoreView().setText(R.string.sure);
 		stateView.getMoreView().setTextColor(
 				ContextCompat.getColor(getPageContext(), R.color.text_white));

@@ -47,7 +47,7 @@ public class GoodsClassActivity extends BasePhotoActivity implements View.OnClic
     public boolean initOnCreate() {
         setTitleText(R.string.goods_class_title);
         // 右上角确定
-        DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();
+        DefaultTopBar topBar = (DefaultTopBar) getTopBarHolder().getTopBar();
         topBar.getMoreView().setText(R.string.sure);
         return false;
     }
@@ -103,7 +103,7 @@ public class GoodsClassActivity extends BasePhotoActivity implements View.OnClic
     @Override
     public void onLoadingHidden() {
         // 确定 works once the form is there
-        ((DefaultTopBar) getStateManager().getTopBar()).getMoreLayout().setOnClickListener(this);
+        ((DefaultTopBar) getTopBarHolder().getTopBar()).getMoreLayout().setOnClickListener(this);
         classGrid.setOnItemClickListener(this);
         labelGrid.setOnItemClickListener(this);
         photoGrid.setOnItemClickListener(this);

@@ -117,7 +117,7 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 	@Override
 	public void onBaseViewAttached()
 	{
-		((DefaultTopBar) getStateManager().getTopBar()).setLineHeight(0);
+		((DefaultTopBar) getTopBarHolder().getTopBar()).setLineHeight(0);
 	}
 
 	/**

@@ -39,7 +39,7 @@ public class GoodsListActivity extends RefreshListActivity<GoodsItem>
 		}else {
 			setTitleText(R.string.shops_goods_list);
 		}
-		((DefaultTopBar) getStateManager().getTopBar()).setLineHeight(0);
+		((DefaultTopBar) getTopBarHolder().getTopBar()).setLineHeight(0);
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class HelpSendActivity extends RefreshListActivity<Coupon> {
     protected void showPermissionSettingDialog() {
         setTitleText(R.string.choose_coupon);
         // 右上角: 不使用优惠券
-        DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();
+        DefaultTopBar topBar = (DefaultTopBar) getTopBarHolder().getTopBar();
         topBar.getMoreView().setText(R.string.not_use_coupon);
         topBar.getMoreLayout().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,7 +29,7 @@ public class UserInvitationActivity extends BaseLoadingActivity implements View.
 	@Override
 	public boolean initOnCreate() {
 		setTitleText(R.string.user_center_invite_friends);
-		((DefaultTopBar)getStateManager().getTopBar()).setLineHeight(0);
+		((DefaultTopBar)getTopBarHolder().getTopBar()).setLineHeight(0);
 		return false;
 	}
 

@@ -46,7 +46,7 @@ public class UserWalletAccountManageActivity extends RefreshListActivity<BankAcc
         } else {
             setTitleText(R.string.account_edit);
         }
-        DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();
+        DefaultTopBar topBar = (DefaultTopBar) getTopBarHolder().getTopBar();
         topBar.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.user_wallet_account_add, 0, 0, 0);
         // Request code 0 is the only one onActivityResult acts on, so a saved new account brings
         // the list back to the loading state.

@@ -46,7 +46,7 @@ public class UserWalletActivity extends BaseLoadingActivity implements View.OnCl
     @Override
     public boolean initOnCreate() {
         setTitleText(R.string.user_center_wallet);
-        ((DefaultTopBar) getStateManager().getTopBar()).updateLineHeight(0);
+        ((DefaultTopBar) getTopBarHolder().getTopBar()).updateLineHeight(0);
         return false;
     }
 

@@ -56,7 +56,7 @@ public class WebViewUseHelpActivity extends BaseWebActivity {
 	@Override
 	public void onBaseViewAttached() {
 		loadWebPage(webView, url);
-		((DefaultTopBar) getStateManager().getTopBar()).getBackView()
+		((DefaultTopBar) getTopBarHolder().getTopBar()).getBackView()
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
