@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
     private View baseView;
     private boolean destroyed = false;
     private Bundle savedState;
-    private TopBarManager stateController;
+    private TopBarManager topBarManager;
 
     private String permissionMessage = "";
     /**
@@ -85,19 +85,19 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
         //inflate baseView ,and binding the Views with ids
         View contentView = inflater.inflate(ResourceIds.layout.hh_activity_main, null);
         bindViews(contentView);
-        // Created after bindViews. An overridden initStateController can therefore use
-        // stateController and the bound layouts.
-        stateController = new TopBarManager(this);
-        initStateController();
+        // Created after bindViews. An overridden initTopBar can therefore use
+        // topBarManager and the bound layouts.
+        topBarManager = new TopBarManager(this);
+        initTopBar();
         return contentView;
     }
 
     /**
      * 给topbar管理器设置样式，子类可重写
      */
-    protected void initStateController() {
+    protected void initTopBar() {
         // Called once per onCreateView. Override to use another top bar style.
-        stateController.setStyle(TopBarHolder.TopBarStyle.DEFAULT);
+        topBarManager.setStyle(TopBarHolder.TopBarStyle.DEFAULT);
     }
 
     @Override
@@ -198,8 +198,8 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
         return ViewUtils.getView(parentView, viewId);
     }
 
-    public void setLoadingText(String text){
-        ViewProvider topBar = stateController.getTopBar();
+    public void setTitleText(String text){
+        ViewProvider topBar = topBarManager.getTopBar();
         // Only a FragmentTopBar has its title changed. Other top bars ignore the text.
         if(topBar instanceof FragmentTopBar){
             FragmentTopBar fragmentTopBar = (FragmentTopBar) topBar;
@@ -207,8 +207,8 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
         }
     }
 
-    public void setLoadingTextRes(int res){
-        setLoadingText(getString(res));
+    public void setTitleText(int res){
+        setTitleText(getString(res));
     }
 
     /**

@@ -136,7 +136,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	
 	@Override
 	public boolean initOnCreate() {
-		setLoadingTextRes(R.string.order_type2);
+		setTitleText(R.string.order_type2);
 		return false;
 	}
 

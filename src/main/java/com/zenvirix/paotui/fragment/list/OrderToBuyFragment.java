@@ -139,7 +139,7 @@ public class OrderToBuyFragment extends StateFragment implements
 
     @Override
     public boolean initOnCreate() {
-        setLoadingTextRes(R.string.help_buy);
+        setTitleText(R.string.help_buy);
         return false;
     }
 

@@ -99,7 +99,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
 
     @Override
     public boolean initOnCreate() {
-        setLoadingTextRes(R.string.all_help);
+        setTitleText(R.string.all_help);
         return false;
     }
 

@@ -76,7 +76,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
 
     @Override
     public boolean initOnCreate() {
-        setLoadingTextRes(R.string.order_type1);
+        setTitleText(R.string.order_type1);
         return false;
     }
 
