@@ -34,11 +34,11 @@ public class LoadingView {
     /**
      * Its refresh is called on every switch to LOADING, and that includes retry clicks.
      */
-    private Toggleable baseHost1;
+    private Toggleable refreshHost;
 
-    public LoadingView(BaseViewHost base, Toggleable base1) {
-        baseHost = base;
-        baseHost1 = base1;
+    public LoadingView(BaseViewHost host, Toggleable refresher) {
+        baseHost = host;
+        refreshHost = refresher;
         loadingRoot = View.inflate(baseHost.getPageContext(), ResourceIds.layout.hh_include_base_loadding, null);
         loadingIcon = ViewUtils.findView(loadingRoot, ResourceIds.id.hh_img_loadding);
         loadingMessage = ViewUtils.findView(loadingRoot, ResourceIds.id.hh_tv_loadding);
@@ -62,7 +62,7 @@ public class LoadingView {
                         }
                     });
                 }
-                baseHost1.refresh();
+                refreshHost.refresh();
                 break;
             case SUCCESS:
                 // The real content view is created lazily, only on the first success.
