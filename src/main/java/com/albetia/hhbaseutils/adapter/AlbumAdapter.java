@@ -75,10 +75,10 @@ public class AlbumAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(activity, ResourceIds.layout.hh_item_select_photo_type, null);
-			holder.nameView = (TextView) ViewUtils.findView(convertView, ResourceIds.id.hh_tv_item_photo_type_name);
-			holder.countView = (TextView) ViewUtils.findView(convertView, ResourceIds.id.hh_tv_item_photo_type_count);
-			holder.coverView = (ImageView) ViewUtils.findView(convertView, ResourceIds.id.hh_img_item_photo_type);
-			holder.checkView = (ImageView) ViewUtils.findView(convertView, ResourceIds.id.hh_img_item_photo_type_ischeck);
+			holder.nameView = ViewUtils.findView(convertView, ResourceIds.id.hh_tv_item_photo_type_name);
+			holder.countView = ViewUtils.findView(convertView, ResourceIds.id.hh_tv_item_photo_type_count);
+			holder.coverView = ViewUtils.findView(convertView, ResourceIds.id.hh_img_item_photo_type);
+			holder.checkView = ViewUtils.findView(convertView, ResourceIds.id.hh_img_item_photo_type_ischeck);
 			// The theme colour is applied once, when the row is inflated. Recycled rows keep it.
 			ThemeUtils.applyThemeColor(activity, holder.checkView);
 			convertView.setTag(holder);

@@ -65,8 +65,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 		DescribedItem imageInfo = imageInfos.get(position);
 		
 		View view = View.inflate(activity, ResourceIds.layout.hh_item_image_brower, null);
-		ScaleImageView iv = (ScaleImageView) ViewUtils.findView(view, ResourceIds.id.hh_img_image_brower);
-		ProgressBar pb = (ProgressBar) ViewUtils.findView(view, ResourceIds.id.hh_pb_circle);
+		ScaleImageView iv = ViewUtils.findView(view, ResourceIds.id.hh_img_image_brower);
+		ProgressBar pb = ViewUtils.findView(view, ResourceIds.id.hh_pb_circle);
 		// A tap closes the browser when isTapToFinish is true. Otherwise the tap goes to the
 		// activity's click handler.
 		iv.setOnViewTapListener(new ScaleImageAttacher.OnViewTapListener() {

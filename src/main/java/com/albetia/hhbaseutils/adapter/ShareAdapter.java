@@ -31,7 +31,7 @@ public class ShareAdapter extends ContextListAdapter<ShareItem> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ShareItem shareBean = getItems().get(position);
 		convertView = View.inflate(getContext(), ResourceIds.layout.hh_item_window_share, null);
-		TextView shareTypeView = (TextView) ViewUtils.findView(convertView, ResourceIds.id.tv_share_type);
+		TextView shareTypeView = ViewUtils.findView(convertView, ResourceIds.id.tv_share_type);
 		// The icon is drawn above the text as the top compound drawable.
 		shareTypeView.setCompoundDrawablesWithIntrinsicBounds(0, shareBean.getIconResId(), 0, 0);
 		shareTypeView.setText(shareBean.getName());

@@ -61,7 +61,7 @@ public abstract class PagedListFragment<T> extends StateFragment implements AbsL
     @Override
     public View createBaseView() {
         View contentView = View.inflate(getPageContext(), ResourceIds.layout.hh_activity_listview, null);
-        listView = (SwipeRefreshListView) ViewUtils.getView(contentView, ResourceIds.id.hh_lv_base);
+        listView = ViewUtils.getView(contentView, ResourceIds.id.hh_lv_base);
         return contentView;
     }
 

@@ -60,7 +60,7 @@ public abstract class RefreshListActivity<T> extends BaseLoadingActivity impleme
     public View createBaseView() {
         View v = View.inflate(getPageContext(),
                 ResourceIds.layout.hh_activity_refresh_listview, null);
-        listView = (HHRefreshListView) ViewUtils.findView(v, ResourceIds.id.hh_lv_base);
+        listView = ViewUtils.findView(v, ResourceIds.id.hh_lv_base);
         return v;
     }
 
