@@ -49,8 +49,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		RecyclerView.ViewHolder holder = createPhotoHolder(parent, viewType);
-		return holder;
+		return createPhotoHolder(parent, viewType);
 	}
 
 	@Override
