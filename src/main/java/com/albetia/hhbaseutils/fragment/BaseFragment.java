@@ -133,9 +133,8 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
 
 
     protected void addContainerView(int index, View content) {
-        // -1 and -1 are MATCH_PARENT for width and height. Index 0 puts the view at the bottom of
-        // the z-order, and -1 appends it on top.
-        containerLayout.addView(content, index, new FrameLayout.LayoutParams(-1, -1));
+        // Index 0 puts the view at the bottom of the z-order, and -1 appends it on top.
+        containerLayout.addView(content, index, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -222,7 +221,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
     protected boolean requestPermissionsIfNeeded(String[] arr, String message) {
         // Runtime permissions exist only from API 23. Earlier versions return false, so the caller
         // continues at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> list = PermissionUtils.getDeniedPermissions(getPageContext(), arr);
             if (list != null && list.size() > 0) {
                 permissionMessage = message;
@@ -239,7 +238,7 @@ public abstract class BaseFragment extends Fragment implements BaseViewHost {
     }
 
     @Override
-    @TargetApi(value = 23)
+    @TargetApi(value = Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
      * 23 it always returns false. Request code 3 must match onRequestPermissionsResult.
      */
     protected boolean requestPermissionsIfNeeded(String[] permissions, String rationale) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> needed = PermissionUtils.getDeniedPermissions(getPageContext(), permissions);
             if (needed != null && needed.size() > 0) {
                 permissionRationale = rationale;
@@ -135,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 3 comes from requestPermissionsIfNeeded. Code 2 is handed to PermissionUtils.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -149,10 +150,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     private void handlePermissionResults(int[] grantResults) {
         LogUtils.log("dev", "handleResult==");
         List<PermissionInfo> denied = new ArrayList<>();
-        // A value of -1 is PERMISSION_DENIED. An empty result array, as from a cancelled request,
-        // shows no dialog.
+        // An empty result array, as from a cancelled request, shows no dialog.
         for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] == -1 && pendingPermissions != null && pendingPermissions.size() > 0 && pendingPermissions.get(i).isRequired()) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED && pendingPermissions != null && pendingPermissions.size() > 0 && pendingPermissions.get(i).isRequired()) {
                 denied.add(pendingPermissions.get(i));
             }
         }
@@ -172,11 +172,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setData(Uri.parse("package:" + BaseActivity.this.getPackageName()));
-                // These are NEW_TASK, NO_HISTORY and EXCLUDE_FROM_RECENTS, so the settings page
-                // opens apart from this task.
-                intent.addFlags(268435456);
-                intent.addFlags(1073741824);
-                intent.addFlags(8388608);
+                // The settings page opens apart from this task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 BaseActivity.this.startActivity(intent);
             }
         });

@@ -44,8 +44,8 @@ public abstract class BasePhotoActivity extends BaseLoadingActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of -1 is RESULT_OK. Cancelled picks and other request codes are ignored.
-        if (resultCode == -1 && requestCode == 10000) {
+        // Cancelled picks and other request codes are ignored.
+        if (resultCode == RESULT_OK && requestCode == 10000) {
             ArrayList<String> result = data.getStringArrayListExtra("flag_result");
             // If the "flag_result" list is absent, onPhotosSelected is not called.
             if (result != null) {

@@ -27,7 +27,7 @@ public abstract class BaseWebActivity extends BaseLoadingActivity {
 		//开启DOM存储
 		webView.getSettings().setDomStorageEnabled(true);
 		//api在21以上，https页面不加载http混合内容。
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
 			// Applied only on API 22 and above, since the check is strictly greater than 21.
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
