@@ -118,15 +118,15 @@ public class HHSelectPhotoActivity extends BaseLoadingActivity implements ItemCl
         root.setOrientation(LinearLayout.VERTICAL);
         gridView = new RecyclerView(this);
         gridView.setLayoutManager(new GridLayoutManager(this, 3));
-        root.addView(gridView, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(gridView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         albumView = new ListView(this);
         albumView.setVisibility(View.GONE);
-        root.addView(albumView, new LinearLayout.LayoutParams(-1, 0, 1));
+        root.addView(albumView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         albumButton = new TextView(this);
         albumButton.setGravity(Gravity.CENTER_VERTICAL);
         int padding = DensityUtils.dpToPx(this, 12);
         albumButton.setPadding(padding, padding, padding, padding);
-        root.addView(albumButton, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(albumButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return root;
     }
 

@@ -35,11 +35,11 @@ public class ImageBrowserActivity extends Activity implements View.OnClickListen
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         ViewPager pager = new ViewPager(this);
-        root.addView(pager, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         final TextView indexView = new TextView(this);
         indexView.setTextColor(Color.WHITE);
         indexView.setPadding(0, 0, 0, 40);
-        root.addView(indexView, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+        root.addView(indexView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         setContentView(root);
         pager.setAdapter(new ImagePagerAdapter(this, position, isTapToFinish()));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
