@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * 主页基类: fragments above a row of bottom tabs (titles and icons from the subclass); a tab's
  * fragment is created on its first selection and kept. The photo picker opened through
- * setTabTint hands its photos to updateHomeList.
+ * pickPhotosWithColorRes hands its photos to updateHomeList.
  */
 public abstract class BaseMainActivity extends BasePhotoActivity {
 
@@ -136,7 +136,7 @@ public abstract class BaseMainActivity extends BasePhotoActivity {
     /**
      * Opens the photo picker for up to count photos, its confirm text in the colour resource.
      */
-    public void setTabTint(int count, int colorRes) {
+    public void pickPhotosWithColorRes(int count, int colorRes) {
         pickPhotos(count, ContextCompat.getColor(this, colorRes));
     }
 

@@ -317,6 +317,6 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
     @Override
     public void openPicker(int i) {
         // Opens the library's photo picker for up to i photos (confirm text white).
-        setTabTint(i, R.color.white);
+        pickPhotosWithColorRes(i, R.color.white);
     }
 }
