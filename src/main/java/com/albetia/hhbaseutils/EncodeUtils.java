@@ -30,7 +30,7 @@ public final class EncodeUtils {
             return "";
         }
         try {
-            return new String(new Base64Decoder().encodeString(text), StandardCharsets.UTF_8);
+            return new String(new Base64Decoder().decodeString(text), StandardCharsets.UTF_8);
         } catch (IOException e) {
             return "";
         }

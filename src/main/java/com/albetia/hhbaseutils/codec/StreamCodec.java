@@ -56,8 +56,8 @@ abstract class StreamCodec {
 	protected
 	void writeChunk(PushbackInputStream stream, OutputStream out, int bytes)
 			throws IOException {
-		// StopSignal is the only exit from encodeStream's loop. A subclass must throw it once
-		// input runs out, or encodeStream never returns.
+		// StopSignal is the only exit from decodeStream's loop. A subclass must throw it once
+		// input runs out, or decodeStream never returns.
 		throw new StopSignal();
 	}
 
@@ -99,7 +99,7 @@ abstract class StreamCodec {
 	 * thrown, then write the suffix.
 	 */
 	public
-	void encodeStream(InputStream iS, OutputStream oS)
+	void decodeStream(InputStream iS, OutputStream oS)
 			throws IOException {
 
 		// Subclasses get a PushbackInputStream so they can peek at input and unread it when they
@@ -137,7 +137,7 @@ abstract class StreamCodec {
 	}
 
 	public
-	byte[] encodeString(String s)
+	byte[] decodeString(String s)
 			throws IOException {
 		byte[] buf = new byte[s.length()];
 		// getBytes() uses the platform default charset, so the encoded bytes depend on the
@@ -145,7 +145,7 @@ abstract class StreamCodec {
 		byte[] b = s.getBytes();
 		ByteArrayInputStream i = new ByteArrayInputStream(b);
 		ByteArrayOutputStream o = new ByteArrayOutputStream();
-		this.encodeStream(i, o);
+		this.decodeStream(i, o);
 		return o.toByteArray();
 	}
 }
