@@ -36,11 +36,11 @@ public abstract class RefreshListActivity<T> extends BaseLoadingActivity impleme
     private boolean loading = false;    //是否正在加载
 
     /**
-     * 交给showPermissionSettingDialog()处理，始终返回false
+     * 交给initTitle()处理，始终返回false
      */
     @Override
     public boolean initOnCreate() {
-        showPermissionSettingDialog();
+        initTitle();
         return false;
     }
 
@@ -154,7 +154,7 @@ public abstract class RefreshListActivity<T> extends BaseLoadingActivity impleme
         return listView;
     }
 
-    protected abstract void showPermissionSettingDialog();
+    protected abstract void initTitle();
 
     /**
      * 子类实现此方法进行加载某一页数据

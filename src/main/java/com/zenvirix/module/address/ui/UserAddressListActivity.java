@@ -31,7 +31,7 @@ import java.util.List;
 public class UserAddressListActivity extends RefreshListActivity<Address> implements View.OnClickListener, OnItemButtonClickListener {
 
     @Override
-    protected void showPermissionSettingDialog() {
+    protected void initTitle() {
         setTitleText(R.string.user_address);
         DefaultTopBar topBar = (DefaultTopBar) getTopBarHolder().getTopBar();
         topBar.getMoreView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_white, 0, 0, 0);

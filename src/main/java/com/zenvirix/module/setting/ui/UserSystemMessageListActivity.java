@@ -44,7 +44,7 @@ public class UserSystemMessageListActivity
 	private TextView clearAllText;
 
 	@Override
-	protected void showPermissionSettingDialog() {
+	protected void initTitle() {
 		setTitleText(R.string.system_message);
 		DefaultTopBar topBar = (DefaultTopBar) getTopBarHolder().getTopBar();
 		clearAllText = topBar.getMoreView();

@@ -31,7 +31,7 @@ public class GoodsListActivity extends RefreshListActivity<GoodsItem>
 	 * exchangeable title. Anything else, or no extra, shows the full list title.
 	 */
 	@Override
-	protected void showPermissionSettingDialog()
+	protected void initTitle()
 	{
 		//1是可兑换,其他商品列表
 		if (1 == getIntent().getIntExtra("from", 0)) {

@@ -20,7 +20,7 @@ import java.util.List;
 public class IntegralDetailsActivity extends RefreshListActivity<PointRecord>
 {
 	@Override
-	protected void showPermissionSettingDialog()
+	protected void initTitle()
 	{
 		setTitleText(getString(R.string.shops_integral_details));
 	}

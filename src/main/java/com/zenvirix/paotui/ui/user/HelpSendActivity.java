@@ -23,7 +23,7 @@ import java.util.List;
 public class HelpSendActivity extends RefreshListActivity<Coupon> {
 
     @Override
-    protected void showPermissionSettingDialog() {
+    protected void initTitle() {
         setTitleText(R.string.choose_coupon);
         // 右上角: 不使用优惠券
         DefaultTopBar topBar = (DefaultTopBar) getTopBarHolder().getTopBar();

@@ -22,7 +22,7 @@ public class UserAccountChangereCordActivity extends RefreshListActivity<WalletL
     }
 
     @Override
-    protected void showPermissionSettingDialog() {
+    protected void initTitle() {
         setTitleText(R.string.account_change_record);
     }
 

@@ -23,7 +23,7 @@ import java.util.List;
 public class UserCouponCenterActivity extends RefreshListActivity<Coupon> {
 
     @Override
-    protected void showPermissionSettingDialog() {
+    protected void initTitle() {
         setTitleText(R.string.coupon_center_title);
     }
 

@@ -38,7 +38,7 @@ public class UserWalletAccountManageActivity extends RefreshListActivity<BankAcc
     private String accountType;
 
     @Override
-    protected void showPermissionSettingDialog() {
+    protected void initTitle() {
         //0：编辑，1：选择
         accountType = getIntent().getStringExtra("type");
         if ("1".equals(accountType)) {

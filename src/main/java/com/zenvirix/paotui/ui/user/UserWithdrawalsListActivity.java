@@ -24,7 +24,7 @@ public class UserWithdrawalsListActivity extends RefreshListActivity<WithdrawalR
     }
 
     @Override
-    protected void showPermissionSettingDialog() {
+    protected void initTitle() {
         setTitleText(R.string.account_withdrawals_list);
     }
 
