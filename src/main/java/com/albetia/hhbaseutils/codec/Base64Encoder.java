@@ -18,7 +18,7 @@ public class Base64Encoder extends BlockEncoder {
     }
 
     @Override
-    protected int getBytesPerLine() {
+    protected int getBytesPerAtom() {
         return 3;
     }
 

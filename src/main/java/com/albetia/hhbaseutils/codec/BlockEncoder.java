@@ -48,7 +48,7 @@ abstract class BlockEncoder {
 	 * of the encodeBytes method.
 	 */
 	protected abstract
-	int getBytesPerLine();
+	int getBytesPerAtom();
 
 	/**
 	 * Encode and print out a line given the bytes defined. This method
@@ -116,10 +116,10 @@ abstract class BlockEncoder {
 				break;
 			}
 			writeLineLength(outStream, count);
-			// Splits the block into encodeBytes calls. With count 10 and 4 bytes per line, the
+			// Splits the block into encodeBytes calls. With count 10 and 4 bytes per atom, the
 			// calls get 4, 4 and 2.
-			for (int offset = 0; offset < count; offset += getBytesPerLine()) {
-				int length = getBytesPerLine();
+			for (int offset = 0; offset < count; offset += getBytesPerAtom()) {
+				int length = getBytesPerAtom();
 				if ((offset + length) <= count) {
 					encodeBytes(outStream, buffer, offset, length);
 				} else {
