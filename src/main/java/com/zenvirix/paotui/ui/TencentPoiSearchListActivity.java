@@ -50,7 +50,7 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
 
     @Override
     public boolean initOnCreate() {
-        cityName = UserPrefs.getString2(getContext(), "cityName");
+        cityName = UserPrefs.getString(getContext(), "cityName");
 
         setTitleText(R.string.choose_address);
         return false;

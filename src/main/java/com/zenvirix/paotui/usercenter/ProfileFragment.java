@@ -439,10 +439,10 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
                 case 3:
                     // Name and avatar are read from prefs, not from the returned intent, so the
                     // edit screen's saved values are what appear here.
-                    tvNickname.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
+                    tvNickname.setText(UserPrefs.getString(getPageContext(), "nick_name"));
                     ImageLoader.getInstance().loadCircleImage(getPageContext(),
                             R.drawable.default_head_circle,
-                            UserPrefs.getString2(getPageContext(), "head_img"), imgHeadImg);
+                            UserPrefs.getString(getPageContext(), "head_img"), imgHeadImg);
                     break;
             }
 		}

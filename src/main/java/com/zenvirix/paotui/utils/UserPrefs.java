@@ -72,7 +72,7 @@ public class UserPrefs {
      *
      * @param key 键
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getPrefs(context).getString(key, "");
     }
 
@@ -181,7 +181,7 @@ public class UserPrefs {
                 @Override
                 public void run() {
                     // 与用户相关的推送借口
-                    SettingApi.updatePushInfo("", getString2(context, "clientid"));
+                    SettingApi.updatePushInfo("", getString(context, "clientid"));
                     clearUserInfo(context);
                     if (handler != null) {
                         handler.post(new Runnable() {
@@ -209,7 +209,7 @@ public class UserPrefs {
 
             @Override
             public void run() {
-                SettingApi.updatePushInfo(tag, getString2(context, "clientid"));
+                SettingApi.updatePushInfo(tag, getString(context, "clientid"));
             }
         }).start();
     }

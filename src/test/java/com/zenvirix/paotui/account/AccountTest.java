@@ -354,7 +354,7 @@ public class AccountTest extends AppTestCase {
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
         awaitToast("头像修改成功");
         assertTrue(user.headImg.startsWith(server.baseUrl() + "/upload/avatar_"));
-        assertEquals(user.headImg, UserPrefs.getString2(edit, "head_img"));
+        assertEquals(user.headImg, UserPrefs.getString(edit, "head_img"));
 
         click(edit, R.id.tv_user_edit_info_sex_female);
         awaitToast("性别修改成功");

@@ -102,7 +102,7 @@ public class SettingsTest extends AppTestCase {
         click(set, R.id.tv_set_pay_pwd_submit);
         awaitToast("支付密码设置成功");
         waitFor(set::isFinishing);
-        assertEquals("1", UserPrefs.getString2(set, "isSetPayPwd"));
+        assertEquals("1", UserPrefs.getString(set, "isSetPayPwd"));
 
         // an order submitted as the order tab does, paid from the balance on the pay screen it opens
         String order = OrderApi.addOrder(u.userId, "0", "", "0", "0", "", "2", "3",

@@ -28,7 +28,7 @@ public class StartTest extends Launcher {
         assertTrue(guide instanceof WelcomeGuideActivity);
         // the splash stored the start page the server sent (decoded from the envelope)
         assertEquals(server.baseUrl() + "/img/start_page.png",
-                UserPrefs.getString2(guide, "preference_splash_drawable_local_path"));
+                UserPrefs.getString(guide, "preference_splash_drawable_local_path"));
         closeScreens();
         Activity main = launch(true);
         assertTrue(main instanceof MainActivity);

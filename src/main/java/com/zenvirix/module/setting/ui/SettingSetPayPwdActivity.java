@@ -154,7 +154,7 @@ public class SettingSetPayPwdActivity extends BaseTemplateActivity
 				R.string.hh_loading);
 		// The code goes to the stored "login_name", not to a typed number. The user cannot choose
 		// where it is sent.
-		final String phone = UserPrefs.getString2(getPageContext(),
+		final String phone = UserPrefs.getString(getPageContext(),
 				"login_name");
 		new Thread()
 		{

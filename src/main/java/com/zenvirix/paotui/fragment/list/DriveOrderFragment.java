@@ -182,7 +182,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	public void onBaseViewAttached() {
 		initMap();
 		if (UserPrefs.isLoggedIn(getPageContext())) {
-			nameEdit.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
+			nameEdit.setText(UserPrefs.getString(getPageContext(), "nick_name"));
 			phoneEdit.setText(UserPrefs.getLoginName(getPageContext()));
 		}
 		
@@ -977,8 +977,8 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			if (nameEdit!=null && phoneEdit!=null) {
 				if (UserPrefs.isLoggedIn(getPageContext())) {
 					if(TextUtils.isEmpty(nameEdit.getText().toString())){
-						nameEdit.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
-						nameEdit.setSelection(UserPrefs.getString2(getPageContext(), "nick_name").length());
+						nameEdit.setText(UserPrefs.getString(getPageContext(), "nick_name"));
+						nameEdit.setSelection(UserPrefs.getString(getPageContext(), "nick_name").length());
 					}
 					if(TextUtils.isEmpty(phoneEdit.getText().toString())){
 						phoneEdit.setText(UserPrefs.getLoginName(getPageContext()));

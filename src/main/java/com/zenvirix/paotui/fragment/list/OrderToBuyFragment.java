@@ -228,7 +228,7 @@ public class OrderToBuyFragment extends StateFragment implements
         imageGrid.setAdapter(imageAdapter);
         //初始化联系人信息
         if (UserPrefs.isLoggedIn(getPageContext())) {
-            buyerNameInput.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
+            buyerNameInput.setText(UserPrefs.getString(getPageContext(), "nick_name"));
             buyerTelInput.setText(UserPrefs.getLoginName(getPageContext()));
         }
         buyTimeFlag = "1";
@@ -1412,8 +1412,8 @@ public class OrderToBuyFragment extends StateFragment implements
                     if (buyerNameInput != null && buyerTelInput != null) {
                         // Name and phone are refilled only when empty, so typed values are kept.
                         if (TextUtils.isEmpty(buyerNameInput.getText().toString())) {
-                            buyerNameInput.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
-                            buyerNameInput.setSelection(UserPrefs.getString2(getPageContext(), "nick_name").length());
+                            buyerNameInput.setText(UserPrefs.getString(getPageContext(), "nick_name"));
+                            buyerNameInput.setSelection(UserPrefs.getString(getPageContext(), "nick_name").length());
                         }
                         if (TextUtils.isEmpty(buyerTelInput.getText().toString())) {
                             buyerTelInput.setText(UserPrefs.getLoginName(getPageContext()));

@@ -228,8 +228,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         if (helpInfo.getAllHelps().size() > 0)
             orderModel.setServiceFee(((HelpService) helpInfo.getAllHelps().get(0)).getHelpId());
         if (UserPrefs.isLoggedIn(getPageContext())) {
-            nameInput.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
-            nameInput.setSelection(UserPrefs.getString2(getPageContext(), "nick_name").length());
+            nameInput.setText(UserPrefs.getString(getPageContext(), "nick_name"));
+            nameInput.setSelection(UserPrefs.getString(getPageContext(), "nick_name").length());
             phoneInput.setText(UserPrefs.getLoginName(getPageContext()));
         }
         // remark holds the order amount as text and starts from the all-help price. Price
@@ -833,8 +833,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         priceInput.setText("");
 
         // This runs only after a successful order, so login data is present.
-        nameInput.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
-        nameInput.setSelection(UserPrefs.getString2(getPageContext(), "nick_name").length());
+        nameInput.setText(UserPrefs.getString(getPageContext(), "nick_name"));
+        nameInput.setSelection(UserPrefs.getString(getPageContext(), "nick_name").length());
         phoneInput.setText(UserPrefs.getLoginName(getPageContext()));
         double remark = NumberUtils.parseDoubleOrDefault(helpInfo.getAllHelpPrice(), 0.0);
         orderModel.setDistance(remark);
@@ -932,8 +932,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
             // cleared. Otherwise only empty fields are filled from the login profile.
             if (UserPrefs.isLoggedIn(getPageContext()) && !fromExistingOrder) {
                 if (TextUtils.isEmpty(nameInput.getText().toString())) {
-                    nameInput.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
-                    nameInput.setSelection(UserPrefs.getString2(getPageContext(), "nick_name").length());
+                    nameInput.setText(UserPrefs.getString(getPageContext(), "nick_name"));
+                    nameInput.setSelection(UserPrefs.getString(getPageContext(), "nick_name").length());
                 }
                 if (TextUtils.isEmpty(phoneInput.getText().toString())) {
                     phoneInput.setText(UserPrefs.getLoginName(getPageContext()));

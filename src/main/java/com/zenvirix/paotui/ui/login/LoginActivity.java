@@ -63,8 +63,8 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
 	public void onBaseViewAttached() {
 		// The saved login name fills the phone first. A "loginName" extra is applied afterwards
 		// and overrides it.
-		if (!TextUtils.isEmpty(UserPrefs.getString2(getPageContext(), "login_name"))) {
-			etPhone.setText(UserPrefs.getString2(getPageContext(), "login_name"));
+		if (!TextUtils.isEmpty(UserPrefs.getString(getPageContext(), "login_name"))) {
+			etPhone.setText(UserPrefs.getString(getPageContext(), "login_name"));
 			etPhone.setSelection(etPhone.getText().toString().trim().length());
 		}
 		if (!TextUtils.isEmpty(getIntent().getStringExtra("loginName"))){

@@ -115,7 +115,7 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 		needContacts = getIntent().getBooleanExtra("isNeedContacts", false);
 
 		// 根据城市名称设置标题
-		String cityName = UserPrefs.getString2(getPageContext(), "cityName");
+		String cityName = UserPrefs.getString(getPageContext(), "cityName");
 		setTitleText(String.format(getString(R.string.buy_address),
 				getIntent().getStringExtra("title"), cityName));
 		return false;

@@ -96,7 +96,7 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
      */
     @Override
     public void onBaseViewAttached() {
-        String nickname = UserPrefs.getString2(getPageContext(), "nick_name");
+        String nickname = UserPrefs.getString(getPageContext(), "nick_name");
         usernameView.setText(getString(R.string.user_name,nickname));
         currentPointView.setText(getString(R.string.user_current_point,integralInfo.getUserPoints()));
         showLevels();

@@ -57,7 +57,7 @@ public class AccountAddFragment extends PhotoPickerFragment implements View.OnCl
 
 	@Override
 	public void onBaseViewAttached() {
-		String phone = UserPrefs.getString2(getPageContext(), "login_name");
+		String phone = UserPrefs.getString(getPageContext(), "login_name");
 		String hint;
 		if (phone != null && phone.length() >= 4) {
 			hint = String.format(getPageContext().getString(R.string.account_add_sms_hint),
@@ -283,7 +283,7 @@ public class AccountAddFragment extends PhotoPickerFragment implements View.OnCl
 	 * 请求短信验证码
 	 */
 	private void requestSmsCode() {
-		final String loginName = UserPrefs.getString2(getPageContext(), "login_name");
+		final String loginName = UserPrefs.getString(getPageContext(), "login_name");
 		LoadingDialogUtils.getInstance().showLoading(getPageContext(), R.string.waiting);
 		new Thread(new Runnable() {
 			@Override
