@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.zenvirix.module.setting.SettingApi;
 import com.zenvirix.paotui.listener.ResultCallback;
 import com.zenvirix.paotui.model.UserCenterInfo;
-import com.zenvirix.paotui.model.UserInfo2;
+import com.zenvirix.paotui.model.LoginUser;
 
 /**
  * 用户信息相关
@@ -139,7 +139,7 @@ public class UserPrefs {
     /**
      * 保存用户信息
      */
-    public static void saveUserInfo(Context context, UserInfo2 userInfo) {
+    public static void saveUserInfo(Context context, LoginUser userInfo) {
         if (userInfo == null) {
             return;
         }

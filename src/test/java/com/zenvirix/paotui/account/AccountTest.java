@@ -17,7 +17,7 @@ import com.zenvirix.paotui.api.JsonUtils;
 import com.zenvirix.paotui.api.LoginApi;
 import com.zenvirix.paotui.api.OrderApi;
 import com.zenvirix.paotui.api.UserApi;
-import com.zenvirix.paotui.model.UserInfo2;
+import com.zenvirix.paotui.model.LoginUser;
 import com.zenvirix.paotui.ui.MainActivity;
 import com.zenvirix.paotui.ui.PackageNoSameActivity;
 import com.zenvirix.paotui.ui.login.ForgetPwdActivity;
@@ -70,7 +70,7 @@ public class AccountTest extends AppTestCase {
 
     /** Stores the user the way LoginActivity does after user/userlogin. */
     private static void signIn(String phone) {
-        UserPrefs.saveUserInfo(app(), new UserInfo2(LoginApi.login(phone, PWD, "")).parseUser());
+        UserPrefs.saveUserInfo(app(), new LoginUser(LoginApi.login(phone, PWD, "")).parseUser());
         UserPrefs.putString(app(), "login_name", phone);
     }
 
@@ -401,7 +401,7 @@ public class AccountTest extends AppTestCase {
     /** What LoginActivity opens when user/thirdpartylogin answers a WeChat user without a phone. */
     @Test
     public void aWeChatUserWithoutPhoneBindsOneAndSetsThePassword() {
-        UserInfo2 weChatUser = new UserInfo2(LoginApi.thirdPartyLogin("union-" + serial, "open-" + serial, "微信用户",
+        LoginUser weChatUser = new LoginUser(LoginApi.thirdPartyLogin("union-" + serial, "open-" + serial, "微信用户",
                 "", "")).parseUser();
         assertEquals("", weChatUser.getLoginName());
         Intent intent = new Intent(app(), UserEditUserInfoPhoneActivity.class).putExtra("type", "1").putExtra("model", weChatUser);

@@ -23,7 +23,7 @@ import com.zenvirix.paotui.api.OrderApi;
 import com.zenvirix.paotui.api.UserApi;
 import com.zenvirix.paotui.fragment.map.PoiListFragment;
 import com.zenvirix.paotui.model.payload.Payloads;
-import com.zenvirix.paotui.model.UserInfo2;
+import com.zenvirix.paotui.model.LoginUser;
 import com.zenvirix.paotui.model2.PoiAddress;
 import com.zenvirix.paotui.ui.MainActivity;
 import com.zenvirix.paotui.ui.PayActivity;
@@ -582,7 +582,7 @@ public class OrdersTest extends AppTestCase {
     /** Logs the user in as LoginActivity does; returns the user id. */
     private String login(String phone) {
         Context context = RuntimeEnvironment.getApplication();
-        UserInfo2 user = new UserInfo2(LoginApi.login(phone, "123456", "")).parseUser();
+        LoginUser user = new LoginUser(LoginApi.login(phone, "123456", "")).parseUser();
         UserPrefs.saveUserInfo(context, user);
         return user.getUserId();
     }

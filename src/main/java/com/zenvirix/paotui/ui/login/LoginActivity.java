@@ -18,7 +18,7 @@ import com.zenvirix.module.b.c.ThirdLoginManager;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.api.JsonUtils;
 import com.zenvirix.paotui.api.LoginApi;
-import com.zenvirix.paotui.model.UserInfo2;
+import com.zenvirix.paotui.model.LoginUser;
 import com.zenvirix.paotui.ui.MainActivity;
 import com.zenvirix.paotui.ui.WebViewHelperActivity;
 import com.zenvirix.paotui.ui.user.UserEditUserInfoPhoneActivity;
@@ -43,7 +43,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
 	 * Assigned on a worker thread before the message is posted, then read in handleMessage for
 	 * what 0 and 1.
 	 */
-	private UserInfo2 userLoginResult;
+	private LoginUser userLoginResult;
 
 	@Override
 	public View createBaseView() {
@@ -194,7 +194,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
     private void loginWithPhone(String phone, String password) {
         String registrationId = UserPrefs.getClientId(getPageContext());
         String json = LoginApi.login(phone, password, registrationId);
-        userLoginResult = new UserInfo2(json).parseUser();
+        userLoginResult = new LoginUser(json).parseUser();
         // Success is posted as what 0. Any other code goes through MessageUtils.sendMessage.
         if (100 == userLoginResult.getResultCode()) {
             MessageUtils
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
         // place.
         if (100 == code) {
             // 获取成功
-            UserInfo2 userInfo = new UserInfo2(json);
+            LoginUser userInfo = new LoginUser(json);
             userLoginResult = userInfo.parseUser();
             MessageUtils.sendMessageWithWhat(getHandler(), 1, code, msg);
         } else {

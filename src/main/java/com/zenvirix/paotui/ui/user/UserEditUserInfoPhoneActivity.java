@@ -13,7 +13,7 @@ import com.albetia.hhbaseutils.ui.BaseTemplateActivity;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.api.JsonUtils;
 import com.zenvirix.paotui.api.UserApi;
-import com.zenvirix.paotui.model.UserInfo2;
+import com.zenvirix.paotui.model.LoginUser;
 import com.zenvirix.paotui.utils.MessageUtils;
 import com.zenvirix.paotui.utils.UserPrefs;
 import com.zenvirix.paotui.utils.VerifyCodeSender;
@@ -137,7 +137,7 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 		// For type "1" the target user comes from the "model" extra rather than from the logged-in
 		// user, so that extra must be present in this mode.
 		if ("1".equals(getIntent().getStringExtra("type"))){
-			UserInfo2 userInfo = (UserInfo2) getIntent().getSerializableExtra("model");
+			LoginUser userInfo = (LoginUser) getIntent().getSerializableExtra("model");
 			userId = userInfo.getUserId();
 		} else {
 			userId = UserPrefs.getUserId(getPageContext());
@@ -177,7 +177,7 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 		switch (msg.what) {
 		case 0:
 			if ("1".equals(getIntent().getStringExtra("type"))){
-				UserInfo2 user = (UserInfo2) getIntent().getSerializableExtra("model");
+				LoginUser user = (LoginUser) getIntent().getSerializableExtra("model");
 				UserPrefs.saveUserInfo(getPageContext(), user);
 				finish();
 			} else {

@@ -7,9 +7,9 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UserInfo2 extends BaseModel implements Serializable {
+public class LoginUser extends BaseModel implements Serializable {
 
-	public UserInfo2(String response) {
+	public LoginUser(String response) {
 		super(response);
 	}
 
@@ -17,7 +17,7 @@ public class UserInfo2 extends BaseModel implements Serializable {
 	 * Fields are filled only when the code is 100. Any other code returns this with every field
 	 * null, and a result that is not a JSON object returns null.
 	 */
-	public UserInfo2 parseUser() {
+	public LoginUser parseUser() {
 		if (100 == getCode()) {
 			try {
 				JSONObject obj = new JSONObject(result);
