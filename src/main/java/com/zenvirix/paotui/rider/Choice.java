@@ -3,27 +3,28 @@ package com.zenvirix.paotui.rider;
 import com.zenvirix.paotui.goods2.PopupItem;
 
 public class Choice implements PopupItem{
-    private String key;
+    private String text;
 
-    private String label;
+    private String code;
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public String getLabel2() {
-        return label;
+    public String getCode() {
+        return code;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setCode(String code) {
+        this.code = code;
     }
 
     /**
-     * getLabel returns key. The label field is read through getLabel2 instead.
+     * getLabel returns the text shown in the list. The code that tells the choices apart is read
+     * through getCode.
      */
     @Override
     public String getLabel() {
-        return key;
+        return text;
     }
 }

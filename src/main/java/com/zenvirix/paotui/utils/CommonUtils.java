@@ -89,19 +89,19 @@ public class CommonUtils {
 			final List<Choice> choices = new ArrayList<>();
 			if (!TextUtils.isEmpty(cloudDesktop)) {
 				Choice choice = new Choice();
-				choice.setLabel("0");
-				choice.setKey(cloudDesktop);
+				choice.setCode("0");
+				choice.setText(cloudDesktop);
 				choices.add(choice);
 			}
 			Choice choice = new Choice();
-			choice.setLabel("1");
-			choice.setKey(mobilePlatform);
+			choice.setCode("1");
+			choice.setText(mobilePlatform);
 			choices.add(choice);
 			BottomListPopup mPopwindow = new BottomListPopup(context, choices, new OnPositionListener() {
 				@Override
 				public void onItemSelected(int position) {
 					Choice choice = choices.get(position);
-					switch (choice.getLabel2()) {
+					switch (choice.getCode()) {
 					case "0":
 						openMapNavigation(context, gdLat, gdLon, gdDname);
 						break;
@@ -125,26 +125,26 @@ public class CommonUtils {
 
 	        if (AppUtils.isAppInstalled(context, "com.baidu.BaiduMap")) {
 	            Choice choice = new Choice();
-				choice.setLabel("0");
-				choice.setKey(context.getString(R.string.baidu_map));
+				choice.setCode("0");
+				choice.setText(context.getString(R.string.baidu_map));
 				choices.add(choice);
 	        }
 	        if (AppUtils.isAppInstalled(context, "com.google.android.apps.maps")) {
 	        	Choice choice = new Choice();
-				choice.setLabel("1");
-				choice.setKey(context.getString(R.string.google_map));
+				choice.setCode("1");
+				choice.setText(context.getString(R.string.google_map));
 				choices.add(choice);
 	        }
 	        if (AppUtils.isAppInstalled(context, "com.autonavi.minimap")) {
 	        	Choice choice = new Choice();
-				choice.setLabel("2");
-				choice.setKey(context.getString(R.string.auto_navi_ap));
+				choice.setCode("2");
+				choice.setText(context.getString(R.string.auto_navi_ap));
 				choices.add(choice);
 	        }
 	        if (AppUtils.isAppInstalled(context, "com.tencent.map")) {
 	        	Choice choice = new Choice();
-				choice.setLabel("3");
-				choice.setKey(context.getString(R.string.tencent_navi_ap));
+				choice.setCode("3");
+				choice.setText(context.getString(R.string.tencent_navi_ap));
 				choices.add(choice);
 	        }
 	        
@@ -157,7 +157,7 @@ public class CommonUtils {
 				@Override
 				public void onItemSelected(int position) {
 					Choice choice = choices.get(position);
-					switch (choice.getLabel2()) {
+					switch (choice.getCode()) {
 					case "0":
 						try {
 		                    //启动百度地图，并且设置路线规划的终点
