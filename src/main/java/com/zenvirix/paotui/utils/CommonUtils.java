@@ -81,21 +81,21 @@ public class CommonUtils {
 		}
 		
 		/**
-		 * Offers an optional entry labelled "0", which uses the gd coordinates, and always an
-		 * entry labelled "1", which uses the bd ones. context must be an Activity because of the
+		 * Offers an optional entry with code "0", which uses the start coordinates, and always an
+		 * entry with code "1", which uses the end ones. context must be an Activity because of the
 		 * cast below.
 		 */
-		public static void showNavigationChoice(final Context context, final String gdLat, final String gdLon, final String gdDname, final String bdLat, final String bdLon, final String bdDname, String cloudDesktop, String mobilePlatform) {
+		public static void showNavigationChoice(final Context context, final String startLat, final String startLon, final String startName, final String endLat, final String endLon, final String endName, String startLabel, String endLabel) {
 			final List<Choice> choices = new ArrayList<>();
-			if (!TextUtils.isEmpty(cloudDesktop)) {
+			if (!TextUtils.isEmpty(startLabel)) {
 				Choice choice = new Choice();
 				choice.setCode("0");
-				choice.setText(cloudDesktop);
+				choice.setText(startLabel);
 				choices.add(choice);
 			}
 			Choice choice = new Choice();
 			choice.setCode("1");
-			choice.setText(mobilePlatform);
+			choice.setText(endLabel);
 			choices.add(choice);
 			BottomListPopup mPopwindow = new BottomListPopup(context, choices, new OnPositionListener() {
 				@Override
@@ -103,10 +103,10 @@ public class CommonUtils {
 					Choice choice = choices.get(position);
 					switch (choice.getCode()) {
 					case "0":
-						openMapNavigation(context, gdLat, gdLon, gdDname);
+						openMapNavigation(context, startLat, startLon, startName);
 						break;
 					case "1":
-						openMapNavigation(context, bdLat, bdLon, bdDname);
+						openMapNavigation(context, endLat, endLon, endName);
 						break;
 					default:
 						break;
