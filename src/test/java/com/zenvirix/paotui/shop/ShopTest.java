@@ -100,7 +100,7 @@ public class ShopTest extends ShopTestCase {
         // a points change reloads the page while the network is down; the tap comes before the failure shows
         String url = System.getProperty("paotui.server");
         System.setProperty("paotui.server", "http://127.0.0.1:9");
-        EventBus.getDefault().postSticky(new Payloads.Placeholder());
+        EventBus.getDefault().postSticky(new Payloads.PointsChanged());
         Handler handler = ReflectionHelpers.callInstanceMethod(home, "getHandler");
         for (int i = 0; i < 2000 && !handler.hasMessages(0); i++) {
             Thread.sleep(10);

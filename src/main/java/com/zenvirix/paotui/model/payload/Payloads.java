@@ -8,7 +8,7 @@ import com.zenvirix.paotui.model2.PoiAddress;
  */
 public class Payloads {
 
-    public static class Placeholder {
+    public static class PointsChanged {
     }
 
     public static class RouteInfo {

@@ -314,7 +314,7 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 	 * is removed afterwards so it is not delivered again.
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-	public void refreshPoint(Payloads.Placeholder holder)
+	public void refreshPoint(Payloads.PointsChanged holder)
 	{
 		refresh();
 		EventBus.getDefault().removeStickyEvent(holder);

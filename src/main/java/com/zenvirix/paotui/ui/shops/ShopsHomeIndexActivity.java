@@ -243,7 +243,7 @@ public class ShopsHomeIndexActivity extends BaseLoadingActivity implements View.
 	 * after handling.
 	 */
 	@Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-	public void refreshPoint(Payloads.Placeholder holder)
+	public void refreshPoint(Payloads.PointsChanged holder)
 	{
 		refresh();
 		EventBus.getDefault().removeStickyEvent(holder);

@@ -215,7 +215,7 @@ public class ShopsOrderConfirmActivity extends BaseLoadingActivity implements Vi
 
 	/**
 	 * what 0: the confirm load (100 shows the page, -1 failed, other codes show msg and no data);
-	 * what 1: the exchange succeeded, the points pages reload through Payloads.Placeholder.
+	 * what 1: the exchange succeeded, the points pages reload through Payloads.PointsChanged.
 	 */
 	@Override
 	public void handleMessage(Message msg)
@@ -241,7 +241,7 @@ public class ShopsOrderConfirmActivity extends BaseLoadingActivity implements Vi
 				break;
 			case 1:
 				LoadingDialogUtils.getInstance().showToast(getPageContext(), "" + msg.obj);
-				EventBus.getDefault().postSticky(new Payloads.Placeholder());
+				EventBus.getDefault().postSticky(new Payloads.PointsChanged());
 				finish();
 				break;
 			case 100:
