@@ -21,12 +21,12 @@ public class JsonUtils {
     }
 
     //把Json的字段当做int去找
-    public static int getInt(String result,String json){
+    public static int getInt(String result,String key){
         if (!TextUtils.isEmpty(result)){
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 // The field is read as a string first, so both 5 and "5" in the JSON give 5.
-                return Integer.valueOf(jsonObject.getString(json));
+                return Integer.valueOf(jsonObject.getString(key));
             } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -34,10 +34,10 @@ public class MapApi {
     /**
      * 反向地址解析
      */
-    public static String geocode(String lat_iude,String lng_itude,String policy){
+    public static String geocode(String latitude,String longitude,String policy){
         // Latitude comes before longitude in location. Only the two coordinates are URL-encoded;
         // policy is inserted as given.
-        String url = "https://apis.map.qq.com/ws/geocoder/v1/?location=" + URLEncoder.encode(lat_iude) + "," + URLEncoder.encode(lng_itude) +
+        String url = "https://apis.map.qq.com/ws/geocoder/v1/?location=" + URLEncoder.encode(latitude) + "," + URLEncoder.encode(longitude) +
                 "&key=YOUR_MAP_KEY&get_poi=1&poi_options=policy="+policy+";page_size=15;page_index=1;radius=3000";
         String result = HttpUtils.request(url);
         return result;

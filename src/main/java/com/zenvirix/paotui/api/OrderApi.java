@@ -82,20 +82,19 @@ public class OrderApi extends BaseApi{
      * Images come from the option labels. When no label qualifies, the order goes through the
      * plain request with no file part.
      */
-    public static String addOrder(String userId, String couponId, String goodsCategory, String goodsWeight, String gratuity, String remark, String orderType, String distance, String pickupAdr, String pickuDetailpAddress, String pickupPhone, String pickupPerson, String pickupLongitude,String pickupLatitude,String dropAdr, String
+    public static String addOrder(String userId, String couponId, String goodsCategory, String goodsPrice, String gratuity, String remark, String orderType, String distance, String pickupAdr, String pickupDetailAddress, String pickupPhone, String pickupPerson, String pickupLongitude,String pickupLatitude,String dropAdr, String
             dropDetailAddress, String dropPhone, String dropPerson, String dropLongitude, String dropLatitude,String nearby,String order_time,String pricingSection,String all_help_id,List<Option> options) {
         Map<String,String> params=new HashMap<>();
         params.put("user_id",userId);
         params.put("user_coupon_id",couponId);
         params.put("goods_class_id",goodsCategory);
-        // goodsWeight is sent under goods_price.
-        params.put("goods_price",goodsWeight);
+        params.put("goods_price",goodsPrice);
         params.put("gratuity_amount",gratuity);
         params.put("memo",remark);
         params.put("order_type",orderType);
         params.put("order_distance",distance);
         params.put("from_location_address",pickupAdr);
-        params.put("from_address_detail",pickuDetailpAddress);
+        params.put("from_address_detail",pickupDetailAddress);
         params.put("from_tel_phone",pickupPhone);
         params.put("from_consignee",pickupPerson);
         params.put("from_longitude",pickupLongitude);
@@ -183,10 +182,10 @@ public class OrderApi extends BaseApi{
         return HttpUtils.request(url);
     }
 
-    public static String distance(String lat_iude,String lng_itude,String endLat_itude,String endLng_itude) {
+    public static String distance(String latitude,String longitude,String endLatitude,String endLongitude) {
         // Always requests driving distance from exactly one origin to one destination.
         String url = "https://apis.map.qq.com/ws/distance/v1/?"
-                + "mode=driving&from="+lat_iude+"," +lng_itude+"&to="+endLat_itude+","+endLng_itude+"&key=YOUR_MAP_KEY";
+                + "mode=driving&from="+latitude+"," +longitude+"&to="+endLatitude+","+endLongitude+"&key=YOUR_MAP_KEY";
         return HttpUtils.request(url);
     }
 
