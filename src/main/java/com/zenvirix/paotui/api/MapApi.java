@@ -26,8 +26,7 @@ public class MapApi {
         LogUtils.log("MapApi","url==="+url.substring(0, url.indexOf("&key=")));
         // Map requests call HttpUtils directly. They carry no "v" parameter and their results are
         // not logged.
-        String result =HttpUtils.request(url);
-        return result;
+        return HttpUtils.request(url);
 
     }
 
@@ -39,8 +38,7 @@ public class MapApi {
         // policy is inserted as given.
         String url = "https://apis.map.qq.com/ws/geocoder/v1/?location=" + URLEncoder.encode(latitude) + "," + URLEncoder.encode(longitude) +
                 "&key=YOUR_MAP_KEY&get_poi=1&poi_options=policy="+policy+";page_size=15;page_index=1;radius=3000";
-        String result = HttpUtils.request(url);
-        return result;
+        return HttpUtils.request(url);
     }
 
     /**

@@ -176,8 +176,7 @@ public class CommonUtils {
 		                    Intent intent = new Intent(
 		                            Intent.ACTION_VIEW,
 		                            Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + lat + "," + lon + "(" + dname + ")"));
-		                    int flags = 0;
-		                    intent.addFlags(flags);
+		                    intent.addFlags(0);
 		                    // Forces the Google Maps activity. If it cannot start, the exception
 		                    // is only printed.
 		                    intent.setClassName("com.google.android.apps.maps",

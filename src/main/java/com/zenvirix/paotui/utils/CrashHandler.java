@@ -236,7 +236,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
     valueMap.put("phone_model", DeviceUtils.getPhoneModel());
     String url =
         "http://bbs.example/projectbugadd";
-    String result = HttpUtils.post(url, valueMap);
-    return result;
+    return HttpUtils.post(url, valueMap);
   }
 }

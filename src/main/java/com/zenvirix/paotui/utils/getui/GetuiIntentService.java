@@ -143,8 +143,7 @@ public class GetuiIntentService extends GTIntentService {
 		}
 
 		Notification notification = builder.getNotification();
-		int defaults = Notification.DEFAULT_ALL;
-		notification.defaults = defaults;
+		notification.defaults = Notification.DEFAULT_ALL;
 		if (notificationManager != null) {
 			// Fixed id 1: each new notification replaces the previous one instead of stacking.
 			notificationManager.notify(1, notification);
