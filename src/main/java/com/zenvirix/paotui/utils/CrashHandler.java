@@ -133,8 +133,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 					// A Toast needs a Looper. It runs on a fresh thread that prepares its own,
 					// separate from the crashing thread.
 					Looper.prepare();
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "很抱歉,程序出现异常,即将退出.", 0).show();
+					Toast.makeText(context, "很抱歉,程序出现异常,即将退出.", Toast.LENGTH_SHORT).show();
 					Looper.loop();
 				}
 			}.start();
