@@ -53,7 +53,7 @@ public class DialogUtils {
 		// mContext builds the views. context is the MainActivity whose back behaviour is switched.
 		final Dialog dialog = new Dialog(mContext, R.style.hh_dialog);
 		View view = View.inflate(mContext, R.layout.dialog_main_order, null);
-		TextView tv_dialog_hostel_exit = (TextView) ViewUtils.getView(view, R.id.tv_main_order_pay);
+		TextView tv_pay = ViewUtils.getView(view, R.id.tv_main_order_pay);
 		dialog.setContentView(view);
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		// 获得window窗口的属性
@@ -63,7 +63,7 @@ public class DialogUtils {
 		dialog.setCanceledOnTouchOutside(false);
 		// Set before showing. On dismiss, if it is still set, the task moves to the background.
 		context.setMinimizeOnBack(true);
-		tv_dialog_hostel_exit.setOnClickListener(new View.OnClickListener() {
+		tv_pay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
