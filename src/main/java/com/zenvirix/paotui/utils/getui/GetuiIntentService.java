@@ -53,12 +53,9 @@ public class GetuiIntentService extends GTIntentService {
 	@Override
 	public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
 		LogUtils.log(TAG, "onReceiveMessageData==");
-		msg.getAppid();
 		String taskId = msg.getTaskId();
 		String messageId = msg.getMessageId();
 		byte[] payload = msg.getPayload();
-		msg.getPkgName();
-		msg.getClientId();
 
 		// The receipt with action id 90001 is sent for every message, including one with a null
 		// payload. Its result is only logged.
