@@ -81,32 +81,32 @@ public class CommonUtils {
 		}
 		
 		/**
-		 * Offers an optional entry labelled "0", which uses the gd coordinates, and always an
-		 * entry labelled "1", which uses the bd ones. context must be an Activity because of the
+		 * Offers an optional entry with code "0", which uses the start coordinates, and always an
+		 * entry with code "1", which uses the end ones. context must be an Activity because of the
 		 * cast below.
 		 */
-		public static void showNavigationChoice(final Context context, final String gdLat, final String gdLon, final String gdDname, final String bdLat, final String bdLon, final String bdDname, String cloudDesktop, String mobilePlatform) {
+		public static void showNavigationChoice(final Context context, final String startLat, final String startLon, final String startName, final String endLat, final String endLon, final String endName, String startLabel, String endLabel) {
 			final List<Choice> choices = new ArrayList<>();
-			if (!TextUtils.isEmpty(cloudDesktop)) {
+			if (!TextUtils.isEmpty(startLabel)) {
 				Choice choice = new Choice();
-				choice.setLabel("0");
-				choice.setKey(cloudDesktop);
+				choice.setCode("0");
+				choice.setText(startLabel);
 				choices.add(choice);
 			}
 			Choice choice = new Choice();
-			choice.setLabel("1");
-			choice.setKey(mobilePlatform);
+			choice.setCode("1");
+			choice.setText(endLabel);
 			choices.add(choice);
 			BottomListPopup mPopwindow = new BottomListPopup(context, choices, new OnPositionListener() {
 				@Override
 				public void onItemSelected(int position) {
 					Choice choice = choices.get(position);
-					switch (choice.getLabel2()) {
+					switch (choice.getCode()) {
 					case "0":
-						openMapNavigation(context, gdLat, gdLon, gdDname);
+						openMapNavigation(context, startLat, startLon, startName);
 						break;
 					case "1":
-						openMapNavigation(context, bdLat, bdLon, bdDname);
+						openMapNavigation(context, endLat, endLon, endName);
 						break;
 					default:
 						break;
@@ -125,26 +125,26 @@ public class CommonUtils {
 
 	        if (AppUtils.isAppInstalled(context, "com.baidu.BaiduMap")) {
 	            Choice choice = new Choice();
-				choice.setLabel("0");
-				choice.setKey(context.getString(R.string.baidu_map));
+				choice.setCode("0");
+				choice.setText(context.getString(R.string.baidu_map));
 				choices.add(choice);
 	        }
 	        if (AppUtils.isAppInstalled(context, "com.google.android.apps.maps")) {
 	        	Choice choice = new Choice();
-				choice.setLabel("1");
-				choice.setKey(context.getString(R.string.google_map));
+				choice.setCode("1");
+				choice.setText(context.getString(R.string.google_map));
 				choices.add(choice);
 	        }
 	        if (AppUtils.isAppInstalled(context, "com.autonavi.minimap")) {
 	        	Choice choice = new Choice();
-				choice.setLabel("2");
-				choice.setKey(context.getString(R.string.auto_navi_ap));
+				choice.setCode("2");
+				choice.setText(context.getString(R.string.auto_navi_ap));
 				choices.add(choice);
 	        }
 	        if (AppUtils.isAppInstalled(context, "com.tencent.map")) {
 	        	Choice choice = new Choice();
-				choice.setLabel("3");
-				choice.setKey(context.getString(R.string.tencent_navi_ap));
+				choice.setCode("3");
+				choice.setText(context.getString(R.string.tencent_navi_ap));
 				choices.add(choice);
 	        }
 	        
@@ -157,7 +157,7 @@ public class CommonUtils {
 				@Override
 				public void onItemSelected(int position) {
 					Choice choice = choices.get(position);
-					switch (choice.getLabel2()) {
+					switch (choice.getCode()) {
 					case "0":
 						try {
 		                    //启动百度地图，并且设置路线规划的终点
@@ -176,8 +176,7 @@ public class CommonUtils {
 		                    Intent intent = new Intent(
 		                            Intent.ACTION_VIEW,
 		                            Uri.parse("http://ditu.google.cn/maps?hl=zh&mrt=loc&q=" + lat + "," + lon + "(" + dname + ")"));
-		                    int flags = 0;
-		                    intent.addFlags(flags);
+		                    intent.addFlags(0);
 		                    // Forces the Google Maps activity. If it cannot start, the exception
 		                    // is only printed.
 		                    intent.setClassName("com.google.android.apps.maps",

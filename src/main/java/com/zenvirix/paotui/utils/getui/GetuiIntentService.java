@@ -53,12 +53,9 @@ public class GetuiIntentService extends GTIntentService {
 	@Override
 	public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
 		LogUtils.log(TAG, "onReceiveMessageData==");
-		msg.getAppid();
 		String taskId = msg.getTaskId();
 		String messageId = msg.getMessageId();
 		byte[] payload = msg.getPayload();
-		msg.getPkgName();
-		msg.getClientId();
 
 		// The receipt with action id 90001 is sent for every message, including one with a null
 		// payload. Its result is only logged.
@@ -143,8 +140,7 @@ public class GetuiIntentService extends GTIntentService {
 		}
 
 		Notification notification = builder.getNotification();
-		int defaults = Notification.DEFAULT_ALL;
-		notification.defaults = defaults;
+		notification.defaults = Notification.DEFAULT_ALL;
 		if (notificationManager != null) {
 			// Fixed id 1: each new notification replaces the previous one instead of stacking.
 			notificationManager.notify(1, notification);
