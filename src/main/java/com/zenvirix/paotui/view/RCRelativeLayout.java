@@ -3,6 +3,7 @@ package com.zenvirix.paotui.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -14,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.zenvirix.paotui.AppResources;
+import com.zenvirix.paotui.R;
 
 /**
  * This layout can control the child to display in the shape of a circular or round and can control the width and color of the border. 
@@ -53,19 +54,17 @@ public class RCRelativeLayout extends RelativeLayout
 		super(context, attrs, defStyle);
 		TypedArray a =
 				context.obtainStyledAttributes(attrs,
-						AppResources.Styleable.RCRelativeLayout);
-		// These indices must follow the attribute order in
-		// AppResources.Styleable.RCRelativeLayout. Each corner falls back to the uniform radius at
-		// index 1.
-		circle = a.getBoolean(0, false);
-		strokeColor = a.getColor(6, 0xFFffffff);
-		strokeWidth = a.getDimensionPixelSize(7, 0);
-		int radius = a.getDimensionPixelSize(1,0);
+						R.styleable.RCRelativeLayout);
+		// Each corner falls back to the uniform radius (round_corner).
+		circle = a.getBoolean(R.styleable.RCRelativeLayout_round_as_circle, false);
+		strokeColor = a.getColor(R.styleable.RCRelativeLayout_stroke_color, Color.WHITE);
+		strokeWidth = a.getDimensionPixelSize(R.styleable.RCRelativeLayout_stroke_width, 0);
+		int radius = a.getDimensionPixelSize(R.styleable.RCRelativeLayout_round_corner,0);
 
-		int radiusTopLeft = a.getDimensionPixelSize(4,radius);
-		int radiusTopRight = a.getDimensionPixelSize(5,radius);
-		int radiusBottomLeft = a.getDimensionPixelSize(2,radius);
-		int radiusBottomRight = a.getDimensionPixelSize(3,radius);
+		int radiusTopLeft = a.getDimensionPixelSize(R.styleable.RCRelativeLayout_round_corner_top_left,radius);
+		int radiusTopRight = a.getDimensionPixelSize(R.styleable.RCRelativeLayout_round_corner_top_right,radius);
+		int radiusBottomLeft = a.getDimensionPixelSize(R.styleable.RCRelativeLayout_round_corner_bottom_left,radius);
+		int radiusBottomRight = a.getDimensionPixelSize(R.styleable.RCRelativeLayout_round_corner_bottom_right,radius);
 
 		a.recycle();
 
@@ -80,7 +79,7 @@ public class RCRelativeLayout extends RelativeLayout
 		clipPath = new Path();
 		hitRegion= new Region();
 		paint = new Paint();
-		paint.setColor(0xFFffffff);
+		paint.setColor(Color.WHITE);
 		paint.setAntiAlias(true);
 	}
 
@@ -135,7 +134,7 @@ public class RCRelativeLayout extends RelativeLayout
 		if(strokeWidth > 0) {
 
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-			paint.setColor(0xFFffffff);
+			paint.setColor(Color.WHITE);
 			// The stroke is centred on the path, and the final DST_IN removes its outer half.
 			// Doubling the width keeps strokeWidth inside the shape, e.g. 4px gives an 8px stroke
 			// with 4px left.
@@ -151,7 +150,7 @@ public class RCRelativeLayout extends RelativeLayout
 
 		// An opaque fill with DST_IN keeps only the pixels inside clipPath.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-		paint.setColor(0xFFffffff);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawPath(clipPath, paint);
 
