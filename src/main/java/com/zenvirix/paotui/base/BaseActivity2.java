@@ -17,20 +17,13 @@ public abstract class BaseActivity2 extends BaseSplashActivity {
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void onSplashFinished() {
 		checkPermissions();
-	}
-
-	@Override
-	protected int showPermissionSettingDialog() {
-		return getSplashDrawableId();
 	}
 
 	protected abstract void checkPermissions();
 
 	protected abstract void loadSplashData();
-
-	protected abstract int getSplashDrawableId();
 
 	protected abstract boolean shouldShowSplash();
 }

@@ -45,7 +45,7 @@ public abstract class BaseSplashActivity extends BaseTemplateActivity {
 			@Override
 			public void run() {
 				// 延时结束后执行子类的操作
-				bindViews();
+				onSplashFinished();
 				timer.cancel();
 				timer = null;
 			}
@@ -54,10 +54,10 @@ public abstract class BaseSplashActivity extends BaseTemplateActivity {
 	}
 
 	private void setSplashImage() {
-		splashImage.setImageResource(showPermissionSettingDialog());
+		splashImage.setImageResource(getSplashDrawableId());
 	}
 
-	protected abstract void bindViews();
+	protected abstract void onSplashFinished();
 
 	@Override
 	protected void onStop() {
@@ -81,5 +81,5 @@ public abstract class BaseSplashActivity extends BaseTemplateActivity {
 		return 2000;
 	}
 
-	protected abstract int showPermissionSettingDialog();
+	protected abstract int getSplashDrawableId();
 }

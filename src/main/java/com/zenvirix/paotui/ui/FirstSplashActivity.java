@@ -33,7 +33,7 @@ public class FirstSplashActivity extends BaseSplashActivity implements EasyPermi
     private boolean awaitingSettingsReturn = false;
 
     @Override
-    protected void bindViews() {
+    protected void onSplashFinished() {
         if (!hasPermissions(this, Permissions.storageAndLocationPermissions)) {
             // Request code 0 must match the checks in onPermissionsGranted and
             // onPermissionsDenied.
@@ -145,7 +145,7 @@ public class FirstSplashActivity extends BaseSplashActivity implements EasyPermi
 
 
     @Override
-    protected int showPermissionSettingDialog() {
+    protected int getSplashDrawableId() {
         return R.drawable.splash;
     }
 
