@@ -12,7 +12,7 @@ import com.albetia.hhbaseutils.LoadingDialogUtils;
 import com.zenvirix.paotui.R;
 import com.zenvirix.paotui.api.AppApi;
 import com.zenvirix.paotui.api.JsonUtils;
-import com.zenvirix.paotui.base.BaseActivity2;
+import com.zenvirix.paotui.base.PermissionSplashActivity;
 import com.zenvirix.paotui.constant.Permissions;
 import com.zenvirix.paotui.utils.UserPrefs;
 
@@ -24,7 +24,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * Splash screen that blocks on Permissions.PERMISSIONS before routing on. It goes to the guide on
  * first launch and to the main screen otherwise.
  */
-public class SplashActivity extends BaseActivity2 implements EasyPermissions.PermissionCallbacks{
+public class SplashActivity extends PermissionSplashActivity implements EasyPermissions.PermissionCallbacks{
 
     private boolean isShow = false;
     private Dialog mgetRuntimePermissionDialog;

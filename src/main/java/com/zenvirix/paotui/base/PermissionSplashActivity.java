@@ -4,7 +4,7 @@ package com.zenvirix.paotui.base;
  * 启动页基类: shows the splash image for getSplashDuration() milliseconds while loadSplashData
  * runs, then checkPermissions decides where to go; without a splash it goes there at once.
  */
-public abstract class BaseActivity2 extends BaseSplashActivity {
+public abstract class PermissionSplashActivity extends BaseSplashActivity {
 
 	@Override
 	public void onBaseViewAttached() {
