@@ -40,11 +40,11 @@ public class FirstSplashActivity extends BaseSplashActivity implements EasyPermi
             requestPermissions(this, getString(R.string.please_open_read), 0,
                     Permissions.storageAndLocationPermissions);
         } else {
-            setSplashImage();
+            startSplashActivity();
         }
     }
 
-    private void setSplashImage() {
+    private void startSplashActivity() {
 
         // Finishing hands off to SplashActivity, so back from there does not return to this
         // screen.
@@ -57,7 +57,7 @@ public class FirstSplashActivity extends BaseSplashActivity implements EasyPermi
         super.onResume();
         if (awaitingSettingsReturn) {
             if (hasPermissions(this, Permissions.storageAndLocationPermissions)) {
-                setSplashImage();
+                startSplashActivity();
             } else {
                 // Permissions are still missing after coming back from settings; prompt again
                 // unless the dialog is already up.
@@ -91,7 +91,7 @@ public class FirstSplashActivity extends BaseSplashActivity implements EasyPermi
             // Re-checks the full set, since this callback can fire when only some of the requested
             // permissions were granted.
             if (hasPermissions(this, Permissions.storageAndLocationPermissions)) {
-                setSplashImage();
+                startSplashActivity();
 
             }
         }
