@@ -27,7 +27,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class SplashActivity extends PermissionSplashActivity implements EasyPermissions.PermissionCallbacks{
 
     private boolean isShow = false;
-    private Dialog mgetRuntimePermissionDialog;
+    private Dialog permissionDialog;
 
     @Override
     protected void checkPermissions() {
@@ -124,8 +124,8 @@ public class SplashActivity extends PermissionSplashActivity implements EasyPerm
                 finish();
             }
         });
-        mgetRuntimePermissionDialog = builder.create();
-        mgetRuntimePermissionDialog.show();
+        permissionDialog = builder.create();
+        permissionDialog.show();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SplashActivity extends PermissionSplashActivity implements EasyPerm
             }else{
                 // Avoids stacking a second dialog when resume happens while the first is still
                 // open.
-                if(null!=mgetRuntimePermissionDialog && mgetRuntimePermissionDialog.isShowing()){
+                if(null!=permissionDialog && permissionDialog.isShowing()){
                     return;
                 }
                 showPermissionDialog();
