@@ -141,7 +141,7 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showPermissionSettingDialog();
+                showPasswordPopup();
             }
         }, 150);
     }

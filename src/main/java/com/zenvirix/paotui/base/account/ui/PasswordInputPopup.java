@@ -31,7 +31,7 @@ public abstract class PasswordInputPopup extends BaseLoadingActivity implements 
     private String pawString = "";
     private PopupWindow popupWindow;
 
-    protected void showPermissionSettingDialog() {
+    protected void showPasswordPopup() {
         pawString = "";
         payPswLength = 0;
         View view = View.inflate(getPageContext(), R.layout.window_pwd_input, null);
