@@ -97,7 +97,7 @@ public class OrderPriceDetailActivity extends BaseLoadingActivity implements Vie
     @Override
     public void refresh() {
         // Starts the background fetch of the price and the route.
-        showPermissionSettingDialog();
+        loadPriceAndRoute();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class OrderPriceDetailActivity extends BaseLoadingActivity implements Vie
         addMarkers();
     }
 
-    private void showPermissionSettingDialog() {
+    private void loadPriceAndRoute() {
 
         // The network calls run off the main thread. Results go back through fields and handler
         // message 0.

@@ -40,7 +40,7 @@ public class OrderValuationActivity extends BaseLoadingActivity {
 
     @Override
     public void refresh() {
-        showPermissionSettingDialog();
+        loadValuation();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class OrderValuationActivity extends BaseLoadingActivity {
 
     }
 
-    private void showPermissionSettingDialog() {
+    private void loadValuation() {
         // The fetch runs off the main thread. valuation is assigned before sendWhat(0), so
         // handleMessage always sees it set.
         new Thread(new Runnable() {

@@ -153,7 +153,7 @@ public class ShopOrderDetailActivity extends BaseLoadingActivity implements View
 	 */
 	@Override
 	public void refresh() {
-		showPermissionSettingDialog();
+		loadOrderDetail();
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class ShopOrderDetailActivity extends BaseLoadingActivity implements View
 	 * Fetches the order detail on a worker thread. The code is posted even on failure, so the
 	 * loading state always resolves.
 	 */
-	private void showPermissionSettingDialog() {
+	private void loadOrderDetail() {
 		new Thread(new Runnable() {
 
 			@Override

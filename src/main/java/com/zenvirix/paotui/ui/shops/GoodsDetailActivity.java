@@ -90,7 +90,7 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 	@Override
 	public void refresh()
 	{
-		showPermissionSettingDialog();
+		requestGoodsDetail();
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 	 * Ids are read on the main thread, then the blocking API call runs on a worker thread. The
 	 * extra key is "goodId", which is the key the list and home pages put.
 	 */
-	private void showPermissionSettingDialog()
+	private void requestGoodsDetail()
 	{
 		final String userId = UserPrefs.getUserId(getPageContext());
 		final String goodsId = getIntent().getStringExtra("goodId");

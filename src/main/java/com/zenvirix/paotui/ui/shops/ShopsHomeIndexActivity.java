@@ -77,7 +77,7 @@ public class ShopsHomeIndexActivity extends BaseLoadingActivity implements View.
 	@Override
 	public void refresh()
 	{
-		showPermissionSettingDialog();
+		requestHome();
 	}
 
 	@Override
@@ -133,7 +133,7 @@ public class ShopsHomeIndexActivity extends BaseLoadingActivity implements View.
 	 * The user id is read on the main thread, and the blocking home request runs on a worker
 	 * thread.
 	 */
-	private void showPermissionSettingDialog()
+	private void requestHome()
 	{
 		final String userId = UserPrefs.getUserId(getPageContext());
 		new Thread(() -> loadHome(userId)).start();

@@ -50,7 +50,7 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
 
     @Override
     public void refresh() {
-        showPermissionSettingDialog();
+        loadLevels();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
     /**
      * 在子线程中加载积分等级数据
      */
-    private void showPermissionSettingDialog() {
+    private void loadLevels() {
         final String userId = UserPrefs.getUserId(getPageContext());
         new Thread(() -> parseLevels(userId)).start();
     }

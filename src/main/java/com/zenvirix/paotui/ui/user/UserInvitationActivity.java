@@ -60,7 +60,7 @@ public class UserInvitationActivity extends BaseLoadingActivity implements View.
 	public void onClick(View v) {
 		switch (v.getId()){
             case R.id.img_user_invitation:
-				showPermissionSettingDialog();
+				openShare();
                 break;
 			case R.id.tv_invitation_rule:
 				Intent intent = new Intent(getPageContext(), WebViewHelperActivity.class);
@@ -73,7 +73,7 @@ public class UserInvitationActivity extends BaseLoadingActivity implements View.
 	/**
 	 * 打开分享页面
 	 */
-	private void showPermissionSettingDialog() {
+	private void openShare() {
         ShareModel shareModel = new ShareModel();
         shareModel.setTitle(invitationInfo.getTitle());
         shareModel.setContent(invitationInfo.getContent());

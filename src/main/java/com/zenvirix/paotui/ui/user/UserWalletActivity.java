@@ -93,7 +93,7 @@ public class UserWalletActivity extends BaseLoadingActivity implements View.OnCl
                     Intent intent = new Intent(getPageContext(), UserWalletWithdrawalsActivity.class);
                     startActivityForResult(intent, 1);
                 } else {
-                    showPermissionSettingDialog();
+                    showSetPayPwdDialog();
                 }
                 break;
             case R.id.tv_user_wallet_withdrawals_changere_cord:
@@ -122,7 +122,7 @@ public class UserWalletActivity extends BaseLoadingActivity implements View.OnCl
     /**
      * 未设置支付密码时的提示对话框
      */
-    private void showPermissionSettingDialog() {
+    private void showSetPayPwdDialog() {
         DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.fund_transfer_no_pay_pwd_hint),
                 new DialogClickListener() {
                     @Override
