@@ -64,7 +64,7 @@ public class ForgetPwdActivity extends BaseTemplateActivity implements View.OnCl
 			VerifyCodeSender.requestCode(getPageContext(), phone, "3", tvSendVerifyCode);
 			break;
 		case R.id.tv_forget_password_sure:
-			bindViews();
+			validateAndResetPassword();
 			break;
 		default:
 			break;
@@ -74,7 +74,7 @@ public class ForgetPwdActivity extends BaseTemplateActivity implements View.OnCl
 	/**
 	 * 校验输入并提交重置密码请求
 	 */
-	private void bindViews() {
+	private void validateAndResetPassword() {
 		// Checks run in screen order and stop at the first failure, so each tap shows at most one
 		// toast.
 		final String phone = etPhone.getText().toString().trim();

@@ -113,7 +113,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
                 break;
             case R.id.tv_user_login_sure:
                 // 登录操作
-                bindViews();
+                validateAndLogin();
                 break;
             case R.id.tv_user_register_sure:
                 // 打开用户注册页
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
 	/**
 	 * 校验输入并登录
 	 */
-	private void bindViews() {
+	private void validateAndLogin() {
 		final String phone = etPhone.getText().toString().trim();
 		final String password = etPassword.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {

@@ -100,7 +100,7 @@ public class RegisterActivity extends BaseTemplateActivity implements View.OnCli
 			startActivity(intent2);
 			break;
 		case R.id.tv_regiest_sure:
-			bindViews();
+			validateAndRegister();
 			break;
 		case R.id.tv_regiest_to_login:
 			finish();
@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseTemplateActivity implements View.OnCli
 	 * Checks stop at the first failure. Unlike login, phone length is not checked, and agreement
 	 * is checked last.
 	 */
-	private void bindViews() {
+	private void validateAndRegister() {
 		final String phone = etPhone.getText().toString().trim();
 		final String code = etCode.getText().toString().trim();
 		final String password = etPassword.getText().toString().trim();

@@ -85,7 +85,7 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 			VerifyCodeSender.requestCode(getPageContext(), phone, "4", getCodeView);
 			break;
 		case R.id.tv_user_edit_phone_submit:
-			bindViews();
+			validateAndSubmit();
 			break;
 		}
 	}
@@ -95,7 +95,7 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 	 * is reported per tap. The password must be at least 6 characters after trimming, so "  12345
 	 * " (5 characters once trimmed) is rejected.
 	 */
-	private void bindViews() {
+	private void validateAndSubmit() {
 		final String phone = phoneEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
 			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.user_edit_info_edit_phone_hint);
