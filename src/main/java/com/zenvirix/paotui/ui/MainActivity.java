@@ -42,8 +42,8 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
     private Fragment currentFragment = null;
     private OrderToBuyFragment homeFragment;
     private OrderToSendFragment shipmentFragment;
-    private DriveOrderFragment orderFragment;
-    private OrderToHelpFragment mineFragment;
+    private DriveOrderFragment driveFragment;
+    private OrderToHelpFragment helpFragment;
     private boolean minimizeOnBack = false;
     private long lastBackPressTime;
     private VersionInfo updateInfo;
@@ -175,12 +175,12 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
                 currentFragment = shipmentFragment;
                 break;
             case 2:
-                orderFragment = new DriveOrderFragment();
-                currentFragment = orderFragment;
+                driveFragment = new DriveOrderFragment();
+                currentFragment = driveFragment;
                 break;
             case 3:
-                mineFragment = new OrderToHelpFragment();
-                currentFragment = mineFragment;
+                helpFragment = new OrderToHelpFragment();
+                currentFragment = helpFragment;
                 break;
             case 4:
                 currentFragment = new ProfileFragment();
@@ -213,9 +213,9 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
         // The distance field is used as the target tab index: 3, 2, 1 go to their tabs, and any
         // other value falls to the home tab.
         if (3 == routeInfo.getDistance()) {
-            routeToMine(routeInfo);
+            routeToHelp(routeInfo);
         } else if (2 == routeInfo.getDistance()) {
-            routeToOrder(routeInfo);
+            routeToDrive(routeInfo);
         } else if (1 == routeInfo.getDistance()) {
             routeToShipment(routeInfo);
         } else {
@@ -246,23 +246,23 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
         }
     }
 
-    public void routeToOrder(Payloads.RouteInfo routeInfo) {
-        if (orderFragment != null) {
-            orderFragment.restoreSelection(routeInfo);
+    public void routeToDrive(Payloads.RouteInfo routeInfo) {
+        if (driveFragment != null) {
+            driveFragment.restoreSelection(routeInfo);
             selectTab(routeInfo.getDistance());
         } else {
             selectTab(2);
-            orderFragment.setPendingSelection(routeInfo);
+            driveFragment.setPendingSelection(routeInfo);
         }
     }
 
-    public void routeToMine(Payloads.RouteInfo routeInfo) {
-        if (mineFragment != null) {
-            mineFragment.fillFromSource(routeInfo);
+    public void routeToHelp(Payloads.RouteInfo routeInfo) {
+        if (helpFragment != null) {
+            helpFragment.fillFromSource(routeInfo);
             selectTab(routeInfo.getDistance());
         } else {
             selectTab(3);
-            mineFragment.setSourceOrder(routeInfo);
+            helpFragment.setSourceOrder(routeInfo);
         }
     }
 
