@@ -1,5 +1,6 @@
 package com.zenvirix.paotui.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -127,10 +128,10 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
         radioButton.setPadding(0, dp5, 0, dp5);
         radioButton.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.selector_color_main_bottom_text));
         radioButton.setTextSize(12);
-        radioButton.setBackgroundColor(0xFFFFFFFF);
+        radioButton.setBackgroundColor(Color.WHITE);
         // A transparent button drawable hides the radio circle, so only the tab text and icon
         // show.
-        radioButton.setButtonDrawable(new ColorDrawable(0x00000000));
+        radioButton.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         return radioButton;
     }
 

@@ -144,9 +144,9 @@ public class WebViewHelperActivity extends BaseLoadingActivity {
      */
     private void enableHardwareAcceleration() {
         try {
-            // Build.VERSION.SDK is a string and is parsed to compare with API level 11. Any
+            // Build.VERSION.SDK is a string and is parsed to compare with the API level. Any
             // exception is ignored, leaving the window flags unchanged.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }

@@ -1,5 +1,6 @@
 package com.zenvirix.paotui.usercenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
@@ -417,9 +418,8 @@ public class ProfileFragment extends LayoutFragment implements OnClickListener, 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; cancelled or failed results are ignored for all three request
-		// codes.
-		if (-1 == resultCode) {
+		// Cancelled or failed results are ignored for all three request codes.
+		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
                 case 1:
                     // The user info is refreshed only when the phone screen returns data.

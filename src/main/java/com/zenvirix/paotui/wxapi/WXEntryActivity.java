@@ -79,9 +79,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			SendAuth.Resp response = (SendAuth.Resp) resp;
 			String code = response.code;
 			int errCode = response.errCode;
-			// Only errCode 0 means the user granted access and the code can be exchanged. Any
+			// Only ERR_OK means the user granted access and the code can be exchanged. Any
 			// other value closes the screen with a failure toast.
-			if (errCode == 0) {
+			if (errCode == BaseResp.ErrCode.ERR_OK) {
 				// 同意授权
 				exchangeCodeForToken(code);
 			} else {

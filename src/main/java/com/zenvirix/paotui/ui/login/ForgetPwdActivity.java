@@ -149,10 +149,10 @@ public class ForgetPwdActivity extends BaseTemplateActivity implements View.OnCl
 			break;
 		case 0:
 			LoadingDialogUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
-			// setResult(-1) is RESULT_OK; the phone is handed back under "login_name".
+			// The phone is handed back under "login_name".
 			Intent intent = new Intent();
 			intent.putExtra("login_name", etPhone.getText().toString().trim());
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		default:

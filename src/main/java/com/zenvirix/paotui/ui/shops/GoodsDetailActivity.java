@@ -183,7 +183,7 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 
 		webView.setHorizontalScrollBarEnabled(false);// 水平不显示
 		webView.setVerticalScrollBarEnabled(false);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}

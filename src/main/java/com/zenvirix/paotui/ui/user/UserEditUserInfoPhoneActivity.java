@@ -183,11 +183,11 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 			} else {
 				LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj + "");
 				// The trimmed phone becomes the stored login name and is also returned to the
-				// caller as "phoneNum" with result code -1 (RESULT_OK).
+				// caller as "phoneNum" with RESULT_OK.
 				UserPrefs.putString(getPageContext(), "login_name", phoneEdit.getText().toString().trim());
 				Intent intent = new Intent();
 				intent.putExtra("phoneNum",phoneEdit.getText().toString().trim());
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				finish();
 			}
 			break;
