@@ -33,12 +33,12 @@ public class ForgetPwdActivity extends BaseTemplateActivity implements View.OnCl
 	@Override
 	public View createBaseView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_forget_pwd, null);
-		etPhone = (EditText) findView(view, R.id.et_forget_password_phone);
-		etVerifyCode = (EditText) findView(view, R.id.et_forget_password_verify_code);
-		tvSendVerifyCode = (TextView) findView(view, R.id.tv_forget_password_send_verify_code);
-		etPassword = (EditText) findView(view, R.id.et_forget_password_password);
-		etConfirmPassword = (EditText) findView(view, R.id.et_forget_password_confirm_password);
-		tvSure = (TextView) findView(view, R.id.tv_forget_password_sure);
+		etPhone = findView(view, R.id.et_forget_password_phone);
+		etVerifyCode = findView(view, R.id.et_forget_password_verify_code);
+		tvSendVerifyCode = findView(view, R.id.tv_forget_password_send_verify_code);
+		etPassword = findView(view, R.id.et_forget_password_password);
+		etConfirmPassword = findView(view, R.id.et_forget_password_confirm_password);
+		tvSure = findView(view, R.id.tv_forget_password_sure);
 		return view;
 	}
 

@@ -49,13 +49,13 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
 	public View createBaseView() {
 		setTitleText(R.string.login);
 		View view = View.inflate(getPageContext(), R.layout.activity_login, null);
-		etPhone = (EditText) findView(view, R.id.et_user_login_phone);
-		etPassword = (EditText) findView(view, R.id.et_user_login_pwd);
-		tvForgetPwd = (TextView) findView(view, R.id.tv_user_login_forget_pwd);
-		tvLogin = (TextView) findView(view, R.id.tv_user_login_sure);
-		tvRegister = (TextView) findView(view, R.id.tv_user_register_sure);
-		imgWxLogin = (ImageView) findView(view, R.id.img_user_login_wx);
-		tvPrivacyAgreement = (TextView) findView(view, R.id.tv_login_privacy_agreement);
+		etPhone = findView(view, R.id.et_user_login_phone);
+		etPassword = findView(view, R.id.et_user_login_pwd);
+		tvForgetPwd = findView(view, R.id.tv_user_login_forget_pwd);
+		tvLogin = findView(view, R.id.tv_user_login_sure);
+		tvRegister = findView(view, R.id.tv_user_register_sure);
+		imgWxLogin = findView(view, R.id.img_user_login_wx);
+		tvPrivacyAgreement = findView(view, R.id.tv_login_privacy_agreement);
         return view;
 	}
 

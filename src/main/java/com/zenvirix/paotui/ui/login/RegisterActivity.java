@@ -41,16 +41,16 @@ public class RegisterActivity extends BaseTemplateActivity implements View.OnCli
 	public View createBaseView() {
 		setTitleText(R.string.register);
 		View view = View.inflate(getPageContext(), R.layout.activity_user_register, null);
-		etPhone = (EditText) findView(view, R.id.et_regiest_phone);
-		etCode = (EditText) findView(view, R.id.et_regiest_code);
-		tvGetCode = (TextView) findView(view, R.id.tv_regiest_get_code);
-		etPassword = (EditText) findView(view, R.id.et_regiest_pwd);
-		llAgreement = (LinearLayout) findView(view, R.id.ll_regiest_agreement);
-		ivAgreement = (ImageView) findView(view, R.id.iv_regiest_agreement);
-		tvAgreement = (TextView) findView(view, R.id.tv_regiest_agreement);
-		tvPrivacyAgreement = (TextView) findView(view, R.id.tv_register_privacy_agreement);
-		tvSure = (TextView) findView(view, R.id.tv_regiest_sure);
-		tvToLogin = (TextView) findView(view, R.id.tv_regiest_to_login);
+		etPhone = findView(view, R.id.et_regiest_phone);
+		etCode = findView(view, R.id.et_regiest_code);
+		tvGetCode = findView(view, R.id.tv_regiest_get_code);
+		etPassword = findView(view, R.id.et_regiest_pwd);
+		llAgreement = findView(view, R.id.ll_regiest_agreement);
+		ivAgreement = findView(view, R.id.iv_regiest_agreement);
+		tvAgreement = findView(view, R.id.tv_regiest_agreement);
+		tvPrivacyAgreement = findView(view, R.id.tv_register_privacy_agreement);
+		tvSure = findView(view, R.id.tv_regiest_sure);
+		tvToLogin = findView(view, R.id.tv_regiest_to_login);
 		return view;
 	}
 
