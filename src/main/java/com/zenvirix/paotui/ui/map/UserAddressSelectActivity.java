@@ -135,21 +135,21 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 	public View createBaseView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_select_address, null);
 
-		locationImage = (ImageView) findView(view, R.id.img_location);
-		bottomSheetLayout = (RelativeLayout) findView(view, R.id.llayout_bottom_sheet);
-		addressPager = (NestScrollViewPager) findView(view, R.id.vp_address);
-		mapView = (MapView) findView(view, R.id.mv_address_select);
-		firstTabRadio = (RadioButton) findView(view, R.id.radio1);
-		secondTabRadio = (RadioButton) findView(view, R.id.radio2);
-		markerImage = (ImageView) findView(view, R.id.img_marker);
-		searchText = (TextView) findView(view, R.id.tv_address_search);
-		detailText = (TextView) findView(view, R.id.tv_address_detail);
+		locationImage = findView(view, R.id.img_location);
+		bottomSheetLayout = findView(view, R.id.llayout_bottom_sheet);
+		addressPager = findView(view, R.id.vp_address);
+		mapView = findView(view, R.id.mv_address_select);
+		firstTabRadio = findView(view, R.id.radio1);
+		secondTabRadio = findView(view, R.id.radio2);
+		markerImage = findView(view, R.id.img_marker);
+		searchText = findView(view, R.id.tv_address_search);
+		detailText = findView(view, R.id.tv_address_detail);
 
-		addressInput = (EditText) findView(view, R.id.et_address_input);
+		addressInput = findView(view, R.id.et_address_input);
 
-		contactsLayout = (LinearLayout) findView(view, R.id.llayout_contacts);
-		consigneeNameInput = (EditText) findView(view, R.id.et_address_cons_name);
-		consigneePhoneInput = (EditText) findView(view, R.id.et_address_cons_tel);
+		contactsLayout = findView(view, R.id.llayout_contacts);
+		consigneeNameInput = findView(view, R.id.et_address_cons_name);
+		consigneePhoneInput = findView(view, R.id.et_address_cons_tel);
 		return view;
 	}
 

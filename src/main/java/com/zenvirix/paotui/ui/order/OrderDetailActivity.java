@@ -145,7 +145,7 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 	public boolean initOnCreate() {
 		setTitleText(R.string.order_detail);
 		contentView = View.inflate(getPageContext(), R.layout.activity_order_detail, null);
-		mapView = (MapView) findView(contentView, R.id.tc_order_detail_map);
+		mapView = findView(contentView, R.id.tc_order_detail_map);
 		int with = ScreenUtils.getScreenWidth(getPageContext());
 		// The map is as wide as the screen and 3/5 as tall; for example, 1080px wide gives a
 		// height of 648px.
@@ -164,56 +164,56 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 
 	@Override
 	public View createBaseView() {
-		numberView = (TextView) findView(contentView, R.id.tv_order_detail_number);
-		orderTimeView = (TextView) findView(contentView, R.id.tv_order_detail_order_time);
-		typeView = (TextView) findView(contentView, R.id.tv_order_detail_type);
-		stateView = (TextView) findView(contentView, R.id.tv_order_detail_state);
-		catchAddressView = (TextView) findView(contentView, R.id.tv_order_catch_address);
-		addressPointImage = (ImageView) findView(contentView, R.id.iv_order_detail_address_point);
-		catchAddressLayout = (LinearLayout) findView(contentView, R.id.ll_order_detail_address_catch);
-		sendAddressView = (TextView) findView(contentView, R.id.tv_order_send_address);
-		requireView = (TextView) findView(contentView, R.id.tv_order_detail_require);
-		requireTitleView = (TextView) findView(contentView, R.id.tv_order_detail_require_title);
-		buyTimeView = (TextView) findView(contentView, R.id.tv_order_detail_buy_time);
-		buyTimeTitleView = (TextView) findView(contentView, R.id.tv_order_detail_buy_time_titles);
-		buyPriceView = (TextView) findView(contentView, R.id.tv_order_detail_buy_price);
-		buyPriceTitleView = (TextView) findView(contentView, R.id.tv_order_detail_buy_price_title);
-		orderPriceView = (TextView) findView(contentView, R.id.tv_order_detail_order_price);
-		discountPriceView = (TextView) findView(contentView, R.id.tv_order_detail_discount_price);
-		tipPriceView = (TextView) findView(contentView, R.id.tv_order_detail_tip_price);
-		runningPriceView = (TextView) findView(contentView, R.id.tv_order_detail_running_price);
-		actualPriceView = (TextView) findView(contentView, R.id.tv_order_detail_actual_price);
-		riderPhoneLayout = (LinearLayout) findView(contentView, R.id.ll_order_detail_rider_phone);
-		riderPhoneView = (TextView) findView(contentView, R.id.tv_order_detail_rider_phone);
-		amountPriceView = (TextView) findView(contentView, R.id.tv_order_detail_amount_price);
-		cancelView = (TextView) findView(contentView, R.id.tv_order_detail_cancel);
-		deleteView = (TextView) findView(contentView, R.id.tv_order_detail_delete);
-		payView = (TextView) findView(contentView, R.id.tv_order_detail_pay);
-		againView = (TextView) findView(contentView, R.id.tv_order_detail_again);
-		commentView = (TextView) findView(contentView, R.id.tv_order_detail_comment);
-		operateLayout = (RelativeLayout) findView(contentView, R.id.rl_order_detail_operate);
-		galleryGrid = (HHAtMostGridView) findView(contentView, R.id.gl_order_detail_gallery);
-		galleryLayout = (LinearLayout) findView(contentView, R.id.ll_order_detail_gallery);
-		goodsLayout = (LinearLayout) findView(contentView, R.id.ll_order_detail_goods);
-		goodsImage = (ImageView) findView(contentView, R.id.iv_order_detail_goods);
-		catchSignView = (TextView) findView(contentView, R.id.tv_order_detail_catch_sign);
-		sendSignView = (TextView) findView(contentView, R.id.tv_order_detail_send_sign);
-		visibleLayout = (LinearLayout) findView(contentView, R.id.ll_order_detail_visible);
-		memoLayout = (LinearLayout) findView(contentView, R.id.ll_order_detail_memo);
-		memoView = (TextView) findView(contentView, R.id.tv_order_detail_memo);
-		classLayout = (LinearLayout) findView(contentView, R.id.ll_order_detail_class);
-		classView = (TextView) findView(contentView, R.id.tv_order_detail_class);
-		classTitleView = (TextView) findView(contentView, R.id.tv_order_detail_class_title);
-		menuLayout = (LinearLayout) findView(contentView, R.id.ll_order_detail_menu);
-		menuListLayout = (LinearLayout) findView(contentView, R.id.ll_order_detail_menu_list);
-		menuPriceView = (TextView) findView(contentView, R.id.tv_order_detail_menu_price);
-		menuPayView = (TextView) findView(contentView, R.id.tv_order_detail_menu_pay);
-		goodsPayView = (TextView) findView(contentView, R.id.tv_order_detail_goods_pay);
-		catchPhoneView = (TextView) findView(contentView, R.id.tv_order_detail_catch_phone);
-		sendPhoneView = (TextView) findView(contentView, R.id.tv_order_detail_send_phone);
-		sendTimeLayout = (LinearLayout) findView(contentView, R.id.ll_order_detail_send_time);
-		sendTimeView = (TextView) findView(contentView, R.id.tv_order_detail_send_time);
-		addressLayout = (LinearLayout) findView(contentView, R.id.ll_order_detail_address);
+		numberView = findView(contentView, R.id.tv_order_detail_number);
+		orderTimeView = findView(contentView, R.id.tv_order_detail_order_time);
+		typeView = findView(contentView, R.id.tv_order_detail_type);
+		stateView = findView(contentView, R.id.tv_order_detail_state);
+		catchAddressView = findView(contentView, R.id.tv_order_catch_address);
+		addressPointImage = findView(contentView, R.id.iv_order_detail_address_point);
+		catchAddressLayout = findView(contentView, R.id.ll_order_detail_address_catch);
+		sendAddressView = findView(contentView, R.id.tv_order_send_address);
+		requireView = findView(contentView, R.id.tv_order_detail_require);
+		requireTitleView = findView(contentView, R.id.tv_order_detail_require_title);
+		buyTimeView = findView(contentView, R.id.tv_order_detail_buy_time);
+		buyTimeTitleView = findView(contentView, R.id.tv_order_detail_buy_time_titles);
+		buyPriceView = findView(contentView, R.id.tv_order_detail_buy_price);
+		buyPriceTitleView = findView(contentView, R.id.tv_order_detail_buy_price_title);
+		orderPriceView = findView(contentView, R.id.tv_order_detail_order_price);
+		discountPriceView = findView(contentView, R.id.tv_order_detail_discount_price);
+		tipPriceView = findView(contentView, R.id.tv_order_detail_tip_price);
+		runningPriceView = findView(contentView, R.id.tv_order_detail_running_price);
+		actualPriceView = findView(contentView, R.id.tv_order_detail_actual_price);
+		riderPhoneLayout = findView(contentView, R.id.ll_order_detail_rider_phone);
+		riderPhoneView = findView(contentView, R.id.tv_order_detail_rider_phone);
+		amountPriceView = findView(contentView, R.id.tv_order_detail_amount_price);
+		cancelView = findView(contentView, R.id.tv_order_detail_cancel);
+		deleteView = findView(contentView, R.id.tv_order_detail_delete);
+		payView = findView(contentView, R.id.tv_order_detail_pay);
+		againView = findView(contentView, R.id.tv_order_detail_again);
+		commentView = findView(contentView, R.id.tv_order_detail_comment);
+		operateLayout = findView(contentView, R.id.rl_order_detail_operate);
+		galleryGrid = findView(contentView, R.id.gl_order_detail_gallery);
+		galleryLayout = findView(contentView, R.id.ll_order_detail_gallery);
+		goodsLayout = findView(contentView, R.id.ll_order_detail_goods);
+		goodsImage = findView(contentView, R.id.iv_order_detail_goods);
+		catchSignView = findView(contentView, R.id.tv_order_detail_catch_sign);
+		sendSignView = findView(contentView, R.id.tv_order_detail_send_sign);
+		visibleLayout = findView(contentView, R.id.ll_order_detail_visible);
+		memoLayout = findView(contentView, R.id.ll_order_detail_memo);
+		memoView = findView(contentView, R.id.tv_order_detail_memo);
+		classLayout = findView(contentView, R.id.ll_order_detail_class);
+		classView = findView(contentView, R.id.tv_order_detail_class);
+		classTitleView = findView(contentView, R.id.tv_order_detail_class_title);
+		menuLayout = findView(contentView, R.id.ll_order_detail_menu);
+		menuListLayout = findView(contentView, R.id.ll_order_detail_menu_list);
+		menuPriceView = findView(contentView, R.id.tv_order_detail_menu_price);
+		menuPayView = findView(contentView, R.id.tv_order_detail_menu_pay);
+		goodsPayView = findView(contentView, R.id.tv_order_detail_goods_pay);
+		catchPhoneView = findView(contentView, R.id.tv_order_detail_catch_phone);
+		sendPhoneView = findView(contentView, R.id.tv_order_detail_send_phone);
+		sendTimeLayout = findView(contentView, R.id.ll_order_detail_send_time);
+		sendTimeView = findView(contentView, R.id.tv_order_detail_send_time);
+		addressLayout = findView(contentView, R.id.ll_order_detail_address);
 		return contentView;
 	}
 
@@ -734,8 +734,8 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 			menuListLayout.removeAllViews();
 			for (GoodsItem item : orderInfo.getGoodsMenu()) {
 				View view = View.inflate(getPageContext(), R.layout.item_order_detail_menu_list, null);
-				TextView nameView = (TextView) ViewUtils.findView(view, R.id.tv_order_detail_goods_name);
-				TextView priceView = (TextView) ViewUtils.findView(view, R.id.tv_order_detail_goods_price);
+				TextView nameView = ViewUtils.findView(view, R.id.tv_order_detail_goods_name);
+				TextView priceView = ViewUtils.findView(view, R.id.tv_order_detail_goods_price);
 				nameView.setText(item.getGoodsName());
 				priceView.setText(getString(R.string.rmb_price, item.getGoodsPrice()));
 				menuListLayout.addView(view);
