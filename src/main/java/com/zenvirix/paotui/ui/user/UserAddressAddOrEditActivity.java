@@ -37,12 +37,12 @@ public class UserAddressAddOrEditActivity extends BaseTemplateActivity implement
     @Override
     public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.activity_user_address_add_or_edit, null);
-        consigneeEdit = (EditText) findView(view, R.id.et_uae_consignee);
-        telEdit = (EditText) findView(view, R.id.et_uae_tel);
-        placeView = (TextView) findView(view, R.id.tv_uae_place);
-        detailEdit = (EditText) findView(view, R.id.et_uae_detail);
-        defaultView = (TextView) findView(view, R.id.tv_uae_default);
-        saveView = (TextView) findView(view, R.id.tv_uae_save);
+        consigneeEdit = findView(view, R.id.et_uae_consignee);
+        telEdit = findView(view, R.id.et_uae_tel);
+        placeView = findView(view, R.id.tv_uae_place);
+        detailEdit = findView(view, R.id.et_uae_detail);
+        defaultView = findView(view, R.id.tv_uae_default);
+        saveView = findView(view, R.id.tv_uae_save);
         return view;
     }
 

@@ -61,14 +61,14 @@ public class UserAddressListActivity extends BaseLoadingActivity implements View
     @Override
     public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.activity_user_address_list, null);
-        listView = (ListView) findView(view, R.id.lv_user_address);
+        listView = findView(view, R.id.lv_user_address);
         return view;
     }
 
     @Override
     public void onBaseViewAttached() {
         View bottom_view = LayoutInflater.from(this).inflate(R.layout.include_addess_bottom, null);
-        addButton = (TextView) findView(bottom_view, R.id.tv_user_address_add);
+        addButton = findView(bottom_view, R.id.tv_user_address_add);
         // The footer is added before bindAdapter calls setAdapter, because on older Android
         // versions addFooterView fails once an adapter is set.
         listView.addFooterView(bottom_view);

@@ -55,8 +55,8 @@ public class UserCouponActivity extends BaseLoadingActivity {
     public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.fragment_coupon_list, null);
 
-        viewPager = (ViewPager) findView(view, R.id.vp_pager);
-        tabLayout = (TabLayout) findView(view, R.id.tl);
+        viewPager = findView(view, R.id.vp_pager);
+        tabLayout = findView(view, R.id.tl);
         return view;
     }
 

@@ -83,14 +83,14 @@ public class UserEditUserInfoActivity extends BasePhotoActivity implements View.
     @Override
     public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.activity_user_edituserinfo, null);
-        headImageLayout = (LinearLayout) findView(view, R.id.ll_user_edit_headimg);
-        headImage = (ImageView) findView(view, R.id.img_user_edit_headimg);
-        nicknameLayout = (LinearLayout) findView(view, R.id.ll_user_edit_nickname);
-        nicknameText = (TextView) findView(view, R.id.tv_user_edit_nickname);
-        maleText = (TextView) findView(view, R.id.tv_user_info_sex_male);
-        femaleText = (TextView) findView(view, R.id.tv_user_edit_info_sex_female);
-        phoneLayout = (LinearLayout) findView(view, R.id.ll_edit_phone);
-        phoneText = (TextView) findView(view, R.id.tv_edit_phone);
+        headImageLayout = findView(view, R.id.ll_user_edit_headimg);
+        headImage = findView(view, R.id.img_user_edit_headimg);
+        nicknameLayout = findView(view, R.id.ll_user_edit_nickname);
+        nicknameText = findView(view, R.id.tv_user_edit_nickname);
+        maleText = findView(view, R.id.tv_user_info_sex_male);
+        femaleText = findView(view, R.id.tv_user_edit_info_sex_female);
+        phoneLayout = findView(view, R.id.ll_edit_phone);
+        phoneText = findView(view, R.id.tv_edit_phone);
         return view;
     }
 
@@ -188,10 +188,10 @@ public class UserEditUserInfoActivity extends BasePhotoActivity implements View.
     private void showEditDialog(int titleId, String content, int hintId, final String type) {
         final Dialog dialog = new Dialog(getPageContext(), R.style.hh_dialog);
         View view = View.inflate(getPageContext(), R.layout.activity_user_info_dialog, null);
-        TextView tv_dialog_title = (TextView) findView(view, R.id.tv_dialog_title);
-        final EditText tv_dialog_msg = (EditText) findView(view, R.id.tv_dialog_msg);
-        TextView tv_dialog_cancel = (TextView) findView(view, R.id.tv_dialog_cancel);
-        TextView tv_dialog_sure = (TextView) findView(view, R.id.tv_dialog_sure);
+        TextView tv_dialog_title = findView(view, R.id.tv_dialog_title);
+        final EditText tv_dialog_msg = findView(view, R.id.tv_dialog_msg);
+        TextView tv_dialog_cancel = findView(view, R.id.tv_dialog_cancel);
+        TextView tv_dialog_sure = findView(view, R.id.tv_dialog_sure);
 
 
         tv_dialog_title.setText(titleId);
