@@ -40,18 +40,18 @@ public class AccountAddFragment extends PhotoPickerFragment implements View.OnCl
 	@Override
 	public View createBaseView() {
 		View view = View.inflate(getPageContext(), R.layout.account_fragment_add, null);
-		verCodeEdit = (EditText) findView(view, R.id.et_account_add_ver_code);
-		getCodeView = (TextView) findView(view, R.id.tv_account_add_get_code);
-		numEdit = (EditText) findView(view, R.id.et_account_add_num);
-		userNameEdit = (EditText) findView(view, R.id.et_account_add_user_name);
-		bankNameEdit = (EditText) findView(view, R.id.et_account_add_bank_name);
-		openBankEdit = (EditText) findView(view, R.id.et_account_add_bank_open_bank);
-		payCodeImage = (ImageView) findView(view, R.id.img_user_wallet_account_add_pay_code);
+		verCodeEdit = findView(view, R.id.et_account_add_ver_code);
+		getCodeView = findView(view, R.id.tv_account_add_get_code);
+		numEdit = findView(view, R.id.et_account_add_num);
+		userNameEdit = findView(view, R.id.et_account_add_user_name);
+		bankNameEdit = findView(view, R.id.et_account_add_bank_name);
+		openBankEdit = findView(view, R.id.et_account_add_bank_open_bank);
+		payCodeImage = findView(view, R.id.img_user_wallet_account_add_pay_code);
 		lineView = findView(view, R.id.v_line);
 		lineView2 = findView(view, R.id.v_line2);
-		defaultCheck = (CheckBox) findView(view, R.id.cb_account_add_is_default);
-		sureButton = (TextView) findView(view, R.id.tv_account_add_sure);
-		smsHintView = (TextView) findView(view, R.id.tv_account_add_hint_sms);
+		defaultCheck = findView(view, R.id.cb_account_add_is_default);
+		sureButton = findView(view, R.id.tv_account_add_sure);
+		smsHintView = findView(view, R.id.tv_account_add_hint_sms);
 		return view;
 	}
 
