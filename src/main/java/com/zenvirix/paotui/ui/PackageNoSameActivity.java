@@ -44,7 +44,7 @@ public class PackageNoSameActivity extends Activity implements View.OnClickListe
 	 */
 	private View createContentView() {
 		View view = View.inflate(this, R.layout.layout_package_no_same, null);
-		confirmView = (TextView) ViewUtils.findView(view, R.id.tv_dialog_no_same_car_right);
+		confirmView = ViewUtils.findView(view, R.id.tv_dialog_no_same_car_right);
 		return view;
 	}
 

@@ -61,11 +61,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public View createBaseView() {
         View view = View.inflate(getContext(), R.layout.activity_pay, null);
-        amountText = (TextView) findView(view, R.id.tv_pay_pay_amount);
-        balanceText = (TextView) findView(view, R.id.cb_pay_blance);
-        alipayCheckBox = (CheckBox) findView(view, R.id.cb_pay_type_alipay);
-        wechatCheckBox = (CheckBox) findView(view, R.id.cb_pay_type_wechat);
-        payButton = (TextView) findView(view, R.id.tv_pay_sure);
+        amountText = findView(view, R.id.tv_pay_pay_amount);
+        balanceText = findView(view, R.id.cb_pay_blance);
+        alipayCheckBox = findView(view, R.id.cb_pay_type_alipay);
+        wechatCheckBox = findView(view, R.id.cb_pay_type_wechat);
+        payButton = findView(view, R.id.tv_pay_sure);
         return view;
     }
 

@@ -74,11 +74,11 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
     @Override
     public View createBaseView() {
         View view = View.inflate(getContext(), R.layout.activity_tencent_poi, null);
-        poiListView = (ListView) findView(view, R.id.lv_poi_address);
-        oftenAddressListView = (ListView) findView(view, R.id.lv_often_address);
-        locationText = (TextView) findView(view, R.id.tv_location_address);
-        searchInput = (EditText) findView(view, R.id.et_search_address);
-        oftenAddressLabel = (TextView) findView(view, R.id.tv_often_address);
+        poiListView = findView(view, R.id.lv_poi_address);
+        oftenAddressListView = findView(view, R.id.lv_often_address);
+        locationText = findView(view, R.id.tv_location_address);
+        searchInput = findView(view, R.id.et_search_address);
+        oftenAddressLabel = findView(view, R.id.tv_often_address);
         return view;
     }
 

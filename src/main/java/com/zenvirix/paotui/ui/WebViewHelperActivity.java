@@ -81,8 +81,8 @@ public class WebViewHelperActivity extends BaseLoadingActivity {
     @Override
     public View createBaseView() {
         View view = View.inflate(getContext(), R.layout.activity_webview_help, null);
-        webView = (X5WebView) findView(view, R.id.wv_helper);
-        progressBar = (ProgressBar) findView(view, R.id.progressBar);
+        webView = findView(view, R.id.wv_helper);
+        progressBar = findView(view, R.id.progressBar);
         return view;
     }
 

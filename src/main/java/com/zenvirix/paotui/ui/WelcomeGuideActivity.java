@@ -42,7 +42,7 @@ public class WelcomeGuideActivity extends AppCompatActivity implements View.OnCl
         );
         View root = View.inflate(this, R.layout.activity_welcome_guide, null);
         setContentView(root);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         // 初始化引导页面列表
         guideViews = new ArrayList();
@@ -56,7 +56,7 @@ public class WelcomeGuideActivity extends AppCompatActivity implements View.OnCl
             // The last layout must contain tv_btnStart, otherwise startButton is null and setTag
             // throws.
             if (i == guideLayouts.length - 1) {
-                startButton = (TextView) view.findViewById(R.id.tv_btnStart);
+                startButton = view.findViewById(R.id.tv_btnStart);
                 // onClick identifies the button by this tag rather than by id.
                 startButton.setTag("start");
                 startButton.setOnClickListener(this);  // 设置点击事件
