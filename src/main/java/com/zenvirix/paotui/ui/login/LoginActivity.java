@@ -117,17 +117,17 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
                 break;
             case R.id.tv_user_register_sure:
                 // 打开用户注册页
-                Intent intent0 = new Intent(getPageContext(), RegisterActivity.class);
+                Intent registerIntent = new Intent(getPageContext(), RegisterActivity.class);
                 // Request code 10 is matched in onActivityResult to prefill the newly registered
                 // phone.
-                startActivityForResult(intent0, 10);
+                startActivityForResult(registerIntent, 10);
                 break;
             case R.id.tv_login_privacy_agreement:
                 // 查看隐私协议
-                Intent intent2 = new Intent(getPageContext(), WebViewHelperActivity.class);
-                intent2.putExtra("title", getString(R.string.privacy_agreement_title));
-                intent2.putExtra("html", true);
-                startActivity(intent2);
+                Intent privacyIntent = new Intent(getPageContext(), WebViewHelperActivity.class);
+                privacyIntent.putExtra("title", getString(R.string.privacy_agreement_title));
+                privacyIntent.putExtra("html", true);
+                startActivity(privacyIntent);
                 break;
             default:
                 break;
@@ -226,8 +226,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
                 // 保存当前登录的号码
                 UserPrefs.putString(getPageContext(), "login_name", etPhone.getText().toString().trim());
 
-                Intent intent00 = new Intent(getPageContext(), MainActivity.class);
-                startActivity(intent00);
+                startActivity(new Intent(getPageContext(), MainActivity.class));
                 finish();
                 break;
             case 1:
@@ -243,8 +242,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
                 } else {
                     // 保存用户数据，并跳转主页
                     UserPrefs.saveUserInfo(getPageContext(), userLoginResult);
-                    intent00 = new Intent(getPageContext(), MainActivity.class);
-                    startActivity(intent00);
+                    startActivity(new Intent(getPageContext(), MainActivity.class));
                     finish();
                 }
                 break;

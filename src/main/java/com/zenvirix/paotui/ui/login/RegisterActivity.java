@@ -94,10 +94,10 @@ public class RegisterActivity extends BaseTemplateActivity implements View.OnCli
 			break;
 		case R.id.tv_register_privacy_agreement:
 			// 查看隐私协议
-			Intent intent2 = new Intent(getPageContext(), WebViewHelperActivity.class);
-			intent2.putExtra("title", getString(R.string.privacy_agreement_title));
-			intent2.putExtra("html", true);
-			startActivity(intent2);
+			Intent privacyIntent = new Intent(getPageContext(), WebViewHelperActivity.class);
+			privacyIntent.putExtra("title", getString(R.string.privacy_agreement_title));
+			privacyIntent.putExtra("html", true);
+			startActivity(privacyIntent);
 			break;
 		case R.id.tv_regiest_sure:
 			validateAndRegister();

@@ -97,24 +97,22 @@ public class UserWalletActivity extends BaseLoadingActivity implements View.OnCl
                 }
                 break;
             case R.id.tv_user_wallet_withdrawals_changere_cord:
-                Intent intent1 = new Intent(getPageContext(), UserAccountChangereCordActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getPageContext(), UserAccountChangereCordActivity.class));
                 break;
             case R.id.tv_user_wallet_withdrawals_list:
-                Intent intent2 = new Intent(getPageContext(), UserWithdrawalsListActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getPageContext(), UserWithdrawalsListActivity.class));
                 break;
             case R.id.tv_user_wallet_withdrawals_accounts:
-                Intent intent3 = new Intent(getPageContext(), UserWalletAccountManageActivity.class);
+                Intent accountsIntent = new Intent(getPageContext(), UserWalletAccountManageActivity.class);
                 // "0" opens the account list in edit mode, where taps do not return an account.
-                intent3.putExtra("type", "0");
-                startActivityForResult(intent3, 1);
+                accountsIntent.putExtra("type", "0");
+                startActivityForResult(accountsIntent, 1);
                 break;
             case R.id.tv_user_wallet_addrecharge:
-                Intent intent4 = new Intent(getPageContext(), AccountRechargeActivity.class);
+                Intent rechargeIntent = new Intent(getPageContext(), AccountRechargeActivity.class);
                 // Passes the balance string as received from the server, unformatted.
-                intent4.putExtra("fees",walletInfo.getUserFees());
-                startActivityForResult(intent4, 1);
+                rechargeIntent.putExtra("fees",walletInfo.getUserFees());
+                startActivityForResult(rechargeIntent, 1);
                 break;
         }
     }
