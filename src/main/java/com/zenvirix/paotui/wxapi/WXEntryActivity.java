@@ -40,7 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	 * Filled in two stages on worker threads: openid and unionid after the token exchange, then
 	 * avatar, nickname and platform. It is broadcast only after both stages.
 	 */
-	private ThirdLoginModel shareData = new ThirdLoginModel();
+	private ThirdLoginModel loginData = new ThirdLoginModel();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +143,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				Intent intent = new Intent();
 				intent.setAction("com.zenvirix.paotui_login_wx_chat_success");
 				// Receivers get the collected login data from the "para" extra.
-				intent.putExtra("para", shareData);
+				intent.putExtra("para", loginData);
 				LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
 				WXEntryActivity.this.finish();
 				break;
@@ -164,14 +164,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 			@Override
 			public void run() {
-				String userInfoResult = WeChatAuthApi.requestUserInfo(access_token, shareData.getOpenId());
+				String userInfoResult = WeChatAuthApi.requestUserInfo(access_token, loginData.getOpenId());
 				String img = JsonUtils.optStringField(userInfoResult, "headimgurl");
 				String name = JsonUtils.optStringField(userInfoResult, "nickname");
 				String gender = JsonUtils.optStringField(userInfoResult, "sex");
 				gender.equals("1");
-				shareData.setAvatar(img);
-				shareData.setNickName(name);
-				shareData.setPlatform(ThirdLoginManager.Platform.WX_CHAT);
+				loginData.setAvatar(img);
+				loginData.setNickName(name);
+				loginData.setPlatform(ThirdLoginManager.Platform.WX_CHAT);
 				Message msg = new Message();
 				msg.what = 2;
 				handler.sendMessage(msg);
@@ -193,9 +193,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			public void run() {
 				String accessTokenResult = WeChatAuthApi.requestAccessToken(code);
 				String openid = JsonUtils.optStringField(accessTokenResult, "openid");
-				String uionId = JsonUtils.optStringField(accessTokenResult, "unionid");
-				shareData.setOpenId(openid);
-				shareData.setUserName(uionId);
+				String unionId = JsonUtils.optStringField(accessTokenResult, "unionid");
+				loginData.setOpenId(openid);
+				loginData.setUserName(unionId);
 				String access_token = JsonUtils.optStringField(accessTokenResult, "access_token");
 				Message msg = new Message();
 				msg.what = 1;
