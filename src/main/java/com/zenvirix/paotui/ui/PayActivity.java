@@ -239,13 +239,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void showBalance() {
-        String alipay = getString(R.string.base_balance);
+        String balanceLabel = getString(R.string.base_balance);
         String moneyInfo = String.format(getString(R.string.have_balance), accountInfo.getUserFees());
         SpannableStringBuilder calculation = new SpannableStringBuilder(moneyInfo);
         ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.main_base_color));
         // Colors from the end of the base_balance text to the end, so have_balance must start with
         // that same text. For example, a 4-char prefix in a 10-char string colors chars 4–10.
-        calculation.setSpan(span, alipay.length(), moneyInfo.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        calculation.setSpan(span, balanceLabel.length(), moneyInfo.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         balanceText.setText(calculation);
     }
 

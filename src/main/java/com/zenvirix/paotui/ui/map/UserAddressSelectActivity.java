@@ -165,11 +165,11 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 		pinAnimator.setDuration(300);
 
 		// 右侧确定按钮
-		DefaultTopBar stateView = (DefaultTopBar) getStateManager().getTopBar();
-		stateView.getMoreView().setText(R.string.sure);
-		stateView.getMoreView().setTextColor(
+		DefaultTopBar topBar = (DefaultTopBar) getStateManager().getTopBar();
+		topBar.getMoreView().setText(R.string.sure);
+		topBar.getMoreView().setTextColor(
 				ContextCompat.getColor(getPageContext(), R.color.text_white));
-		stateView.getMoreLayout().setOnClickListener(this);
+		topBar.getMoreLayout().setOnClickListener(this);
 
 		// 底部弹层
 		bottomSheetBehavior = ViewPagerBottomSheetBehavior

@@ -146,10 +146,10 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 		setTitleText(R.string.order_detail);
 		contentView = View.inflate(getPageContext(), R.layout.activity_order_detail, null);
 		mapView = findView(contentView, R.id.tc_order_detail_map);
-		int with = ScreenUtils.getScreenWidth(getPageContext());
+		int screenWidth = ScreenUtils.getScreenWidth(getPageContext());
 		// The map is as wide as the screen and 3/5 as tall; for example, 1080px wide gives a
 		// height of 648px.
-		LinearLayout.LayoutParams mapParams = new LinearLayout.LayoutParams(with, with * 3 / 5);
+		LinearLayout.LayoutParams mapParams = new LinearLayout.LayoutParams(screenWidth, screenWidth * 3 / 5);
 		mapView.setLayoutParams(mapParams);
 
 		tencentMap = mapView.getMap();
@@ -776,8 +776,7 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 		// ACTION_DIAL only opens the dialer with the number filled in. Nothing is dialled until
 		// the user confirms.
 		Uri uri = Uri.parse("tel:" + phoneNo);
-		Intent it = new Intent(Intent.ACTION_DIAL, uri);
-		startActivity(it);
+		startActivity(new Intent(Intent.ACTION_DIAL, uri));
 	}
 
 	/**
@@ -861,9 +860,9 @@ public class OrderDetailActivity extends BaseLoadingActivity implements
 		}
 		// The order type is shifted to start at zero, so "3" becomes 2, and an unparseable type
 		// becomes 0.
-		int mMultiType = NumberUtils.parseIntOrDefault(orderInfo.getOrderType(), 1) - 1;
+		int tabIndex = NumberUtils.parseIntOrDefault(orderInfo.getOrderType(), 1) - 1;
 
-		Payloads.RouteInfo event = new Payloads.RouteInfo(catchPoiAddress, sendPoiAddress, mMultiType,
+		Payloads.RouteInfo event = new Payloads.RouteInfo(catchPoiAddress, sendPoiAddress, tabIndex,
 				orderInfo.getNearby());
 		// The event is posted as sticky so that a subscriber registering after these activities
 		// close still receives it.

@@ -133,30 +133,30 @@ public class OrderPriceDetailActivity extends BaseLoadingActivity implements Vie
 
                 if (fromPoi != null && toPoi != null) {
 
-                    String routeOld;
+                    String routeJson;
 
                     // Type "3" is routed as driving and every other type as cycling. addMarkers
                     // uses the same test to pick its icons.
                     if ("3".equals(getIntent().getStringExtra("sectionType"))) {
                         //车辆
-                        routeOld = OrderApi.drivingRoute(
+                        routeJson = OrderApi.drivingRoute(
                                 fromPoi.getLatitude(), fromPoi.getLongitude(), toPoi.getLatitude(), toPoi.getLongitude());
                     } else {
                         //人力
-                        routeOld = OrderApi.bicycleRoute(
+                        routeJson = OrderApi.bicycleRoute(
                                 fromPoi.getLatitude(), fromPoi.getLongitude(), toPoi.getLatitude(), toPoi.getLongitude());
                     }
-                    if (!TextUtils.isEmpty(routeOld)) {
+                    if (!TextUtils.isEmpty(routeJson)) {
                         try {
 
-                            JSONObject json = new JSONObject(routeOld);
+                            JSONObject json = new JSONObject(routeJson);
                             int status = json.optInt("status");
                             String message = json.optString("message");
 
                             // Only status 0 gives a usable route. Any other status is passed to
                             // the handler and leaves routeSegments empty.
                             if (status == 0) {
-                                LogUtils.log("yml", "route==" + routeOld);
+                                LogUtils.log("yml", "route==" + routeJson);
 
                                 JSONObject obj = json.optJSONObject("result");
                                 routeSegments = new Route().parseRoutes(obj);
