@@ -65,8 +65,7 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
         if (!"0".equals(requestType)) {
             loadOftenAddresses();
         } else {
-            String queryAddr = " ";
-            searchPoi(queryAddr);
+            searchPoi(" ");
             showState(LoadState.SUCCESS);
         }
     }
@@ -118,7 +117,6 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
                     // the answer of the latest one only.
                     searchPoi(key);
                 }
-                String keyword = searchInput.getText().toString().trim();
             }
         });
         oftenAddressListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

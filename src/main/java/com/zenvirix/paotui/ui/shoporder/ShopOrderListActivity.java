@@ -68,17 +68,17 @@ public class ShopOrderListActivity extends BaseTemplateActivity {
 	public void onLoadingHidden() {
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Checking the radio fires onCheckedChanged, which sets the same page again.
-				radioGroup.check(radioGroup.getChildAt(arg0).getId());
+				radioGroup.check(radioGroup.getChildAt(position).getId());
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -67,11 +67,11 @@ public class UserAddressListActivity extends BaseLoadingActivity implements View
 
     @Override
     public void onBaseViewAttached() {
-        View bottom_view = LayoutInflater.from(this).inflate(R.layout.include_addess_bottom, null);
-        addButton = findView(bottom_view, R.id.tv_user_address_add);
+        View footerView = LayoutInflater.from(this).inflate(R.layout.include_addess_bottom, null);
+        addButton = findView(footerView, R.id.tv_user_address_add);
         // The footer is added before bindAdapter calls setAdapter, because on older Android
         // versions addFooterView fails once an adapter is set.
-        listView.addFooterView(bottom_view);
+        listView.addFooterView(footerView);
 
         bindAdapter();
     }
@@ -81,8 +81,7 @@ public class UserAddressListActivity extends BaseLoadingActivity implements View
      * instead of filling it, so an existing adapter would keep showing the old list.
      */
     private void bindAdapter() {
-        AddressAdapter addressadapter = new AddressAdapter(getPageContext(), addresses, this);
-        listView.setAdapter(addressadapter);
+        listView.setAdapter(new AddressAdapter(getPageContext(), addresses, this));
     }
 
     @Override
@@ -99,8 +98,8 @@ public class UserAddressListActivity extends BaseLoadingActivity implements View
             @Override
             public void run() {
                 // This runs on a worker thread, so the network call stays off the UI thread.
-                String outTimeJson = UserApi.addressList(UserPrefs.getUserId(getPageContext()));
-                addressResult = new DeliveryAddress(outTimeJson);
+                String json = UserApi.addressList(UserPrefs.getUserId(getPageContext()));
+                addressResult = new DeliveryAddress(json);
                 // The new list only reaches the ListView when handleMessage calls bindAdapter for
                 // what 0.
                 addresses = addressResult.parseAddresses();
@@ -220,7 +219,7 @@ public class UserAddressListActivity extends BaseLoadingActivity implements View
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getPageContext(), UserAddressAddOrEditActivity.class);
         intent.putExtra("model", addresses.get(position));
         startActivityForResult(intent, 3);

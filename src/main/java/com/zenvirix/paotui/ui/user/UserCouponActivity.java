@@ -77,9 +77,9 @@ public class UserCouponActivity extends BaseLoadingActivity {
             fragments.add(fragment);
         }
 
-        TabPagerAdapter myadapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
 
-        viewPager.setAdapter(myadapter);
+        viewPager.setAdapter(adapter);
 
         tabLayout.setupWithViewPager(viewPager);
         // A limit of 3 covers all three tabs, so switching tabs never recreates a page.

@@ -113,7 +113,7 @@ public class AccountAddFragment extends PhotoPickerFragment implements View.OnCl
 				}
 
 				@Override
-				public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					currentLength = s.length();
 					if (currentLength == prevLength || currentLength <= 3) {
 						shouldFormat = false;
