@@ -3,13 +3,11 @@ package com.zenvirix.paotui.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
 import com.albetia.hhbaseutils.ViewUtils;
 import com.zenvirix.paotui.R;
-import com.zenvirix.paotui.listener.ResultCallback;
 import com.zenvirix.paotui.ui.login.LoginActivity;
 import com.zenvirix.paotui.utils.UserPrefs;
 
@@ -51,7 +49,7 @@ public class PackageNoSameActivity extends Activity implements View.OnClickListe
 	private void initAppState() {
 		UserPrefs.clearUserInfo(this);
 		// Null callback and handler, so the login check reports nothing back here.
-		UserPrefs.logout(getApplicationContext(), (ResultCallback) null, (Handler) null);
+		UserPrefs.logout(getApplicationContext(), null, null);
 	}
 
 	private void bindViewClickListeners() {

@@ -22,7 +22,6 @@ import com.zenvirix.paotui.model2.PoiAddress;
 import com.zenvirix.paotui.utils.MessageUtils;
 import com.zenvirix.paotui.utils.UserPrefs;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,7 +124,7 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
                 Intent data = new Intent();
                 // The position indexes oftenAddresses directly, the same list the adapter was
                 // built from.
-                data.putExtra("model", (Serializable) oftenAddresses.get(position));
+                data.putExtra("model", oftenAddresses.get(position));
                 setResult(RESULT_OK, data);
                 finish();
             }
@@ -137,7 +136,7 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
                 Intent data = new Intent();
                 // Search picks also return lat, lon, address (the POI name) and addressDetail.
                 // Saved-address picks return only "model".
-                data.putExtra("model", (Serializable) searchResults.get(position));
+                data.putExtra("model", searchResults.get(position));
                 data.putExtra("lat", searchResults.get(position).getLatitude());
                 data.putExtra("lon", searchResults.get(position).getLongitude());
                 data.putExtra("address", searchResults.get(position).getName());

@@ -23,7 +23,6 @@ import com.zenvirix.paotui.utils.DialogUtils;
 import com.zenvirix.paotui.utils.MessageUtils;
 import com.zenvirix.paotui.utils.UserPrefs;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -98,9 +97,9 @@ public class UserWalletAccountManageActivity extends RefreshListActivity<BankAcc
     protected void onItemClicked(int position) {
         if ("1".equals(accountType)) {
             Intent intent = new Intent();
-            // The caller reads this back with getSerializableExtra("accountmodel"), so both the
-            // key and the Serializable cast must stay in step with UserWalletWithdrawalsActivity.
-            intent.putExtra("accountmodel", (Serializable) getItems().get(position));
+            // The caller reads this back with getSerializableExtra("accountmodel"), so the key
+            // must stay in step with UserWalletWithdrawalsActivity.
+            intent.putExtra("accountmodel", getItems().get(position));
             setResult(RESULT_OK, intent);
             finish();
         }
