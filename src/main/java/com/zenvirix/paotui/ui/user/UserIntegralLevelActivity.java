@@ -50,7 +50,7 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
 
     @Override
     public void refresh() {
-        loadLevels();
+        requestLevels();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
     }
 
     /**
-     * This reads integralInfo, which must already have been filled by parseLevels before this
+     * This reads integralInfo, which must already have been filled by loadLevels before this
      * runs.
      */
     @Override
@@ -122,16 +122,16 @@ public class UserIntegralLevelActivity extends BaseLoadingActivity {
     /**
      * 在子线程中加载积分等级数据
      */
-    private void loadLevels() {
+    private void requestLevels() {
         final String userId = UserPrefs.getUserId(getPageContext());
-        new Thread(() -> parseLevels(userId)).start();
+        new Thread(() -> loadLevels(userId)).start();
     }
 
     /**
      * Runs on the worker thread. The parsed result code goes out in arg1 with what 0, and
      * handleMessage maps it to a load state.
      */
-    private void parseLevels(String userId) {
+    private void loadLevels(String userId) {
         String json = UserApi.getPointAndLevel(userId);
         integralInfo = new UserStats(json).parse();
         Message msg = obtainMessage2();
