@@ -28,11 +28,11 @@ public abstract class PasswordInputPopup extends BaseLoadingActivity implements 
     private ImageView dot4;
 
     private int payPswLength = 0;
-    private String pawString = "";
+    private String enteredPassword = "";
     private PopupWindow popupWindow;
 
     protected void showPasswordPopup() {
-        pawString = "";
+        enteredPassword = "";
         payPswLength = 0;
         View view = View.inflate(getPageContext(), R.layout.window_pwd_input, null);
         if (popupWindow == null) {
@@ -164,14 +164,14 @@ public abstract class PasswordInputPopup extends BaseLoadingActivity implements 
                 break;
         }
         if (payPswLength > 0) {
-            pawString = pawString.substring(0, pawString.length() - 1);
+            enteredPassword = enteredPassword.substring(0, enteredPassword.length() - 1);
             payPswLength--;
         }
     }
 
     private void appendPayPasswordContent(String number) {
         if (payPswLength < 6) {
-            pawString = pawString + number;
+            enteredPassword = enteredPassword + number;
             payPswLength++;
         }
         switch (payPswLength) {
@@ -192,7 +192,7 @@ public abstract class PasswordInputPopup extends BaseLoadingActivity implements 
                 break;
             case 6:
                 dot6.setImageResource(R.drawable.account_pwd_round);
-                onPasswordComplete(pawString, popupWindow);
+                onPasswordComplete(enteredPassword, popupWindow);
                 break;
         }
     }
