@@ -201,10 +201,10 @@ public class UserWalletWithdrawalsActivity extends PasswordInputPopup implements
      */
     @Override
     public void afterTextChanged(Editable s) {
-        String amoutStr = s.toString();
+        String amountText = s.toString();
         if (s.toString().length() > 1) {
-            if (amoutStr.startsWith("0")) {
-                if (NumberUtils.parseDoubleOrDefault(amoutStr, 0) > 1) {
+            if (amountText.startsWith("0")) {
+                if (NumberUtils.parseDoubleOrDefault(amountText, 0) > 1) {
                     // The replace re-enters this watcher, so "005" ends as "5".
                     s.replace(0, 1, "");
                 }
