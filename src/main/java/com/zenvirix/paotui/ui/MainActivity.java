@@ -1,5 +1,6 @@
 package com.zenvirix.paotui.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -42,8 +43,8 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
     private Fragment currentFragment = null;
     private OrderToBuyFragment homeFragment;
     private OrderToSendFragment shipmentFragment;
-    private DriveOrderFragment orderFragment;
-    private OrderToHelpFragment mineFragment;
+    private DriveOrderFragment driveFragment;
+    private OrderToHelpFragment helpFragment;
     private boolean minimizeOnBack = false;
     private long lastBackPressTime;
     private VersionInfo updateInfo;
@@ -127,10 +128,10 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
         radioButton.setPadding(0, dp5, 0, dp5);
         radioButton.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.selector_color_main_bottom_text));
         radioButton.setTextSize(12);
-        radioButton.setBackgroundColor(0xFFFFFFFF);
+        radioButton.setBackgroundColor(Color.WHITE);
         // A transparent button drawable hides the radio circle, so only the tab text and icon
         // show.
-        radioButton.setButtonDrawable(new ColorDrawable(0x00000000));
+        radioButton.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         return radioButton;
     }
 
@@ -175,12 +176,12 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
                 currentFragment = shipmentFragment;
                 break;
             case 2:
-                orderFragment = new DriveOrderFragment();
-                currentFragment = orderFragment;
+                driveFragment = new DriveOrderFragment();
+                currentFragment = driveFragment;
                 break;
             case 3:
-                mineFragment = new OrderToHelpFragment();
-                currentFragment = mineFragment;
+                helpFragment = new OrderToHelpFragment();
+                currentFragment = helpFragment;
                 break;
             case 4:
                 currentFragment = new ProfileFragment();
@@ -213,9 +214,9 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
         // The distance field is used as the target tab index: 3, 2, 1 go to their tabs, and any
         // other value falls to the home tab.
         if (3 == routeInfo.getDistance()) {
-            routeToMine(routeInfo);
+            routeToHelp(routeInfo);
         } else if (2 == routeInfo.getDistance()) {
-            routeToOrder(routeInfo);
+            routeToDrive(routeInfo);
         } else if (1 == routeInfo.getDistance()) {
             routeToShipment(routeInfo);
         } else {
@@ -246,23 +247,23 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
         }
     }
 
-    public void routeToOrder(Payloads.RouteInfo routeInfo) {
-        if (orderFragment != null) {
-            orderFragment.restoreSelection(routeInfo);
+    public void routeToDrive(Payloads.RouteInfo routeInfo) {
+        if (driveFragment != null) {
+            driveFragment.restoreSelection(routeInfo);
             selectTab(routeInfo.getDistance());
         } else {
             selectTab(2);
-            orderFragment.setPendingSelection(routeInfo);
+            driveFragment.setPendingSelection(routeInfo);
         }
     }
 
-    public void routeToMine(Payloads.RouteInfo routeInfo) {
-        if (mineFragment != null) {
-            mineFragment.fillFromSource(routeInfo);
+    public void routeToHelp(Payloads.RouteInfo routeInfo) {
+        if (helpFragment != null) {
+            helpFragment.fillFromSource(routeInfo);
             selectTab(routeInfo.getDistance());
         } else {
             selectTab(3);
-            mineFragment.setSourceOrder(routeInfo);
+            helpFragment.setSourceOrder(routeInfo);
         }
     }
 

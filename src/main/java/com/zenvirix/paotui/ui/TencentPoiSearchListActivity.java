@@ -22,7 +22,6 @@ import com.zenvirix.paotui.model2.PoiAddress;
 import com.zenvirix.paotui.utils.MessageUtils;
 import com.zenvirix.paotui.utils.UserPrefs;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,8 +64,7 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
         if (!"0".equals(requestType)) {
             loadOftenAddresses();
         } else {
-            String queryAddr = " ";
-            searchPoi(queryAddr);
+            searchPoi(" ");
             showState(LoadState.SUCCESS);
         }
     }
@@ -74,11 +72,11 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
     @Override
     public View createBaseView() {
         View view = View.inflate(getContext(), R.layout.activity_tencent_poi, null);
-        poiListView = (ListView) findView(view, R.id.lv_poi_address);
-        oftenAddressListView = (ListView) findView(view, R.id.lv_often_address);
-        locationText = (TextView) findView(view, R.id.tv_location_address);
-        searchInput = (EditText) findView(view, R.id.et_search_address);
-        oftenAddressLabel = (TextView) findView(view, R.id.tv_often_address);
+        poiListView = findView(view, R.id.lv_poi_address);
+        oftenAddressListView = findView(view, R.id.lv_often_address);
+        locationText = findView(view, R.id.tv_location_address);
+        searchInput = findView(view, R.id.et_search_address);
+        oftenAddressLabel = findView(view, R.id.tv_often_address);
         return view;
     }
 
@@ -118,7 +116,6 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
                     // the answer of the latest one only.
                     searchPoi(key);
                 }
-                String keyword = searchInput.getText().toString().trim();
             }
         });
         oftenAddressListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -127,7 +124,7 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
                 Intent data = new Intent();
                 // The position indexes oftenAddresses directly, the same list the adapter was
                 // built from.
-                data.putExtra("model", (Serializable) oftenAddresses.get(position));
+                data.putExtra("model", oftenAddresses.get(position));
                 setResult(RESULT_OK, data);
                 finish();
             }
@@ -139,7 +136,7 @@ public class TencentPoiSearchListActivity extends BaseLoadingActivity {
                 Intent data = new Intent();
                 // Search picks also return lat, lon, address (the POI name) and addressDetail.
                 // Saved-address picks return only "model".
-                data.putExtra("model", (Serializable) searchResults.get(position));
+                data.putExtra("model", searchResults.get(position));
                 data.putExtra("lat", searchResults.get(position).getLatitude());
                 data.putExtra("lon", searchResults.get(position).getLongitude());
                 data.putExtra("address", searchResults.get(position).getName());

@@ -81,8 +81,8 @@ public class WebViewHelperActivity extends BaseLoadingActivity {
     @Override
     public View createBaseView() {
         View view = View.inflate(getContext(), R.layout.activity_webview_help, null);
-        webView = (X5WebView) findView(view, R.id.wv_helper);
-        progressBar = (ProgressBar) findView(view, R.id.progressBar);
+        webView = findView(view, R.id.wv_helper);
+        progressBar = findView(view, R.id.progressBar);
         return view;
     }
 
@@ -144,9 +144,9 @@ public class WebViewHelperActivity extends BaseLoadingActivity {
      */
     private void enableHardwareAcceleration() {
         try {
-            // Build.VERSION.SDK is a string and is parsed to compare with API level 11. Any
+            // Build.VERSION.SDK is a string and is parsed to compare with the API level. Any
             // exception is ignored, leaving the window flags unchanged.
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }

@@ -33,12 +33,12 @@ public class ForgetPwdActivity extends BaseTemplateActivity implements View.OnCl
 	@Override
 	public View createBaseView() {
 		View view = View.inflate(getPageContext(), R.layout.activity_forget_pwd, null);
-		etPhone = (EditText) findView(view, R.id.et_forget_password_phone);
-		etVerifyCode = (EditText) findView(view, R.id.et_forget_password_verify_code);
-		tvSendVerifyCode = (TextView) findView(view, R.id.tv_forget_password_send_verify_code);
-		etPassword = (EditText) findView(view, R.id.et_forget_password_password);
-		etConfirmPassword = (EditText) findView(view, R.id.et_forget_password_confirm_password);
-		tvSure = (TextView) findView(view, R.id.tv_forget_password_sure);
+		etPhone = findView(view, R.id.et_forget_password_phone);
+		etVerifyCode = findView(view, R.id.et_forget_password_verify_code);
+		tvSendVerifyCode = findView(view, R.id.tv_forget_password_send_verify_code);
+		etPassword = findView(view, R.id.et_forget_password_password);
+		etConfirmPassword = findView(view, R.id.et_forget_password_confirm_password);
+		tvSure = findView(view, R.id.tv_forget_password_sure);
 		return view;
 	}
 
@@ -64,7 +64,7 @@ public class ForgetPwdActivity extends BaseTemplateActivity implements View.OnCl
 			VerifyCodeSender.requestCode(getPageContext(), phone, "3", tvSendVerifyCode);
 			break;
 		case R.id.tv_forget_password_sure:
-			bindViews();
+			validateAndResetPassword();
 			break;
 		default:
 			break;
@@ -74,7 +74,7 @@ public class ForgetPwdActivity extends BaseTemplateActivity implements View.OnCl
 	/**
 	 * 校验输入并提交重置密码请求
 	 */
-	private void bindViews() {
+	private void validateAndResetPassword() {
 		// Checks run in screen order and stop at the first failure, so each tap shows at most one
 		// toast.
 		final String phone = etPhone.getText().toString().trim();
@@ -149,10 +149,10 @@ public class ForgetPwdActivity extends BaseTemplateActivity implements View.OnCl
 			break;
 		case 0:
 			LoadingDialogUtils.getInstance().showToast(getPageContext(), (String) msg.obj);
-			// setResult(-1) is RESULT_OK; the phone is handed back under "login_name".
+			// The phone is handed back under "login_name".
 			Intent intent = new Intent();
 			intent.putExtra("login_name", etPhone.getText().toString().trim());
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		default:

@@ -49,13 +49,13 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
 	public View createBaseView() {
 		setTitleText(R.string.login);
 		View view = View.inflate(getPageContext(), R.layout.activity_login, null);
-		etPhone = (EditText) findView(view, R.id.et_user_login_phone);
-		etPassword = (EditText) findView(view, R.id.et_user_login_pwd);
-		tvForgetPwd = (TextView) findView(view, R.id.tv_user_login_forget_pwd);
-		tvLogin = (TextView) findView(view, R.id.tv_user_login_sure);
-		tvRegister = (TextView) findView(view, R.id.tv_user_register_sure);
-		imgWxLogin = (ImageView) findView(view, R.id.img_user_login_wx);
-		tvPrivacyAgreement = (TextView) findView(view, R.id.tv_login_privacy_agreement);
+		etPhone = findView(view, R.id.et_user_login_phone);
+		etPassword = findView(view, R.id.et_user_login_pwd);
+		tvForgetPwd = findView(view, R.id.tv_user_login_forget_pwd);
+		tvLogin = findView(view, R.id.tv_user_login_sure);
+		tvRegister = findView(view, R.id.tv_user_register_sure);
+		imgWxLogin = findView(view, R.id.img_user_login_wx);
+		tvPrivacyAgreement = findView(view, R.id.tv_login_privacy_agreement);
         return view;
 	}
 
@@ -113,21 +113,21 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
                 break;
             case R.id.tv_user_login_sure:
                 // 登录操作
-                bindViews();
+                validateAndLogin();
                 break;
             case R.id.tv_user_register_sure:
                 // 打开用户注册页
-                Intent intent0 = new Intent(getPageContext(), RegisterActivity.class);
+                Intent registerIntent = new Intent(getPageContext(), RegisterActivity.class);
                 // Request code 10 is matched in onActivityResult to prefill the newly registered
                 // phone.
-                startActivityForResult(intent0, 10);
+                startActivityForResult(registerIntent, 10);
                 break;
             case R.id.tv_login_privacy_agreement:
                 // 查看隐私协议
-                Intent intent2 = new Intent(getPageContext(), WebViewHelperActivity.class);
-                intent2.putExtra("title", getString(R.string.privacy_agreement_title));
-                intent2.putExtra("html", true);
-                startActivity(intent2);
+                Intent privacyIntent = new Intent(getPageContext(), WebViewHelperActivity.class);
+                privacyIntent.putExtra("title", getString(R.string.privacy_agreement_title));
+                privacyIntent.putExtra("html", true);
+                startActivity(privacyIntent);
                 break;
             default:
                 break;
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
 	/**
 	 * 校验输入并登录
 	 */
-	private void bindViews() {
+	private void validateAndLogin() {
 		final String phone = etPhone.getText().toString().trim();
 		final String password = etPassword.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
@@ -226,8 +226,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
                 // 保存当前登录的号码
                 UserPrefs.putString(getPageContext(), "login_name", etPhone.getText().toString().trim());
 
-                Intent intent00 = new Intent(getPageContext(), MainActivity.class);
-                startActivity(intent00);
+                startActivity(new Intent(getPageContext(), MainActivity.class));
                 finish();
                 break;
             case 1:
@@ -243,8 +242,7 @@ public class LoginActivity extends BaseTemplateActivity implements View.OnClickL
                 } else {
                     // 保存用户数据，并跳转主页
                     UserPrefs.saveUserInfo(getPageContext(), userLoginResult);
-                    intent00 = new Intent(getPageContext(), MainActivity.class);
-                    startActivity(intent00);
+                    startActivity(new Intent(getPageContext(), MainActivity.class));
                     finish();
                 }
                 break;

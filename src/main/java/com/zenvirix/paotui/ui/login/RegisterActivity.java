@@ -41,16 +41,16 @@ public class RegisterActivity extends BaseTemplateActivity implements View.OnCli
 	public View createBaseView() {
 		setTitleText(R.string.register);
 		View view = View.inflate(getPageContext(), R.layout.activity_user_register, null);
-		etPhone = (EditText) findView(view, R.id.et_regiest_phone);
-		etCode = (EditText) findView(view, R.id.et_regiest_code);
-		tvGetCode = (TextView) findView(view, R.id.tv_regiest_get_code);
-		etPassword = (EditText) findView(view, R.id.et_regiest_pwd);
-		llAgreement = (LinearLayout) findView(view, R.id.ll_regiest_agreement);
-		ivAgreement = (ImageView) findView(view, R.id.iv_regiest_agreement);
-		tvAgreement = (TextView) findView(view, R.id.tv_regiest_agreement);
-		tvPrivacyAgreement = (TextView) findView(view, R.id.tv_register_privacy_agreement);
-		tvSure = (TextView) findView(view, R.id.tv_regiest_sure);
-		tvToLogin = (TextView) findView(view, R.id.tv_regiest_to_login);
+		etPhone = findView(view, R.id.et_regiest_phone);
+		etCode = findView(view, R.id.et_regiest_code);
+		tvGetCode = findView(view, R.id.tv_regiest_get_code);
+		etPassword = findView(view, R.id.et_regiest_pwd);
+		llAgreement = findView(view, R.id.ll_regiest_agreement);
+		ivAgreement = findView(view, R.id.iv_regiest_agreement);
+		tvAgreement = findView(view, R.id.tv_regiest_agreement);
+		tvPrivacyAgreement = findView(view, R.id.tv_register_privacy_agreement);
+		tvSure = findView(view, R.id.tv_regiest_sure);
+		tvToLogin = findView(view, R.id.tv_regiest_to_login);
 		return view;
 	}
 
@@ -94,13 +94,13 @@ public class RegisterActivity extends BaseTemplateActivity implements View.OnCli
 			break;
 		case R.id.tv_register_privacy_agreement:
 			// 查看隐私协议
-			Intent intent2 = new Intent(getPageContext(), WebViewHelperActivity.class);
-			intent2.putExtra("title", getString(R.string.privacy_agreement_title));
-			intent2.putExtra("html", true);
-			startActivity(intent2);
+			Intent privacyIntent = new Intent(getPageContext(), WebViewHelperActivity.class);
+			privacyIntent.putExtra("title", getString(R.string.privacy_agreement_title));
+			privacyIntent.putExtra("html", true);
+			startActivity(privacyIntent);
 			break;
 		case R.id.tv_regiest_sure:
-			bindViews();
+			validateAndRegister();
 			break;
 		case R.id.tv_regiest_to_login:
 			finish();
@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseTemplateActivity implements View.OnCli
 	 * Checks stop at the first failure. Unlike login, phone length is not checked, and agreement
 	 * is checked last.
 	 */
-	private void bindViews() {
+	private void validateAndRegister() {
 		final String phone = etPhone.getText().toString().trim();
 		final String code = etCode.getText().toString().trim();
 		final String password = etPassword.getText().toString().trim();

@@ -90,7 +90,7 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 	@Override
 	public void refresh()
 	{
-		showPermissionSettingDialog();
+		requestGoodsDetail();
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 	 * Ids are read on the main thread, then the blocking API call runs on a worker thread. The
 	 * extra key is "goodId", which is the key the list and home pages put.
 	 */
-	private void showPermissionSettingDialog()
+	private void requestGoodsDetail()
 	{
 		final String userId = UserPrefs.getUserId(getPageContext());
 		final String goodsId = getIntent().getStringExtra("goodId");
@@ -183,7 +183,7 @@ public class GoodsDetailActivity extends BaseLoadingActivity implements View.OnC
 
 		webView.setHorizontalScrollBarEnabled(false);// 水平不显示
 		webView.setVerticalScrollBarEnabled(false);
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}

@@ -55,8 +55,8 @@ public class UserCouponActivity extends BaseLoadingActivity {
     public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.fragment_coupon_list, null);
 
-        viewPager = (ViewPager) findView(view, R.id.vp_pager);
-        tabLayout = (TabLayout) findView(view, R.id.tl);
+        viewPager = findView(view, R.id.vp_pager);
+        tabLayout = findView(view, R.id.tl);
         return view;
     }
 
@@ -77,9 +77,9 @@ public class UserCouponActivity extends BaseLoadingActivity {
             fragments.add(fragment);
         }
 
-        TabPagerAdapter myadapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), titles, fragments);
 
-        viewPager.setAdapter(myadapter);
+        viewPager.setAdapter(adapter);
 
         tabLayout.setupWithViewPager(viewPager);
         // A limit of 3 covers all three tabs, so switching tabs never recreates a page.

@@ -85,7 +85,7 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 			VerifyCodeSender.requestCode(getPageContext(), phone, "4", getCodeView);
 			break;
 		case R.id.tv_user_edit_phone_submit:
-			bindViews();
+			validateAndSubmit();
 			break;
 		}
 	}
@@ -95,7 +95,7 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 	 * is reported per tap. The password must be at least 6 characters after trimming, so "  12345
 	 * " (5 characters once trimmed) is rejected.
 	 */
-	private void bindViews() {
+	private void validateAndSubmit() {
 		final String phone = phoneEdit.getText().toString().trim();
 		if (TextUtils.isEmpty(phone)) {
 			LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.user_edit_info_edit_phone_hint);
@@ -183,11 +183,11 @@ public class UserEditUserInfoPhoneActivity extends BaseTemplateActivity implemen
 			} else {
 				LoadingDialogUtils.getInstance().showToast(getPageContext(), msg.obj + "");
 				// The trimmed phone becomes the stored login name and is also returned to the
-				// caller as "phoneNum" with result code -1 (RESULT_OK).
+				// caller as "phoneNum" with RESULT_OK.
 				UserPrefs.putString(getPageContext(), "login_name", phoneEdit.getText().toString().trim());
 				Intent intent = new Intent();
 				intent.putExtra("phoneNum",phoneEdit.getText().toString().trim());
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				finish();
 			}
 			break;

@@ -4,7 +4,7 @@ package com.zenvirix.paotui.base;
  * 启动页基类: shows the splash image for getSplashDuration() milliseconds while loadSplashData
  * runs, then checkPermissions decides where to go; without a splash it goes there at once.
  */
-public abstract class BaseActivity2 extends BaseSplashActivity {
+public abstract class PermissionSplashActivity extends BaseSplashActivity {
 
 	@Override
 	public void onBaseViewAttached() {
@@ -17,20 +17,13 @@ public abstract class BaseActivity2 extends BaseSplashActivity {
 	}
 
 	@Override
-	protected void bindViews() {
+	protected void onSplashFinished() {
 		checkPermissions();
-	}
-
-	@Override
-	protected int showPermissionSettingDialog() {
-		return getSplashDrawableId();
 	}
 
 	protected abstract void checkPermissions();
 
 	protected abstract void loadSplashData();
-
-	protected abstract int getSplashDrawableId();
 
 	protected abstract boolean shouldShowSplash();
 }
