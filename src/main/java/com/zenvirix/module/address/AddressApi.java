@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Address and region requests. Each returns the raw response string for Address or Region2 to
+ * Address and region requests. Each returns the raw response string for Address or Region to
  * parse.
  */
 public class AddressApi {

@@ -2,7 +2,7 @@ package com.zenvirix.module.choose;
 
 import android.text.TextUtils;
 
-import com.zenvirix.module.address.model.Region2;
+import com.zenvirix.module.address.model.Region;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class RegionItem implements ChooseItem {
 
-    private Region2 region;
+    private Region region;
     private String isSelect = "0";
 
     /**
@@ -20,12 +20,12 @@ public class RegionItem implements ChooseItem {
      * response holds no list.
      */
     public static List<RegionItem> parseList(String json, String search) {
-        List<Region2> regions = new Region2(json).parseList();
+        List<Region> regions = new Region(json).parseList();
         if (regions == null) {
             return null;
         }
         List<RegionItem> list = new ArrayList<>();
-        for (Region2 region : regions) {
+        for (Region region : regions) {
             if (TextUtils.isEmpty(search) || region.getRegionName().contains(search)) {
                 RegionItem item = new RegionItem();
                 item.region = region;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.albetia.hhbaseutils.ViewUtils;
 import com.albetia.hhbaseutils.adapter.ContextListAdapter;
-import com.zenvirix.module.address.model.Region2;
+import com.zenvirix.module.address.model.Region;
 import com.zenvirix.paotui.R;
 
 import java.util.List;
@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * 地区选择适配器
  */
-public class AreaAdapter extends ContextListAdapter<Region2> {
+public class AreaAdapter extends ContextListAdapter<Region> {
     /**
      * Lists region names to pick from, one TextView per row.
      */
-    public AreaAdapter(Context context, List<Region2> list) {
+    public AreaAdapter(Context context, List<Region> list) {
         super(context, list);
     }
 
@@ -35,7 +35,7 @@ public class AreaAdapter extends ContextListAdapter<Region2> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Region2 item = getItems().get(position);
+        Region item = getItems().get(position);
         holder.nameView.setText(item.getRegionName());
         return convertView;
     }

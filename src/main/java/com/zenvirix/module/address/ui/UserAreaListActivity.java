@@ -14,7 +14,7 @@ import com.albetia.hhbaseutils.h.LoadState;
 import com.albetia.hhbaseutils.ui.BaseLoadingActivity;
 import com.zenvirix.module.address.AddressApi;
 import com.zenvirix.module.address.adapter.AreaAdapter;
-import com.zenvirix.module.address.model.Region2;
+import com.zenvirix.module.address.model.Region;
 import com.zenvirix.paotui.R;
 
 import java.util.ArrayList;
@@ -26,8 +26,8 @@ import java.util.List;
 public class UserAreaListActivity extends BaseLoadingActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private ListView areaListView;
     private AreaAdapter areaAdapter;//省 市 区 县 泛型adapter
-    private List<Region2> currentAreas;
-    private List<Region2> rootAreas, provinces
+    private List<Region> currentAreas;
+    private List<Region> rootAreas, provinces
             , cities, districts, towns;
     private String provinceId = "0", provinceName = "", cityId = "0", cityName = "", districtId = "0", districtName = "", townId = "0", townName = "";
     private String parentId = "";// 上一个选择的id
@@ -81,7 +81,7 @@ public class UserAreaListActivity extends BaseLoadingActivity implements View.On
             @Override
             public void run() {
                 String json = AddressApi.getRegionList(loadParentId, "" + loadLayer);
-                Region2 regionModel = new Region2(json);
+                Region regionModel = new Region(json);
                 if (100 == regionModel.getResultCode()) {
                     switch (loadLayer) {
                         case 0:

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * * 地址区域信息模型
  */
-public class Region2 extends BaseModel {
+public class Region extends BaseModel {
     /**
      * 区域id
      */
@@ -26,27 +26,27 @@ public class Region2 extends BaseModel {
      */
     private String childCount;
 
-    public Region2() {
+    public Region() {
         super();
     }
 
-    public Region2(String json) {
+    public Region(String json) {
         super(json);
     }
 
     /**
      * 解析地址区域列表
      */
-    public List<Region2> parseList() {
+    public List<Region> parseList() {
         // Same status contract as Address.parseList. 100 parses the array, 101 gives an empty
         // list, and anything else or bad JSON gives null.
         if (100 == getStatus()) {
-            List<Region2> list = new ArrayList<>();
+            List<Region> list = new ArrayList<>();
             try {
                 JSONArray array = new JSONArray(result);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
-                    Region2 item = new Region2();
+                    Region item = new Region();
                     item.regionId = decode(object.optString("region_id"));
                     item.regionName = decode(object.optString("region_name"));
                     // The child count is kept as the response string and is not converted to a
