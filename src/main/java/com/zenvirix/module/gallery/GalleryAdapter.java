@@ -65,8 +65,8 @@ public class GalleryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(context,R.layout.common_gallery_item_add,null);
-			holder.photoView= (ImageView) ViewUtils.findView(convertView,R.id.iv_avtivity_add_photo);
-			holder.deleteView= (ImageView) ViewUtils.findView(convertView, R.id.iv_avtivity_delete_photo);
+			holder.photoView= ViewUtils.findView(convertView,R.id.iv_avtivity_add_photo);
+			holder.deleteView= ViewUtils.findView(convertView, R.id.iv_avtivity_delete_photo);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

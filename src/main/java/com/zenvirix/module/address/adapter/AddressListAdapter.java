@@ -49,13 +49,13 @@ public class AddressListAdapter extends ContextListAdapter<Address> {
         if (null == convertView) {
             convertView = View.inflate(getContext(), R.layout.address_item_user_manager_list, null);
             holder = new ViewHolder();
-            holder.address = (TextView) ViewUtils.findView(convertView, R.id.tv_address);
-            holder.operationLayout = (LinearLayout) ViewUtils.findView(convertView, R.id.ll_address_operation);
-            holder.userName = (TextView) ViewUtils.findView(convertView, R.id.tv_user_name);
-            holder.phone = (TextView) ViewUtils.findView(convertView, R.id.tv_user_phone);
-            holder.defaultTag = (TextView) ViewUtils.findView(convertView, R.id.tv_iuam_default);
-            holder.editButton = (TextView) ViewUtils.findView(convertView, R.id.tv_address_edit);
-            holder.deleteButton = (TextView) ViewUtils.findView(convertView, R.id.tv_address_del);
+            holder.address = ViewUtils.findView(convertView, R.id.tv_address);
+            holder.operationLayout = ViewUtils.findView(convertView, R.id.ll_address_operation);
+            holder.userName = ViewUtils.findView(convertView, R.id.tv_user_name);
+            holder.phone = ViewUtils.findView(convertView, R.id.tv_user_phone);
+            holder.defaultTag = ViewUtils.findView(convertView, R.id.tv_iuam_default);
+            holder.editButton = ViewUtils.findView(convertView, R.id.tv_address_edit);
+            holder.deleteButton = ViewUtils.findView(convertView, R.id.tv_address_del);
             // Hidden only at inflate time. The flag is fixed for the adapter's life, so recycled
             // rows always keep the right state.
             if (hideOperations) {

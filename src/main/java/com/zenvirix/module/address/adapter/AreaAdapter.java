@@ -30,7 +30,7 @@ public class AreaAdapter extends ContextListAdapter<Region> {
         if (null == convertView) {
             convertView = View.inflate(getContext(), R.layout.address_item_user_choose_area, null);
             holder = new ViewHolder();
-            holder.nameView = (TextView) ViewUtils.findView(convertView, R.id.tv_iuaca_name);
+            holder.nameView = ViewUtils.findView(convertView, R.id.tv_iuaca_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

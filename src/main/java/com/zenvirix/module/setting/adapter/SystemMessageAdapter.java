@@ -27,9 +27,9 @@ public class SystemMessageAdapter extends ContextListAdapter<SystemMessage> {
         if (null == convertView) {
             convertView = View.inflate(getContext(), R.layout.setting_item_system_message, null);
             holder = new ViewHolder();
-            holder.title = (TextView) ViewUtils.findView(convertView, R.id.tv_system_message_title);
-            holder.time = (TextView) ViewUtils.findView(convertView, R.id.tv_system_message_time);
-            holder.content = (TextView) ViewUtils.findView(convertView, R.id.tv_system_message_content);
+            holder.title = ViewUtils.findView(convertView, R.id.tv_system_message_title);
+            holder.time = ViewUtils.findView(convertView, R.id.tv_system_message_time);
+            holder.content = ViewUtils.findView(convertView, R.id.tv_system_message_content);
             holder.unread = ViewUtils.findView(convertView, R.id.v_system_message_unread);
             convertView.setTag(holder);
         } else {
