@@ -33,17 +33,17 @@ public class SettingIndexActivity extends BaseTemplateActivity implements View.O
 	public View createBaseView()
 	{
 		View view = View.inflate(getPageContext(), R.layout.activity_user_setting, null);
-		clearLayout = (LinearLayout)findView(view, R.id.ll_user_setting_clear);
-		clearText = (TextView)findView(view, R.id.tv_user_setting_clear);
-		changePwdText = (TextView)findView(view,
+		clearLayout = findView(view, R.id.ll_user_setting_clear);
+		clearText = findView(view, R.id.tv_user_setting_clear);
+		changePwdText = findView(view,
 				R.id.tv_user_setting_change_pwd);
-		setPayPwdText = (TextView)findView(view,
+		setPayPwdText = findView(view,
 				R.id.tv_user_setting_set_pay_pwd);
-		feedbackText = (TextView)findView(view,
+		feedbackText = findView(view,
 				R.id.tv_user_setting_addfeedbackinfo);
-		aboutUsText = (TextView)findView(view, R.id.tv_user_setting_abount_us);
-		loginOutText = (TextView)findView(view, R.id.tv_user_setting_login_out);
-		showLayout = (LinearLayout)findView(view, R.id.ll_show);
+		aboutUsText = findView(view, R.id.tv_user_setting_abount_us);
+		loginOutText = findView(view, R.id.tv_user_setting_login_out);
+		showLayout = findView(view, R.id.ll_show);
 		return view;
 	}
 

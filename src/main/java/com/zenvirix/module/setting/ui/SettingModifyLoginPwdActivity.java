@@ -31,13 +31,13 @@ public class SettingModifyLoginPwdActivity extends BaseTemplateActivity
 	{
 		View view = View.inflate(getPageContext(),
 				R.layout.setting_activity_modify_login_pwd, null);
-		oldPwdEdit = (EditText)findView(view,
+		oldPwdEdit = findView(view,
 				R.id.et_set_login_pwd_old);
-		newPwdEdit = (EditText)findView(view,
+		newPwdEdit = findView(view,
 				R.id.et_set_login_pwd_new);
-		newPwdAgainEdit = (EditText)findView(view,
+		newPwdAgainEdit = findView(view,
 				R.id.et_set_login_pwd_new_again);
-		submitText = (TextView)findView(view, R.id.tv_set_login_pwd_submit);
+		submitText = findView(view, R.id.tv_set_login_pwd_submit);
 		return view;
 	}
 

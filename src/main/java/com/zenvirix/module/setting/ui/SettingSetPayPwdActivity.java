@@ -32,14 +32,14 @@ public class SettingSetPayPwdActivity extends BaseTemplateActivity
 	{
 		View view = View.inflate(getPageContext(), R.layout.setting_activity_set_pay_pwd,
 				null);
-		codeEdit = (EditText)findView(view, R.id.et_set_pay_pwd_code);
-		payPwdEdit = (EditText)findView(view, R.id.et_set_pay_pwd_pay_pwd);
-		payPwdAgainEdit = (EditText)findView(view,
+		codeEdit = findView(view, R.id.et_set_pay_pwd_code);
+		payPwdEdit = findView(view, R.id.et_set_pay_pwd_pay_pwd);
+		payPwdAgainEdit = findView(view,
 				R.id.et_set_pay_pwd_pay_pwd_again);
-		getCodeText = (TextView)findView(view,
+		getCodeText = findView(view,
 				R.id.tv_set_pay_pwd_get_code);
-		submitText = (TextView)findView(view, R.id.tv_set_pay_pwd_submit);
-		loginPwdEdit = (EditText)findView(view, R.id.et_set_login_pwd);
+		submitText = findView(view, R.id.tv_set_pay_pwd_submit);
+		loginPwdEdit = findView(view, R.id.et_set_login_pwd);
 		return view;
 	}
 
