@@ -73,11 +73,11 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 DensityUtils.dip2px(getPageContext(), 49F));
         this.getTopLayout().addView(view, params);
-        this.backView = (TextView) findView(view, R.id.tv_its_back);
-        this.titleView = (TextView) findView(view, R.id.tv_its_title);
-        this.searchLayout = (LinearLayout) findView(view, R.id.ll_its_search);
-        this.searchEdit = (EditText) findView(view, R.id.et_its_search);
-        this.sureView = (TextView) findView(view, R.id.tv_its_sure);
+        this.backView = findView(view, R.id.tv_its_back);
+        this.titleView = findView(view, R.id.tv_its_title);
+        this.searchLayout = findView(view, R.id.ll_its_search);
+        this.searchEdit = findView(view, R.id.et_its_search);
+        this.sureView = findView(view, R.id.tv_its_sure);
         if (this.isHaveSearch) {
             this.searchLayout.setVisibility(View.VISIBLE);
             this.titleView.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
     @Override
     public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.address_activity_user_choose_area, null);
-        listView = (ListView) findView(view, R.id.lv_uaca);
+        listView = findView(view, R.id.lv_uaca);
         return view;
     }
 

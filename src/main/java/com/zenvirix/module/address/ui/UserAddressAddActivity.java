@@ -49,13 +49,13 @@ public class UserAddressAddActivity extends BaseLoadingActivity implements View.
     @Override
     public View createBaseView() {
         View view = View.inflate(getContext(), R.layout.address_activity_user_add, null);
-        contactEdit = (EditText) findView(view, R.id.et_uaa_contact);
-        telEdit = (EditText) findView(view, R.id.et_uaa_tel);
-        areaView = (TextView) findView(view, R.id.tv_uaa_area);
-        detailEdit = (EditText) findView(view, R.id.et_uaa_details_address);
-        defaultView = (TextView) findView(view, R.id.tv_uaa_default);
+        contactEdit = findView(view, R.id.et_uaa_contact);
+        telEdit = findView(view, R.id.et_uaa_tel);
+        areaView = findView(view, R.id.tv_uaa_area);
+        detailEdit = findView(view, R.id.et_uaa_details_address);
+        defaultView = findView(view, R.id.tv_uaa_default);
 
-        saveView = (TextView) findView(view, R.id.tv_uaa_save);
+        saveView = findView(view, R.id.tv_uaa_save);
         return view;
     }
 

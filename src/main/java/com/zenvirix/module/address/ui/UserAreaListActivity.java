@@ -51,7 +51,7 @@ public class UserAreaListActivity extends BaseLoadingActivity implements View.On
     @Override
     public View createBaseView() {
         View view = View.inflate(getContext(), R.layout.address_activity_user_choose_area, null);
-        areaListView = (ListView) findView(view, R.id.lv_uaca);
+        areaListView = findView(view, R.id.lv_uaca);
         return view;
     }
 

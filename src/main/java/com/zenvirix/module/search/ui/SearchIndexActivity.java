@@ -93,14 +93,14 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
     @Override
     public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.search_activity_index, null);
-        keywordEdit = (EditText) ViewUtils.getView(view, R.id.et_key_word);
-        keyFlex = (FlexboxLayout) ViewUtils.getView(view, R.id.flex_key);
-        hotFlex = (FlexboxLayout) ViewUtils.getView(view, R.id.flex_hot_search_key);
-        clearView = (TextView) ViewUtils.getView(view, R.id.tv_base_key_clean);
-        backView = (TextView) ViewUtils.getView(view, R.id.tv_search_back);
-        searchView = (TextView) ViewUtils.getView(view, R.id.tv_search_search);
-        historyLayout = (LinearLayout) findView(view, R.id.llayout_search_history);
-        hotLayout = (LinearLayout) findView(view, R.id.llayout_hot_search);
+        keywordEdit = ViewUtils.getView(view, R.id.et_key_word);
+        keyFlex = ViewUtils.getView(view, R.id.flex_key);
+        hotFlex = ViewUtils.getView(view, R.id.flex_hot_search_key);
+        clearView = ViewUtils.getView(view, R.id.tv_base_key_clean);
+        backView = ViewUtils.getView(view, R.id.tv_search_back);
+        searchView = ViewUtils.getView(view, R.id.tv_search_search);
+        historyLayout = findView(view, R.id.llayout_search_history);
+        hotLayout = findView(view, R.id.llayout_hot_search);
         return view;
     }
 
