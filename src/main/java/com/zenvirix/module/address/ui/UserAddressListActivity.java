@@ -22,7 +22,6 @@ import com.zenvirix.paotui.utils.DialogUtils;
 import com.zenvirix.paotui.utils.MessageUtils;
 import com.zenvirix.paotui.utils.UserPrefs;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -145,7 +144,7 @@ public class UserAddressListActivity extends RefreshListActivity<Address> implem
     protected void onItemClicked(int position) {
         if (getIntent().getBooleanExtra("isChooseAddress", false)) {
             Intent intent = new Intent();
-            intent.putExtra("model", (Serializable) getItems().get(position));
+            intent.putExtra("model", getItems().get(position));
             setResult(RESULT_OK, intent);
             finish();
         }
