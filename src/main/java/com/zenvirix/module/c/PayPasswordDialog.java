@@ -73,8 +73,8 @@ public class PayPasswordDialog extends PopupWindow implements View.OnClickListen
         findPwdText.setOnClickListener(this);
 
         setContentView(view);
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+        setHeight(WindowManager.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         setOutsideTouchable(false);
         setAnimationStyle(R.style.hh_window_share_anim);
