@@ -145,7 +145,7 @@ public class UserSystemMessageListActivity
 				dialog.dismiss();
 				if (-1 == position) {
 					// 清空系统消息
-					loadData();
+					clearAllMessages();
 				} else {
 					// 删除某一条系统消息
 					deleteMessage(position);
@@ -192,7 +192,7 @@ public class UserSystemMessageListActivity
 	 * Clears every message for the user on the server. On success, what 2 switches the page to
 	 * NODATA.
 	 */
-	private void loadData() {
+	private void clearAllMessages() {
 		final String userId = UserPrefs.getUserId(getPageContext());
 		LoadingDialogUtils.getInstance().showLoading(getPageContext(), R.string.deleting,
 				false);
