@@ -40,7 +40,7 @@ public class UserSystemMessageListActivity
 	/**
 	 * Kept so local changes to getItems() can be pushed to the list with notifyDataSetChanged.
 	 */
-	private SystemMessageAdapter adapter2;
+	private SystemMessageAdapter messageAdapter;
 	private TextView clearAllText;
 
 	@Override
@@ -65,8 +65,8 @@ public class UserSystemMessageListActivity
 
 	@Override
 	protected BaseAdapter createAdapter(List<SystemMessage> items) {
-		adapter2 = new SystemMessageAdapter(getPageContext(), items);
-		return adapter2;
+		messageAdapter = new SystemMessageAdapter(getPageContext(), items);
+		return messageAdapter;
 	}
 
 	@Override
@@ -282,7 +282,7 @@ public class UserSystemMessageListActivity
 				// The item is marked "1" locally too, so the next tap opens it without another
 				// server call.
 				getItems().get(msg.arg1).setReadState("1");
-				adapter2.notifyDataSetChanged();
+				messageAdapter.notifyDataSetChanged();
 				openMessageTarget(msg.arg1);
 				break;
 
@@ -291,7 +291,7 @@ public class UserSystemMessageListActivity
 						(String) msg.obj);
 				// arg2 is an int, so this removes by index, not by object.
 				getItems().remove(msg.arg2);
-				adapter2.notifyDataSetChanged();
+				messageAdapter.notifyDataSetChanged();
 				if (getItems().size() == 0) {
 					// When the last item is removed, the page shows NODATA and clear-all is
 					// hidden.
@@ -303,7 +303,7 @@ public class UserSystemMessageListActivity
 				LoadingDialogUtils.getInstance().showMessage(getPageContext(),
 						(String) msg.obj);
 				getItems().clear();
-				adapter2.notifyDataSetChanged();
+				messageAdapter.notifyDataSetChanged();
 				clearAllText.setVisibility(View.GONE);
 				showState(LoadState.NODATA);
 				break;
