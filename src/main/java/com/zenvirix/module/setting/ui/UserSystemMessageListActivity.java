@@ -247,20 +247,18 @@ public class UserSystemMessageListActivity
 				break;
 			case "3":
 				// 跳转钱包
-				Intent intent = new Intent(getPageContext(), UserWalletActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(getPageContext(), UserWalletActivity.class));
 				break;
 			case "1":
 				//跳转到提现记录
-				Intent intent2=new Intent(getPageContext(),UserWithdrawalsListActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(getPageContext(),UserWithdrawalsListActivity.class));
 				break;
 
 			default:
-				Intent webIntent2 = new Intent(getPageContext(), WebViewHelperActivity.class);
-				webIntent2.putExtra("title", getString(R.string.system_message));
-				webIntent2.putExtra("url", getItems().get(position).getUrl());
-				startActivity(webIntent2);
+				Intent defaultWebIntent = new Intent(getPageContext(), WebViewHelperActivity.class);
+				defaultWebIntent.putExtra("title", getString(R.string.system_message));
+				defaultWebIntent.putExtra("url", getItems().get(position).getUrl());
+				startActivity(defaultWebIntent);
 				break;
 		}
 	}
