@@ -174,13 +174,13 @@ public class UserSystemMessageListActivity
 				int resultCode = JsonUtils.getResultCode(result);
 				String msg = MessageUtils.getMsg(result);
 				if (resultCode == 100) {
-					Message mgs = getHandler().obtainMessage();
-					mgs.what = 1;
-					mgs.arg1 = resultCode;
+					Message message = getHandler().obtainMessage();
+					message.what = 1;
+					message.arg1 = resultCode;
 					// arg1 carries the result code, so the position travels in arg2.
-					mgs.arg2 = position;
-					mgs.obj = msg;
-					sendMessage(mgs);
+					message.arg2 = position;
+					message.obj = msg;
+					sendMessage(message);
 				} else {
 					MessageUtils.sendMessage(getHandler(), resultCode, msg);
 				}
@@ -205,11 +205,11 @@ public class UserSystemMessageListActivity
 				int resultCode = JsonUtils.getResultCode(result);
 				String msg = MessageUtils.getMsg(result);
 				if (resultCode == 100) {
-					Message mgs = getHandler().obtainMessage();
-					mgs.what = 2;
-					mgs.arg1 = resultCode;
-					mgs.obj = msg;
-					sendMessage(mgs);
+					Message message = getHandler().obtainMessage();
+					message.what = 2;
+					message.arg1 = resultCode;
+					message.obj = msg;
+					sendMessage(message);
 				} else {
 					MessageUtils.sendMessage(getHandler(), resultCode, msg);
 				}
