@@ -23,8 +23,8 @@ public class ChooseAreaAdapter extends BaseAdapter {
 	private Context context;
 	private List<? extends ChooseItem> items;
 	
-	public ChooseAreaAdapter(Context context2, List<? extends ChooseItem> list) {
-		this.context = context2;
+	public ChooseAreaAdapter(Context context, List<? extends ChooseItem> list) {
+		this.context = context;
 		this.items = list;
 	}
 	
