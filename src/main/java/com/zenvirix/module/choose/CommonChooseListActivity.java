@@ -174,7 +174,7 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
         }
 	}
 
-    private void loadData(final String serch) {
+    private void loadData(final String search) {
         // Loading runs off the main thread; the code comes back through the handler so views are
         // touched only in handleMessage.
         new Thread(new Runnable() {
@@ -186,7 +186,7 @@ public class CommonChooseListActivity extends BaseLoadingActivity implements Vie
                 String json = AddressApi.getRegionList(parentId, "" + ((chooseModel == null ? 0 : chooseModel.getLevel()) + 1));
                 int code = JsonUtils.getResultCode(json);
                 if (100 == code) {
-                    items = RegionItem.parseList(json, serch);
+                    items = RegionItem.parseList(json, search);
                 }
                 Message msg = obtainMessage2();
                 msg.what = 0;
