@@ -28,7 +28,7 @@ public class MyRadioGroup extends LinearLayout {
      */
     private boolean suppressCheck = false;
     public interface CheckedChangeCallback{
-        public void onCheckedChanged2(MyRadioGroup group,int buttonId);
+        public void onCheckedChanged(MyRadioGroup group,int buttonId);
     }
     public MyRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -114,7 +114,7 @@ public class MyRadioGroup extends LinearLayout {
     private void setCheckedId(int id){
         checkedId  = id;
         if(checkedChangeCallback != null)
-            checkedChangeCallback.onCheckedChanged2(this,checkedId);
+            checkedChangeCallback.onCheckedChanged(this,checkedId);
     }
 
     private void setButtonChecked(int checkedId,boolean checked){
