@@ -141,11 +141,11 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
         searchView.setOnClickListener(this);
         keywordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
                 // A search runs only when the action comes with a key event; one delivered with a
                 // null event does nothing. Returning false leaves the editor's own handling in
                 // place.
-                if ((i == EditorInfo.IME_NULL || i == EditorInfo.IME_ACTION_SEARCH)
+                if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)
                         && keyEvent != null) {
                     submitSearch();
                 }
@@ -297,7 +297,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
         clearView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.quit_search_clear), new DialogClickListener() {
 
                     @Override
