@@ -380,10 +380,9 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
     public void handleMessage(Message msg) {
         // Every message dismisses the loading dialog first.
         LoadingDialogUtils.getInstance().dismissDialog();
-        int what = msg.what;
         // what codes: 0 history loaded, 2 history cleared, 3 one entry removed at index arg1, 10
         // hot list loaded with the result code in arg1.
-        switch (what) {
+        switch (msg.what) {
             case 2:
                 historyList.clear();
                 keyFlex.removeAllViews();
