@@ -83,10 +83,10 @@ public class PayPasswordDialog extends PopupWindow implements View.OnClickListen
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
-    public void configure(boolean isFirstOpen, PasswordListener listener) {
+    public void configure(boolean hasPayPwd, PasswordListener listener) {
         this.listener = listener;
-        forgetMode = isFirstOpen;
-        if (isFirstOpen) {
+        forgetMode = hasPayPwd;
+        if (hasPayPwd) {
             findPwdText.setText(R.string.forget_pwd2);
         } else {
             findPwdText.setText(R.string.set_pay_pwd);
