@@ -93,14 +93,14 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
     @Override
     public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.search_activity_index, null);
-        keywordEdit = (EditText) ViewUtils.getView(view, R.id.et_key_word);
-        keyFlex = (FlexboxLayout) ViewUtils.getView(view, R.id.flex_key);
-        hotFlex = (FlexboxLayout) ViewUtils.getView(view, R.id.flex_hot_search_key);
-        clearView = (TextView) ViewUtils.getView(view, R.id.tv_base_key_clean);
-        backView = (TextView) ViewUtils.getView(view, R.id.tv_search_back);
-        searchView = (TextView) ViewUtils.getView(view, R.id.tv_search_search);
-        historyLayout = (LinearLayout) findView(view, R.id.llayout_search_history);
-        hotLayout = (LinearLayout) findView(view, R.id.llayout_hot_search);
+        keywordEdit = ViewUtils.getView(view, R.id.et_key_word);
+        keyFlex = ViewUtils.getView(view, R.id.flex_key);
+        hotFlex = ViewUtils.getView(view, R.id.flex_hot_search_key);
+        clearView = ViewUtils.getView(view, R.id.tv_base_key_clean);
+        backView = ViewUtils.getView(view, R.id.tv_search_back);
+        searchView = ViewUtils.getView(view, R.id.tv_search_search);
+        historyLayout = findView(view, R.id.llayout_search_history);
+        hotLayout = findView(view, R.id.llayout_hot_search);
         return view;
     }
 
@@ -141,11 +141,11 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
         searchView.setOnClickListener(this);
         keywordEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
                 // A search runs only when the action comes with a key event; one delivered with a
                 // null event does nothing. Returning false leaves the editor's own handling in
                 // place.
-                if ((i == EditorInfo.IME_NULL || i == EditorInfo.IME_ACTION_SEARCH)
+                if ((actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH)
                         && keyEvent != null) {
                     submitSearch();
                 }
@@ -297,7 +297,7 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
         clearView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 DialogUtils.showConfirmDialog(getPageContext(), getString(R.string.quit_search_clear), new DialogClickListener() {
 
                     @Override
@@ -380,10 +380,9 @@ public class SearchIndexActivity extends BaseLoadingActivity implements View.OnC
     public void handleMessage(Message msg) {
         // Every message dismisses the loading dialog first.
         LoadingDialogUtils.getInstance().dismissDialog();
-        int what = msg.what;
         // what codes: 0 history loaded, 2 history cleared, 3 one entry removed at index arg1, 10
         // hot list loaded with the result code in arg1.
-        switch (what) {
+        switch (msg.what) {
             case 2:
                 historyList.clear();
                 keyFlex.removeAllViews();

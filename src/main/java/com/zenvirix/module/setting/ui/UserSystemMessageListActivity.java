@@ -40,7 +40,7 @@ public class UserSystemMessageListActivity
 	/**
 	 * Kept so local changes to getItems() can be pushed to the list with notifyDataSetChanged.
 	 */
-	private SystemMessageAdapter adapter2;
+	private SystemMessageAdapter messageAdapter;
 	private TextView clearAllText;
 
 	@Override
@@ -65,8 +65,8 @@ public class UserSystemMessageListActivity
 
 	@Override
 	protected BaseAdapter createAdapter(List<SystemMessage> items) {
-		adapter2 = new SystemMessageAdapter(getPageContext(), items);
-		return adapter2;
+		messageAdapter = new SystemMessageAdapter(getPageContext(), items);
+		return messageAdapter;
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class UserSystemMessageListActivity
 				dialog.dismiss();
 				if (-1 == position) {
 					// 清空系统消息
-					loadData();
+					clearAllMessages();
 				} else {
 					// 删除某一条系统消息
 					deleteMessage(position);
@@ -174,13 +174,13 @@ public class UserSystemMessageListActivity
 				int resultCode = JsonUtils.getResultCode(result);
 				String msg = MessageUtils.getMsg(result);
 				if (resultCode == 100) {
-					Message mgs = getHandler().obtainMessage();
-					mgs.what = 1;
-					mgs.arg1 = resultCode;
+					Message message = getHandler().obtainMessage();
+					message.what = 1;
+					message.arg1 = resultCode;
 					// arg1 carries the result code, so the position travels in arg2.
-					mgs.arg2 = position;
-					mgs.obj = msg;
-					sendMessage(mgs);
+					message.arg2 = position;
+					message.obj = msg;
+					sendMessage(message);
 				} else {
 					MessageUtils.sendMessage(getHandler(), resultCode, msg);
 				}
@@ -192,7 +192,7 @@ public class UserSystemMessageListActivity
 	 * Clears every message for the user on the server. On success, what 2 switches the page to
 	 * NODATA.
 	 */
-	private void loadData() {
+	private void clearAllMessages() {
 		final String userId = UserPrefs.getUserId(getPageContext());
 		LoadingDialogUtils.getInstance().showLoading(getPageContext(), R.string.deleting,
 				false);
@@ -205,11 +205,11 @@ public class UserSystemMessageListActivity
 				int resultCode = JsonUtils.getResultCode(result);
 				String msg = MessageUtils.getMsg(result);
 				if (resultCode == 100) {
-					Message mgs = getHandler().obtainMessage();
-					mgs.what = 2;
-					mgs.arg1 = resultCode;
-					mgs.obj = msg;
-					sendMessage(mgs);
+					Message message = getHandler().obtainMessage();
+					message.what = 2;
+					message.arg1 = resultCode;
+					message.obj = msg;
+					sendMessage(message);
 				} else {
 					MessageUtils.sendMessage(getHandler(), resultCode, msg);
 				}
@@ -247,20 +247,18 @@ public class UserSystemMessageListActivity
 				break;
 			case "3":
 				// 跳转钱包
-				Intent intent = new Intent(getPageContext(), UserWalletActivity.class);
-				startActivity(intent);
+				startActivity(new Intent(getPageContext(), UserWalletActivity.class));
 				break;
 			case "1":
 				//跳转到提现记录
-				Intent intent2=new Intent(getPageContext(),UserWithdrawalsListActivity.class);
-				startActivity(intent2);
+				startActivity(new Intent(getPageContext(),UserWithdrawalsListActivity.class));
 				break;
 
 			default:
-				Intent webIntent2 = new Intent(getPageContext(), WebViewHelperActivity.class);
-				webIntent2.putExtra("title", getString(R.string.system_message));
-				webIntent2.putExtra("url", getItems().get(position).getUrl());
-				startActivity(webIntent2);
+				Intent defaultWebIntent = new Intent(getPageContext(), WebViewHelperActivity.class);
+				defaultWebIntent.putExtra("title", getString(R.string.system_message));
+				defaultWebIntent.putExtra("url", getItems().get(position).getUrl());
+				startActivity(defaultWebIntent);
 				break;
 		}
 	}
@@ -282,7 +280,7 @@ public class UserSystemMessageListActivity
 				// The item is marked "1" locally too, so the next tap opens it without another
 				// server call.
 				getItems().get(msg.arg1).setReadState("1");
-				adapter2.notifyDataSetChanged();
+				messageAdapter.notifyDataSetChanged();
 				openMessageTarget(msg.arg1);
 				break;
 
@@ -291,7 +289,7 @@ public class UserSystemMessageListActivity
 						(String) msg.obj);
 				// arg2 is an int, so this removes by index, not by object.
 				getItems().remove(msg.arg2);
-				adapter2.notifyDataSetChanged();
+				messageAdapter.notifyDataSetChanged();
 				if (getItems().size() == 0) {
 					// When the last item is removed, the page shows NODATA and clear-all is
 					// hidden.
@@ -303,7 +301,7 @@ public class UserSystemMessageListActivity
 				LoadingDialogUtils.getInstance().showMessage(getPageContext(),
 						(String) msg.obj);
 				getItems().clear();
-				adapter2.notifyDataSetChanged();
+				messageAdapter.notifyDataSetChanged();
 				clearAllText.setVisibility(View.GONE);
 				showState(LoadState.NODATA);
 				break;
