@@ -1,6 +1,6 @@
 package com.zenvirix.paotui.update;
 
-import com.c.a.a.b.b_2;
+import com.zhy.http.okhttp.callback.FileCallBack;
 import com.vector.update_app.c_2;
 
 import java.io.File;
@@ -16,29 +16,29 @@ import okhttp3.Response;
 public class ApkDownloader implements c_2 {
     @Override
     public void a(String url, String saveDir, String fileName, final c_2.a_2 callback) {
-        com.c.a.a.a_2.b()
-                .a(url)
-                .a()
-                .b(new b_2(saveDir, fileName) {
+        com.zhy.http.okhttp.OkHttpUtils.get()
+                .url(url)
+                .build()
+                .execute(new FileCallBack(saveDir, fileName) {
                     @Override
-                    public void a(float progress, long total, int id) {
+                    public void inProgress(float progress, long total, int id) {
                         callback.a(progress, total);
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e, int id) {
-                        callback.a(a(e, response));
+                    public void onError(Call call, Response response, Exception e, int id) {
+                        callback.a(validateError(e, response));
                     }
 
                     @Override
-                    public void a(File response, int id) {
+                    public void onResponse(File response, int id) {
                         callback.a(response);
                     }
 
                     @Override
-                    public void a(Request request, int id) {
+                    public void onBefore(Request request, int id) {
                         // The parent handles the request start before the callback is notified.
-                        super.a(request, id);
+                        super.onBefore(request, id);
                         callback.a();
                     }
                 });

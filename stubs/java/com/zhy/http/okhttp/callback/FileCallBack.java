@@ -1,9 +1,9 @@
-// Stand-in for the okhttputils library's file callback (obfuscated name com.c.a.a.b.b_2, as the
-// app's caller writes it), which no registry serves. Written from the app's caller on okhttp
-// 3.14.9: made with the folder and file name to save to; a(float, long, int) is told the progress
-// (fraction 0..1, total bytes), a(Call, Response, Exception, int) the error, a(File, int) the saved
-// file, a(Request, int) the start; a(Exception, Response) words an error for the user.
-package com.c.a.a.b;
+// Stand-in for the okhttputils library's file callback (com.zhy.http.okhttp.callback.FileCallBack),
+// which no registry serves. Written from the app's caller on okhttp 3.14.9: made with the folder and
+// file name to save to; inProgress(float, long, int) is told the progress (fraction 0..1, total
+// bytes), onError(Call, Response, Exception, int) the error, onResponse(File, int) the saved file,
+// onBefore(Request, int) the start; validateError(Exception, Response) words an error for the user.
+package com.zhy.http.okhttp.callback;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -19,32 +19,32 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public abstract class b_2 {
+public abstract class FileCallBack {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final String destFileDir;
     private final String destFileName;
 
-    public b_2(String destFileDir, String destFileName) {
+    public FileCallBack(String destFileDir, String destFileName) {
         this.destFileDir = destFileDir;
         this.destFileName = destFileName;
     }
 
     /** Progress: the fraction done (0..1) and the total size in bytes (-1 when unknown). */
-    public abstract void a(float progress, long total, int id);
+    public abstract void inProgress(float progress, long total, int id);
 
     /** The request failed (call and response may be null). */
-    public abstract void a(Call call, Response response, Exception e, int id);
+    public abstract void onError(Call call, Response response, Exception e, int id);
 
     /** The file was saved. */
-    public abstract void a(File response, int id);
+    public abstract void onResponse(File response, int id);
 
     /** The request is about to start. */
-    public void a(Request request, int id) {
+    public void onBefore(Request request, int id) {
     }
 
     /** A message for the error (the exception's, else the response's status). */
-    public String a(Exception e, Response response) {
+    protected String validateError(Exception e, Response response) {
         if (e != null && e.getMessage() != null) {
             return e.getMessage();
         }
@@ -57,7 +57,7 @@ public abstract class b_2 {
         return "download failed";
     }
 
-    /** Used by com.c.a.a.a_2 on its worker thread: writes the body to the file, posting progress. */
+    /** Used by RequestCall on its worker thread: writes the body to the file, posting progress. */
     public File saveFile(Response response, final int id) throws IOException {
         File dir = new File(destFileDir);
         if (!dir.exists() && !dir.mkdirs()) {
@@ -84,7 +84,7 @@ public abstract class b_2 {
                     MAIN.post(new Runnable() {
                         @Override
                         public void run() {
-                            a(fraction, total, id);
+                            inProgress(fraction, total, id);
                         }
                     });
                 }
