@@ -28,7 +28,7 @@ import com.zenvirix.paotui.model.payload.Payloads;
 import com.zenvirix.paotui.update.ApkDownloader;
 import com.zenvirix.paotui.utils.MessageUtils;
 import com.zenvirix.paotui.utils.update.VersionInfo;
-import com.vector.update_app.g;
+import com.vector.update_app.UpdateCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -266,29 +266,29 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
         }
     }
 
-    public void showUpdateDialog(com.vector.update_app.e updateBean) {
-        new com.vector.update_app.f.a_2().a(this).o().b(false).o().a(new com.vector.update_app.b.a_2() {
+    public void showUpdateDialog(com.vector.update_app.UpdateAppBean updateBean) {
+        new com.vector.update_app.UpdateAppManager.Builder().setActivity(this).showIgnoreVersion().setPost(false).showIgnoreVersion().handleException(new com.vector.update_app.listener.ExceptionHandler() {
             @Override
-            public void a(Exception e) {
+            public void onException(Exception e) {
                 e.printStackTrace();
             }
-        }).c(updateInfo.getItunesUrl()).b(R.mipmap.top_8).a(true)
-                .a(getResources().getColor(R.color.main_base_color))
-                .a(new ApkDownloader()).l().a("", new g(), updateBean);
+        }).setUpdateUrl(updateInfo.getItunesUrl()).setTopPic(R.mipmap.top_8).setIgnoreDefParams(true)
+                .setThemeColor(getResources().getColor(R.color.main_base_color))
+                .setHttpManager(new ApkDownloader()).build().processData("", new UpdateCallback(), updateBean);
     }
 
     @Override
     public void handleMessage(Message msg) {
         int what = msg.what;
         if (what == 0) {
-            com.vector.update_app.e updateBean = new com.vector.update_app.e();
+            com.vector.update_app.UpdateAppBean updateBean = new com.vector.update_app.UpdateAppBean();
             // Fields come from updateInfo, which the check thread set before it sent message 0.
-            updateBean.d(updateInfo.getItunesUrl());
-            updateBean.b("1".equals(updateInfo.getMustUpdate()));
-            updateBean.e(false);
-            updateBean.b("Yes");
-            updateBean.c(updateInfo.getVersionName());
-            updateBean.e(updateInfo.getUpdateContent());
+            updateBean.setApkFileUrl(updateInfo.getItunesUrl());
+            updateBean.setConstraint("1".equals(updateInfo.getMustUpdate()));
+            updateBean.dismissNotificationProgress(false);
+            updateBean.setUpdate("Yes");
+            updateBean.setNewVersion(updateInfo.getVersionName());
+            updateBean.setUpdateLog(updateInfo.getUpdateContent());
             showUpdateDialog(updateBean);
         }
     }

@@ -1,7 +1,7 @@
 package com.zenvirix.paotui.update;
 
 import com.zhy.http.okhttp.callback.FileCallBack;
-import com.vector.update_app.c_2;
+import com.vector.update_app.HttpManager;
 
 import java.io.File;
 
@@ -13,33 +13,33 @@ import okhttp3.Response;
  * Passes download progress, the failure, the saved File and the request start each on to the given
  * callback.
  */
-public class ApkDownloader implements c_2 {
+public class ApkDownloader implements HttpManager {
     @Override
-    public void a(String url, String saveDir, String fileName, final c_2.a_2 callback) {
+    public void download(String url, String saveDir, String fileName, final HttpManager.FileCallback callback) {
         com.zhy.http.okhttp.OkHttpUtils.get()
                 .url(url)
                 .build()
                 .execute(new FileCallBack(saveDir, fileName) {
                     @Override
                     public void inProgress(float progress, long total, int id) {
-                        callback.a(progress, total);
+                        callback.onProgress(progress, total);
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e, int id) {
-                        callback.a(validateError(e, response));
+                        callback.onError(validateError(e, response));
                     }
 
                     @Override
                     public void onResponse(File response, int id) {
-                        callback.a(response);
+                        callback.onResponse(response);
                     }
 
                     @Override
                     public void onBefore(Request request, int id) {
                         // The parent handles the request start before the callback is notified.
                         super.onBefore(request, id);
-                        callback.a();
+                        callback.onBefore();
                     }
                 });
     }

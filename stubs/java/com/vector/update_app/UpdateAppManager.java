@@ -1,12 +1,13 @@
-// Stand-in for the update-app library's update manager and its builder (obfuscated names f and
-// f.a_2, as the app's caller writes them), which no registry serves. Written from the app's
-// caller. The builder keeps its settings; f.a(String, g, e) shows a plain AlertDialog with the
-// bean's version and log. A forced update (the bean's constraint) has no cancel button and can't
-// be dismissed (not cancelable; shown again if the download fails). Confirm downloads the APK
-// through the builder's HTTP manager (c_2) into the app's files dir, showing the progress in a
+// Stand-in for the update-app library's update manager and its builder
+// (com.vector.update_app.UpdateAppManager and UpdateAppManager.Builder), which no registry serves.
+// Written from the app's caller. The builder keeps its settings; processData(String,
+// UpdateCallback, UpdateAppBean), called with the update's bean in hand, shows a plain AlertDialog
+// with the bean's version and log. A forced update (the bean's constraint) has no cancel button
+// and can't be dismissed (not cancelable; shown again if the download fails). Confirm downloads
+// the APK through the builder's HttpManager into the app's files dir, showing the progress in a
 // ProgressDialog; the downloaded file is offered for installing with an ACTION_VIEW intent
 // (through a FileProvider with authority "<package>.fileProvider" when the manifest declares
-// one, else a file URI); a failure to start it goes to the exception handler.
+// one, else a file URI); a failure to start it goes to the ExceptionHandler.
 package com.vector.update_app;
 
 import android.app.Activity;
@@ -19,17 +20,19 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.vector.update_app.listener.ExceptionHandler;
+
 import java.io.File;
 
-public class f {
-    private final a_2 settings;
+public class UpdateAppManager {
+    private final Builder settings;
 
-    private f(a_2 settings) {
+    private UpdateAppManager(Builder settings) {
         this.settings = settings;
     }
 
     /** Shows the update dialog for the bean. */
-    public void a(String unused, g callback, final e bean) {
+    public void processData(String unused, UpdateCallback callback, final UpdateAppBean bean) {
         final Activity activity = settings.activity;
         AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
                 .setTitle("发现新版本 " + (bean.newVersion == null ? "" : bean.newVersion))
@@ -47,7 +50,7 @@ public class f {
         dialog.show();
     }
 
-    private void download(final e bean) {
+    private void download(final UpdateAppBean bean) {
         final Activity activity = settings.activity;
         String url = TextUtils.isEmpty(bean.apkFileUrl) ? settings.updateUrl : bean.apkFileUrl;
         String fileName = url == null ? "" : Uri.parse(url).getLastPathSegment();
@@ -59,28 +62,28 @@ public class f {
         progress.setMax(100);
         progress.setTitle(bean.newVersion);
         progress.setCancelable(!bean.constraint);
-        settings.httpManager.a(url, activity.getFilesDir().getAbsolutePath(), fileName, new c_2.a_2() {
+        settings.httpManager.download(url, activity.getFilesDir().getAbsolutePath(), fileName, new HttpManager.FileCallback() {
             @Override
-            public void a() {
+            public void onBefore() {
                 progress.show();
             }
 
             @Override
-            public void a(float fraction, long total) {
+            public void onProgress(float fraction, long total) {
                 progress.setProgress((int) (fraction * 100));
             }
 
             @Override
-            public void a(String error) {
+            public void onError(String error) {
                 close(progress);
                 Toast.makeText(activity, error, Toast.LENGTH_LONG).show();
                 if (bean.constraint) {
-                    f.this.a("", null, bean);
+                    UpdateAppManager.this.processData("", null, bean);
                 }
             }
 
             @Override
-            public void a(File file) {
+            public void onResponse(File file) {
                 close(progress);
                 install(activity, file);
             }
@@ -108,80 +111,80 @@ public class f {
             activity.startActivity(intent);
         } catch (RuntimeException e) {
             if (settings.exceptionHandler != null) {
-                settings.exceptionHandler.a(e);
+                settings.exceptionHandler.onException(e);
             }
         }
     }
 
     /** The builder. */
-    public static class a_2 {
+    public static class Builder {
         Activity activity;
         boolean showIgnoreVersion;
         boolean post = true;
-        com.vector.update_app.b.a_2 exceptionHandler;
+        ExceptionHandler exceptionHandler;
         String updateUrl;
         int topPic;
         boolean ignoreDefParams;
         int themeColor;
-        c_2 httpManager;
+        HttpManager httpManager;
 
         /** The activity the dialogs show on. */
-        public a_2 a(Activity activity) {
+        public Builder setActivity(Activity activity) {
             this.activity = activity;
             return this;
         }
 
         /** Kept only: offer "ignore this version". */
-        public a_2 o() {
+        public Builder showIgnoreVersion() {
             this.showIgnoreVersion = true;
             return this;
         }
 
         /** Kept only: whether the update check is a POST. */
-        public a_2 b(boolean post) {
+        public Builder setPost(boolean post) {
             this.post = post;
             return this;
         }
 
         /** Gets the exception the install start throws. */
-        public a_2 a(com.vector.update_app.b.a_2 handler) {
+        public Builder handleException(ExceptionHandler handler) {
             this.exceptionHandler = handler;
             return this;
         }
 
         /** The update URL (used for the download when the bean has no APK URL). */
-        public a_2 c(String updateUrl) {
+        public Builder setUpdateUrl(String updateUrl) {
             this.updateUrl = updateUrl;
             return this;
         }
 
         /** Kept only: the dialog's top picture. */
-        public a_2 b(int topPic) {
+        public Builder setTopPic(int topPic) {
             this.topPic = topPic;
             return this;
         }
 
         /** Kept only: send no default parameters. */
-        public a_2 a(boolean ignoreDefParams) {
+        public Builder setIgnoreDefParams(boolean ignoreDefParams) {
             this.ignoreDefParams = ignoreDefParams;
             return this;
         }
 
         /** Kept only: the dialog's theme colour. */
-        public a_2 a(int themeColor) {
+        public Builder setThemeColor(int themeColor) {
             this.themeColor = themeColor;
             return this;
         }
 
         /** The HTTP manager that downloads the APK. */
-        public a_2 a(c_2 httpManager) {
+        public Builder setHttpManager(HttpManager httpManager) {
             this.httpManager = httpManager;
             return this;
         }
 
         /** Builds the manager. */
-        public f l() {
-            return new f(this);
+        public UpdateAppManager build() {
+            return new UpdateAppManager(this);
         }
     }
 }
