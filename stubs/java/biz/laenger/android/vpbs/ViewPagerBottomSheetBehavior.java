@@ -1,7 +1,7 @@
 // Stand-in for the ViewPagerBottomSheet library's ViewPagerBottomSheetBehavior, which no registry
-// serves. Written from the app's caller, with the (letter) names it writes; the work is handed on
-// to the design library's BottomSheetBehavior: a(int) sets the peek height, b() reads it, d()
-// reads the state, and this class's BottomSheetCallback is adapted onto BottomSheetBehavior's.
+// serves. Written from the app's caller; the work is handed on to the design library's
+// BottomSheetBehavior, whose setPeekHeight, getPeekHeight and getState the app calls, and this
+// class's BottomSheetCallback is adapted onto BottomSheetBehavior's.
 package biz.laenger.android.vpbs;
 
 import android.content.Context;
@@ -30,21 +30,6 @@ public class ViewPagerBottomSheetBehavior<V extends View> extends BottomSheetBeh
             throw new IllegalArgumentException("The view does not have a ViewPagerBottomSheetBehavior");
         }
         return (ViewPagerBottomSheetBehavior<V>) behavior;
-    }
-
-    /** Sets the peek height. */
-    public final void a(int peekHeight) {
-        setPeekHeight(peekHeight);
-    }
-
-    /** The peek height. */
-    public final int b() {
-        return getPeekHeight();
-    }
-
-    /** The state (STATE_EXPANDED 3, STATE_COLLAPSED 4, ...). */
-    public final int d() {
-        return getState();
     }
 
     public void setBottomSheetCallback(final BottomSheetCallback callback) {

@@ -174,14 +174,14 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 		// 底部弹层
 		bottomSheetBehavior = ViewPagerBottomSheetBehavior
 				.from(bottomSheetLayout);
-		biz.laenger.android.vpbs.a_2.a(addressPager);
+		biz.laenger.android.vpbs.BottomSheetUtils.setupViewPager(addressPager);
 
 		// 地图设置
 		setupMap();
 
 		// 底部状态
 
-		bottomSheetBehavior.a(530);
+		bottomSheetBehavior.setPeekHeight(530);
 
 		// 判断是否需要联系人信息
 		if (needContacts) {
@@ -291,7 +291,7 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 							// 弹层收起状态显示定位按钮
 							locationImage.setAlpha(1);
 						} else if (state == 3) {
-							bottomSheetBehavior.a(570);
+							bottomSheetBehavior.setPeekHeight(570);
 						}
 					}
 
@@ -339,11 +339,11 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 			}
 
 			// 收起状态下切换弹层高度
-			if (bottomSheetBehavior.d() == 4) {
-				if (bottomSheetBehavior.b() > 500) {
-					bottomSheetBehavior.a(170);
+			if (bottomSheetBehavior.getState() == 4) {
+				if (bottomSheetBehavior.getPeekHeight() > 500) {
+					bottomSheetBehavior.setPeekHeight(170);
 				} else {
-					bottomSheetBehavior.a(530);
+					bottomSheetBehavior.setPeekHeight(530);
 				}
 			}
 			break;
@@ -355,11 +355,11 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 				return;
 			}
 			// 收起状态下切换弹层高度
-			if (bottomSheetBehavior.d() == 4) {
-				if (bottomSheetBehavior.b() > 500) {
-					bottomSheetBehavior.a(170);
+			if (bottomSheetBehavior.getState() == 4) {
+				if (bottomSheetBehavior.getPeekHeight() > 500) {
+					bottomSheetBehavior.setPeekHeight(170);
 				} else {
-					bottomSheetBehavior.a(530);
+					bottomSheetBehavior.setPeekHeight(530);
 				}
 			}
 			break;
