@@ -9,7 +9,7 @@ public class UpdateAppBean {
     String apkFileUrl;
     String updateLog;
     boolean constraint;
-    boolean dismissNotificationProgress;
+    boolean onlyWifi;
 
     /** Whether there is an update ("Yes"). */
     public UpdateAppBean setUpdate(String update) {
@@ -41,8 +41,8 @@ public class UpdateAppBean {
         return this;
     }
 
-    /** Kept only: hide the download progress in the notification bar (the app passes false). */
-    public void dismissNotificationProgress(boolean dismissNotificationProgress) {
-        this.dismissNotificationProgress = dismissNotificationProgress;
+    /** Kept only: download over Wi-Fi only (the app passes false). */
+    public void setOnlyWifi(boolean onlyWifi) {
+        this.onlyWifi = onlyWifi;
     }
 }

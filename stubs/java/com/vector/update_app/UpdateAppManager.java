@@ -119,7 +119,7 @@ public class UpdateAppManager {
     /** The builder. */
     public static class Builder {
         Activity activity;
-        boolean showIgnoreVersion;
+        boolean dismissNotificationProgress;
         boolean post = true;
         ExceptionHandler exceptionHandler;
         String updateUrl;
@@ -134,9 +134,9 @@ public class UpdateAppManager {
             return this;
         }
 
-        /** Kept only: offer "ignore this version". */
-        public Builder showIgnoreVersion() {
-            this.showIgnoreVersion = true;
+        /** Kept only: no download progress in the notification bar. */
+        public Builder dismissNotificationProgress() {
+            this.dismissNotificationProgress = true;
             return this;
         }
 

@@ -267,7 +267,7 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
     }
 
     public void showUpdateDialog(com.vector.update_app.UpdateAppBean updateBean) {
-        new com.vector.update_app.UpdateAppManager.Builder().setActivity(this).showIgnoreVersion().setPost(false).showIgnoreVersion().handleException(new com.vector.update_app.listener.ExceptionHandler() {
+        new com.vector.update_app.UpdateAppManager.Builder().setActivity(this).dismissNotificationProgress().setPost(false).dismissNotificationProgress().handleException(new com.vector.update_app.listener.ExceptionHandler() {
             @Override
             public void onException(Exception e) {
                 e.printStackTrace();
@@ -285,7 +285,7 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
             // Fields come from updateInfo, which the check thread set before it sent message 0.
             updateBean.setApkFileUrl(updateInfo.getItunesUrl());
             updateBean.setConstraint("1".equals(updateInfo.getMustUpdate()));
-            updateBean.dismissNotificationProgress(false);
+            updateBean.setOnlyWifi(false);
             updateBean.setUpdate("Yes");
             updateBean.setNewVersion(updateInfo.getVersionName());
             updateBean.setUpdateLog(updateInfo.getUpdateContent());
