@@ -1,8 +1,8 @@
 // Stand-in for Android-PickerView's OptionsPickerBuilder, which no registry serves. Written from
-// the app's callers, with the (letter) names they write. Each setter keeps its value; the title,
-// the colours of the bar, buttons and background, the first selection and the restore-item flag
-// are used by the picker, the others (text size, divider, centre text colour, labels, centre
-// label, outside colour) only kept.
+// the app's callers. Each setter keeps its value; the title, the colours of the bar, buttons and
+// background, the first selection and the restore-item flag are used by the picker, the others
+// (text size, divider, centre text colour, labels, centre label, outside background colour) only
+// kept.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -29,7 +29,7 @@ public class OptionsPickerBuilder {
     private String label1 = "";
     private String label2 = "";
     private String label3 = "";
-    private int outSideColor;
+    private int backgroundId;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         this.context = context;
@@ -37,94 +37,94 @@ public class OptionsPickerBuilder {
     }
 
     /** Title text. */
-    public OptionsPickerBuilder a(String title) {
+    public OptionsPickerBuilder setTitleText(String title) {
         this.title = title;
         return this;
     }
 
     /** Option text size. */
-    public OptionsPickerBuilder g(int size) {
+    public OptionsPickerBuilder setContentTextSize(int size) {
         this.contentTextSize = size;
         return this;
     }
 
     /** Divider colour. */
-    public OptionsPickerBuilder h(int color) {
+    public OptionsPickerBuilder setDividerColor(int color) {
         this.dividerColor = color;
         return this;
     }
 
     /** First selected indexes of the first two columns. */
-    public OptionsPickerBuilder a(int option1, int option2) {
+    public OptionsPickerBuilder setSelectOptions(int option1, int option2) {
         this.option1 = option1;
         this.option2 = option2;
         return this;
     }
 
     /** Background colour. */
-    public OptionsPickerBuilder d(int color) {
+    public OptionsPickerBuilder setBgColor(int color) {
         this.bgColor = color;
         return this;
     }
 
     /** Title bar background colour. */
-    public OptionsPickerBuilder e(int color) {
+    public OptionsPickerBuilder setTitleBgColor(int color) {
         this.titleBgColor = color;
         return this;
     }
 
     /** Title text colour. */
-    public OptionsPickerBuilder f(int color) {
+    public OptionsPickerBuilder setTitleColor(int color) {
         this.titleColor = color;
         return this;
     }
 
     /** Cancel button colour. */
-    public OptionsPickerBuilder b(int color) {
+    public OptionsPickerBuilder setCancelColor(int color) {
         this.cancelColor = color;
         return this;
     }
 
     /** Confirm button colour. */
-    public OptionsPickerBuilder a(int color) {
+    public OptionsPickerBuilder setSubmitColor(int color) {
         this.submitColor = color;
         return this;
     }
 
     /** Colour of the selected option's text. */
-    public OptionsPickerBuilder i(int color) {
+    public OptionsPickerBuilder setTextColorCenter(int color) {
         this.centerTextColor = color;
         return this;
     }
 
     /** Whether the later columns go back to their first item when an earlier column changes. */
-    public OptionsPickerBuilder b(boolean restoreItem) {
+    public OptionsPickerBuilder isRestoreItem(boolean restoreItem) {
         this.restoreItem = restoreItem;
         return this;
     }
 
     /** Whether labels show only beside the selected row. */
-    public OptionsPickerBuilder a(boolean centerLabel) {
+    public OptionsPickerBuilder isCenterLabel(boolean centerLabel) {
         this.centerLabel = centerLabel;
         return this;
     }
 
     /** Labels of the three columns. */
-    public OptionsPickerBuilder a(String label1, String label2, String label3) {
+    public OptionsPickerBuilder setLabels(String label1, String label2, String label3) {
         this.label1 = label1;
         this.label2 = label2;
         this.label3 = label3;
         return this;
     }
 
-    /** Colour outside the picker. */
-    public OptionsPickerBuilder c(int color) {
-        this.outSideColor = color;
+    /** Background colour outside the picker while it shows. */
+    public OptionsPickerBuilder setBackgroundId(int color) {
+        this.backgroundId = color;
         return this;
     }
 
     /** Builds the picker. */
-    public OptionsPickerView a() {
+    public OptionsPickerView build() {
         return new OptionsPickerView(context, listener, title, titleColor, titleBgColor, bgColor,
                 cancelColor, submitColor, option1, option2, restoreItem);
     }

@@ -136,7 +136,7 @@ public class DeliveryTimePicker {
         OptionsPickerView pvOptions = new OptionsPickerBuilder(context, new
                 OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int
+                    public void onOptionsSelect(int options1, int options2, int
                             options3, View v) {
                         if (options1 == 0 && 1 == options2 && TextUtils.isEmpty(minuteLabels.get(options1).get(options2).get(0))) {
                             LoadingDialogUtils.getInstance().showToast(context, R.string.choose_time_not_or_out);
@@ -179,8 +179,8 @@ public class DeliveryTimePicker {
                             listener.onResult(choosedTime);
                         }
                     }
-                }).a("").g(16).h(0xffcccccc).a(0, 0).d(0xffFFFFFF).e(0xffFFFFFF).f(0xffcccccc).b(0xff000000).a(ContextCompat.getColor(context, R.color.main_base_color)).i(ContextCompat.getColor(context, R.color.main_base_color)).b(true).a(false).a("", "", "").c(0x32323232).a();
-        pvOptions.a(dayLabels, hourLabels, minuteLabels);
-        pvOptions.d();
+                }).setTitleText("").setContentTextSize(16).setDividerColor(0xffcccccc).setSelectOptions(0, 0).setBgColor(0xffFFFFFF).setTitleBgColor(0xffFFFFFF).setTitleColor(0xffcccccc).setCancelColor(0xff000000).setSubmitColor(ContextCompat.getColor(context, R.color.main_base_color)).setTextColorCenter(ContextCompat.getColor(context, R.color.main_base_color)).isRestoreItem(true).isCenterLabel(false).setLabels("", "", "").setBackgroundId(0x32323232).build();
+        pvOptions.setPicker(dayLabels, hourLabels, minuteLabels);
+        pvOptions.show();
     }
 }

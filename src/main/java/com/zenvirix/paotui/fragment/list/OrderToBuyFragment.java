@@ -962,7 +962,7 @@ public class OrderToBuyFragment extends StateFragment implements
                 new com.bigkoo.pickerview.builder.OptionsPickerBuilder(getPageContext(), new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
                     @SuppressLint("SetTextI18n")
                     @Override
-                    public void a(int options, int option2, int optionsselect, View v) {
+                    public void onOptionsSelect(int options, int option2, int optionsselect, View v) {
                         // options indexes weightPrices directly; this relies on the id "0" section
                         // sitting at index 0 to match picker row 0.
                         String sectionId = orderInfo.getWeightPrices().get(options).getSectionId();
@@ -977,18 +977,18 @@ public class OrderToBuyFragment extends StateFragment implements
                                 options
                         );
                     }
-                }).a("").g(16)
-                        .h(-3355444).a(0, 0)
-                        .d(-1)
-                        .e(-1)
-                        .f(-3355444)
-                        .b(-16777216)
-                        .a(ContextCompat.getColor(getPageContext(), R.color.main_base_color))
-                        .i(ContextCompat.getColor(getPageContext(), R.color.main_base_color))
-                        .b(true).a(false).a("", "", "")
-                        .c(842150450).a();
-        pickerView.a(datalist);
-        pickerView.d();
+                }).setTitleText("").setContentTextSize(16)
+                        .setDividerColor(-3355444).setSelectOptions(0, 0)
+                        .setBgColor(-1)
+                        .setTitleBgColor(-1)
+                        .setTitleColor(-3355444)
+                        .setCancelColor(-16777216)
+                        .setSubmitColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color))
+                        .setTextColorCenter(ContextCompat.getColor(getPageContext(), R.color.main_base_color))
+                        .isRestoreItem(true).isCenterLabel(false).setLabels("", "", "")
+                        .setBackgroundId(842150450).build();
+        pickerView.setPicker(datalist);
+        pickerView.show();
     }
 
     // 计算价格

@@ -694,14 +694,14 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                                 .getPayType(), sectionId,
                         options1);
             }
-        }).a("").g(16).h(Color.LTGRAY).a(0, 0)
-                .d(Color.WHITE).e(-1).f(
-                        Color.LTGRAY).b(Color.BLACK)
-                .a(ContextCompat.getColor(getPageContext(), R.color.main_base_color))
-                .i(ContextCompat.getColor(getPageContext(), R.color.main_base_color))
-                .b(true).a(false).a("", "", "").c(0x32323232).a();
-        weightOption.a(weightList);
-        weightOption.d();
+        }).setTitleText("").setContentTextSize(16).setDividerColor(Color.LTGRAY).setSelectOptions(0, 0)
+                .setBgColor(Color.WHITE).setTitleBgColor(-1).setTitleColor(
+                        Color.LTGRAY).setCancelColor(Color.BLACK)
+                .setSubmitColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color))
+                .setTextColorCenter(ContextCompat.getColor(getPageContext(), R.color.main_base_color))
+                .isRestoreItem(true).isCenterLabel(false).setLabels("", "", "").setBackgroundId(0x32323232).build();
+        weightOption.setPicker(weightList);
+        weightOption.show();
     }
 
     /**
