@@ -27,7 +27,7 @@ public class ImageHolder implements BannerViewHolder<DescribedItem> {
     public View createView(Context context) {
         // With a null root, the layout_* attributes on the inflated root are ignored.
         View view = LayoutInflater.from(context).inflate(R.layout.banner_item_normal, null);
-        imageView = (ImageView) view.findViewById(R.id.banner_normal_image);
+        imageView = view.findViewById(R.id.banner_normal_image);
         return view;
     }
 

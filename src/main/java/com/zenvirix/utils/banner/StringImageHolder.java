@@ -26,7 +26,7 @@ public class StringImageHolder implements BannerViewHolder<String> {
     public View createView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.banner_item_normal, null);
         // createView must run before bindData, because bindData uses this ImageView.
-        imageView = (ImageView) view.findViewById(R.id.banner_normal_image);
+        imageView = view.findViewById(R.id.banner_normal_image);
         return view;
     }
 
