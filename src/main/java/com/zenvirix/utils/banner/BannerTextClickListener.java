@@ -25,9 +25,9 @@ public class BannerTextClickListener implements BannerView.OnBannerItemClickList
         // position must be a valid index into items, or get throws.
         AdvertModel model = items.get(position);
         // The default 0 is the no-action case.
-        int avertType = NumberUtils.parseIntOrDefault(model.getAdvertType(), 0);
+        int advertType = NumberUtils.parseIntOrDefault(model.getAdvertType(), 0);
         // Types other than 0, 1 and 2 match no case and do nothing.
-        switch (avertType) {
+        switch (advertType) {
             case 0:// 不做处理
                 break;
             case 1:
