@@ -1,5 +1,6 @@
 // Stand-in for the easypermissions library (pub.devrel.easypermissions), which no registry
-// serves. Written from the app's callers; the work is done with the Android support calls:
+// serves for the support library (the one version served is built on AndroidX). Written from the
+// app's callers; the work is done with the Android support calls:
 // checks through ContextCompat.checkSelfPermission, requests through ActivityCompat for the
 // permissions still missing, and results split into granted and denied lists for each receiver
 // that implements PermissionCallbacks. No rationale dialog is shown (the rationale is unused).
