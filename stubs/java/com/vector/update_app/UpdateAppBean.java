@@ -1,9 +1,9 @@
-// Stand-in for the update-app library's update bean (obfuscated name e, as the app writes it),
-// which no registry serves. Written from the app's caller: the setters keep the update's facts
-// for the update manager f.
+// Stand-in for the update-app library's update bean (com.vector.update_app.UpdateAppBean), which
+// no registry serves. Written from the app's caller: the setters keep the update's facts for the
+// UpdateAppManager.
 package com.vector.update_app;
 
-public class e {
+public class UpdateAppBean {
     String update;
     String newVersion;
     String apkFileUrl;
@@ -12,38 +12,37 @@ public class e {
     boolean onlyWifi;
 
     /** Whether there is an update ("Yes"). */
-    public e b(String update) {
+    public UpdateAppBean setUpdate(String update) {
         this.update = update;
         return this;
     }
 
     /** The new version's name. */
-    public e c(String newVersion) {
+    public UpdateAppBean setNewVersion(String newVersion) {
         this.newVersion = newVersion;
         return this;
     }
 
     /** Where the APK is downloaded from. */
-    public e d(String apkFileUrl) {
+    public UpdateAppBean setApkFileUrl(String apkFileUrl) {
         this.apkFileUrl = apkFileUrl;
         return this;
     }
 
     /** What the update brings. */
-    public e e(String updateLog) {
+    public UpdateAppBean setUpdateLog(String updateLog) {
         this.updateLog = updateLog;
         return this;
     }
 
     /** Whether the update is forced. */
-    public e b(boolean constraint) {
+    public UpdateAppBean setConstraint(boolean constraint) {
         this.constraint = constraint;
         return this;
     }
 
-    /** Kept only (the app passes false). */
-    public e e(boolean onlyWifi) {
+    /** Kept only: download over Wi-Fi only (the app passes false). */
+    public void setOnlyWifi(boolean onlyWifi) {
         this.onlyWifi = onlyWifi;
-        return this;
     }
 }
