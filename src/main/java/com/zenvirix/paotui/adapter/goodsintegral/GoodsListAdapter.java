@@ -32,10 +32,10 @@ public class GoodsListAdapter extends ContextListAdapter<GoodsItem> {
         if (convertView == null) {
             convertView = View.inflate(getContext(), R.layout.item_goods_list, null);
             holder = new GoodsViewHolder();
-            holder.itemLayout = (LinearLayout) ViewUtils.findView(convertView, R.id.ll_item_goods_bg);
-            holder.goodsImage = (ImageView) ViewUtils.findView(convertView, R.id.iv_item_goods_img);
-            holder.goodsNameText = (TextView) ViewUtils.findView(convertView, R.id.tv_item_goods_name);
-            holder.integralText = (TextView) ViewUtils.findView(convertView, R.id.tv_item_goods_integral);
+            holder.itemLayout = ViewUtils.findView(convertView, R.id.ll_item_goods_bg);
+            holder.goodsImage = ViewUtils.findView(convertView, R.id.iv_item_goods_img);
+            holder.goodsNameText = ViewUtils.findView(convertView, R.id.tv_item_goods_name);
+            holder.integralText = ViewUtils.findView(convertView, R.id.tv_item_goods_integral);
             convertView.setTag(holder);
         } else {
             holder = (GoodsViewHolder) convertView.getTag();

@@ -28,8 +28,8 @@ public class GoodsParaAdapter extends ContextListAdapter<GoodsParameter> {
         if (convertView == null) {
             convertView = View.inflate(getContext(), R.layout.goods_item_goods_para, null);
             holder = new GoodsParaViewHolder();
-            holder.paraNameText = (TextView) ViewUtils.findView(convertView, R.id.tv_goods_para_name);
-            holder.paraValueText = (TextView) ViewUtils.findView(convertView, R.id.tv_goods_para_value);
+            holder.paraNameText = ViewUtils.findView(convertView, R.id.tv_goods_para_name);
+            holder.paraValueText = ViewUtils.findView(convertView, R.id.tv_goods_para_value);
             convertView.setTag(holder);
         } else {
             holder = (GoodsParaViewHolder) convertView.getTag();

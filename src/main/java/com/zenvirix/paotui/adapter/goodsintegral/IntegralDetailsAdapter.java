@@ -32,10 +32,10 @@ public class IntegralDetailsAdapter extends ContextListAdapter<PointRecord> {
         if (convertView == null) {
             holder = new IntegralDetailsViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_integral_details, null);
-            holder.nameText = (TextView) ViewUtils.findView(convertView, R.id.tv_integral_details_name);
-            holder.timeText = (TextView) ViewUtils.findView(convertView, R.id.tv_integral_details_time);
-            holder.contentText = (TextView) ViewUtils.findView(convertView, R.id.tv_integral_details_content);
-            holder.priceText = (TextView) ViewUtils.findView(convertView, R.id.tv_integral_details_price);
+            holder.nameText = ViewUtils.findView(convertView, R.id.tv_integral_details_name);
+            holder.timeText = ViewUtils.findView(convertView, R.id.tv_integral_details_time);
+            holder.contentText = ViewUtils.findView(convertView, R.id.tv_integral_details_content);
+            holder.priceText = ViewUtils.findView(convertView, R.id.tv_integral_details_price);
             convertView.setTag(holder);
         } else {
             holder = (IntegralDetailsViewHolder) convertView.getTag();

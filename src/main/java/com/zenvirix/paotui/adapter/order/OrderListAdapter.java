@@ -50,23 +50,23 @@ public class OrderListAdapter extends ContextListAdapter<OrderDetail> {
             holder = new OrderViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_order_list, null);
 
-            holder.orderTimeText = (TextView) ViewUtils.findView(convertView, R.id.tv_order_time);
-            holder.orderTypeText = (TextView) ViewUtils.findView(convertView, R.id.tv_order_type);
-            holder.payStateText = (TextView) ViewUtils.findView(convertView, R.id.tv_order_pay_state);
-            holder.catchLayout = (LinearLayout) ViewUtils.findView(convertView, R.id.ll_order_list_catch);
-            holder.catchText = (TextView) ViewUtils.findView(convertView, R.id.tv_order_catch);
-            holder.sendText = (TextView) ViewUtils.findView(convertView, R.id.tv_order_send);
-            holder.catchPhoneText = (TextView) ViewUtils.findView(convertView, R.id.tv_order_catch_phone);
-            holder.sendPhoneText = (TextView) ViewUtils.findView(convertView, R.id.tv_order_send_phone);
-            holder.cancelButton = (TextView) ViewUtils.findView(convertView, R.id.tv_order_cancel);
-            holder.payButton = (TextView) ViewUtils.findView(convertView, R.id.tv_order_pay);
-            holder.againButton = (TextView) ViewUtils.findView(convertView, R.id.tv_order_again);
-            holder.commentButton = (TextView) ViewUtils.findView(convertView, R.id.tv_order_comment);
-            holder.deleteButton = (TextView) ViewUtils.findView(convertView, R.id.tv_order_delete);
-            holder.riderPhoneText = (TextView) ViewUtils.findView(convertView, R.id.tv_order_rider_telphone);
-            holder.riderPhoneLayout = (LinearLayout) ViewUtils.findView(convertView, R.id.ll_order_rider_telphone);
-            holder.catchSignText = (TextView) ViewUtils.findView(convertView, R.id.tv_order_list_catch_sign);
-            holder.sendSignText = (TextView) ViewUtils.findView(convertView, R.id.tv_order_list_send_sign);
+            holder.orderTimeText = ViewUtils.findView(convertView, R.id.tv_order_time);
+            holder.orderTypeText = ViewUtils.findView(convertView, R.id.tv_order_type);
+            holder.payStateText = ViewUtils.findView(convertView, R.id.tv_order_pay_state);
+            holder.catchLayout = ViewUtils.findView(convertView, R.id.ll_order_list_catch);
+            holder.catchText = ViewUtils.findView(convertView, R.id.tv_order_catch);
+            holder.sendText = ViewUtils.findView(convertView, R.id.tv_order_send);
+            holder.catchPhoneText = ViewUtils.findView(convertView, R.id.tv_order_catch_phone);
+            holder.sendPhoneText = ViewUtils.findView(convertView, R.id.tv_order_send_phone);
+            holder.cancelButton = ViewUtils.findView(convertView, R.id.tv_order_cancel);
+            holder.payButton = ViewUtils.findView(convertView, R.id.tv_order_pay);
+            holder.againButton = ViewUtils.findView(convertView, R.id.tv_order_again);
+            holder.commentButton = ViewUtils.findView(convertView, R.id.tv_order_comment);
+            holder.deleteButton = ViewUtils.findView(convertView, R.id.tv_order_delete);
+            holder.riderPhoneText = ViewUtils.findView(convertView, R.id.tv_order_rider_telphone);
+            holder.riderPhoneLayout = ViewUtils.findView(convertView, R.id.ll_order_rider_telphone);
+            holder.catchSignText = ViewUtils.findView(convertView, R.id.tv_order_list_catch_sign);
+            holder.sendSignText = ViewUtils.findView(convertView, R.id.tv_order_list_send_sign);
 
             convertView.setTag(holder);
         } else {

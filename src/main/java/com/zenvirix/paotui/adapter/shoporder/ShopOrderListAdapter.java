@@ -36,15 +36,15 @@ public class ShopOrderListAdapter extends ContextListAdapter<IntegralOrder> {
         if (null == convertView) {
             convertView = View.inflate(getContext(), R.layout.item_shop_order_list, null);
             holder = new ShopOrderViewHolder();
-            holder.snText = (TextView) ViewUtils.findView(convertView, R.id.tv_shop_order_sn);
-            holder.stateText = (TextView) ViewUtils.findView(convertView, R.id.tv_shop_order_state);
-            holder.goodsPhoto = (ImageView) ViewUtils.findView(convertView, R.id.img_shop_order_goods_photo);
-            holder.goodsNameText = (TextView) ViewUtils.findView(convertView, R.id.tv_shop_order_goods_name);
-            holder.specValue1Text = (TextView) ViewUtils.findView(convertView, R.id.tv_shop_order_goods_value_1);
-            holder.specValue2Text = (TextView) ViewUtils.findView(convertView, R.id.tv_shop_order_goods_value_2);
-            holder.goodsNumText = (TextView) ViewUtils.findView(convertView, R.id.tv_shop_order_goods_num);
-            holder.goodsScoreText = (TextView) ViewUtils.findView(convertView, R.id.tv_shop_order_goods_score);
-            holder.actionButton = (TextView) ViewUtils.findView(convertView, R.id.tv_shop_order_btn);
+            holder.snText = ViewUtils.findView(convertView, R.id.tv_shop_order_sn);
+            holder.stateText = ViewUtils.findView(convertView, R.id.tv_shop_order_state);
+            holder.goodsPhoto = ViewUtils.findView(convertView, R.id.img_shop_order_goods_photo);
+            holder.goodsNameText = ViewUtils.findView(convertView, R.id.tv_shop_order_goods_name);
+            holder.specValue1Text = ViewUtils.findView(convertView, R.id.tv_shop_order_goods_value_1);
+            holder.specValue2Text = ViewUtils.findView(convertView, R.id.tv_shop_order_goods_value_2);
+            holder.goodsNumText = ViewUtils.findView(convertView, R.id.tv_shop_order_goods_num);
+            holder.goodsScoreText = ViewUtils.findView(convertView, R.id.tv_shop_order_goods_score);
+            holder.actionButton = ViewUtils.findView(convertView, R.id.tv_shop_order_btn);
             convertView.setTag(holder);
         } else {
             holder = (ShopOrderViewHolder) convertView.getTag();
