@@ -52,7 +52,7 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
         this.context = context;
         View view = View.inflate(context, R.layout.goods_popu_goods_detail_buy, null);
         //背景布局
-        LinearLayout bgLayout = (LinearLayout) ViewUtils.findView(view, R.id.ll_goods_windows_bg);
+        LinearLayout bgLayout = ViewUtils.findView(view, R.id.ll_goods_windows_bg);
         image = ViewUtils.findView(view,R.id.img_goods_detail_w);
         nameText = ViewUtils.findView(view,R.id.tv_shop_detail_w_name);
         priceText = ViewUtils.findView(view,R.id.tv_shop_detail_w_price);
@@ -234,7 +234,7 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
             for (int i = 0; i < detail.getSpecificationList().size(); i++) {
                 View linkView = View.inflate(context, R.layout.goods_item_goods_spac, null);
                 ((TextView) ViewUtils.findView(linkView, R.id.tv_goods_spac_name)).setText(detail.getSpecificationList().get(i).getSpecName());
-                FlexboxLayout mFlexboxLayout = (FlexboxLayout) ViewUtils.findView(linkView, R.id.flex_goods_w);// 流体布局
+                FlexboxLayout mFlexboxLayout = ViewUtils.findView(linkView, R.id.flex_goods_w);// 流体布局
                 TextView linkText;
                 // Chip inner padding is 10dp horizontally and 5dp vertically, and each side gets a
                 // 5dp margin. At density 2 that is 20px and 10px.

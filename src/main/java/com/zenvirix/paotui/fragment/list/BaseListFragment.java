@@ -116,7 +116,7 @@ public abstract class BaseListFragment<T> extends StateFragment
     public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.hh_activity_refresh_listview, null);
 
-        listView = (HHRefreshListView) ViewUtils.findView(view, R.id.hh_lv_base);
+        listView = ViewUtils.findView(view, R.id.hh_lv_base);
 
         return view;
     }
