@@ -149,31 +149,31 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	@Override
 	public View createBaseView() {
 		View view = View.inflate(getPageContext(), R.layout.fragment_order_to_drive, null);
-		catchLayout = (LinearLayout) findView(view, R.id.ll_order_drive_catch_address);
-		catchAddressText = (TextView) findView(view, R.id.tv_order_drive_catch_address);
-		catchDetailText = (TextView) findView(view, R.id.tv_order_drive_catch_address_detail);
-		catchPhoneText = (TextView) findView(view, R.id.tv_order_drive_catch_telphone);
-		catchOftenText = (TextView) findView(view, R.id.tv_order_drive_catch_often);
-		sendLayout = (LinearLayout) findView(view, R.id.ll_order_drive_send_address);
-		sendAddressText = (TextView) findView(view, R.id.tv_order_drive_send_address);
-		sendDetailText = (TextView) findView(view, R.id.tv_order_drive_send_address_detail);
-		sendPhoneText = (TextView) findView(view, R.id.tv_order_drive_send_telphone);
-		sendOftenText = (TextView) findView(view, R.id.tv_order_drive_send_often);
-		distanceTimeText = (TextView) findView(view, R.id.tv_order_drive_distance_and_time);
-		distanceView = (View) findView(view, R.id.v_order_drive_distance);
-		nameEdit=(EditText) findView(view, R.id.tv_order_drive_name);
-		phoneEdit=(EditText) findView(view, R.id.tv_order_drive_tel);
-		discountText = (TextView) findView(view, R.id.tv_order_drive_discount);
-		packageText = (TextView) findView(view, R.id.tv_order_driver_get_package);
-		gratuityMinus = (TextView) findView(view, R.id.tv_order_drive_gratuity_remove);
-		gratuityPlus = (TextView) findView(view, R.id.tv_order_drive_gratuity_add);
-		gratuityText = (TextView) findView(view, R.id.tv_order_drive_gratuity);
-		priceEdit = (EditText) findView(view, R.id.et_order_drive_price);
-		amountText = (TextView) findView(view, R.id.tv_order_drive_amount_price);
-		detailText = (TextView) findView(view, R.id.tv_order_drive_detail);
-		orderText = (TextView) findView(view, R.id.tv_order_drive);
-		mapView = (MapView) findView(view, R.id.tc_driver_map);
-		relocateView = (ImageView) findView(view, R.id.img_re_location);
+		catchLayout = findView(view, R.id.ll_order_drive_catch_address);
+		catchAddressText = findView(view, R.id.tv_order_drive_catch_address);
+		catchDetailText = findView(view, R.id.tv_order_drive_catch_address_detail);
+		catchPhoneText = findView(view, R.id.tv_order_drive_catch_telphone);
+		catchOftenText = findView(view, R.id.tv_order_drive_catch_often);
+		sendLayout = findView(view, R.id.ll_order_drive_send_address);
+		sendAddressText = findView(view, R.id.tv_order_drive_send_address);
+		sendDetailText = findView(view, R.id.tv_order_drive_send_address_detail);
+		sendPhoneText = findView(view, R.id.tv_order_drive_send_telphone);
+		sendOftenText = findView(view, R.id.tv_order_drive_send_often);
+		distanceTimeText = findView(view, R.id.tv_order_drive_distance_and_time);
+		distanceView = findView(view, R.id.v_order_drive_distance);
+		nameEdit=findView(view, R.id.tv_order_drive_name);
+		phoneEdit=findView(view, R.id.tv_order_drive_tel);
+		discountText = findView(view, R.id.tv_order_drive_discount);
+		packageText = findView(view, R.id.tv_order_driver_get_package);
+		gratuityMinus = findView(view, R.id.tv_order_drive_gratuity_remove);
+		gratuityPlus = findView(view, R.id.tv_order_drive_gratuity_add);
+		gratuityText = findView(view, R.id.tv_order_drive_gratuity);
+		priceEdit = findView(view, R.id.et_order_drive_price);
+		amountText = findView(view, R.id.tv_order_drive_amount_price);
+		detailText = findView(view, R.id.tv_order_drive_detail);
+		orderText = findView(view, R.id.tv_order_drive);
+		mapView = findView(view, R.id.tc_driver_map);
+		relocateView = findView(view, R.id.img_re_location);
 
 		return view;
 	}

@@ -172,29 +172,29 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
     @Override
     public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.fragment_order_to_help, null);
-        helpContent = (TextView) findView(view, R.id.et_order_help_content);
-        helpClassList = (RecyclerView) findView(view, R.id.rv_order_help_class);
-        sendAddressLayout = (LinearLayout) findView(view, R.id.ll_order_help_send_address);
-        sendAddressText = (TextView) findView(view, R.id.tv_order_help_send_address);
-        sendAddressDetail = (TextView) findView(view, R.id.tv_order_help_send_address_detail);
-        sendPhoneText = (TextView) findView(view, R.id.tv_order_help_send_telphone);
-        sendOftenText = (TextView) findView(view, R.id.tv_order_help_send_often);
-        nameInput = (EditText) findView(view, R.id.tv_order_help_name);
-        phoneInput = (EditText) findView(view, R.id.tv_order_help_tel);
-        priceInput = (EditText) findView(view, R.id.et_order_help_price);
-        timeText = (TextView) findView(view, R.id.tv_order_help_time);
-        discountText = (TextView) findView(view, R.id.tv_order_help_discount);
-        getPackageText = (TextView) findView(view, R.id.tv_order_help_get_package);
-        gratuityRemoveText = (TextView) findView(view, R.id.tv_order_help_gratuity_remove);
-        gratuityAddText = (TextView) findView(view, R.id.tv_order_help_gratuity_add);
-        gratuityText = (TextView) findView(view, R.id.tv_order_help_gratuity);
-        amountText = (TextView) findView(view, R.id.tv_order_help_amount_price);
-        detailText = (TextView) findView(view, R.id.tv_order_help_detail);
-        submitText = (TextView) findView(view, R.id.tv_order_help);
+        helpContent = findView(view, R.id.et_order_help_content);
+        helpClassList = findView(view, R.id.rv_order_help_class);
+        sendAddressLayout = findView(view, R.id.ll_order_help_send_address);
+        sendAddressText = findView(view, R.id.tv_order_help_send_address);
+        sendAddressDetail = findView(view, R.id.tv_order_help_send_address_detail);
+        sendPhoneText = findView(view, R.id.tv_order_help_send_telphone);
+        sendOftenText = findView(view, R.id.tv_order_help_send_often);
+        nameInput = findView(view, R.id.tv_order_help_name);
+        phoneInput = findView(view, R.id.tv_order_help_tel);
+        priceInput = findView(view, R.id.et_order_help_price);
+        timeText = findView(view, R.id.tv_order_help_time);
+        discountText = findView(view, R.id.tv_order_help_discount);
+        getPackageText = findView(view, R.id.tv_order_help_get_package);
+        gratuityRemoveText = findView(view, R.id.tv_order_help_gratuity_remove);
+        gratuityAddText = findView(view, R.id.tv_order_help_gratuity_add);
+        gratuityText = findView(view, R.id.tv_order_help_gratuity);
+        amountText = findView(view, R.id.tv_order_help_amount_price);
+        detailText = findView(view, R.id.tv_order_help_detail);
+        submitText = findView(view, R.id.tv_order_help);
 
-        mapView = (MapView) findView(view, R.id.tc_main_map);
-        mapContainer = (RelativeLayout) findView(view, R.id.rl_map_view);
-        relocateButton = (ImageView) findView(view, R.id.img_re_location);
+        mapView = findView(view, R.id.tc_main_map);
+        mapContainer = findView(view, R.id.rl_map_view);
+        relocateButton = findView(view, R.id.img_re_location);
         return view;
     }
 

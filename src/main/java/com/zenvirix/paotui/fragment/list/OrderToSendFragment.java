@@ -152,37 +152,37 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     @Override
     public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.fragment_order_to_send, null);
-        distanceTimeText = (TextView) findView(view, R.id.tv_order_send_distance_and_time);
-        distanceView = (View) findView(view, R.id.v_order_send_distance);
-        catchAddressLayout = (LinearLayout) findView(view, R.id.ll_order_send_catch_address);
-        catchAddressName = (TextView) findView(view, R.id.tv_order_send_catch_address);
-        catchAddressDetail = (TextView) findView(view, R.id.tv_order_send_catch_address_detail);
-        catchPhone = (TextView) findView(view, R.id.tv_order_send_catch_telphone);
-        catchOftenButton = (TextView) findView(view, R.id.tv_order_send_catch_often);
-        sendAddressLayout = (LinearLayout) findView(view, R.id.ll_order_send_send_address);
-        sendAddressName = (TextView) findView(view, R.id.tv_order_send_send_address);
-        sendAddressDetail = (TextView) findView(view, R.id.tv_order_send_send_address_detail);
-        sendPhone = (TextView) findView(view, R.id.tv_order_send_send_telphone);
-        sendOftenButton = (TextView) findView(view, R.id.tv_order_send_send_often);
-        priceEdit = (EditText) findView(view, R.id.et_order_send_price);
-        timeText = (TextView) findView(view, R.id.tv_order_send_time);
-        discountText = (TextView) findView(view, R.id.tv_order_send_discount);
-        packageText = (TextView) findView(view, R.id.tv_order_send_get_package);
-        gratuityRemoveButton = (TextView) findView(view, R.id.tv_order_send_gratuity_remove);
-        gratuityAddButton = (TextView) findView(view, R.id.tv_order_send_gratuity_add);
-        gratuityText = (TextView) findView(view, R.id.tv_order_send_gratuity);
-        serviceText = (TextView) findView(view, R.id.tv_order_send_service);
-        amountText = (TextView) findView(view, R.id.tv_order_send_amount_price);
-        detailText = (TextView) findView(view, R.id.tv_order_send_detail);
-        sendButton = (TextView) findView(view, R.id.tv_order_send);
+        distanceTimeText = findView(view, R.id.tv_order_send_distance_and_time);
+        distanceView = findView(view, R.id.v_order_send_distance);
+        catchAddressLayout = findView(view, R.id.ll_order_send_catch_address);
+        catchAddressName = findView(view, R.id.tv_order_send_catch_address);
+        catchAddressDetail = findView(view, R.id.tv_order_send_catch_address_detail);
+        catchPhone = findView(view, R.id.tv_order_send_catch_telphone);
+        catchOftenButton = findView(view, R.id.tv_order_send_catch_often);
+        sendAddressLayout = findView(view, R.id.ll_order_send_send_address);
+        sendAddressName = findView(view, R.id.tv_order_send_send_address);
+        sendAddressDetail = findView(view, R.id.tv_order_send_send_address_detail);
+        sendPhone = findView(view, R.id.tv_order_send_send_telphone);
+        sendOftenButton = findView(view, R.id.tv_order_send_send_often);
+        priceEdit = findView(view, R.id.et_order_send_price);
+        timeText = findView(view, R.id.tv_order_send_time);
+        discountText = findView(view, R.id.tv_order_send_discount);
+        packageText = findView(view, R.id.tv_order_send_get_package);
+        gratuityRemoveButton = findView(view, R.id.tv_order_send_gratuity_remove);
+        gratuityAddButton = findView(view, R.id.tv_order_send_gratuity_add);
+        gratuityText = findView(view, R.id.tv_order_send_gratuity);
+        serviceText = findView(view, R.id.tv_order_send_service);
+        amountText = findView(view, R.id.tv_order_send_amount_price);
+        detailText = findView(view, R.id.tv_order_send_detail);
+        sendButton = findView(view, R.id.tv_order_send);
         // 物品类别
-        classLayout = (LinearLayout) findView(view, R.id.ll_order_send_class);
-        classRecycler = (RecyclerView) findView(view,
+        classLayout = findView(view, R.id.ll_order_send_class);
+        classRecycler = findView(view,
                 R.id.rv_order_send_class);
         // 地图
-        mapView = (MapView) findView(view, R.id.tc_send_map);
-        mapContainer = (RelativeLayout) findView(view, R.id.rl_map_view);
-        relocateButton = (ImageView) findView(view, R.id.img_re_location);
+        mapView = findView(view, R.id.tc_send_map);
+        mapContainer = findView(view, R.id.rl_map_view);
+        relocateButton = findView(view, R.id.img_re_location);
         return view;
     }
 

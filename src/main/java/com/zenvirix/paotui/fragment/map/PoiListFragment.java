@@ -121,7 +121,7 @@ public class PoiListFragment extends StateFragment implements OnItemButtonClickL
     @Override
     public View createBaseView() {
         View baseView = View.inflate(getPageContext(), R.layout.frag_poi_list, null);
-        recyclerView = (RecyclerView) findView(baseView, R.id.rc_address);
+        recyclerView = findView(baseView, R.id.rc_address);
         return baseView;
     }
 
