@@ -34,9 +34,7 @@ import com.zenvirix.paotui.api.OrderApi;
 import com.zenvirix.paotui.listener.ResultCallback;
 import com.zenvirix.paotui.model2.PoiAddress;
 import com.zenvirix.paotui.rider.DeliveryQuote;
-import com.zenvirix.paotui.rider.HelpService;
 import com.zenvirix.paotui.rider.OrderInfo;
-import com.zenvirix.paotui.rider.RiderLocation;
 import com.zenvirix.paotui.model.payload.Payloads;
 import com.zenvirix.paotui.ui.PayActivity;
 import com.zenvirix.paotui.ui.login.LoginActivity;
@@ -133,7 +131,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 float anchorY = (float) Math.random();
                 // Unparseable rider coordinates become 0.0, so such a rider is placed at latitude
                 // 0, longitude 0. fitMapBounds then widens the view to include it.
-                LatLng latLng = new LatLng(NumberUtils.parseDoubleOrDefault(((RiderLocation) helpInfo.getRiders().get(i)).getLatitude(), 0.0), NumberUtils.parseDoubleOrDefault(((RiderLocation) helpInfo.getRiders().get(i)).getLongitude(), 0.0));
+                LatLng latLng = new LatLng(NumberUtils.parseDoubleOrDefault(helpInfo.getRiders().get(i).getLatitude(), 0.0), NumberUtils.parseDoubleOrDefault(helpInfo.getRiders().get(i).getLongitude(), 0.0));
                 tencentMap.addMarker(new MarkerOptions().position(latLng).anchor(anchorX, anchorY).icon(BitmapDescriptorFactory.fromResource(R.drawable.rider_marker)).draggable(false)).showInfoWindow();
             }
         }
@@ -155,7 +153,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
 
         if (helpInfo.getRiders() != null) {
             for (int i = 0; i < helpInfo.getRiders().size(); i++) {
-                builder.include(new LatLng(NumberUtils.parseDoubleOrDefault(((RiderLocation) helpInfo.getRiders().get(i)).getLatitude(), 0.0), NumberUtils.parseDoubleOrDefault(((RiderLocation) helpInfo.getRiders().get(i)).getLongitude(), 0.0)));
+                builder.include(new LatLng(NumberUtils.parseDoubleOrDefault(helpInfo.getRiders().get(i).getLatitude(), 0.0), NumberUtils.parseDoubleOrDefault(helpInfo.getRiders().get(i).getLongitude(), 0.0)));
             }
         }
         builder.include(myLatLng);
@@ -226,7 +224,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         // This reads helpInfo, so the help-info load must have finished first. The first service
         // is selected by default, matching setupClassList.
         if (helpInfo.getAllHelps().size() > 0)
-            orderModel.setServiceFee(((HelpService) helpInfo.getAllHelps().get(0)).getHelpId());
+            orderModel.setServiceFee(helpInfo.getAllHelps().get(0).getHelpId());
         if (UserPrefs.isLoggedIn(getPageContext())) {
             nameInput.setText(UserPrefs.getString2(getPageContext(), "nick_name"));
             nameInput.setSelection(UserPrefs.getString2(getPageContext(), "nick_name").length());
@@ -613,14 +611,14 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         helpClassList.setLayoutManager(mlinearLayoutManager);
         // The first service starts selected, matching the serviceFee set on the order.
         if (helpInfo.getAllHelps().size() > 0) {
-            ((HelpService) helpInfo.getAllHelps().get(0)).setSelected(true);
+            helpInfo.getAllHelps().get(0).setSelected(true);
         }
         classAdapter = new GoodsSelectAdapter(getPageContext(), helpInfo.getAllHelps());
         classAdapter.setOnItemClickListener(new GoodsSelectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // serviceFee holds the selected help id. submitOrder rejects an empty id or "0".
-                orderModel.setServiceFee(((HelpService) helpInfo.getAllHelps().get(position)).getHelpId());
+                orderModel.setServiceFee(helpInfo.getAllHelps().get(position).getHelpId());
                 priceInput.clearFocus();
                 helpContent.clearFocus();
                 KeyboardUtils.hideKeyboard(getPageContext(), priceInput);
@@ -628,14 +626,14 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
 
                 for (int i = 0; i < helpInfo.getAllHelps().size(); i++) {
                     if (position == i) {
-                        ((HelpService) helpInfo.getAllHelps().get(i)).setSelected(true);
+                        helpInfo.getAllHelps().get(i).setSelected(true);
                         requestType = 7;
                         // Only the clicked position sends a request, so each click causes one
                         // price request.
                         requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getBalance(), orderModel.getPrice(),
                                 orderModel.getPayType(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
                     } else {
-                        ((HelpService) helpInfo.getAllHelps().get(i)).setSelected(false);
+                        helpInfo.getAllHelps().get(i).setSelected(false);
                     }
                 }
                 classAdapter.notifyDataSetChanged();
@@ -796,15 +794,15 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         orderModel.setPayTime("");
         orderModel.setPayAmount("0");
         if (helpInfo.getAllHelps().size() > 0)
-            orderModel.setServiceFee(((HelpService) helpInfo.getAllHelps().get(0)).getHelpId());
+            orderModel.setServiceFee(helpInfo.getAllHelps().get(0).getHelpId());
         for (int i = 0; i < helpInfo.getAllHelps().size(); i++) {
             if (i == 0) {
-                ((HelpService) helpInfo.getAllHelps().get(i)).setSelected(true);
+                helpInfo.getAllHelps().get(i).setSelected(true);
                 requestType = 7;
                 requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getBalance(), orderModel.getPrice(),
                         orderModel.getPayType(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
             } else {
-                ((HelpService) helpInfo.getAllHelps().get(i)).setSelected(false);
+                helpInfo.getAllHelps().get(i).setSelected(false);
             }
         }
 
@@ -989,7 +987,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         orderModel.setRiderPhone("");
         orderModel.setPayTime("");
         if (helpInfo.getAllHelps().size() > 0)
-            orderModel.setServiceFee(((HelpService) helpInfo.getAllHelps().get(0)).getHelpId());
+            orderModel.setServiceFee(helpInfo.getAllHelps().get(0).getHelpId());
         double remark = NumberUtils.parseDoubleOrDefault(helpInfo.getAllHelpPrice(), 0.0);
         orderModel.setDistance(remark);
         orderModel.setRemark(helpInfo.getAllHelpPrice());
@@ -1020,11 +1018,11 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         orderModel.setOrderSn("0");
         for (int i = 0; i < helpInfo.getAllHelps().size(); i++) {
             if (i == 0) {
-                ((HelpService) helpInfo.getAllHelps().get(i)).setSelected(true);
+                helpInfo.getAllHelps().get(i).setSelected(true);
                 requestType = 7;
                 requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getBalance(), orderModel.getPrice(), orderModel.getPayType(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
             } else {
-                ((HelpService) helpInfo.getAllHelps().get(i)).setSelected(false);
+                helpInfo.getAllHelps().get(i).setSelected(false);
             }
         }
 
