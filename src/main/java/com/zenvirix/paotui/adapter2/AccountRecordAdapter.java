@@ -50,7 +50,7 @@ public class AccountRecordAdapter extends ContextListAdapter<WalletLog> {
         }
 
         // Title, description and time are set on every bind, whatever the income flag.
-        WalletLog record = (WalletLog) getItems().get(position);
+        WalletLog record = getItems().get(position);
 
         // The balance always carries the ￥ prefix. Its colour is set below from the income flag.
         holder.balance.setText("￥" + record.getAccountBalance());

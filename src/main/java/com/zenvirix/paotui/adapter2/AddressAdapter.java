@@ -49,7 +49,7 @@ public class AddressAdapter extends ContextListAdapter<DeliveryAddress> {
             holder = (AddressViewHolder) convertView.getTag();
         }
 
-        DeliveryAddress address = (DeliveryAddress) getItems().get(position);
+        DeliveryAddress address = getItems().get(position);
         // The consignee name goes through ua_format_receive_name. The phone uses the model's
         // formatted number.
         holder.consignee.setText(String.format(getContext().getResources().getString(R.string.ua_format_receive_name), address.getConsignee()));

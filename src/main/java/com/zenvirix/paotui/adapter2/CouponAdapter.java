@@ -46,7 +46,7 @@ public class CouponAdapter extends ContextListAdapter<Coupon> {
 
         // Every bind sets all four texts, so a recycled row never keeps the previous coupon's
         // values.
-        Coupon coupon = (Coupon) getItems().get(position);
+        Coupon coupon = getItems().get(position);
         holder.amountText.setText(coupon.getCouponAmount());
         holder.nameText.setText(coupon.getCouponName());
         // The end time is passed as the format argument of coupon_end_time.

@@ -59,7 +59,7 @@ public class CouponTypeAdapter extends ContextListAdapter<Coupon> {
 
 
 
-        Coupon coupon = (Coupon) getItems().get(position);
+        Coupon coupon = getItems().get(position);
 
         // Each case sets every colour, background and the icon visibility, because a recycled row
         // keeps whatever the last bind left. A new case must set all of them too.

@@ -39,7 +39,7 @@ public class PoiAddressAdapter extends ContextListAdapter<PoiAddress> {
             holder = (PoiAddressViewHolder) convertView.getTag();
         }
         // Title and detail are always set. Only the phone line depends on the data.
-        PoiAddress address = (PoiAddress) getItems().get(position);
+        PoiAddress address = getItems().get(position);
         holder.title.setText(address.getName());
         holder.detail.setText(address.getAddress());
         // TextUtils.isEmpty is true for null as well as "", so a missing phone hides the view.

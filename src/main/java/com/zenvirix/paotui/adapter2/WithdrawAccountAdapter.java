@@ -60,7 +60,7 @@ public class WithdrawAccountAdapter extends ContextListAdapter<BankAccount> {
             holder = (WithdrawAccountViewHolder) convertView.getTag();
         }
 
-        BankAccount account = (BankAccount) getItems().get(position);
+        BankAccount account = getItems().get(position);
 
         holder.name.setText(account.getCardMaster());
         // Applies to all rows alike, since accountType is fixed per adapter.

@@ -40,7 +40,7 @@ public class WithdrawalsAdapter extends ContextListAdapter<WithdrawalRecord> {
             holder = (WithdrawalsViewHolder) convertView.getTag();
         }
 
-        WithdrawalRecord record = (WithdrawalRecord) getItems().get(position);
+        WithdrawalRecord record = getItems().get(position);
 
         // An add time in yyyy/MM/dd HH:mm:ss is shown on two lines: its MM/dd part, then the
         // weekday from formatWeek.
