@@ -39,11 +39,11 @@ public class AccountRecordAdapter extends ContextListAdapter<WalletLog> {
         if (convertView == null) {
             holder = new AccountRecordViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_accountchangerecord_list, null);
-            holder.changeType = (TextView) convertView.findViewById(R.id.tv_wallet_transaction_detail_change_type);
-            holder.changeTime = (TextView) convertView.findViewById(R.id.tv_wallet_transaction_detail_change_time);
-            holder.changeContent = (TextView) convertView.findViewById(R.id.tv_wallet_transaction_detail_change_content);
-            holder.balance = (TextView) convertView.findViewById(R.id.tv_wallet_transaction_detail_balance);
-            holder.changeFees = (TextView) convertView.findViewById(R.id.tv_wallet_transaction_detail_change_fees);
+            holder.changeType = convertView.findViewById(R.id.tv_wallet_transaction_detail_change_type);
+            holder.changeTime = convertView.findViewById(R.id.tv_wallet_transaction_detail_change_time);
+            holder.changeContent = convertView.findViewById(R.id.tv_wallet_transaction_detail_change_content);
+            holder.balance = convertView.findViewById(R.id.tv_wallet_transaction_detail_balance);
+            holder.changeFees = convertView.findViewById(R.id.tv_wallet_transaction_detail_change_fees);
             convertView.setTag(holder);
         } else {
             holder = (AccountRecordViewHolder) convertView.getTag();

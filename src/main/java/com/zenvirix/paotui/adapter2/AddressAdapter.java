@@ -37,13 +37,13 @@ public class AddressAdapter extends ContextListAdapter<DeliveryAddress> {
         if (null == convertView) {
             holder = new AddressViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_user_address_list, null);
-            holder.consignee = (TextView) convertView.findViewById(R.id.tv_user_address_consignee);
-            holder.consigneePhone = (TextView) convertView.findViewById(R.id.tv_user_address_consignee_phone);
-            holder.detail = (TextView) convertView.findViewById(R.id.tv_user_address_detail);
-            holder.defaultCheck = (CheckBox) convertView.findViewById(R.id.cb_user_address_default);
-            holder.defaultText = (TextView) convertView.findViewById(R.id.tv_user_address_default);
-            holder.deleteText = (TextView) convertView.findViewById(R.id.tv_user_address_del);
-            holder.editText = (TextView) convertView.findViewById(R.id.tv_user_address_edit);
+            holder.consignee = convertView.findViewById(R.id.tv_user_address_consignee);
+            holder.consigneePhone = convertView.findViewById(R.id.tv_user_address_consignee_phone);
+            holder.detail = convertView.findViewById(R.id.tv_user_address_detail);
+            holder.defaultCheck = convertView.findViewById(R.id.cb_user_address_default);
+            holder.defaultText = convertView.findViewById(R.id.tv_user_address_default);
+            holder.deleteText = convertView.findViewById(R.id.tv_user_address_del);
+            holder.editText = convertView.findViewById(R.id.tv_user_address_edit);
             convertView.setTag(holder);
         } else {
             holder = (AddressViewHolder) convertView.getTag();

@@ -34,11 +34,11 @@ public class CouponAdapter extends ContextListAdapter<Coupon> {
         if (null == convertView) {
             holder = new CouponViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_coupon_list, null);
-            holder.topLayout = (RelativeLayout) convertView.findViewById(R.id.ll_coupon_top);
-            holder.amountText = (TextView) convertView.findViewById(R.id.tv_coupon_amount);
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_coupon_name);
-            holder.timeText = (TextView) convertView.findViewById(R.id.tv_coupon_time);
-            holder.limitText = (TextView) convertView.findViewById(R.id.tv_coupon_limit);
+            holder.topLayout = convertView.findViewById(R.id.ll_coupon_top);
+            holder.amountText = convertView.findViewById(R.id.tv_coupon_amount);
+            holder.nameText = convertView.findViewById(R.id.tv_coupon_name);
+            holder.timeText = convertView.findViewById(R.id.tv_coupon_time);
+            holder.limitText = convertView.findViewById(R.id.tv_coupon_limit);
             convertView.setTag(holder);
         } else {
             holder = (CouponViewHolder) convertView.getTag();

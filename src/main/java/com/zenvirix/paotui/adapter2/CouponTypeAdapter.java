@@ -45,13 +45,13 @@ public class CouponTypeAdapter extends ContextListAdapter<Coupon> {
             // Uses the same layout as CouponAdapter, and also needs tv_yuan and img_coupon_msg in
             // it.
             convertView = View.inflate(getContext(), R.layout.item_coupon_list, null);
-            holder.topLayout = (RelativeLayout) convertView.findViewById(R.id.ll_coupon_top);
-            holder.amountText = (TextView) convertView.findViewById(R.id.tv_coupon_amount);
-            holder.yuanText = (TextView) convertView.findViewById(R.id.tv_yuan);
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_coupon_name);
-            holder.timeText = (TextView) convertView.findViewById(R.id.tv_coupon_time);
-            holder.limitText = (TextView) convertView.findViewById(R.id.tv_coupon_limit);
-            holder.icon = (ImageView) convertView.findViewById(R.id.img_coupon_msg);
+            holder.topLayout = convertView.findViewById(R.id.ll_coupon_top);
+            holder.amountText = convertView.findViewById(R.id.tv_coupon_amount);
+            holder.yuanText = convertView.findViewById(R.id.tv_yuan);
+            holder.nameText = convertView.findViewById(R.id.tv_coupon_name);
+            holder.timeText = convertView.findViewById(R.id.tv_coupon_time);
+            holder.limitText = convertView.findViewById(R.id.tv_coupon_limit);
+            holder.icon = convertView.findViewById(R.id.img_coupon_msg);
             convertView.setTag(holder);
         } else {
             holder = (CouponTypeViewHolder) convertView.getTag();

@@ -31,9 +31,9 @@ public class PoiAddressAdapter extends ContextListAdapter<PoiAddress> {
         if (null == convertView) {
             holder = new PoiAddressViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_user_poi_address, null);
-            holder.title = (TextView) convertView.findViewById(R.id.tv_poi_address_title);
-            holder.detail = (TextView) convertView.findViewById(R.id.tv_poi_address_detail);
-            holder.phone = (TextView) convertView.findViewById(R.id.tv_poi_address_phone);
+            holder.title = convertView.findViewById(R.id.tv_poi_address_title);
+            holder.detail = convertView.findViewById(R.id.tv_poi_address_detail);
+            holder.phone = convertView.findViewById(R.id.tv_poi_address_phone);
             convertView.setTag(holder);
         } else {
             holder = (PoiAddressViewHolder) convertView.getTag();

@@ -49,12 +49,12 @@ public class WithdrawAccountAdapter extends ContextListAdapter<BankAccount> {
         if (convertView == null) {
             holder = new WithdrawAccountViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_withdrawals_account_list, null);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_user_wallet_account_name);
-            holder.number = (TextView) convertView.findViewById(R.id.tv_user_wallet_account_num);
-            holder.icon = (ImageView) convertView.findViewById(R.id.img_user_wallet_account_type);
-            holder.defaultText = (TextView) convertView.findViewById(R.id.tv_user_wallet_default);
-            holder.deleteText = (TextView) convertView.findViewById(R.id.tv_user_wallet_account_del);
-            holder.operation = (LinearLayout) convertView.findViewById(R.id.ll_user_wallet_account_operation);
+            holder.name = convertView.findViewById(R.id.tv_user_wallet_account_name);
+            holder.number = convertView.findViewById(R.id.tv_user_wallet_account_num);
+            holder.icon = convertView.findViewById(R.id.img_user_wallet_account_type);
+            holder.defaultText = convertView.findViewById(R.id.tv_user_wallet_default);
+            holder.deleteText = convertView.findViewById(R.id.tv_user_wallet_account_del);
+            holder.operation = convertView.findViewById(R.id.ll_user_wallet_account_operation);
             convertView.setTag(holder);
         } else {
             holder = (WithdrawAccountViewHolder) convertView.getTag();

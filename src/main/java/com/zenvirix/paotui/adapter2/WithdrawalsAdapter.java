@@ -31,10 +31,10 @@ public class WithdrawalsAdapter extends ContextListAdapter<WithdrawalRecord> {
         if (convertView == null) {
             holder = new WithdrawalsViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_withdrawals_list, null);
-            holder.time = (TextView) convertView.findViewById(R.id.tv_withdrawals_add_time);
-            holder.account = (TextView) convertView.findViewById(R.id.tv_withdrawals_account);
-            holder.amount = (TextView) convertView.findViewById(R.id.tv_withdrawals_amount);
-            holder.state = (TextView) convertView.findViewById(R.id.tv_withdrawals_state);
+            holder.time = convertView.findViewById(R.id.tv_withdrawals_add_time);
+            holder.account = convertView.findViewById(R.id.tv_withdrawals_account);
+            holder.amount = convertView.findViewById(R.id.tv_withdrawals_amount);
+            holder.state = convertView.findViewById(R.id.tv_withdrawals_state);
             convertView.setTag(holder);
         } else {
             holder = (WithdrawalsViewHolder) convertView.getTag();

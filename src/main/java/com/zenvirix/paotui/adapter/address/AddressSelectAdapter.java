@@ -62,8 +62,8 @@ public class AddressSelectAdapter extends RecyclerView.Adapter{
         TextView nameView,detailView;
         public AddressViewHolder(View itemView){
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_address_name);
-            detailView = (TextView) itemView.findViewById(R.id.tv_address_detail);
+            nameView = itemView.findViewById(R.id.tv_address_name);
+            detailView = itemView.findViewById(R.id.tv_address_detail);
         }
     }
     private class ItemClickListener implements View.OnClickListener {
