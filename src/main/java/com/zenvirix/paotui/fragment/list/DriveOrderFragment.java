@@ -225,7 +225,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		//可选，设置定位周期。单位为毫秒，大于等于1000。
 		.setInterval(2000)
 		//可选，请求定位的场景级别。
-		.setRequestLevel(3);
+		.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
 		
 		requestLocation();
 	}

@@ -160,7 +160,7 @@ public class OrderToBuyFragment extends StateFragment implements
         locationRequest.setAllowCache(true)
                 .setAllowGPS(true)
                 .setInterval(2000)
-                .setRequestLevel(3);
+                .setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
         startLocationUpdates();
     }
 

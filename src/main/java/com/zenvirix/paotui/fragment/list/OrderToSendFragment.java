@@ -1082,7 +1082,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     private void initLocationRequest() {
         locationRequest = TencentLocationRequest.create();
         // Cache and GPS are allowed. Updates are removed after the first fix.
-        locationRequest.setAllowCache(true).setAllowGPS(true).setInterval(2000).setRequestLevel(3);
+        locationRequest.setAllowCache(true).setAllowGPS(true).setInterval(2000).setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
         startLocating();
     }
 
