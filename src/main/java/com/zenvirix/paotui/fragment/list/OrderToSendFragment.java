@@ -1,6 +1,7 @@
 package com.zenvirix.paotui.fragment.list;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -424,8 +425,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker changes nothing.
-        if (resultCode == -1) {
+        // A cancelled picker changes nothing.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 2:
                     // 发货地址
