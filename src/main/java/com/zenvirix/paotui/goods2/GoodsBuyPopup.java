@@ -228,9 +228,8 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
         //添加商品规格
         if (detail.getSpecificationList().size() > 0) {
             specContainer.setVisibility(View.VISIBLE);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: each spec row spans the width, and
-            // chips are as wide as their content and 30dp high.
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
+            // Each spec row spans the width, and chips are as wide as their content and 30dp high.
+            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < detail.getSpecificationList().size(); i++) {
                 View linkView = View.inflate(context, R.layout.goods_item_goods_spac, null);
                 ((TextView) ViewUtils.findView(linkView, R.id.tv_goods_spac_name)).setText(detail.getSpecificationList().get(i).getSpecName());
@@ -241,12 +240,12 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
                 int padding = DensityUtils.dipToPx(context, 10);
                 // One params object is shared by all chips in this row, so they all get the same
                 // 30dp height and margins.
-                FlexboxLayout.LayoutParams lp2 = new FlexboxLayout.LayoutParams(-2, DensityUtils.dipToPx(context, 30));
+                FlexboxLayout.LayoutParams lp2 = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dipToPx(context, 30));
                 lp2.setMargins(padding / 2, padding / 2, padding / 2, padding / 2);
                 for (int j = 0; j < detail.getSpecificationList().get(i).getSpecValues().size(); j++) {
                     SpecificationValue spec = detail.getSpecificationList().get(i).getSpecValues().get(j);
                     linkText = new TextView(context);
-                    linkText.setLayoutParams(new FlexboxLayout.LayoutParams(-2, DensityUtils.dipToPx(context, 30)));// 宽度根据内容设置
+                    linkText.setLayoutParams(new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dipToPx(context, 30)));// 宽度根据内容设置
                     linkText.setTextSize(12F);
                     // 如果只有一个参数
                     if (detail.getSpecificationList().size() == 1) {
