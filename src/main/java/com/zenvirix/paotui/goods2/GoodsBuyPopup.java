@@ -229,7 +229,7 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
         if (detail.getSpecificationList().size() > 0) {
             specContainer.setVisibility(View.VISIBLE);
             // Each spec row spans the width, and chips are as wide as their content and 30dp high.
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < detail.getSpecificationList().size(); i++) {
                 View linkView = View.inflate(context, R.layout.goods_item_goods_spac, null);
                 ((TextView) ViewUtils.findView(linkView, R.id.tv_goods_spac_name)).setText(detail.getSpecificationList().get(i).getSpecName());
@@ -240,8 +240,8 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
                 int padding = DensityUtils.dipToPx(context, 10);
                 // One params object is shared by all chips in this row, so they all get the same
                 // 30dp height and margins.
-                FlexboxLayout.LayoutParams lp2 = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dipToPx(context, 30));
-                lp2.setMargins(padding / 2, padding / 2, padding / 2, padding / 2);
+                FlexboxLayout.LayoutParams chipParams = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dipToPx(context, 30));
+                chipParams.setMargins(padding / 2, padding / 2, padding / 2, padding / 2);
                 for (int j = 0; j < detail.getSpecificationList().get(i).getSpecValues().size(); j++) {
                     SpecificationValue spec = detail.getSpecificationList().get(i).getSpecValues().get(j);
                     linkText = new TextView(context);
@@ -331,11 +331,11 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
                     // Each chip stores its value index j. The click listener carries the same
                     // group and index directly.
                     linkText.setTag(j);
-                    mFlexboxLayout.addView(linkText, lp2);
+                    mFlexboxLayout.addView(linkText, chipParams);
                     // 设置TextView的点击事件
                     linkText.setOnClickListener(new SpecClickListener(i, j));
                 }
-                specContainer.addView(linkView, lp1);
+                specContainer.addView(linkView, rowParams);
             }
         } else {
             // With no specifications the container is hidden; goods with specifications show it again.
@@ -400,9 +400,9 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        int count1 = NumberUtils.parseIntOrDefault(s.toString().trim(),0);
+        int typedCount = NumberUtils.parseIntOrDefault(s.toString().trim(),0);
         int maxStore = NumberUtils.parseIntOrDefault(stock,0);
-        if (count1 > maxStore){
+        if (typedCount > maxStore){
             countEdit.setText(stock);
             // The selection is only set for a non-empty stock, since setSelection needs a position
             // within the text.
