@@ -617,14 +617,14 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	/**
 	 * 获取距离
 	 */
-	private void requestDistance(final String s,final String mLatitudeString,
-			final String price, final String gratuityAmount) {
+	private void requestDistance(final String originLatitude,final String originLongitude,
+			final String destinationLatitude, final String destinationLongitude) {
 		final int mode = selectMode;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				String result = OrderApi.distance(s, mLatitudeString, price, gratuityAmount);
+				String result = OrderApi.distance(originLatitude, originLongitude, destinationLatitude, destinationLongitude);
 				// An empty reply and a JSON error both map to code 100001 with the generic network
 				// text. A status of 0 is success.
 				if (!TextUtils.isEmpty(result)) {
@@ -664,16 +664,15 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	/**
 	 * 获取价格
 	 */
-	private void requestPrice(final String s,final String mLatitudeString,
-			final double price, final String gratuityAmount) {
+	private void requestPrice(final String distance,final String couponId,
+			final double couponMoney, final String gratuityAmount) {
 		final int mode = selectMode;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				// s is the distance, mLatitudeString the coupon id, gratuityAmount the gratuity.
-				// The price parameter is not sent; it is only echoed back in the bundle.
-				String result = MapApi.getSectionPrice("3",s, DateUtils.format("yyyy-MM-dd HH:mm:ss"), mLatitudeString, gratuityAmount, "0", "0");
+				// The coupon money is not sent; it is only echoed back in the bundle.
+				String result = MapApi.getSectionPrice("3",distance, DateUtils.format("yyyy-MM-dd HH:mm:ss"), couponId, gratuityAmount, "0", "0");
 				int code = JsonUtils.getResultCode(result);
 				String msg = MessageUtils.getMsg(result);
 				if (100 == code) {
@@ -691,18 +690,18 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 					switch (mode) {
 					case 1:
 					case 2:
-						bundle.putString("distance", s);
+						bundle.putString("distance", distance);
 						break;
 					case 4:
-						bundle.putString("couponId", mLatitudeString);
-						bundle.putDouble("couponMoney", price);
+						bundle.putString("couponId", couponId);
+						bundle.putDouble("couponMoney", couponMoney);
 						break;
 					case 5:
 						bundle.putString("gratuityAmount", gratuityAmount);
 						break;
 					default:
-						if (!TextUtils.isEmpty(s)) {
-							bundle.putString("distance", s);
+						if (!TextUtils.isEmpty(distance)) {
+							bundle.putString("distance", distance);
 						}
 						break;
 					}
