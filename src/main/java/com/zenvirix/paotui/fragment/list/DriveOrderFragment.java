@@ -341,19 +341,19 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			break;
 		case R.id.ll_order_drive_catch_address:
 			selectMode = 1;
-			Intent intent = new Intent(getPageContext(), UserAddressSelectActivity.class);
-			intent.putExtra("title", getString(R.string.driving_start));
-			intent.putExtra("addressModel", pickupAddress);
-			intent.putExtra("isNeedContacts", false);
-			startActivityForResult(intent, 2);
+			Intent pickupIntent = new Intent(getPageContext(), UserAddressSelectActivity.class);
+			pickupIntent.putExtra("title", getString(R.string.driving_start));
+			pickupIntent.putExtra("addressModel", pickupAddress);
+			pickupIntent.putExtra("isNeedContacts", false);
+			startActivityForResult(pickupIntent, 2);
 			break;
 		case R.id.ll_order_drive_send_address:
 			selectMode = 2;
-			Intent intent2 = new Intent(getPageContext(), UserAddressSelectActivity.class);
-			intent2.putExtra("title", getString(R.string.driving_end));
-			intent2.putExtra("addressModel", dropoffAddress);
-			intent2.putExtra("isNeedContacts", false);
-			startActivityForResult(intent2, 3);
+			Intent dropoffIntent = new Intent(getPageContext(), UserAddressSelectActivity.class);
+			dropoffIntent.putExtra("title", getString(R.string.driving_end));
+			dropoffIntent.putExtra("addressModel", dropoffAddress);
+			dropoffIntent.putExtra("isNeedContacts", false);
+			startActivityForResult(dropoffIntent, 3);
 			break;
 		case R.id.tv_order_drive:
 			if (!UserPrefs.isLoggedIn(getPageContext())) {
@@ -370,14 +370,14 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			break;
 		case R.id.tv_order_drive_catch_often:
 			selectMode = 1;
-			Intent intent3 = new Intent(getPageContext(), UserAddressSelectActivity.class);
-			intent3.putExtra("title", getString(R.string.driving_start));
-			intent3.putExtra("addressModel", pickupAddress);
-			intent3.putExtra("isNeedContacts", false);
+			Intent pickupOftenIntent = new Intent(getPageContext(), UserAddressSelectActivity.class);
+			pickupOftenIntent.putExtra("title", getString(R.string.driving_start));
+			pickupOftenIntent.putExtra("addressModel", pickupAddress);
+			pickupOftenIntent.putExtra("isNeedContacts", false);
 			// Same as the pickup row but with "position" 1. The result still returns under request
 			// code 2.
-			intent3.putExtra("position", 1);
-			startActivityForResult(intent3, 2);
+			pickupOftenIntent.putExtra("position", 1);
+			startActivityForResult(pickupOftenIntent, 2);
 			break;
 		case R.id.tv_order_drive_detail:
 			Intent detailIntent = new Intent(getPageContext(), OrderPriceDetailActivity.class);
@@ -441,12 +441,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			break;
 		case R.id.tv_order_drive_send_often:
 			selectMode = 2;
-			Intent intent4 = new Intent(getPageContext(), UserAddressSelectActivity.class);
-			intent4.putExtra("title", getString(R.string.driving_end));
-			intent4.putExtra("addressModel", dropoffAddress);
-			intent4.putExtra("isNeedContacts", false);
-			intent4.putExtra("position", 1);
-			startActivityForResult(intent4, 3);
+			Intent dropoffOftenIntent = new Intent(getPageContext(), UserAddressSelectActivity.class);
+			dropoffOftenIntent.putExtra("title", getString(R.string.driving_end));
+			dropoffOftenIntent.putExtra("addressModel", dropoffAddress);
+			dropoffOftenIntent.putExtra("isNeedContacts", false);
+			dropoffOftenIntent.putExtra("position", 1);
+			startActivityForResult(dropoffOftenIntent, 3);
 			break;
 		case R.id.tv_order_driver_get_package:
 			Intent packIntent = new Intent(getPageContext(), UserCouponCenterActivity.class);
