@@ -638,13 +638,13 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 							// Only the first route's distance is used. An empty list posts
 							// nothing.
 							if (list != null && list.size() > 0) {
-								Message msg2 = getHandler().obtainMessage();
-								msg2.what = 3;
+								Message msg = getHandler().obtainMessage();
+								msg.what = 3;
 								// Distance in metres, converted to kilometres in handleMessage
 								// what 3.
-								msg2.arg1 = list.get(0).getDistance();
-								msg2.obj = mode;
-								sendMessage(msg2);
+								msg.arg1 = list.get(0).getDistance();
+								msg.obj = mode;
+								sendMessage(msg);
 							}
 						} else {
 							MessageUtils.sendMessage(getHandler(), status, message);
@@ -706,10 +706,10 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 						break;
 					}
 
-					Message msg2 = getHandler().obtainMessage();
-					msg2.what = 2;
-					msg2.obj = bundle;
-					sendMessage(msg2);
+					Message message = getHandler().obtainMessage();
+					message.what = 2;
+					message.obj = bundle;
+					sendMessage(message);
 				} else {
 					MessageUtils.sendMessage(getHandler(), code, msg);
 				}
@@ -892,17 +892,16 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			// then 2.31. The result becomes the distance sent for pricing.
 			double kilometers = msg.arg1;
 			kilometers = kilometers / 1000;
-			BigDecimal b = new BigDecimal(kilometers);
-			double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			double roundedKilometers = new BigDecimal(kilometers).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			// Priced under the mode of the choice that asked for the route; the mode of a choice
 			// made meanwhile stays for its own request.
 			int currentMode = selectMode;
 			selectMode = (Integer) msg.obj;
-			requestPrice(String.valueOf(f1), orderInfo.getBalance(), orderInfo.getPrice(), orderInfo.getPayType());
+			requestPrice(String.valueOf(roundedKilometers), orderInfo.getBalance(), orderInfo.getPrice(), orderInfo.getPayType());
 			selectMode = currentMode;
 			distanceTimeText.setVisibility(View.VISIBLE);
 			distanceView.setVisibility(View.VISIBLE);
-			distanceTimeText.setText(getString(R.string.pre_distance, String.valueOf(f1)));
+			distanceTimeText.setText(getString(R.string.pre_distance, String.valueOf(roundedKilometers)));
 			break;
 		}
 	}
