@@ -1382,7 +1382,7 @@ public class OrderToBuyFragment extends StateFragment implements
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 

@@ -439,9 +439,9 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         // 定位成功
-        if (i == TencentLocation.ERROR_OK) {
+        if (error == TencentLocation.ERROR_OK) {
             // A null location reported with ERROR_OK changes nothing. The listener stays
             // registered and the relocate button stays disabled.
             if (tencentLocation != null) {
@@ -478,7 +478,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 

@@ -1041,9 +1041,9 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         // 定位回调
-        if (i == TencentLocation.ERROR_OK) {
+        if (error == TencentLocation.ERROR_OK) {
             if (null != tencentLocation) {
                 LogUtils.log("Xqz", "定位成功======");
                 latitude = tencentLocation.getLatitude() + "";
@@ -1076,7 +1076,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 
