@@ -1088,13 +1088,13 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     }
 
     public void startLocating() {
-        int i = TencentLocationManager.getInstance(getPageContext()).requestLocationUpdates(
+        int errorCode = TencentLocationManager.getInstance(getPageContext()).requestLocationUpdates(
                 locationRequest, this);
-        if (i == 0) {
+        if (errorCode == 0) {
             LogUtils.log("xqz", "注册位置监听器成功！");
         } else {
             Log.v("xqz", "注册位置监听器失败！");
-            LogUtils.log("xqz", "errorCode==" + i);
+            LogUtils.log("xqz", "errorCode==" + errorCode);
         }
     }
 
