@@ -818,10 +818,10 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
      */
     private void updateAmount() {
         double total = NumberUtils.parseDoubleOrDefault(orderDraft.getRemark(), 0);
-        double youhui = NumberUtils.parseDoubleOrDefault(orderDraft.getPayType(), 0);
+        double gratuity = NumberUtils.parseDoubleOrDefault(orderDraft.getPayType(), 0);
         // The total less the gratuity is what the coupon page gets as "price". With Remark "30.00"
         // and gratuity "5", Distance becomes 25.0 while the shown amount stays 30.00.
-        double remark = total - youhui;
+        double remark = total - gratuity;
         orderDraft.setDistance(remark);
         amountText.setText(orderDraft.getRemark());
     }
