@@ -258,22 +258,22 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
             case R.id.ll_order_send_catch_address:
                 // 发货地址
                 resultType = 1;
-                Intent address1Intent = new Intent(getPageContext(),
+                Intent catchIntent = new Intent(getPageContext(),
                         UserAddressSelectActivity.class);
-                address1Intent.putExtra("title", getString(R.string.send_goods));
-                address1Intent.putExtra("addressModel", fromAddress);
-                address1Intent.putExtra("isNeedContacts", true);
-                startActivityForResult(address1Intent, 2);
+                catchIntent.putExtra("title", getString(R.string.send_goods));
+                catchIntent.putExtra("addressModel", fromAddress);
+                catchIntent.putExtra("isNeedContacts", true);
+                startActivityForResult(catchIntent, 2);
                 break;
             case R.id.ll_order_send_send_address:
                 // 收货地址
                 resultType = 2;
-                Intent address2Intent = new Intent(getPageContext(),
+                Intent sendIntent = new Intent(getPageContext(),
                         UserAddressSelectActivity.class);
-                address2Intent.putExtra("title", getString(R.string.receive_goods));
-                address2Intent.putExtra("addressModel", toAddress);
-                address2Intent.putExtra("isNeedContacts", true);
-                startActivityForResult(address2Intent, 3);
+                sendIntent.putExtra("title", getString(R.string.receive_goods));
+                sendIntent.putExtra("addressModel", toAddress);
+                sendIntent.putExtra("isNeedContacts", true);
+                startActivityForResult(sendIntent, 3);
                 break;
             case R.id.tv_order_send_catch_often:
                 // 发货地址常用地址
