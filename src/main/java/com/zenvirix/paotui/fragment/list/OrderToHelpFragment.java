@@ -277,8 +277,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 // counted as 0. For example, remark "12.00" and input "3.5" show 15.50.
                 double localPrice = NumberUtils.parseDoubleOrDefault(s.toString().trim(), 0.0);
                 double remarkPrice = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0.0);
-                String temp = NumberUtils.formatDecimal(localPrice + remarkPrice, 2);
-                amountText.setText(temp);
+                amountText.setText(NumberUtils.formatDecimal(localPrice + remarkPrice, 2));
             }
 
             @Override
@@ -393,10 +392,10 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 // Changing the tip is worked out locally, with no price request: remark gains 5.
                 // For example, remark 20.00 with an extra price of 3 shows 28.00 after one tap.
                 double add = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0.0) + 5;
-                String remark2 = NumberUtils.formatDecimal(add, 2);
-                String price = NumberUtils.formatDecimal(add + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0), 2);
-                amountText.setText(price);
-                orderModel.setRemark(remark2);
+                String raisedRemark = NumberUtils.formatDecimal(add, 2);
+                String raisedAmount = NumberUtils.formatDecimal(add + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0), 2);
+                amountText.setText(raisedAmount);
+                orderModel.setRemark(raisedRemark);
                 break;
             // 小费减
             case R.id.tv_order_help_gratuity_remove:
@@ -411,10 +410,10 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 // Like the increase, this only adjusts remark locally. The next price request
                 // overwrites remark with the server's order_amount.
                 double sub = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0.0) - 5;
-                String remark3 = NumberUtils.formatDecimal(sub, 2);
-                String price2 = NumberUtils.formatDecimal(sub + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0), 2);
-                amountText.setText(price2);
-                orderModel.setRemark(remark3);
+                String loweredRemark = NumberUtils.formatDecimal(sub, 2);
+                String loweredAmount = NumberUtils.formatDecimal(sub + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0), 2);
+                amountText.setText(loweredAmount);
+                orderModel.setRemark(loweredRemark);
                 break;
             // 常用地址
             case R.id.tv_order_help_send_often:
@@ -530,12 +529,12 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
     }
 
     private void recalcAmount() {
-        double remark2 = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0.0) + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0);
+        double amount = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0.0) + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0);
         // distance holds the amount without the tip: order amount plus extra price minus gratuity.
         // For example, remark 30, extra price 5 and tip 10 give an amount of 35.00 and a distance
         // of 25. The coupon screen is sent distance plus coupon price.
-        orderModel.setDistance(remark2 - NumberUtils.parseDoubleOrDefault(orderModel.getPayType(), 0.0));
-        amountText.setText(NumberUtils.formatDecimal(remark2, 2));
+        orderModel.setDistance(amount - NumberUtils.parseDoubleOrDefault(orderModel.getPayType(), 0.0));
+        amountText.setText(NumberUtils.formatDecimal(amount, 2));
     }
 
     /**
@@ -666,8 +665,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
             LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.choose_help_tip);
             return;
         }
-        final String helpT = helpContent.getText().toString();
-        if (TextUtils.isEmpty(helpT)) {
+        final String helpText = helpContent.getText().toString();
+        if (TextUtils.isEmpty(helpText)) {
             LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.help_me_hint);
             return;
         }
@@ -706,7 +705,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
             @Override
             public void run() {
                 String result = OrderApi.addOrder(UserPrefs.getUserId(getContext()), orderModel.getBalance(), "0",
-                        price, orderModel.getPayType(), helpT, "4", orderModel.getPayAmount(), orderModel.getPayTime(), orderModel.getRiderName(), orderModel.getRiderPhone(),
+                        price, orderModel.getPayType(), helpText, "4", orderModel.getPayAmount(), orderModel.getPayTime(), orderModel.getRiderName(), orderModel.getRiderPhone(),
                         orderModel.getPickupAddress(), orderModel.getDeliveryAddress(), orderModel.getConsignee(),
                         orderModel.getConsigneePhone(), orderModel.getGoodsName(), orderModel.getGoodsImage(), orderModel.getShopName(), orderModel.getShopPhone(),
                         orderModel.getCouponCode(), orderModel.getStatus(), orderModel.getMemo(), orderModel.getDeliveryFee(), orderModel.getServiceFee(),new ArrayList<>());
