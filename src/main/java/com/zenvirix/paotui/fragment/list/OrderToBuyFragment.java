@@ -406,7 +406,7 @@ public class OrderToBuyFragment extends StateFragment implements
                                                               serviceMode = 0;
                                                               // 统计路程
                                                               if (null != fromAddress) {
-                                                                  loadNearbyRiders(
+                                                                  queryDistance(
                                                                           orderModel.getPickupAddress(),
                                                                           orderModel.getDeliveryAddress(),
                                                                           orderModel.getCouponCode(),
@@ -668,7 +668,7 @@ public class OrderToBuyFragment extends StateFragment implements
                         // the stored destination. The origin reaches orderModel only when the
                         // priced reply hits applyResultBundle case 1.
                         if (toAddress != null) {
-                            loadNearbyRiders(
+                            queryDistance(
                                     fromAddress.getLatitude(),
                                     fromAddress.getLongitude(),
                                     orderModel.getCouponCode(),
@@ -692,7 +692,7 @@ public class OrderToBuyFragment extends StateFragment implements
                             // destination. Its coordinates are passed directly because couponCode
                             // and shopPhone still hold the old ones.
                             if ("0".equals(orderModel.getStatus())) {
-                                loadNearbyRiders(
+                                queryDistance(
                                         orderModel.getPickupAddress(),
                                         orderModel.getDeliveryAddress(),
                                         toAddress.getLatitude(),
@@ -904,7 +904,7 @@ public class OrderToBuyFragment extends StateFragment implements
         imageGrid.setAdapter(imageAdapter);
     }
 
-    private void loadNearbyRiders(final String startLat, final String startLon,
+    private void queryDistance(final String startLat, final String startLon,
                                   final String endLat, final String endLng) {
         final int mode = serviceMode;
         new Thread(new Runnable() {
@@ -1508,7 +1508,7 @@ public class OrderToBuyFragment extends StateFragment implements
         orderModel.setOrderSn("0");
         orderModel.setServiceFee("0");
         if (null != fromAddress && "0".equals(orderModel.getStatus())) {
-            loadNearbyRiders(
+            queryDistance(
                     orderModel.getPickupAddress(),
                     orderModel.getDeliveryAddress(),
                     orderModel.getCouponCode(),
