@@ -835,7 +835,7 @@ public class OrderToBuyFragment extends StateFragment implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String param = OrderApi.addOrder(
+                String result = OrderApi.addOrder(
                         UserPrefs.getUserId(getContext()),
                         orderModel.getBalance(),
                         "0",
@@ -864,12 +864,12 @@ public class OrderToBuyFragment extends StateFragment implements
                 );
                 // On 100 the order fields are stored before message 1 is posted, so the handler
                 // can read them.
-                int resultCode = JsonUtils.getResultCode(param);
-                String message = MessageUtils.getMsg(param);
+                int resultCode = JsonUtils.getResultCode(result);
+                String message = MessageUtils.getMsg(result);
                 if (100 == resultCode) {
-                    orderSn = JsonUtils.getDecodedField(param, "result", "order_sn");
-                    needPayPrice = JsonUtils.getDecodedField(param, "result", "need_pay_price");
-                    orderId = JsonUtils.getDecodedField(param, "result", "order_id");
+                    orderSn = JsonUtils.getDecodedField(result, "result", "order_sn");
+                    needPayPrice = JsonUtils.getDecodedField(result, "result", "need_pay_price");
+                    orderId = JsonUtils.getDecodedField(result, "result", "order_id");
                     MessageUtils.sendMessageWithWhat(getHandler(), 1, resultCode, message);
                 } else {
                     MessageUtils.sendMessage(getHandler(), resultCode, message);
@@ -910,10 +910,10 @@ public class OrderToBuyFragment extends StateFragment implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String sectionJson = OrderApi.distance(startLat, startLon, endLat, endLng);
-                if (!TextUtils.isEmpty(sectionJson)) {
+                String distanceJson = OrderApi.distance(startLat, startLon, endLat, endLng);
+                if (!TextUtils.isEmpty(distanceJson)) {
                     try {
-                        JSONObject resultJson = new JSONObject(sectionJson);
+                        JSONObject resultJson = new JSONObject(distanceJson);
                         int resultCode = resultJson.optInt("status");
                         String message = resultJson.optString("message");
                         // This reply marks success with status 0, unlike the 100 used by the other
@@ -1003,7 +1003,7 @@ public class OrderToBuyFragment extends StateFragment implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String param = MapApi.getSectionPrice(
+                String result = MapApi.getSectionPrice(
                         "1",
                         finalDis,
                         buyTime,
@@ -1012,14 +1012,14 @@ public class OrderToBuyFragment extends StateFragment implements
                         sectionId,
                         "0"
                 );
-                int resultCode = JsonUtils.getResultCode(param);
-                String message = MessageUtils.getMsg(param);
+                int resultCode = JsonUtils.getResultCode(result);
+                String message = MessageUtils.getMsg(result);
                 // remark takes order_amount in message 2, moved there by a gratuity changed since
                 // the request. refreshTotal and the gratuity buttons parse it again.
                 if (100 == resultCode) {
-                    String amount = JsonUtils.getDecodedField(param, "result", "order_amount");
-                    String timePrice = JsonUtils.getDecodedField(param, "result", "time_price");
-                    String canUse = JsonUtils.getDecodedField(param, "result", "is_can_use");
+                    String amount = JsonUtils.getDecodedField(result, "result", "order_amount");
+                    String timePrice = JsonUtils.getDecodedField(result, "result", "time_price");
+                    String canUse = JsonUtils.getDecodedField(result, "result", "is_can_use");
                     orderModel.setDistanceText(timePrice);
                     Bundle bundle = new Bundle();
                     bundle.putString("isCanUse", canUse);
