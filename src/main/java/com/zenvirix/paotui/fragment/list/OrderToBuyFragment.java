@@ -527,26 +527,26 @@ public class OrderToBuyFragment extends StateFragment implements
             case R.id.tv_order_buy_gratuity_remove:
                 // Gratuity moves in steps of 5 within 0 to 100. The total moves locally by the
                 // same 5 with no pricing request. A step below 0 is ignored without a message.
-                int temp = NumberUtils.parseIntOrDefault(gratuityText.getText().toString(), 0) - 5;
-                if (temp >= 0) {
+                int gratuity = NumberUtils.parseIntOrDefault(gratuityText.getText().toString(), 0) - 5;
+                if (gratuity >= 0) {
                     serviceMode = 5;
-                    orderModel.setPayType(String.valueOf(temp));
-                    gratuityText.setText(String.valueOf(temp));
-                    String amountText = NumberUtils.formatDecimal(
+                    orderModel.setPayType(String.valueOf(gratuity));
+                    gratuityText.setText(String.valueOf(gratuity));
+                    String amountString = NumberUtils.formatDecimal(
                             NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0) - 5, 2
                     );
-                    this.amountText.setText(amountText);
-                    orderModel.setRemark(amountText);
+                    amountText.setText(amountString);
+                    orderModel.setRemark(amountString);
                 }
                 break;
             case R.id.tv_order_buy_gratuity_add:
-                temp = NumberUtils.parseIntOrDefault(gratuityText.getText().toString(), 0) + 5;
+                gratuity = NumberUtils.parseIntOrDefault(gratuityText.getText().toString(), 0) + 5;
                 // Past 100 only the hint is shown, so at 100 the plus button leaves the value at
                 // 100.
-                if (temp <= 100) {
+                if (gratuity <= 100) {
                     serviceMode = 5;
-                    orderModel.setPayType(String.valueOf(temp));
-                    gratuityText.setText(String.valueOf(temp));
+                    orderModel.setPayType(String.valueOf(gratuity));
+                    gratuityText.setText(String.valueOf(gratuity));
                     double amount = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0);
                     String amountString = NumberUtils.formatDecimal(amount + 5, 2);
                     this.amountText.setText(amountString);
@@ -639,19 +639,19 @@ public class OrderToBuyFragment extends StateFragment implements
                     } else {
                         goodsContentText.setHint(R.string.input_required);
                     }
-                    List<Option> temp = (List<Option>) data.getSerializableExtra("imgList");
+                    List<Option> editedImages = (List<Option>) data.getSerializableExtra("imgList");
                     imageList.clear();
                     // A list of 1 to 8 entries is taken to end with a placeholder, which is
                     // swapped for a fresh one. Lists of 0 or 9 or more entries are copied as
                     // returned, with no placeholder added.
-                    if (temp.size() > 0 && temp.size() < 9) {
-                        temp.remove(temp.size() - 1);
-                        imageList.addAll(temp);
+                    if (editedImages.size() > 0 && editedImages.size() < 9) {
+                        editedImages.remove(editedImages.size() - 1);
+                        imageList.addAll(editedImages);
                         Option options = new Option();
                         options.setLabel("add");
                         imageList.add(options);
                     } else {
-                        imageList.addAll(temp);
+                        imageList.addAll(editedImages);
                     }
                     imageAdapter.notifyDataSetChanged();
                     String priceString = data.getStringExtra("price");
