@@ -85,7 +85,7 @@ public class OrderToBuyFragment extends StateFragment implements
     //获取控件
     private TextView submitButton;
 
-    private DeliveryQuote orderInfo;
+    private DeliveryQuote priceInfo;
     private String buyTimeFlag;
     private RadioGroup orderTypeGroup;
     private LinearLayout sendAddressLayout, catchAddressLayout, catchAddressLeft;
@@ -210,9 +210,9 @@ public class OrderToBuyFragment extends StateFragment implements
     @SuppressLint("SetTextI18n")
     public void onBaseViewAttached() {
         initMapView();
-        // orderInfo must be loaded before this runs; it is read here and below. A positive order
+        // priceInfo must be loaded before this runs; it is read here and below. A positive order
         // id shows the order dialog, whose action opens that order's detail.
-        if (NumberUtils.parseIntOrDefault(orderInfo.getOrderId(), 0) > 0) {
+        if (NumberUtils.parseIntOrDefault(priceInfo.getOrderId(), 0) > 0) {
             tipDialog = DialogUtils.showOrderDialog((MainActivity) getActivity(), getPageContext(), this::goToOrderDetail);
         }
         //输入金额小数位数限制
@@ -252,21 +252,21 @@ public class OrderToBuyFragment extends StateFragment implements
         // there.
         orderModel.setCouponCode(latitude);
         orderModel.setShopPhone(longitude);
-        weightText.setText(getString(R.string.goods_weight) + orderInfo.getStartWeight() + getString(R.string.kilogram_within));
+        weightText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
         ShippingSection firstSection = new ShippingSection();
         firstSection.setSectionId("0");
         // A section with id "0" is put at index 0 so picker row i matches weightPrices index i.
         // Row 0 is the start-weight row, and showWeightPicker skips id "0" when listing the rest.
         // Id "0" is also the initial deliveryFee.
-        orderInfo.getWeightPrices().add(0, firstSection);
+        priceInfo.getWeightPrices().add(0, firstSection);
         // The first price request goes out with distance "0", no coupon, gratuity "0" and section
         // "0". The total is set locally just below and overwritten when the reply arrives.
         calculatePrice(orderModel.getPayAmount(),orderModel.getMemo(),"",orderModel.getBalance(),orderModel.getPrice(),
                 orderModel.getPayType(),orderModel.getDeliveryFee(),0);
         // Start prices are summed, with unparsable parts counted as 0. Example: "8" and "2.5" give
         // 10.5, shown as "10.50".
-        double price = NumberUtils.parseDoubleOrDefault(orderInfo.getStartDistancePrice(), 0) +
-                NumberUtils.parseDoubleOrDefault(orderInfo.getStartWeightPrice(), 0);
+        double price = NumberUtils.parseDoubleOrDefault(priceInfo.getStartDistancePrice(), 0) +
+                NumberUtils.parseDoubleOrDefault(priceInfo.getStartWeightPrice(), 0);
         orderModel.setDistance(price);
         orderModel.setRemark(NumberUtils.formatDecimal(price, 2));
         refreshTotal();
@@ -275,7 +275,7 @@ public class OrderToBuyFragment extends StateFragment implements
     // 跳转到订单详情
     private void goToOrderDetail(View v) {
         Intent intent = new Intent(getPageContext(), OrderDetailActivity.class);
-        intent.putExtra("orderId", orderInfo.getOrderId());
+        intent.putExtra("orderId", priceInfo.getOrderId());
         startActivityForResult(intent, 5);
     }
 
@@ -307,23 +307,23 @@ public class OrderToBuyFragment extends StateFragment implements
         if (tencentMap != null) {
             tencentMap.clearAllOverlays();
         }
-        if (orderInfo.getRiders() != null && orderInfo.getRiders().size() > 0) {
-            for (int i = 0; i < orderInfo.getRiders().size(); i++) {
+        if (priceInfo.getRiders() != null && priceInfo.getRiders().size() > 0) {
+            for (int i = 0; i < priceInfo.getRiders().size(); i++) {
                 float anchorX = (float) Math.random();
                 // Each anchor is drawn from [0, 1), so every rider icon sits at its own offset
                 // from its point, and the offsets change on each redraw. Riders whose coordinates
                 // fail to parse are placed at 0,0.
                 float anchorY = (float) Math.random();
-                LatLng latg = new LatLng(NumberUtils.parseDoubleOrDefault(orderInfo.getRiders().get(i).getLatitude(), 0),
-                        NumberUtils.parseDoubleOrDefault(orderInfo.getRiders().get(i).getLongitude(), 0));
+                LatLng latg = new LatLng(NumberUtils.parseDoubleOrDefault(priceInfo.getRiders().get(i).getLatitude(), 0),
+                        NumberUtils.parseDoubleOrDefault(priceInfo.getRiders().get(i).getLongitude(), 0));
                 tencentMap.addMarker(new MarkerOptions().position(latg)
                         .anchor(anchorX, anchorY)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.rider_marker))
                         .draggable(false)).showInfoWindow();
             }
         }
-        String riderNumber = orderInfo.getRiders() != null ? orderInfo.getRiders().size() + "" : "0";
-        // currentLatLng is set in onLocationChanged before loadOrderInfo starts, so it is set by
+        String riderNumber = priceInfo.getRiders() != null ? priceInfo.getRiders().size() + "" : "0";
+        // currentLatLng is set in onLocationChanged before loadPriceInfo starts, so it is set by
         // the time the handler gets here. The snippet shows the rider count, or "0" when the list
         // is null.
         tencentMap.addMarker(new MarkerOptions().position(currentLatLng)
@@ -336,10 +336,10 @@ public class OrderToBuyFragment extends StateFragment implements
 
     private void moveCameraToFitMarkers() {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        if (orderInfo.getRiders() != null) {
-            for (int i = 0; i < orderInfo.getRiders().size(); i++) {
-                builder.include(new LatLng(NumberUtils.parseDoubleOrDefault(orderInfo.getRiders().get(i).getLatitude(), 0),
-                        NumberUtils.parseDoubleOrDefault(orderInfo.getRiders().get(i).getLongitude(), 0)));
+        if (priceInfo.getRiders() != null) {
+            for (int i = 0; i < priceInfo.getRiders().size(); i++) {
+                builder.include(new LatLng(NumberUtils.parseDoubleOrDefault(priceInfo.getRiders().get(i).getLatitude(), 0),
+                        NumberUtils.parseDoubleOrDefault(priceInfo.getRiders().get(i).getLongitude(), 0)));
             }
         }
         builder.include(this.currentLatLng);
@@ -482,7 +482,7 @@ public class OrderToBuyFragment extends StateFragment implements
                 if (UserPrefs.isLoggedIn(getPageContext())) {
                     // Submit needs a logged-in user and at least one rider from the last order
                     // info load. Otherwise the login page opens or an alert is shown.
-                    if (orderInfo.getRiders() != null && orderInfo.getRiders().size() > 0) {
+                    if (priceInfo.getRiders() != null && priceInfo.getRiders().size() > 0) {
                         submitOrder();
                     } else {
                         DialogUtils.showAlertDialog(getPageContext(), getString(R.string.no_have_rider), OrderToBuyFragment::dismissDialog);
@@ -752,24 +752,24 @@ public class OrderToBuyFragment extends StateFragment implements
         }
     }
 
-    private void loadOrderInfo() {
+    private void loadPriceInfo() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Longitude comes before latitude in this call. orderInfo is replaced on this
+                // Longitude comes before latitude in this call. priceInfo is replaced on this
                 // worker thread and read again only after message 0 reaches the handler; a
                 // failed reload after the first keeps the order info already shown. Message 0
                 // carries the status and the server's message.
-                String orderInfoJson = OrderApi.homeIndex(
+                String priceInfoJson = OrderApi.homeIndex(
                         "1",
                         longitude,
                         latitude,
                         UserPrefs.getUserId(getPageContext()),
                         "0"
                 );
-                DeliveryQuote quote = new DeliveryQuote(orderInfoJson).parseResponse();
+                DeliveryQuote quote = new DeliveryQuote(priceInfoJson).parseResponse();
                 if (firstLocate || 100 == quote.getStatusCode()) {
-                    orderInfo = quote;
+                    priceInfo = quote;
                 }
                 MessageUtils.sendMessageWithWhat(getHandler(), 0, quote.getStatusCode(), quote.getMsg());
             }
@@ -777,9 +777,9 @@ public class OrderToBuyFragment extends StateFragment implements
     }
 
     // 显示订单信息
-    private void showOrderInfo() {
-        double amount = NumberUtils.parseDoubleOrDefault(orderInfo.getStartDistancePrice(), 0) +
-                NumberUtils.parseDoubleOrDefault(orderInfo.getStartWeightPrice(), 0);
+    private void showPriceInfo() {
+        double amount = NumberUtils.parseDoubleOrDefault(priceInfo.getStartDistancePrice(), 0) +
+                NumberUtils.parseDoubleOrDefault(priceInfo.getStartWeightPrice(), 0);
         amountText.setText(NumberUtils.formatDecimal(amount, 2));
         refreshMapMarkers();
     }
@@ -950,9 +950,9 @@ public class OrderToBuyFragment extends StateFragment implements
     // 重量选择器
     private void showWeightPicker() {
         List<String> datalist = new ArrayList<>();
-        datalist.add(orderInfo.getStartWeight() + getString(R.string.kilogram_within) +
+        datalist.add(priceInfo.getStartWeight() + getString(R.string.kilogram_within) +
                 "(" + getString(R.string.no_increase) + ")");
-        for (ShippingSection tempShip : orderInfo.getWeightPrices()) {
+        for (ShippingSection tempShip : priceInfo.getWeightPrices()) {
             if (!"0".equals(tempShip.getSectionId())) {
                 datalist.add(tempShip.getMinWeight() + "-" + tempShip.getMaxWeight() + getString(R.string.kilogram) +
                         "(" + getString(R.string.increase_amount, tempShip.getSectionPrice()) + ")");
@@ -965,7 +965,7 @@ public class OrderToBuyFragment extends StateFragment implements
                     public void a(int options, int option2, int optionsselect, View v) {
                         // options indexes weightPrices directly; this relies on the id "0" section
                         // sitting at index 0 to match picker row 0.
-                        String sectionId = orderInfo.getWeightPrices().get(options).getSectionId();
+                        String sectionId = priceInfo.getWeightPrices().get(options).getSectionId();
                         calculatePrice(
                                 orderModel.getPayAmount(),
                                 orderModel.getMemo(),
@@ -1141,10 +1141,10 @@ public class OrderToBuyFragment extends StateFragment implements
                 // same index in weightPrices.
                 if (position == 0) {
                     weightText.setText(getString(R.string.goods_weight)
-                            + orderInfo.getStartWeight()
+                            + priceInfo.getStartWeight()
                             + getString(R.string.kilogram_within));
                 } else {
-                    ShippingSection tempSection = orderInfo.getWeightPrices().get(position);
+                    ShippingSection tempSection = priceInfo.getWeightPrices().get(position);
                     String weightString = getString(R.string.goods_weight)
                             + tempSection.getMinWeight()
                             + "-" + tempSection.getMaxWeight() + getString(R.string.kilogram);
@@ -1221,8 +1221,8 @@ public class OrderToBuyFragment extends StateFragment implements
         discountText.setText("");
         orderModel.setPayType("0");
         gratuityText.setText("0");
-        double price = NumberUtils.parseDoubleOrDefault(orderInfo.getStartDistancePrice(), 0) +
-                NumberUtils.parseDoubleOrDefault(orderInfo.getStartWeightPrice(), 0);
+        double price = NumberUtils.parseDoubleOrDefault(priceInfo.getStartDistancePrice(), 0) +
+                NumberUtils.parseDoubleOrDefault(priceInfo.getStartWeightPrice(), 0);
         orderModel.setDistance(price);
         orderModel.setRemark(NumberUtils.formatDecimal(price, 2));
         refreshTotal();
@@ -1240,14 +1240,14 @@ public class OrderToBuyFragment extends StateFragment implements
                     if (firstLocate) {
                         super.showState(LoadState.SUCCESS);
                         firstLocate = false;
-                        showOrderInfo();
+                        showPriceInfo();
                     } else {
                         relocateButton.setClickable(true);
                         // The reloaded sections get the id "0" section at index 0 again, as in
                         // onBaseViewAttached, so picker rows keep matching weightPrices.
                         ShippingSection firstSection = new ShippingSection();
                         firstSection.setSectionId("0");
-                        orderInfo.getWeightPrices().add(0, firstSection);
+                        priceInfo.getWeightPrices().add(0, firstSection);
                         refreshMapMarkers();
                     }
                 } else {
@@ -1365,7 +1365,7 @@ public class OrderToBuyFragment extends StateFragment implements
                 currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                 // Updates stop after the first good fix, so each refresh or relocate gives one fix
                 // and one order info load.
-                loadOrderInfo();
+                loadPriceInfo();
                 // 获取到定位信息，关闭定位请求
                 TencentLocationManager.getInstance(getPageContext()).removeUpdates(this);
             }
@@ -1504,7 +1504,7 @@ public class OrderToBuyFragment extends StateFragment implements
         orderModel.setPayType("0");
         gratuityText.setText("0");
         orderModel.setDeliveryFee("0");
-        weightText.setText(getString(R.string.goods_weight) + orderInfo.getStartWeight() + getString(R.string.kilogram_within));
+        weightText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
         orderModel.setOrderSn("0");
         orderModel.setServiceFee("0");
         if (null != fromAddress && "0".equals(orderModel.getStatus())) {
