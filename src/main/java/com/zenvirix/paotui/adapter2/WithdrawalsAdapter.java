@@ -92,30 +92,30 @@ public class WithdrawalsAdapter extends ContextListAdapter<WithdrawalRecord> {
         // Calendar numbers Sunday as 1 and Saturday as 7, so Sunday gets seven, and 2..7 map to
         // one..six. A Monday record (2) yields week + one.
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 week += getContext().getResources().getString(R.string.seven);
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 week += getContext().getResources().getString(R.string.one);
 
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 week += getContext().getResources().getString(R.string.two);
 
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 week += getContext().getResources().getString(R.string.three);
 
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 week += getContext().getResources().getString(R.string.four);
 
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 week += getContext().getResources().getString(R.string.five);
 
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 week += getContext().getResources().getString(R.string.six);
 
                 break;
