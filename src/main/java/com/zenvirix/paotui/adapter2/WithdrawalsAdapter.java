@@ -44,8 +44,8 @@ public class WithdrawalsAdapter extends ContextListAdapter<WithdrawalRecord> {
 
         // An add time in yyyy/MM/dd HH:mm:ss is shown on two lines: its MM/dd part, then the
         // weekday from formatWeek.
-        String str = DateUtils.convertDateFormat(record.getAddTime(), "yyyy/MM/dd HH:mm:ss","MM/dd");
-        holder.time.setText(str+"\n"+formatWeek(record.getAddTime()));
+        String monthDay = DateUtils.convertDateFormat(record.getAddTime(), "yyyy/MM/dd HH:mm:ss","MM/dd");
+        holder.time.setText(monthDay+"\n"+formatWeek(record.getAddTime()));
 
         // The amount always gets a leading minus.
         holder.amount.setText("-" + record.getAmount());
