@@ -93,7 +93,7 @@ public class OrderListFragment extends BaseListFragment<OrderDetail> implements 
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void isPay(Payloads.FlagHolder flag) {
+    public void onPayResult(Payloads.FlagHolder flag) {
         LogUtils.log("Dev", "refresh111111================");
         if (initialLoad) {
             // Returns before removeStickyEvent, so the event stays sticky and is delivered again
