@@ -46,7 +46,7 @@ public class Specification extends BaseModel {
 					Specification specification = new Specification();
 					specification.specId = decodeField(object.optString("spec_id"));
 					specification.specName = decodeField(object.optString("spec_name"));
-					specification.specValues = new SpecificationValue().parseList((object.optString("spec_value_list")));
+					specification.specValues = new SpecificationValue().parseList(object.optString("spec_value_list"));
 					list.add(specification);
 				}
 			} catch (JSONException e) {

@@ -385,7 +385,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			detailIntent.putExtra("toAddress", dropoffAddress);
 			detailIntent.putExtra("sectionType", "3");
 			detailIntent.putExtra("distance", orderInfo.getPayAmount());
-			detailIntent.putExtra("buyTime", DateUtils.format(("yyyy-MM-dd HH:mm:ss")));
+			detailIntent.putExtra("buyTime", DateUtils.format("yyyy-MM-dd HH:mm:ss"));
 			detailIntent.putExtra("couponId", orderInfo.getBalance());
 			detailIntent.putExtra("gratuity", orderInfo.getPayType());
 			detailIntent.putExtra("sectionId", "0");
@@ -1032,7 +1032,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		orderInfo.setDeliveryAddress(pickupAddress.getLongitude());
 		double remark = NumberUtils.parseDoubleOrDefault(driverResult.getAllHelpPrice(), 0.00);
 		orderInfo.setDistance(remark);
-		orderInfo.setRemark((driverResult.getAllHelpPrice()));
+		orderInfo.setRemark(driverResult.getAllHelpPrice());
 
         dropoffAddress = selection.getDestination();
         sendAddressText.setText(dropoffAddress.getName());
