@@ -407,7 +407,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 if (UserPrefs.isLoggedIn(getPageContext())) {
                     // With no rider nearby, the order is not sent and only a dialog is shown.
                     if (priceInfo.getRiders() == null || priceInfo.getRiders().size() <= 0) {
-                        DialogUtils.showAlertDialog(getPageContext(), getString(R.string.no_have_rider), (d, v2) -> dismissDialog(d, v2));
+                        DialogUtils.showAlertDialog(getPageContext(), getString(R.string.no_have_rider), (dialog, view) -> dismissDialog(dialog, view));
                     } else {
                         submitOrder();
                     }
@@ -418,8 +418,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         }
     }
 
-    private static void dismissDialog(Dialog d, View v2) {
-        d.dismiss();
+    private static void dismissDialog(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     @Override
