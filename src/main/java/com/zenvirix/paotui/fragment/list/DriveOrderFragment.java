@@ -236,8 +236,8 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	private void initMap() {
 		int width=ScreenUtils.getScreenWidth(getPageContext());
 		// The map height is 3/5 of the screen width, e.g. 1080 px wide gives 648 px.
-		RelativeLayout.LayoutParams llParams=new RelativeLayout.LayoutParams(width, width*3/5);
-		mapView.setLayoutParams(llParams);
+		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(width, width*3/5);
+		mapView.setLayoutParams(params);
 		// 获取地图对象
 		tencentMap = mapView.getMap();
 		// 设置手势
