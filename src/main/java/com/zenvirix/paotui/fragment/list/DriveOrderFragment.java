@@ -533,8 +533,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 				// The same "3" goes to getSectionPrice, to createOrder and to the price-detail
 				// screen.
 				String result = OrderApi.homeIndex("3", longitude, latitude, UserPrefs.getUserId(getPageContext()), "0");
-				DeliveryQuote parser = new DeliveryQuote(result);
-				driverResult = parser.parseResponse();
+				driverResult = new DeliveryQuote(result).parseResponse();
 				// Message 0 carries the server's message, which a failed reload shows.
 				MessageUtils.sendMessageWithWhat(getHandler(), 0, driverResult.getStatusCode(), driverResult.getMsg());
 			}
