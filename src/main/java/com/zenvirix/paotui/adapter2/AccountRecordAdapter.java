@@ -39,18 +39,18 @@ public class AccountRecordAdapter extends ContextListAdapter<WalletLog> {
         if (convertView == null) {
             holder = new AccountRecordViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_accountchangerecord_list, null);
-            holder.changeType = (TextView) convertView.findViewById(R.id.tv_wallet_transaction_detail_change_type);
-            holder.changeTime = (TextView) convertView.findViewById(R.id.tv_wallet_transaction_detail_change_time);
-            holder.changeContent = (TextView) convertView.findViewById(R.id.tv_wallet_transaction_detail_change_content);
-            holder.balance = (TextView) convertView.findViewById(R.id.tv_wallet_transaction_detail_balance);
-            holder.changeFees = (TextView) convertView.findViewById(R.id.tv_wallet_transaction_detail_change_fees);
+            holder.changeType = convertView.findViewById(R.id.tv_wallet_transaction_detail_change_type);
+            holder.changeTime = convertView.findViewById(R.id.tv_wallet_transaction_detail_change_time);
+            holder.changeContent = convertView.findViewById(R.id.tv_wallet_transaction_detail_change_content);
+            holder.balance = convertView.findViewById(R.id.tv_wallet_transaction_detail_balance);
+            holder.changeFees = convertView.findViewById(R.id.tv_wallet_transaction_detail_change_fees);
             convertView.setTag(holder);
         } else {
             holder = (AccountRecordViewHolder) convertView.getTag();
         }
 
         // Title, description and time are set on every bind, whatever the income flag.
-        WalletLog record = (WalletLog) getItems().get(position);
+        WalletLog record = getItems().get(position);
 
         // The balance always carries the ￥ prefix. Its colour is set below from the income flag.
         holder.balance.setText("￥" + record.getAccountBalance());

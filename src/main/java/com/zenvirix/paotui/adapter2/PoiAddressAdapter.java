@@ -31,15 +31,15 @@ public class PoiAddressAdapter extends ContextListAdapter<PoiAddress> {
         if (null == convertView) {
             holder = new PoiAddressViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_user_poi_address, null);
-            holder.title = (TextView) convertView.findViewById(R.id.tv_poi_address_title);
-            holder.detail = (TextView) convertView.findViewById(R.id.tv_poi_address_detail);
-            holder.phone = (TextView) convertView.findViewById(R.id.tv_poi_address_phone);
+            holder.title = convertView.findViewById(R.id.tv_poi_address_title);
+            holder.detail = convertView.findViewById(R.id.tv_poi_address_detail);
+            holder.phone = convertView.findViewById(R.id.tv_poi_address_phone);
             convertView.setTag(holder);
         } else {
             holder = (PoiAddressViewHolder) convertView.getTag();
         }
         // Title and detail are always set. Only the phone line depends on the data.
-        PoiAddress address = (PoiAddress) getItems().get(position);
+        PoiAddress address = getItems().get(position);
         holder.title.setText(address.getName());
         holder.detail.setText(address.getAddress());
         // TextUtils.isEmpty is true for null as well as "", so a missing phone hides the view.

@@ -31,21 +31,21 @@ public class WithdrawalsAdapter extends ContextListAdapter<WithdrawalRecord> {
         if (convertView == null) {
             holder = new WithdrawalsViewHolder();
             convertView = View.inflate(getContext(), R.layout.item_withdrawals_list, null);
-            holder.time = (TextView) convertView.findViewById(R.id.tv_withdrawals_add_time);
-            holder.account = (TextView) convertView.findViewById(R.id.tv_withdrawals_account);
-            holder.amount = (TextView) convertView.findViewById(R.id.tv_withdrawals_amount);
-            holder.state = (TextView) convertView.findViewById(R.id.tv_withdrawals_state);
+            holder.time = convertView.findViewById(R.id.tv_withdrawals_add_time);
+            holder.account = convertView.findViewById(R.id.tv_withdrawals_account);
+            holder.amount = convertView.findViewById(R.id.tv_withdrawals_amount);
+            holder.state = convertView.findViewById(R.id.tv_withdrawals_state);
             convertView.setTag(holder);
         } else {
             holder = (WithdrawalsViewHolder) convertView.getTag();
         }
 
-        WithdrawalRecord record = (WithdrawalRecord) getItems().get(position);
+        WithdrawalRecord record = getItems().get(position);
 
         // An add time in yyyy/MM/dd HH:mm:ss is shown on two lines: its MM/dd part, then the
         // weekday from formatWeek.
-        String str = DateUtils.convertDateFormat(record.getAddTime(), "yyyy/MM/dd HH:mm:ss","MM/dd");
-        holder.time.setText(str+"\n"+formatWeek(record.getAddTime()));
+        String monthDay = DateUtils.convertDateFormat(record.getAddTime(), "yyyy/MM/dd HH:mm:ss","MM/dd");
+        holder.time.setText(monthDay+"\n"+formatWeek(record.getAddTime()));
 
         // The amount always gets a leading minus.
         holder.amount.setText("-" + record.getAmount());
@@ -92,30 +92,30 @@ public class WithdrawalsAdapter extends ContextListAdapter<WithdrawalRecord> {
         // Calendar numbers Sunday as 1 and Saturday as 7, so Sunday gets seven, and 2..7 map to
         // one..six. A Monday record (2) yields week + one.
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
-            case 1:
+            case Calendar.SUNDAY:
                 week += getContext().getResources().getString(R.string.seven);
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 week += getContext().getResources().getString(R.string.one);
 
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 week += getContext().getResources().getString(R.string.two);
 
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 week += getContext().getResources().getString(R.string.three);
 
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 week += getContext().getResources().getString(R.string.four);
 
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 week += getContext().getResources().getString(R.string.five);
 
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 week += getContext().getResources().getString(R.string.six);
 
                 break;

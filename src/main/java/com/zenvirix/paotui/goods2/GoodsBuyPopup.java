@@ -52,7 +52,7 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
         this.context = context;
         View view = View.inflate(context, R.layout.goods_popu_goods_detail_buy, null);
         //背景布局
-        LinearLayout bgLayout = (LinearLayout) ViewUtils.findView(view, R.id.ll_goods_windows_bg);
+        LinearLayout bgLayout = ViewUtils.findView(view, R.id.ll_goods_windows_bg);
         image = ViewUtils.findView(view,R.id.img_goods_detail_w);
         nameText = ViewUtils.findView(view,R.id.tv_shop_detail_w_name);
         priceText = ViewUtils.findView(view,R.id.tv_shop_detail_w_price);
@@ -228,25 +228,24 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
         //添加商品规格
         if (detail.getSpecificationList().size() > 0) {
             specContainer.setVisibility(View.VISIBLE);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: each spec row spans the width, and
-            // chips are as wide as their content and 30dp high.
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(-1, -2);
+            // Each spec row spans the width, and chips are as wide as their content and 30dp high.
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < detail.getSpecificationList().size(); i++) {
                 View linkView = View.inflate(context, R.layout.goods_item_goods_spac, null);
                 ((TextView) ViewUtils.findView(linkView, R.id.tv_goods_spac_name)).setText(detail.getSpecificationList().get(i).getSpecName());
-                FlexboxLayout mFlexboxLayout = (FlexboxLayout) ViewUtils.findView(linkView, R.id.flex_goods_w);// 流体布局
+                FlexboxLayout mFlexboxLayout = ViewUtils.findView(linkView, R.id.flex_goods_w);// 流体布局
                 TextView linkText;
                 // Chip inner padding is 10dp horizontally and 5dp vertically, and each side gets a
                 // 5dp margin. At density 2 that is 20px and 10px.
                 int padding = DensityUtils.dipToPx(context, 10);
                 // One params object is shared by all chips in this row, so they all get the same
                 // 30dp height and margins.
-                FlexboxLayout.LayoutParams lp2 = new FlexboxLayout.LayoutParams(-2, DensityUtils.dipToPx(context, 30));
-                lp2.setMargins(padding / 2, padding / 2, padding / 2, padding / 2);
+                FlexboxLayout.LayoutParams chipParams = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dipToPx(context, 30));
+                chipParams.setMargins(padding / 2, padding / 2, padding / 2, padding / 2);
                 for (int j = 0; j < detail.getSpecificationList().get(i).getSpecValues().size(); j++) {
                     SpecificationValue spec = detail.getSpecificationList().get(i).getSpecValues().get(j);
                     linkText = new TextView(context);
-                    linkText.setLayoutParams(new FlexboxLayout.LayoutParams(-2, DensityUtils.dipToPx(context, 30)));// 宽度根据内容设置
+                    linkText.setLayoutParams(new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dipToPx(context, 30)));// 宽度根据内容设置
                     linkText.setTextSize(12F);
                     // 如果只有一个参数
                     if (detail.getSpecificationList().size() == 1) {
@@ -332,11 +331,11 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
                     // Each chip stores its value index j. The click listener carries the same
                     // group and index directly.
                     linkText.setTag(j);
-                    mFlexboxLayout.addView(linkText, lp2);
+                    mFlexboxLayout.addView(linkText, chipParams);
                     // 设置TextView的点击事件
                     linkText.setOnClickListener(new SpecClickListener(i, j));
                 }
-                specContainer.addView(linkView, lp1);
+                specContainer.addView(linkView, rowParams);
             }
         } else {
             // With no specifications the container is hidden; goods with specifications show it again.
@@ -401,9 +400,9 @@ public class GoodsBuyPopup extends PopupWindow implements TextWatcher, View.OnCl
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        int count1 = NumberUtils.parseIntOrDefault(s.toString().trim(),0);
+        int typedCount = NumberUtils.parseIntOrDefault(s.toString().trim(),0);
         int maxStore = NumberUtils.parseIntOrDefault(stock,0);
-        if (count1 > maxStore){
+        if (typedCount > maxStore){
             countEdit.setText(stock);
             // The selection is only set for a non-empty stock, since setSelection needs a position
             // within the text.

@@ -149,31 +149,31 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	@Override
 	public View createBaseView() {
 		View view = View.inflate(getPageContext(), R.layout.fragment_order_to_drive, null);
-		catchLayout = (LinearLayout) findView(view, R.id.ll_order_drive_catch_address);
-		catchAddressText = (TextView) findView(view, R.id.tv_order_drive_catch_address);
-		catchDetailText = (TextView) findView(view, R.id.tv_order_drive_catch_address_detail);
-		catchPhoneText = (TextView) findView(view, R.id.tv_order_drive_catch_telphone);
-		catchOftenText = (TextView) findView(view, R.id.tv_order_drive_catch_often);
-		sendLayout = (LinearLayout) findView(view, R.id.ll_order_drive_send_address);
-		sendAddressText = (TextView) findView(view, R.id.tv_order_drive_send_address);
-		sendDetailText = (TextView) findView(view, R.id.tv_order_drive_send_address_detail);
-		sendPhoneText = (TextView) findView(view, R.id.tv_order_drive_send_telphone);
-		sendOftenText = (TextView) findView(view, R.id.tv_order_drive_send_often);
-		distanceTimeText = (TextView) findView(view, R.id.tv_order_drive_distance_and_time);
-		distanceView = (View) findView(view, R.id.v_order_drive_distance);
-		nameEdit=(EditText) findView(view, R.id.tv_order_drive_name);
-		phoneEdit=(EditText) findView(view, R.id.tv_order_drive_tel);
-		discountText = (TextView) findView(view, R.id.tv_order_drive_discount);
-		packageText = (TextView) findView(view, R.id.tv_order_driver_get_package);
-		gratuityMinus = (TextView) findView(view, R.id.tv_order_drive_gratuity_remove);
-		gratuityPlus = (TextView) findView(view, R.id.tv_order_drive_gratuity_add);
-		gratuityText = (TextView) findView(view, R.id.tv_order_drive_gratuity);
-		priceEdit = (EditText) findView(view, R.id.et_order_drive_price);
-		amountText = (TextView) findView(view, R.id.tv_order_drive_amount_price);
-		detailText = (TextView) findView(view, R.id.tv_order_drive_detail);
-		orderText = (TextView) findView(view, R.id.tv_order_drive);
-		mapView = (MapView) findView(view, R.id.tc_driver_map);
-		relocateView = (ImageView) findView(view, R.id.img_re_location);
+		catchLayout = findView(view, R.id.ll_order_drive_catch_address);
+		catchAddressText = findView(view, R.id.tv_order_drive_catch_address);
+		catchDetailText = findView(view, R.id.tv_order_drive_catch_address_detail);
+		catchPhoneText = findView(view, R.id.tv_order_drive_catch_telphone);
+		catchOftenText = findView(view, R.id.tv_order_drive_catch_often);
+		sendLayout = findView(view, R.id.ll_order_drive_send_address);
+		sendAddressText = findView(view, R.id.tv_order_drive_send_address);
+		sendDetailText = findView(view, R.id.tv_order_drive_send_address_detail);
+		sendPhoneText = findView(view, R.id.tv_order_drive_send_telphone);
+		sendOftenText = findView(view, R.id.tv_order_drive_send_often);
+		distanceTimeText = findView(view, R.id.tv_order_drive_distance_and_time);
+		distanceView = findView(view, R.id.v_order_drive_distance);
+		nameEdit=findView(view, R.id.tv_order_drive_name);
+		phoneEdit=findView(view, R.id.tv_order_drive_tel);
+		discountText = findView(view, R.id.tv_order_drive_discount);
+		packageText = findView(view, R.id.tv_order_driver_get_package);
+		gratuityMinus = findView(view, R.id.tv_order_drive_gratuity_remove);
+		gratuityPlus = findView(view, R.id.tv_order_drive_gratuity_add);
+		gratuityText = findView(view, R.id.tv_order_drive_gratuity);
+		priceEdit = findView(view, R.id.et_order_drive_price);
+		amountText = findView(view, R.id.tv_order_drive_amount_price);
+		detailText = findView(view, R.id.tv_order_drive_detail);
+		orderText = findView(view, R.id.tv_order_drive);
+		mapView = findView(view, R.id.tc_driver_map);
+		relocateView = findView(view, R.id.img_re_location);
 
 		return view;
 	}
@@ -225,7 +225,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		//可选，设置定位周期。单位为毫秒，大于等于1000。
 		.setInterval(2000)
 		//可选，请求定位的场景级别。
-		.setRequestLevel(3);
+		.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
 		
 		requestLocation();
 	}
@@ -236,8 +236,8 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	private void initMap() {
 		int width=ScreenUtils.getScreenWidth(getPageContext());
 		// The map height is 3/5 of the screen width, e.g. 1080 px wide gives 648 px.
-		RelativeLayout.LayoutParams llParams=new RelativeLayout.LayoutParams(width, width*3/5);
-		mapView.setLayoutParams(llParams);
+		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(width, width*3/5);
+		mapView.setLayoutParams(params);
 		// 获取地图对象
 		tencentMap = mapView.getMap();
 		// 设置手势
@@ -341,19 +341,19 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			break;
 		case R.id.ll_order_drive_catch_address:
 			selectMode = 1;
-			Intent intent = new Intent(getPageContext(), UserAddressSelectActivity.class);
-			intent.putExtra("title", getString(R.string.driving_start));
-			intent.putExtra("addressModel", pickupAddress);
-			intent.putExtra("isNeedContacts", false);
-			startActivityForResult(intent, 2);
+			Intent pickupIntent = new Intent(getPageContext(), UserAddressSelectActivity.class);
+			pickupIntent.putExtra("title", getString(R.string.driving_start));
+			pickupIntent.putExtra("addressModel", pickupAddress);
+			pickupIntent.putExtra("isNeedContacts", false);
+			startActivityForResult(pickupIntent, 2);
 			break;
 		case R.id.ll_order_drive_send_address:
 			selectMode = 2;
-			Intent intent2 = new Intent(getPageContext(), UserAddressSelectActivity.class);
-			intent2.putExtra("title", getString(R.string.driving_end));
-			intent2.putExtra("addressModel", dropoffAddress);
-			intent2.putExtra("isNeedContacts", false);
-			startActivityForResult(intent2, 3);
+			Intent dropoffIntent = new Intent(getPageContext(), UserAddressSelectActivity.class);
+			dropoffIntent.putExtra("title", getString(R.string.driving_end));
+			dropoffIntent.putExtra("addressModel", dropoffAddress);
+			dropoffIntent.putExtra("isNeedContacts", false);
+			startActivityForResult(dropoffIntent, 3);
 			break;
 		case R.id.tv_order_drive:
 			if (!UserPrefs.isLoggedIn(getPageContext())) {
@@ -370,14 +370,14 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			break;
 		case R.id.tv_order_drive_catch_often:
 			selectMode = 1;
-			Intent intent3 = new Intent(getPageContext(), UserAddressSelectActivity.class);
-			intent3.putExtra("title", getString(R.string.driving_start));
-			intent3.putExtra("addressModel", pickupAddress);
-			intent3.putExtra("isNeedContacts", false);
+			Intent pickupOftenIntent = new Intent(getPageContext(), UserAddressSelectActivity.class);
+			pickupOftenIntent.putExtra("title", getString(R.string.driving_start));
+			pickupOftenIntent.putExtra("addressModel", pickupAddress);
+			pickupOftenIntent.putExtra("isNeedContacts", false);
 			// Same as the pickup row but with "position" 1. The result still returns under request
 			// code 2.
-			intent3.putExtra("position", 1);
-			startActivityForResult(intent3, 2);
+			pickupOftenIntent.putExtra("position", 1);
+			startActivityForResult(pickupOftenIntent, 2);
 			break;
 		case R.id.tv_order_drive_detail:
 			Intent detailIntent = new Intent(getPageContext(), OrderPriceDetailActivity.class);
@@ -385,7 +385,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			detailIntent.putExtra("toAddress", dropoffAddress);
 			detailIntent.putExtra("sectionType", "3");
 			detailIntent.putExtra("distance", orderInfo.getPayAmount());
-			detailIntent.putExtra("buyTime", DateUtils.format(("yyyy-MM-dd HH:mm:ss")));
+			detailIntent.putExtra("buyTime", DateUtils.format("yyyy-MM-dd HH:mm:ss"));
 			detailIntent.putExtra("couponId", orderInfo.getBalance());
 			detailIntent.putExtra("gratuity", orderInfo.getPayType());
 			detailIntent.putExtra("sectionId", "0");
@@ -441,12 +441,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			break;
 		case R.id.tv_order_drive_send_often:
 			selectMode = 2;
-			Intent intent4 = new Intent(getPageContext(), UserAddressSelectActivity.class);
-			intent4.putExtra("title", getString(R.string.driving_end));
-			intent4.putExtra("addressModel", dropoffAddress);
-			intent4.putExtra("isNeedContacts", false);
-			intent4.putExtra("position", 1);
-			startActivityForResult(intent4, 3);
+			Intent dropoffOftenIntent = new Intent(getPageContext(), UserAddressSelectActivity.class);
+			dropoffOftenIntent.putExtra("title", getString(R.string.driving_end));
+			dropoffOftenIntent.putExtra("addressModel", dropoffAddress);
+			dropoffOftenIntent.putExtra("isNeedContacts", false);
+			dropoffOftenIntent.putExtra("position", 1);
+			startActivityForResult(dropoffOftenIntent, 3);
 			break;
 		case R.id.tv_order_driver_get_package:
 			Intent packIntent = new Intent(getPageContext(), UserCouponCenterActivity.class);
@@ -533,8 +533,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 				// The same "3" goes to getSectionPrice, to createOrder and to the price-detail
 				// screen.
 				String result = OrderApi.homeIndex("3", longitude, latitude, UserPrefs.getUserId(getPageContext()), "0");
-				DeliveryQuote parser = new DeliveryQuote(result);
-				driverResult = parser.parseResponse();
+				driverResult = new DeliveryQuote(result).parseResponse();
 				// Message 0 carries the server's message, which a failed reload shows.
 				MessageUtils.sendMessageWithWhat(getHandler(), 0, driverResult.getStatusCode(), driverResult.getMsg());
 			}
@@ -617,14 +616,14 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	/**
 	 * 获取距离
 	 */
-	private void requestDistance(final String s,final String mLatitudeString,
-			final String price, final String gratuityAmount) {
+	private void requestDistance(final String originLatitude,final String originLongitude,
+			final String destinationLatitude, final String destinationLongitude) {
 		final int mode = selectMode;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				String result = OrderApi.distance(s, mLatitudeString, price, gratuityAmount);
+				String result = OrderApi.distance(originLatitude, originLongitude, destinationLatitude, destinationLongitude);
 				// An empty reply and a JSON error both map to code 100001 with the generic network
 				// text. A status of 0 is success.
 				if (!TextUtils.isEmpty(result)) {
@@ -638,13 +637,13 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 							// Only the first route's distance is used. An empty list posts
 							// nothing.
 							if (list != null && list.size() > 0) {
-								Message msg2 = getHandler().obtainMessage();
-								msg2.what = 3;
+								Message msg = getHandler().obtainMessage();
+								msg.what = 3;
 								// Distance in metres, converted to kilometres in handleMessage
 								// what 3.
-								msg2.arg1 = list.get(0).getDistance();
-								msg2.obj = mode;
-								sendMessage(msg2);
+								msg.arg1 = list.get(0).getDistance();
+								msg.obj = mode;
+								sendMessage(msg);
 							}
 						} else {
 							MessageUtils.sendMessage(getHandler(), status, message);
@@ -664,16 +663,15 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	/**
 	 * 获取价格
 	 */
-	private void requestPrice(final String s,final String mLatitudeString,
-			final double price, final String gratuityAmount) {
+	private void requestPrice(final String distance,final String couponId,
+			final double couponMoney, final String gratuityAmount) {
 		final int mode = selectMode;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				// s is the distance, mLatitudeString the coupon id, gratuityAmount the gratuity.
-				// The price parameter is not sent; it is only echoed back in the bundle.
-				String result = MapApi.getSectionPrice("3",s, DateUtils.format("yyyy-MM-dd HH:mm:ss"), mLatitudeString, gratuityAmount, "0", "0");
+				// The coupon money is not sent; it is only echoed back in the bundle.
+				String result = MapApi.getSectionPrice("3",distance, DateUtils.format("yyyy-MM-dd HH:mm:ss"), couponId, gratuityAmount, "0", "0");
 				int code = JsonUtils.getResultCode(result);
 				String msg = MessageUtils.getMsg(result);
 				if (100 == code) {
@@ -691,26 +689,26 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 					switch (mode) {
 					case 1:
 					case 2:
-						bundle.putString("distance", s);
+						bundle.putString("distance", distance);
 						break;
 					case 4:
-						bundle.putString("couponId", mLatitudeString);
-						bundle.putDouble("couponMoney", price);
+						bundle.putString("couponId", couponId);
+						bundle.putDouble("couponMoney", couponMoney);
 						break;
 					case 5:
 						bundle.putString("gratuityAmount", gratuityAmount);
 						break;
 					default:
-						if (!TextUtils.isEmpty(s)) {
-							bundle.putString("distance", s);
+						if (!TextUtils.isEmpty(distance)) {
+							bundle.putString("distance", distance);
 						}
 						break;
 					}
 
-					Message msg2 = getHandler().obtainMessage();
-					msg2.what = 2;
-					msg2.obj = bundle;
-					sendMessage(msg2);
+					Message message = getHandler().obtainMessage();
+					message.what = 2;
+					message.obj = bundle;
+					sendMessage(message);
 				} else {
 					MessageUtils.sendMessage(getHandler(), code, msg);
 				}
@@ -893,17 +891,16 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			// then 2.31. The result becomes the distance sent for pricing.
 			double kilometers = msg.arg1;
 			kilometers = kilometers / 1000;
-			BigDecimal b = new BigDecimal(kilometers);
-			double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+			double roundedKilometers = new BigDecimal(kilometers).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			// Priced under the mode of the choice that asked for the route; the mode of a choice
 			// made meanwhile stays for its own request.
 			int currentMode = selectMode;
 			selectMode = (Integer) msg.obj;
-			requestPrice(String.valueOf(f1), orderInfo.getBalance(), orderInfo.getPrice(), orderInfo.getPayType());
+			requestPrice(String.valueOf(roundedKilometers), orderInfo.getBalance(), orderInfo.getPrice(), orderInfo.getPayType());
 			selectMode = currentMode;
 			distanceTimeText.setVisibility(View.VISIBLE);
 			distanceView.setVisibility(View.VISIBLE);
-			distanceTimeText.setText(getString(R.string.pre_distance, String.valueOf(f1)));
+			distanceTimeText.setText(getString(R.string.pre_distance, String.valueOf(roundedKilometers)));
 			break;
 		}
 	}
@@ -1034,7 +1031,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		orderInfo.setDeliveryAddress(pickupAddress.getLongitude());
 		double remark = NumberUtils.parseDoubleOrDefault(driverResult.getAllHelpPrice(), 0.00);
 		orderInfo.setDistance(remark);
-		orderInfo.setRemark((driverResult.getAllHelpPrice()));
+		orderInfo.setRemark(driverResult.getAllHelpPrice());
 
         dropoffAddress = selection.getDestination();
         sendAddressText.setText(dropoffAddress.getName());

@@ -34,9 +34,7 @@ import com.zenvirix.paotui.api.OrderApi;
 import com.zenvirix.paotui.listener.ResultCallback;
 import com.zenvirix.paotui.model2.PoiAddress;
 import com.zenvirix.paotui.rider.DeliveryQuote;
-import com.zenvirix.paotui.rider.HelpService;
 import com.zenvirix.paotui.rider.OrderInfo;
-import com.zenvirix.paotui.rider.RiderLocation;
 import com.zenvirix.paotui.model.payload.Payloads;
 import com.zenvirix.paotui.ui.PayActivity;
 import com.zenvirix.paotui.ui.login.LoginActivity;
@@ -133,7 +131,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 float anchorY = (float) Math.random();
                 // Unparseable rider coordinates become 0.0, so such a rider is placed at latitude
                 // 0, longitude 0. fitMapBounds then widens the view to include it.
-                LatLng latLng = new LatLng(NumberUtils.parseDoubleOrDefault(((RiderLocation) helpInfo.getRiders().get(i)).getLatitude(), 0.0), NumberUtils.parseDoubleOrDefault(((RiderLocation) helpInfo.getRiders().get(i)).getLongitude(), 0.0));
+                LatLng latLng = new LatLng(NumberUtils.parseDoubleOrDefault(helpInfo.getRiders().get(i).getLatitude(), 0.0), NumberUtils.parseDoubleOrDefault(helpInfo.getRiders().get(i).getLongitude(), 0.0));
                 tencentMap.addMarker(new MarkerOptions().position(latLng).anchor(anchorX, anchorY).icon(BitmapDescriptorFactory.fromResource(R.drawable.rider_marker)).draggable(false)).showInfoWindow();
             }
         }
@@ -155,7 +153,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
 
         if (helpInfo.getRiders() != null) {
             for (int i = 0; i < helpInfo.getRiders().size(); i++) {
-                builder.include(new LatLng(NumberUtils.parseDoubleOrDefault(((RiderLocation) helpInfo.getRiders().get(i)).getLatitude(), 0.0), NumberUtils.parseDoubleOrDefault(((RiderLocation) helpInfo.getRiders().get(i)).getLongitude(), 0.0)));
+                builder.include(new LatLng(NumberUtils.parseDoubleOrDefault(helpInfo.getRiders().get(i).getLatitude(), 0.0), NumberUtils.parseDoubleOrDefault(helpInfo.getRiders().get(i).getLongitude(), 0.0)));
             }
         }
         builder.include(myLatLng);
@@ -172,29 +170,29 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
     @Override
     public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.fragment_order_to_help, null);
-        helpContent = (TextView) findView(view, R.id.et_order_help_content);
-        helpClassList = (RecyclerView) findView(view, R.id.rv_order_help_class);
-        sendAddressLayout = (LinearLayout) findView(view, R.id.ll_order_help_send_address);
-        sendAddressText = (TextView) findView(view, R.id.tv_order_help_send_address);
-        sendAddressDetail = (TextView) findView(view, R.id.tv_order_help_send_address_detail);
-        sendPhoneText = (TextView) findView(view, R.id.tv_order_help_send_telphone);
-        sendOftenText = (TextView) findView(view, R.id.tv_order_help_send_often);
-        nameInput = (EditText) findView(view, R.id.tv_order_help_name);
-        phoneInput = (EditText) findView(view, R.id.tv_order_help_tel);
-        priceInput = (EditText) findView(view, R.id.et_order_help_price);
-        timeText = (TextView) findView(view, R.id.tv_order_help_time);
-        discountText = (TextView) findView(view, R.id.tv_order_help_discount);
-        getPackageText = (TextView) findView(view, R.id.tv_order_help_get_package);
-        gratuityRemoveText = (TextView) findView(view, R.id.tv_order_help_gratuity_remove);
-        gratuityAddText = (TextView) findView(view, R.id.tv_order_help_gratuity_add);
-        gratuityText = (TextView) findView(view, R.id.tv_order_help_gratuity);
-        amountText = (TextView) findView(view, R.id.tv_order_help_amount_price);
-        detailText = (TextView) findView(view, R.id.tv_order_help_detail);
-        submitText = (TextView) findView(view, R.id.tv_order_help);
+        helpContent = findView(view, R.id.et_order_help_content);
+        helpClassList = findView(view, R.id.rv_order_help_class);
+        sendAddressLayout = findView(view, R.id.ll_order_help_send_address);
+        sendAddressText = findView(view, R.id.tv_order_help_send_address);
+        sendAddressDetail = findView(view, R.id.tv_order_help_send_address_detail);
+        sendPhoneText = findView(view, R.id.tv_order_help_send_telphone);
+        sendOftenText = findView(view, R.id.tv_order_help_send_often);
+        nameInput = findView(view, R.id.tv_order_help_name);
+        phoneInput = findView(view, R.id.tv_order_help_tel);
+        priceInput = findView(view, R.id.et_order_help_price);
+        timeText = findView(view, R.id.tv_order_help_time);
+        discountText = findView(view, R.id.tv_order_help_discount);
+        getPackageText = findView(view, R.id.tv_order_help_get_package);
+        gratuityRemoveText = findView(view, R.id.tv_order_help_gratuity_remove);
+        gratuityAddText = findView(view, R.id.tv_order_help_gratuity_add);
+        gratuityText = findView(view, R.id.tv_order_help_gratuity);
+        amountText = findView(view, R.id.tv_order_help_amount_price);
+        detailText = findView(view, R.id.tv_order_help_detail);
+        submitText = findView(view, R.id.tv_order_help);
 
-        mapView = (MapView) findView(view, R.id.tc_main_map);
-        mapContainer = (RelativeLayout) findView(view, R.id.rl_map_view);
-        relocateButton = (ImageView) findView(view, R.id.img_re_location);
+        mapView = findView(view, R.id.tc_main_map);
+        mapContainer = findView(view, R.id.rl_map_view);
+        relocateButton = findView(view, R.id.img_re_location);
         return view;
     }
 
@@ -226,7 +224,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         // This reads helpInfo, so the help-info load must have finished first. The first service
         // is selected by default, matching setupClassList.
         if (helpInfo.getAllHelps().size() > 0)
-            orderModel.setServiceFee(((HelpService) helpInfo.getAllHelps().get(0)).getHelpId());
+            orderModel.setServiceFee(helpInfo.getAllHelps().get(0).getHelpId());
         if (UserPrefs.isLoggedIn(getPageContext())) {
             nameInput.setText(UserPrefs.getString(getPageContext(), "nick_name"));
             nameInput.setSelection(UserPrefs.getString(getPageContext(), "nick_name").length());
@@ -279,8 +277,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 // counted as 0. For example, remark "12.00" and input "3.5" show 15.50.
                 double localPrice = NumberUtils.parseDoubleOrDefault(s.toString().trim(), 0.0);
                 double remarkPrice = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0.0);
-                String temp = NumberUtils.formatDecimal(localPrice + remarkPrice, 2);
-                amountText.setText(temp);
+                amountText.setText(NumberUtils.formatDecimal(localPrice + remarkPrice, 2));
             }
 
             @Override
@@ -395,10 +392,10 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 // Changing the tip is worked out locally, with no price request: remark gains 5.
                 // For example, remark 20.00 with an extra price of 3 shows 28.00 after one tap.
                 double add = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0.0) + 5;
-                String remark2 = NumberUtils.formatDecimal(add, 2);
-                String price = NumberUtils.formatDecimal(add + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0), 2);
-                amountText.setText(price);
-                orderModel.setRemark(remark2);
+                String raisedRemark = NumberUtils.formatDecimal(add, 2);
+                String raisedAmount = NumberUtils.formatDecimal(add + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0), 2);
+                amountText.setText(raisedAmount);
+                orderModel.setRemark(raisedRemark);
                 break;
             // 小费减
             case R.id.tv_order_help_gratuity_remove:
@@ -413,10 +410,10 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 // Like the increase, this only adjusts remark locally. The next price request
                 // overwrites remark with the server's order_amount.
                 double sub = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0.0) - 5;
-                String remark3 = NumberUtils.formatDecimal(sub, 2);
-                String price2 = NumberUtils.formatDecimal(sub + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0), 2);
-                amountText.setText(price2);
-                orderModel.setRemark(remark3);
+                String loweredRemark = NumberUtils.formatDecimal(sub, 2);
+                String loweredAmount = NumberUtils.formatDecimal(sub + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0), 2);
+                amountText.setText(loweredAmount);
+                orderModel.setRemark(loweredRemark);
                 break;
             // 常用地址
             case R.id.tv_order_help_send_often:
@@ -441,9 +438,9 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         // 定位成功
-        if (i == TencentLocation.ERROR_OK) {
+        if (error == TencentLocation.ERROR_OK) {
             // A null location reported with ERROR_OK changes nothing. The listener stays
             // registered and the relocate button stays disabled.
             if (tencentLocation != null) {
@@ -480,7 +477,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 
@@ -532,12 +529,12 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
     }
 
     private void recalcAmount() {
-        double remark2 = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0.0) + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0);
+        double amount = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0.0) + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0);
         // distance holds the amount without the tip: order amount plus extra price minus gratuity.
         // For example, remark 30, extra price 5 and tip 10 give an amount of 35.00 and a distance
         // of 25. The coupon screen is sent distance plus coupon price.
-        orderModel.setDistance(remark2 - NumberUtils.parseDoubleOrDefault(orderModel.getPayType(), 0.0));
-        amountText.setText(NumberUtils.formatDecimal(remark2, 2));
+        orderModel.setDistance(amount - NumberUtils.parseDoubleOrDefault(orderModel.getPayType(), 0.0));
+        amountText.setText(NumberUtils.formatDecimal(amount, 2));
     }
 
     /**
@@ -613,14 +610,14 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         helpClassList.setLayoutManager(mlinearLayoutManager);
         // The first service starts selected, matching the serviceFee set on the order.
         if (helpInfo.getAllHelps().size() > 0) {
-            ((HelpService) helpInfo.getAllHelps().get(0)).setSelected(true);
+            helpInfo.getAllHelps().get(0).setSelected(true);
         }
         classAdapter = new GoodsSelectAdapter(getPageContext(), helpInfo.getAllHelps());
         classAdapter.setOnItemClickListener(new GoodsSelectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // serviceFee holds the selected help id. submitOrder rejects an empty id or "0".
-                orderModel.setServiceFee(((HelpService) helpInfo.getAllHelps().get(position)).getHelpId());
+                orderModel.setServiceFee(helpInfo.getAllHelps().get(position).getHelpId());
                 priceInput.clearFocus();
                 helpContent.clearFocus();
                 KeyboardUtils.hideKeyboard(getPageContext(), priceInput);
@@ -628,14 +625,14 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
 
                 for (int i = 0; i < helpInfo.getAllHelps().size(); i++) {
                     if (position == i) {
-                        ((HelpService) helpInfo.getAllHelps().get(i)).setSelected(true);
+                        helpInfo.getAllHelps().get(i).setSelected(true);
                         requestType = 7;
                         // Only the clicked position sends a request, so each click causes one
                         // price request.
                         requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getBalance(), orderModel.getPrice(),
                                 orderModel.getPayType(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
                     } else {
-                        ((HelpService) helpInfo.getAllHelps().get(i)).setSelected(false);
+                        helpInfo.getAllHelps().get(i).setSelected(false);
                     }
                 }
                 classAdapter.notifyDataSetChanged();
@@ -668,8 +665,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
             LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.choose_help_tip);
             return;
         }
-        final String helpT = helpContent.getText().toString();
-        if (TextUtils.isEmpty(helpT)) {
+        final String helpText = helpContent.getText().toString();
+        if (TextUtils.isEmpty(helpText)) {
             LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.help_me_hint);
             return;
         }
@@ -708,7 +705,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
             @Override
             public void run() {
                 String result = OrderApi.addOrder(UserPrefs.getUserId(getContext()), orderModel.getBalance(), "0",
-                        price, orderModel.getPayType(), helpT, "4", orderModel.getPayAmount(), orderModel.getPayTime(), orderModel.getRiderName(), orderModel.getRiderPhone(),
+                        price, orderModel.getPayType(), helpText, "4", orderModel.getPayAmount(), orderModel.getPayTime(), orderModel.getRiderName(), orderModel.getRiderPhone(),
                         orderModel.getPickupAddress(), orderModel.getDeliveryAddress(), orderModel.getConsignee(),
                         orderModel.getConsigneePhone(), orderModel.getGoodsName(), orderModel.getGoodsImage(), orderModel.getShopName(), orderModel.getShopPhone(),
                         orderModel.getCouponCode(), orderModel.getStatus(), orderModel.getMemo(), orderModel.getDeliveryFee(), orderModel.getServiceFee(),new ArrayList<>());
@@ -796,15 +793,15 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         orderModel.setPayTime("");
         orderModel.setPayAmount("0");
         if (helpInfo.getAllHelps().size() > 0)
-            orderModel.setServiceFee(((HelpService) helpInfo.getAllHelps().get(0)).getHelpId());
+            orderModel.setServiceFee(helpInfo.getAllHelps().get(0).getHelpId());
         for (int i = 0; i < helpInfo.getAllHelps().size(); i++) {
             if (i == 0) {
-                ((HelpService) helpInfo.getAllHelps().get(i)).setSelected(true);
+                helpInfo.getAllHelps().get(i).setSelected(true);
                 requestType = 7;
                 requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getBalance(), orderModel.getPrice(),
                         orderModel.getPayType(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
             } else {
-                ((HelpService) helpInfo.getAllHelps().get(i)).setSelected(false);
+                helpInfo.getAllHelps().get(i).setSelected(false);
             }
         }
 
@@ -989,7 +986,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         orderModel.setRiderPhone("");
         orderModel.setPayTime("");
         if (helpInfo.getAllHelps().size() > 0)
-            orderModel.setServiceFee(((HelpService) helpInfo.getAllHelps().get(0)).getHelpId());
+            orderModel.setServiceFee(helpInfo.getAllHelps().get(0).getHelpId());
         double remark = NumberUtils.parseDoubleOrDefault(helpInfo.getAllHelpPrice(), 0.0);
         orderModel.setDistance(remark);
         orderModel.setRemark(helpInfo.getAllHelpPrice());
@@ -1020,11 +1017,11 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         orderModel.setOrderSn("0");
         for (int i = 0; i < helpInfo.getAllHelps().size(); i++) {
             if (i == 0) {
-                ((HelpService) helpInfo.getAllHelps().get(i)).setSelected(true);
+                helpInfo.getAllHelps().get(i).setSelected(true);
                 requestType = 7;
                 requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getBalance(), orderModel.getPrice(), orderModel.getPayType(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
             } else {
-                ((HelpService) helpInfo.getAllHelps().get(i)).setSelected(false);
+                helpInfo.getAllHelps().get(i).setSelected(false);
             }
         }
 

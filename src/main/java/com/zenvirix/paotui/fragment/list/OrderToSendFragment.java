@@ -1,6 +1,7 @@
 package com.zenvirix.paotui.fragment.list;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -152,37 +153,37 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     @Override
     public View createBaseView() {
         View view = View.inflate(getPageContext(), R.layout.fragment_order_to_send, null);
-        distanceTimeText = (TextView) findView(view, R.id.tv_order_send_distance_and_time);
-        distanceView = (View) findView(view, R.id.v_order_send_distance);
-        catchAddressLayout = (LinearLayout) findView(view, R.id.ll_order_send_catch_address);
-        catchAddressName = (TextView) findView(view, R.id.tv_order_send_catch_address);
-        catchAddressDetail = (TextView) findView(view, R.id.tv_order_send_catch_address_detail);
-        catchPhone = (TextView) findView(view, R.id.tv_order_send_catch_telphone);
-        catchOftenButton = (TextView) findView(view, R.id.tv_order_send_catch_often);
-        sendAddressLayout = (LinearLayout) findView(view, R.id.ll_order_send_send_address);
-        sendAddressName = (TextView) findView(view, R.id.tv_order_send_send_address);
-        sendAddressDetail = (TextView) findView(view, R.id.tv_order_send_send_address_detail);
-        sendPhone = (TextView) findView(view, R.id.tv_order_send_send_telphone);
-        sendOftenButton = (TextView) findView(view, R.id.tv_order_send_send_often);
-        priceEdit = (EditText) findView(view, R.id.et_order_send_price);
-        timeText = (TextView) findView(view, R.id.tv_order_send_time);
-        discountText = (TextView) findView(view, R.id.tv_order_send_discount);
-        packageText = (TextView) findView(view, R.id.tv_order_send_get_package);
-        gratuityRemoveButton = (TextView) findView(view, R.id.tv_order_send_gratuity_remove);
-        gratuityAddButton = (TextView) findView(view, R.id.tv_order_send_gratuity_add);
-        gratuityText = (TextView) findView(view, R.id.tv_order_send_gratuity);
-        serviceText = (TextView) findView(view, R.id.tv_order_send_service);
-        amountText = (TextView) findView(view, R.id.tv_order_send_amount_price);
-        detailText = (TextView) findView(view, R.id.tv_order_send_detail);
-        sendButton = (TextView) findView(view, R.id.tv_order_send);
+        distanceTimeText = findView(view, R.id.tv_order_send_distance_and_time);
+        distanceView = findView(view, R.id.v_order_send_distance);
+        catchAddressLayout = findView(view, R.id.ll_order_send_catch_address);
+        catchAddressName = findView(view, R.id.tv_order_send_catch_address);
+        catchAddressDetail = findView(view, R.id.tv_order_send_catch_address_detail);
+        catchPhone = findView(view, R.id.tv_order_send_catch_telphone);
+        catchOftenButton = findView(view, R.id.tv_order_send_catch_often);
+        sendAddressLayout = findView(view, R.id.ll_order_send_send_address);
+        sendAddressName = findView(view, R.id.tv_order_send_send_address);
+        sendAddressDetail = findView(view, R.id.tv_order_send_send_address_detail);
+        sendPhone = findView(view, R.id.tv_order_send_send_telphone);
+        sendOftenButton = findView(view, R.id.tv_order_send_send_often);
+        priceEdit = findView(view, R.id.et_order_send_price);
+        timeText = findView(view, R.id.tv_order_send_time);
+        discountText = findView(view, R.id.tv_order_send_discount);
+        packageText = findView(view, R.id.tv_order_send_get_package);
+        gratuityRemoveButton = findView(view, R.id.tv_order_send_gratuity_remove);
+        gratuityAddButton = findView(view, R.id.tv_order_send_gratuity_add);
+        gratuityText = findView(view, R.id.tv_order_send_gratuity);
+        serviceText = findView(view, R.id.tv_order_send_service);
+        amountText = findView(view, R.id.tv_order_send_amount_price);
+        detailText = findView(view, R.id.tv_order_send_detail);
+        sendButton = findView(view, R.id.tv_order_send);
         // 物品类别
-        classLayout = (LinearLayout) findView(view, R.id.ll_order_send_class);
-        classRecycler = (RecyclerView) findView(view,
+        classLayout = findView(view, R.id.ll_order_send_class);
+        classRecycler = findView(view,
                 R.id.rv_order_send_class);
         // 地图
-        mapView = (MapView) findView(view, R.id.tc_send_map);
-        mapContainer = (RelativeLayout) findView(view, R.id.rl_map_view);
-        relocateButton = (ImageView) findView(view, R.id.img_re_location);
+        mapView = findView(view, R.id.tc_send_map);
+        mapContainer = findView(view, R.id.rl_map_view);
+        relocateButton = findView(view, R.id.img_re_location);
         return view;
     }
 
@@ -257,22 +258,22 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
             case R.id.ll_order_send_catch_address:
                 // 发货地址
                 resultType = 1;
-                Intent address1Intent = new Intent(getPageContext(),
+                Intent catchIntent = new Intent(getPageContext(),
                         UserAddressSelectActivity.class);
-                address1Intent.putExtra("title", getString(R.string.send_goods));
-                address1Intent.putExtra("addressModel", fromAddress);
-                address1Intent.putExtra("isNeedContacts", true);
-                startActivityForResult(address1Intent, 2);
+                catchIntent.putExtra("title", getString(R.string.send_goods));
+                catchIntent.putExtra("addressModel", fromAddress);
+                catchIntent.putExtra("isNeedContacts", true);
+                startActivityForResult(catchIntent, 2);
                 break;
             case R.id.ll_order_send_send_address:
                 // 收货地址
                 resultType = 2;
-                Intent address2Intent = new Intent(getPageContext(),
+                Intent sendIntent = new Intent(getPageContext(),
                         UserAddressSelectActivity.class);
-                address2Intent.putExtra("title", getString(R.string.receive_goods));
-                address2Intent.putExtra("addressModel", toAddress);
-                address2Intent.putExtra("isNeedContacts", true);
-                startActivityForResult(address2Intent, 3);
+                sendIntent.putExtra("title", getString(R.string.receive_goods));
+                sendIntent.putExtra("addressModel", toAddress);
+                sendIntent.putExtra("isNeedContacts", true);
+                startActivityForResult(sendIntent, 3);
                 break;
             case R.id.tv_order_send_catch_often:
                 // 发货地址常用地址
@@ -406,7 +407,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 if (UserPrefs.isLoggedIn(getPageContext())) {
                     // With no rider nearby, the order is not sent and only a dialog is shown.
                     if (priceInfo.getRiders() == null || priceInfo.getRiders().size() <= 0) {
-                        DialogUtils.showAlertDialog(getPageContext(), getString(R.string.no_have_rider), (d, v2) -> dismissDialog(d, v2));
+                        DialogUtils.showAlertDialog(getPageContext(), getString(R.string.no_have_rider), (dialog, view) -> dismissDialog(dialog, view));
                     } else {
                         submitOrder();
                     }
@@ -417,15 +418,15 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         }
     }
 
-    private static void dismissDialog(Dialog d, View v2) {
-        d.dismiss();
+    private static void dismissDialog(Dialog dialog, View view) {
+        dialog.dismiss();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker changes nothing.
-        if (resultCode == -1) {
+        // A cancelled picker changes nothing.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 2:
                     // 发货地址
@@ -817,10 +818,10 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
      */
     private void updateAmount() {
         double total = NumberUtils.parseDoubleOrDefault(orderDraft.getRemark(), 0);
-        double youhui = NumberUtils.parseDoubleOrDefault(orderDraft.getPayType(), 0);
+        double gratuity = NumberUtils.parseDoubleOrDefault(orderDraft.getPayType(), 0);
         // The total less the gratuity is what the coupon page gets as "price". With Remark "30.00"
         // and gratuity "5", Distance becomes 25.0 while the shown amount stays 30.00.
-        double remark = total - youhui;
+        double remark = total - gratuity;
         orderDraft.setDistance(remark);
         amountText.setText(orderDraft.getRemark());
     }
@@ -1040,9 +1041,9 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     }
 
     @Override
-    public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+    public void onLocationChanged(TencentLocation tencentLocation, int error, String reason) {
         // 定位回调
-        if (i == TencentLocation.ERROR_OK) {
+        if (error == TencentLocation.ERROR_OK) {
             if (null != tencentLocation) {
                 LogUtils.log("Xqz", "定位成功======");
                 latitude = tencentLocation.getLatitude() + "";
@@ -1075,25 +1076,25 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, String s1) {
+    public void onStatusUpdate(String name, int status, String desc) {
 
     }
 
     private void initLocationRequest() {
         locationRequest = TencentLocationRequest.create();
         // Cache and GPS are allowed. Updates are removed after the first fix.
-        locationRequest.setAllowCache(true).setAllowGPS(true).setInterval(2000).setRequestLevel(3);
+        locationRequest.setAllowCache(true).setAllowGPS(true).setInterval(2000).setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
         startLocating();
     }
 
     public void startLocating() {
-        int i = TencentLocationManager.getInstance(getPageContext()).requestLocationUpdates(
+        int errorCode = TencentLocationManager.getInstance(getPageContext()).requestLocationUpdates(
                 locationRequest, this);
-        if (i == 0) {
+        if (errorCode == 0) {
             LogUtils.log("xqz", "注册位置监听器成功！");
         } else {
             Log.v("xqz", "注册位置监听器失败！");
-            LogUtils.log("xqz", "errorCode==" + i);
+            LogUtils.log("xqz", "errorCode==" + errorCode);
         }
     }
 
