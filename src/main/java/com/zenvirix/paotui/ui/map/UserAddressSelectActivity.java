@@ -282,15 +282,14 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 		bottomSheetBehavior
 				.setBottomSheetCallback(new ViewPagerBottomSheetBehavior.BottomSheetCallback() {
 
-					// Only states 4 and 3 are handled. Other states leave the button alpha as
-					// onSlide last set it.
+					// Only the collapsed and expanded states are handled. Other states leave the
+					// button alpha as onSlide last set it.
 					@Override
 					public void onStateChanged(View bottomSheet, int state) {
-						// 4: 收起状态, 3: 展开状态
-						if (state == 4) {
+						if (state == ViewPagerBottomSheetBehavior.STATE_COLLAPSED) {
 							// 弹层收起状态显示定位按钮
 							locationImage.setAlpha(1);
-						} else if (state == 3) {
+						} else if (state == ViewPagerBottomSheetBehavior.STATE_EXPANDED) {
 							bottomSheetBehavior.setPeekHeight(570);
 						}
 					}
@@ -339,7 +338,7 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 			}
 
 			// 收起状态下切换弹层高度
-			if (bottomSheetBehavior.getState() == 4) {
+			if (bottomSheetBehavior.getState() == ViewPagerBottomSheetBehavior.STATE_COLLAPSED) {
 				if (bottomSheetBehavior.getPeekHeight() > 500) {
 					bottomSheetBehavior.setPeekHeight(170);
 				} else {
@@ -355,7 +354,7 @@ public class UserAddressSelectActivity extends BaseLoadingActivity
 				return;
 			}
 			// 收起状态下切换弹层高度
-			if (bottomSheetBehavior.getState() == 4) {
+			if (bottomSheetBehavior.getState() == ViewPagerBottomSheetBehavior.STATE_COLLAPSED) {
 				if (bottomSheetBehavior.getPeekHeight() > 500) {
 					bottomSheetBehavior.setPeekHeight(170);
 				} else {
