@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
@@ -978,11 +979,11 @@ public class OrderToBuyFragment extends StateFragment implements
                         );
                     }
                 }).setTitleText("").setContentTextSize(16)
-                        .setDividerColor(-3355444).setSelectOptions(0, 0)
-                        .setBgColor(-1)
-                        .setTitleBgColor(-1)
-                        .setTitleColor(-3355444)
-                        .setCancelColor(-16777216)
+                        .setDividerColor(Color.LTGRAY).setSelectOptions(0, 0)
+                        .setBgColor(Color.WHITE)
+                        .setTitleBgColor(Color.WHITE)
+                        .setTitleColor(Color.LTGRAY)
+                        .setCancelColor(Color.BLACK)
                         .setSubmitColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color))
                         .setTextColorCenter(ContextCompat.getColor(getPageContext(), R.color.main_base_color))
                         .isRestoreItem(true).isCenterLabel(false).setLabels("", "", "")

@@ -696,7 +696,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                         options1);
             }
         }).setTitleText("").setContentTextSize(16).setDividerColor(Color.LTGRAY).setSelectOptions(0, 0)
-                .setBgColor(Color.WHITE).setTitleBgColor(-1).setTitleColor(
+                .setBgColor(Color.WHITE).setTitleBgColor(Color.WHITE).setTitleColor(
                         Color.LTGRAY).setCancelColor(Color.BLACK)
                 .setSubmitColor(ContextCompat.getColor(getPageContext(), R.color.main_base_color))
                 .setTextColorCenter(ContextCompat.getColor(getPageContext(), R.color.main_base_color))
