@@ -8,7 +8,7 @@ public class OrderInfo  {
 
     private String orderId;
     private String orderSn;
-    private String payType;
+    private String gratuity;
     private String payAmount;
     private String payTime;
     private String riderName;
@@ -24,36 +24,32 @@ public class OrderInfo  {
     private String couponCode;
     private String status;
     private String memo;
-    /**
-     * distance is a number, while distanceText is a separate string. Setting one never updates the
-     * other.
-     */
-    private double distance;
-    private String distanceText;
-    private String remark;
+    private double amountWithoutGratuity;
+    private String timePrice;
+    private String totalAmount;
     private String receiveAddress;
     /**
-     * balance and the two fees start as the string "0" rather than null, so reading them before
+     * couponId and the two fees start as the string "0" rather than null, so reading them before
      * any setter runs still gives a numeric-looking value. The other String fields stay null until
      * they are set.
      */
-    private String balance="0";
+    private String couponId="0";
     private String deliveryFee="0";
     private String serviceFee = "0";
 
 
-    public String getBalance() {
-        return balance;
+    public String getCouponId() {
+        return couponId;
     }
 
-    public void setBalance(String balance) {
-        this.balance = balance;
+    public void setCouponId(String couponId) {
+        this.couponId = couponId;
     }
     /**
-     * price is a double that defaults to 0.00, unlike the fee fields, which are strings. setPrice
-     * does no rounding.
+     * couponMoney is a double that defaults to 0.00, unlike the fee fields, which are strings.
+     * setCouponMoney does no rounding.
      */
-    private double price = 0.00;
+    private double couponMoney = 0.00;
 
     public String getOrderId() {
         return orderId;
@@ -71,12 +67,12 @@ public class OrderInfo  {
         this.orderSn = orderSn;
     }
 
-    public String getPayType() {
-        return payType;
+    public String getGratuity() {
+        return gratuity;
     }
 
-    public void setPayType(String payType) {
-        this.payType = payType;
+    public void setGratuity(String gratuity) {
+        this.gratuity = gratuity;
     }
 
     public String getPayAmount() {
@@ -199,32 +195,32 @@ public class OrderInfo  {
         this.memo = memo;
     }
 
-    public double getDistance() {
-        return distance;
+    public double getAmountWithoutGratuity() {
+        return amountWithoutGratuity;
     }
 
-    public void setDistance(double distance) {
-        this.distance = distance;
+    public void setAmountWithoutGratuity(double amountWithoutGratuity) {
+        this.amountWithoutGratuity = amountWithoutGratuity;
     }
 
-    public void setDistanceText(String distanceText) {
-        this.distanceText = distanceText;
+    public void setTimePrice(String timePrice) {
+        this.timePrice = timePrice;
     }
 
-    public double getPrice() {
-        return price;
+    public double getCouponMoney() {
+        return couponMoney;
     }
 
-    public void setPrice(double price) {
-        this.price = price;
+    public void setCouponMoney(double couponMoney) {
+        this.couponMoney = couponMoney;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setTotalAmount(String totalAmount) {
+        this.totalAmount = totalAmount;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getTotalAmount() {
+        return totalAmount;
     }
 
     public String getReceiveAddress() {

@@ -95,8 +95,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	 * pickup name, extra and phone; consignee and deliveryAddress hold the pickup latitude and
 	 * longitude. consigneePhone, goodsName and goodsImage hold the dropoff name, extra and phone;
 	 * couponCode and shopPhone hold the dropoff latitude and longitude. payAmount is the distance
-	 * in km, payType the gratuity, balance the coupon id ("0" for none), price the coupon money,
-	 * remark the total as text, and distance the total minus the gratuity.
+	 * in km.
 	 */
 	private OrderInfo orderInfo;
 	private View distanceView;
@@ -190,22 +189,22 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		orderInfo.setStatus("0");
 		orderInfo.setPayAmount("0");
 		orderInfo.setMemo(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
-		orderInfo.setBalance("0");
-		orderInfo.setPrice(0);
-		orderInfo.setPayType("0");
+		orderInfo.setCouponId("0");
+		orderInfo.setCouponMoney(0);
+		orderInfo.setGratuity("0");
 		orderInfo.setDeliveryFee("0");
 		// A route to restore asks for its own price below; a reply for these defaults could land
 		// after it and take its distance back to "0".
 		if (!addressPending) {
-			requestPrice(orderInfo.getPayAmount(), orderInfo.getBalance(), orderInfo.getPrice(), orderInfo.getPayType());
+			requestPrice(orderInfo.getPayAmount(), orderInfo.getCouponId(), orderInfo.getCouponMoney(), orderInfo.getGratuity());
 		}
 		// driverResult must already be loaded here. Until the async price reply replaces it, the
 		// total shown starts as the start-distance price plus the start-weight price, e.g. 8 + 2 =
 		// 10.00.
 		double remark = NumberUtils.parseDoubleOrDefault(driverResult.getStartDistancePrice(), 0.00)
 				+ NumberUtils.parseDoubleOrDefault(driverResult.getStartWeightPrice(), 0.00);
-		orderInfo.setDistance(remark);
-		orderInfo.setRemark(NumberUtils.formatDecimal(remark, 2));
+		orderInfo.setAmountWithoutGratuity(remark);
+		orderInfo.setTotalAmount(NumberUtils.formatDecimal(remark, 2));
 		refreshAmount();
 		// restoreSelection runs last so that it overrides the defaults set above.
 		if (addressPending) {
@@ -386,8 +385,8 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			detailIntent.putExtra("sectionType", "3");
 			detailIntent.putExtra("distance", orderInfo.getPayAmount());
 			detailIntent.putExtra("buyTime", DateUtils.format("yyyy-MM-dd HH:mm:ss"));
-			detailIntent.putExtra("couponId", orderInfo.getBalance());
-			detailIntent.putExtra("gratuity", orderInfo.getPayType());
+			detailIntent.putExtra("couponId", orderInfo.getCouponId());
+			detailIntent.putExtra("gratuity", orderInfo.getGratuity());
 			detailIntent.putExtra("sectionId", "0");
 			detailIntent.putExtra("allHelpId", "0");
 			detailIntent.putExtra("lat", latitude);
@@ -402,7 +401,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			selectMode = 4;
 			Intent couponIntent = new Intent(getPageContext(), HelpSendActivity.class);
 			// Passes the total minus the gratuity, plus any coupon money already applied.
-			couponIntent.putExtra("price", orderInfo.getDistance()+orderInfo.getPrice());
+			couponIntent.putExtra("price", orderInfo.getAmountWithoutGratuity()+orderInfo.getCouponMoney());
 			startActivityForResult(couponIntent, 5);
 			break;
 		case R.id.tv_order_drive_gratuity_add:
@@ -413,12 +412,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			// again.
 			if (gratuityAddValue <= 100) {
 				selectMode = 5;
-				orderInfo.setPayType(String.valueOf(gratuityAddValue));
+				orderInfo.setGratuity(String.valueOf(gratuityAddValue));
 				gratuityText.setText(String.valueOf(gratuityAddValue));
 				String remark = NumberUtils
-						.formatDecimal(NumberUtils.parseDoubleOrDefault(orderInfo.getRemark(), 0) + 5, 2);
+						.formatDecimal(NumberUtils.parseDoubleOrDefault(orderInfo.getTotalAmount(), 0) + 5, 2);
 				amountText.setText(remark);
-				orderInfo.setRemark(remark);
+				orderInfo.setTotalAmount(remark);
 			} else {
 				LoadingDialogUtils.getInstance().show(getPageContext(), R.string.tip_more_tip);
 			}
@@ -430,12 +429,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			// The gratuity cannot go below 0. A decrease past 0 is ignored without a message.
 			if (gratuityRemoveValue >= 0) {
 				selectMode = 5;
-				orderInfo.setPayType(String.valueOf(gratuityRemoveValue));
+				orderInfo.setGratuity(String.valueOf(gratuityRemoveValue));
 				gratuityText.setText(String.valueOf(gratuityRemoveValue));
 				String reducedRemark = NumberUtils
-						.formatDecimal(NumberUtils.parseDoubleOrDefault(orderInfo.getRemark(), 0) - 5, 2);
+						.formatDecimal(NumberUtils.parseDoubleOrDefault(orderInfo.getTotalAmount(), 0) - 5, 2);
 				amountText.setText(reducedRemark);
-				orderInfo.setRemark(reducedRemark);
+				orderInfo.setTotalAmount(reducedRemark);
 			}
 
 			break;
@@ -515,7 +514,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 					// The coupon id and its money (0 if missing) go into a new price request. Mode
 					// 4 routes the reply into the coupon branch.
 					selectMode = 4;
-					requestPrice(orderInfo.getPayAmount(), data.getStringExtra("couponId"), data.getDoubleExtra("couponMoney", 0), orderInfo.getPayType());
+					requestPrice(orderInfo.getPayAmount(), data.getStringExtra("couponId"), data.getDoubleExtra("couponMoney", 0), orderInfo.getGratuity());
 				}
 				break;
 			}
@@ -581,8 +580,8 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			@Override
 			public void run() {
 				String result = OrderApi.addOrder(UserPrefs.getUserId(getContext()),
-						orderInfo.getBalance(), "0", amountText.getText().toString(),
-						orderInfo.getPayType(), price, "3", orderInfo.getPayAmount(),
+						orderInfo.getCouponId(), "0", amountText.getText().toString(),
+						orderInfo.getGratuity(), price, "3", orderInfo.getPayAmount(),
 						orderInfo.getPayTime(), orderInfo.getRiderName(), orderInfo.getRiderPhone(),
 						orderInfo.getPickupAddress(), orderInfo.getDeliveryAddress(), orderInfo.getConsignee(),
 						orderInfo.getConsigneePhone(), orderInfo.getGoodsName(), orderInfo.getGoodsImage(),
@@ -608,9 +607,9 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	 * 刷新总价格
 	 */
 	private void refreshAmount(){
-		double remark=NumberUtils.parseDoubleOrDefault(orderInfo.getRemark(), 0d);
-		orderInfo.setDistance(remark-NumberUtils.parseDoubleOrDefault(orderInfo.getPayType(), 0d));
-		amountText.setText(orderInfo.getRemark());
+		double remark=NumberUtils.parseDoubleOrDefault(orderInfo.getTotalAmount(), 0d);
+		orderInfo.setAmountWithoutGratuity(remark-NumberUtils.parseDoubleOrDefault(orderInfo.getGratuity(), 0d));
+		amountText.setText(orderInfo.getTotalAmount());
 	}
 	
 	/**
@@ -677,9 +676,9 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 				if (100 == code) {
 					String orderAmount = JsonUtils.getDecodedField(result, "result", "order_amount");
 					String timePrice = JsonUtils.getDecodedField(result, "result", "time_price");
-					// distanceText is updated on this worker thread; the total, with the gratuity
+					// timePrice is updated on this worker thread; the total, with the gratuity
 					// it was priced for, goes to the handler in the bundle.
-					orderInfo.setDistanceText(timePrice);
+					orderInfo.setTimePrice(timePrice);
 					Bundle bundle = new Bundle();
 					bundle.putString("orderAmount", orderAmount);
 					bundle.putString("pricedGratuity", gratuityAmount);
@@ -751,18 +750,18 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			break;
 		case 4:
 			String orderBalance = bundle.getString("couponId");
-			orderInfo.setBalance(orderBalance);
-			orderInfo.setPrice(bundle.getDouble("couponMoney"));
+			orderInfo.setCouponId(orderBalance);
+			orderInfo.setCouponMoney(bundle.getDouble("couponMoney"));
 			// Coupon id "0" means no coupon, so the discount label is cleared.
 			if ("0".equals(orderBalance)) {
 				discountText.setText("");
 			} else {
 				discountText.setText(
-						String.format(getString(R.string.coupon_youhui), String.valueOf(orderInfo.getPrice())));
+						String.format(getString(R.string.coupon_youhui), String.valueOf(orderInfo.getCouponMoney())));
 			}
 			break;
 		case 5:
-			orderInfo.setPayType(bundle.getString("gratuityAmount"));
+			orderInfo.setGratuity(bundle.getString("gratuityAmount"));
 			gratuityText.setText(bundle.getString("gratuityAmount"));
 			break;
 		default:
@@ -806,15 +805,15 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		orderInfo.setOrderSn("0");
         priceEdit.setText("");
 		DateUtils.format("yyyy-MM-dd HH:mm:ss");
-		orderInfo.setBalance("0");
-		orderInfo.setPrice(0);
+		orderInfo.setCouponId("0");
+		orderInfo.setCouponMoney(0);
 		discountText.setText("");
-		orderInfo.setPayType("0");
+		orderInfo.setGratuity("0");
 		gratuityText.setText("0");
 		// After a reset the total falls back to the start-distance price alone.
 		double remark = NumberUtils.parseDoubleOrDefault(driverResult.getStartDistancePrice(), 0.00);
-		orderInfo.setDistance(remark);
-		orderInfo.setRemark(NumberUtils.formatDecimal(remark, 2));
+		orderInfo.setAmountWithoutGratuity(remark);
+		orderInfo.setTotalAmount(NumberUtils.formatDecimal(remark, 2));
 		refreshAmount();
 	}
 
@@ -878,12 +877,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		case 2:
 			// A gratuity changed since the request moves the total as the gratuity buttons do.
 			Bundle priced = (Bundle) msg.obj;
-			orderInfo.setRemark(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
-					+ NumberUtils.parseDoubleOrDefault(orderInfo.getPayType(), 0)
+			orderInfo.setTotalAmount(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
+					+ NumberUtils.parseDoubleOrDefault(orderInfo.getGratuity(), 0)
 					- NumberUtils.parseDoubleOrDefault(priced.getString("pricedGratuity"), 0), 2));
 			applySelectionResult(priced);
-			// The total is recomputed after every applied reply, so distance always equals remark
-			// minus payType.
+			// The total is recomputed after every applied reply, so amountWithoutGratuity always
+			// equals totalAmount minus gratuity.
 			refreshAmount();
 			break;
 		case 3:
@@ -896,7 +895,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			// made meanwhile stays for its own request.
 			int currentMode = selectMode;
 			selectMode = (Integer) msg.obj;
-			requestPrice(String.valueOf(roundedKilometers), orderInfo.getBalance(), orderInfo.getPrice(), orderInfo.getPayType());
+			requestPrice(String.valueOf(roundedKilometers), orderInfo.getCouponId(), orderInfo.getCouponMoney(), orderInfo.getGratuity());
 			selectMode = currentMode;
 			distanceTimeText.setVisibility(View.VISIBLE);
 			distanceView.setVisibility(View.VISIBLE);
@@ -1030,8 +1029,8 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		orderInfo.setConsignee(pickupAddress.getLatitude());
 		orderInfo.setDeliveryAddress(pickupAddress.getLongitude());
 		double remark = NumberUtils.parseDoubleOrDefault(driverResult.getAllHelpPrice(), 0.00);
-		orderInfo.setDistance(remark);
-		orderInfo.setRemark(driverResult.getAllHelpPrice());
+		orderInfo.setAmountWithoutGratuity(remark);
+		orderInfo.setTotalAmount(driverResult.getAllHelpPrice());
 
         dropoffAddress = selection.getDestination();
         sendAddressText.setText(dropoffAddress.getName());
@@ -1061,10 +1060,10 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
         // points is requested.
         orderInfo.setPayAmount("0");
         orderInfo.setMemo(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
-        orderInfo.setBalance("0");
-        orderInfo.setPrice(0);
+        orderInfo.setCouponId("0");
+        orderInfo.setCouponMoney(0);
         discountText.setText("");
-        orderInfo.setPayType("0");
+        orderInfo.setGratuity("0");
         gratuityText.setText("0");
         orderInfo.setDeliveryFee("0");
         orderInfo.setOrderId("0");

@@ -125,9 +125,8 @@ public class OrderToBuyFragment extends StateFragment implements
      * Field meanings here follow the code, not the setter names. Status "1" buys nearby and "0"
      * buys at a chosen address. PickupAddress and deliveryAddress hold the origin latitude and
      * longitude; couponCode and shopPhone hold the destination latitude and longitude. PayAmount
-     * holds the route distance in km and memo the buy time. Balance holds the coupon id and price
-     * the coupon money. PayType holds the gratuity, deliveryFee the weight section id and orderSn
-     * the goods price. Remark holds the order total as text.
+     * holds the route distance in km and memo the buy time. DeliveryFee holds the weight section id
+     * and orderSn the goods price.
      */
     private OrderInfo orderModel;
     private Dialog tipDialog;
@@ -233,13 +232,13 @@ public class OrderToBuyFragment extends StateFragment implements
         }
         buyTimeFlag = "1";
         orderModel = new OrderInfo();
-        orderModel.setPayType("0");
+        orderModel.setGratuity("0");
         orderModel.setStatus("1");
         orderModel.setPayAmount("0");
         orderModel.setMemo(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        orderModel.setBalance("0");
-        orderModel.setPrice(0);
-        orderModel.setPayType("0");
+        orderModel.setCouponId("0");
+        orderModel.setCouponMoney(0);
+        orderModel.setGratuity("0");
         orderModel.setDeliveryFee("0");
         orderModel.setPickupAddress("0");
         orderModel.setDeliveryAddress("0");
@@ -261,14 +260,14 @@ public class OrderToBuyFragment extends StateFragment implements
         priceInfo.getWeightPrices().add(0, firstSection);
         // The first price request goes out with distance "0", no coupon, gratuity "0" and section
         // "0". The total is set locally just below and overwritten when the reply arrives.
-        calculatePrice(orderModel.getPayAmount(),orderModel.getMemo(),"",orderModel.getBalance(),orderModel.getPrice(),
-                orderModel.getPayType(),orderModel.getDeliveryFee(),0);
+        calculatePrice(orderModel.getPayAmount(),orderModel.getMemo(),"",orderModel.getCouponId(),orderModel.getCouponMoney(),
+                orderModel.getGratuity(),orderModel.getDeliveryFee(),0);
         // Start prices are summed, with unparsable parts counted as 0. Example: "8" and "2.5" give
         // 10.5, shown as "10.50".
         double price = NumberUtils.parseDoubleOrDefault(priceInfo.getStartDistancePrice(), 0) +
                 NumberUtils.parseDoubleOrDefault(priceInfo.getStartWeightPrice(), 0);
-        orderModel.setDistance(price);
-        orderModel.setRemark(NumberUtils.formatDecimal(price, 2));
+        orderModel.setAmountWithoutGratuity(price);
+        orderModel.setTotalAmount(NumberUtils.formatDecimal(price, 2));
         refreshTotal();
     }
 
@@ -379,9 +378,9 @@ public class OrderToBuyFragment extends StateFragment implements
                                                                       "0",
                                                                       orderModel.getMemo(),
                                                                       "",
-                                                                      orderModel.getBalance(),
-                                                                      orderModel.getPrice(),
-                                                                      orderModel.getPayType(),
+                                                                      orderModel.getCouponId(),
+                                                                      orderModel.getCouponMoney(),
+                                                                      orderModel.getGratuity(),
                                                                       orderModel.getDeliveryFee(),
                                                                       0
                                                               );
@@ -445,8 +444,8 @@ public class OrderToBuyFragment extends StateFragment implements
                 break;
             case R.id.tv_order_buy_detail:
                 Intent intent = new Intent(getPageContext(), OrderPriceDetailActivity.class);
-                // The origin is sent only in address mode. The extras map payAmount to "distance",
-                // balance to "couponId", payType to "gratuity" and deliveryFee to "sectionId".
+                // The origin is sent only in address mode. The extras map payAmount to "distance"
+                // and deliveryFee to "sectionId".
                 if ("0".equals(orderModel.getStatus())) {
                     intent.putExtra("fromAddress", fromAddress);
                 }
@@ -454,8 +453,8 @@ public class OrderToBuyFragment extends StateFragment implements
                 intent.putExtra("sectionType", "1");
                 intent.putExtra("distance", orderModel.getPayAmount());
                 intent.putExtra("buyTime", orderModel.getMemo());
-                intent.putExtra("couponId", orderModel.getBalance());
-                intent.putExtra("gratuity", orderModel.getPayType());
+                intent.putExtra("couponId", orderModel.getCouponId());
+                intent.putExtra("gratuity", orderModel.getGratuity());
                 intent.putExtra("sectionId", orderModel.getDeliveryFee());
                 intent.putExtra("allHelpId", "0");
                 intent.putExtra("lat", latitude);
@@ -515,7 +514,7 @@ public class OrderToBuyFragment extends StateFragment implements
                     intent = new Intent(getPageContext(), HelpSendActivity.class);
                     // Gratuity is left out and coupon money added back. Example: total 35.00,
                     // gratuity 15 and coupon money 5 give 25.0.
-                    intent.putExtra("price", orderModel.getDistance() + orderModel.getPrice());
+                    intent.putExtra("price", orderModel.getAmountWithoutGratuity() + orderModel.getCouponMoney());
                     startActivityForResult(intent, 4);
                 } else {
                     startActivity(new Intent(getPageContext(), LoginActivity.class));
@@ -530,13 +529,13 @@ public class OrderToBuyFragment extends StateFragment implements
                 int gratuity = NumberUtils.parseIntOrDefault(gratuityText.getText().toString(), 0) - 5;
                 if (gratuity >= 0) {
                     serviceMode = 5;
-                    orderModel.setPayType(String.valueOf(gratuity));
+                    orderModel.setGratuity(String.valueOf(gratuity));
                     gratuityText.setText(String.valueOf(gratuity));
                     String amountString = NumberUtils.formatDecimal(
-                            NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0) - 5, 2
+                            NumberUtils.parseDoubleOrDefault(orderModel.getTotalAmount(), 0) - 5, 2
                     );
                     amountText.setText(amountString);
-                    orderModel.setRemark(amountString);
+                    orderModel.setTotalAmount(amountString);
                 }
                 break;
             case R.id.tv_order_buy_gratuity_add:
@@ -545,12 +544,12 @@ public class OrderToBuyFragment extends StateFragment implements
                 // 100.
                 if (gratuity <= 100) {
                     serviceMode = 5;
-                    orderModel.setPayType(String.valueOf(gratuity));
+                    orderModel.setGratuity(String.valueOf(gratuity));
                     gratuityText.setText(String.valueOf(gratuity));
-                    double amount = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0);
+                    double amount = NumberUtils.parseDoubleOrDefault(orderModel.getTotalAmount(), 0);
                     String amountString = NumberUtils.formatDecimal(amount + 5, 2);
                     this.amountText.setText(amountString);
-                    orderModel.setRemark(amountString);
+                    orderModel.setTotalAmount(amountString);
                 } else {
                     LoadingDialogUtils.getInstance().show(getPageContext(), R.string.tip_more_tip);
                 }
@@ -582,9 +581,9 @@ public class OrderToBuyFragment extends StateFragment implements
                                         orderModel.getPayAmount(),
                                         timeInfo[1],
                                         timeInfo[0],
-                                        orderModel.getBalance(),
-                                        orderModel.getPrice(),
-                                        orderModel.getPayType(),
+                                        orderModel.getCouponId(),
+                                        orderModel.getCouponMoney(),
+                                        orderModel.getGratuity(),
                                         orderModel.getDeliveryFee(),
                                         0
                                 );
@@ -707,9 +706,9 @@ public class OrderToBuyFragment extends StateFragment implements
                                         "0",
                                         orderModel.getMemo(),
                                         "",
-                                        orderModel.getBalance(),
-                                        orderModel.getPrice(),
-                                        orderModel.getPayType(),
+                                        orderModel.getCouponId(),
+                                        orderModel.getCouponMoney(),
+                                        orderModel.getGratuity(),
                                         orderModel.getDeliveryFee(),
                                         0
                                 );
@@ -733,7 +732,7 @@ public class OrderToBuyFragment extends StateFragment implements
                                 "",
                                 data.getStringExtra("couponId"),
                                 data.getDoubleExtra("couponMoney", 0),
-                                orderModel.getPayType(),
+                                orderModel.getGratuity(),
                                 orderModel.getDeliveryFee(),
                                 0
                         );
@@ -825,22 +824,22 @@ public class OrderToBuyFragment extends StateFragment implements
             return;
         }
         orderModel.setRiderPhone(buyerTelInput.getText().toString().trim());
-        if (TextUtils.isEmpty(orderModel.getBalance())) orderModel.setBalance("0");
+        if (TextUtils.isEmpty(orderModel.getCouponId())) orderModel.setCouponId("0");
         // Flag "1" means buy now, so the stored buy time is replaced by the current time at
         // submit.
         if (TextUtils.isEmpty(orderModel.getMemo()) || "1".equals(buyTimeFlag))
             orderModel.setMemo(DateUtils.convertDateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
-        if (TextUtils.isEmpty(orderModel.getPayType())) orderModel.setPayType("0");
+        if (TextUtils.isEmpty(orderModel.getGratuity())) orderModel.setGratuity("0");
         LoadingDialogUtils.getInstance().show(getPageContext(), R.string.waiting, false);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String result = OrderApi.addOrder(
                         UserPrefs.getUserId(getContext()),
-                        orderModel.getBalance(),
+                        orderModel.getCouponId(),
                         "0",
                         orderModel.getOrderSn(),
-                        orderModel.getPayType(),
+                        orderModel.getGratuity(),
                         goodsContentString,
                         "1",
                         orderModel.getPayAmount(),
@@ -970,9 +969,9 @@ public class OrderToBuyFragment extends StateFragment implements
                                 orderModel.getPayAmount(),
                                 orderModel.getMemo(),
                                 "",
-                                orderModel.getBalance(),
-                                orderModel.getPrice(),
-                                orderModel.getPayType(),
+                                orderModel.getCouponId(),
+                                orderModel.getCouponMoney(),
+                                orderModel.getGratuity(),
                                 sectionId,
                                 options
                         );
@@ -1014,13 +1013,13 @@ public class OrderToBuyFragment extends StateFragment implements
                 );
                 int resultCode = JsonUtils.getResultCode(result);
                 String message = MessageUtils.getMsg(result);
-                // remark takes order_amount in message 2, moved there by a gratuity changed since
+                // totalAmount takes order_amount in message 2, moved there by a gratuity changed since
                 // the request. refreshTotal and the gratuity buttons parse it again.
                 if (100 == resultCode) {
                     String amount = JsonUtils.getDecodedField(result, "result", "order_amount");
                     String timePrice = JsonUtils.getDecodedField(result, "result", "time_price");
                     String canUse = JsonUtils.getDecodedField(result, "result", "is_can_use");
-                    orderModel.setDistanceText(timePrice);
+                    orderModel.setTimePrice(timePrice);
                     Bundle bundle = new Bundle();
                     bundle.putString("isCanUse", canUse);
                     bundle.putString("orderAmount", amount);
@@ -1069,12 +1068,12 @@ public class OrderToBuyFragment extends StateFragment implements
 
     // 刷新总计价格
     private void refreshTotal() {
-        // Total minus gratuity. Example: remark "35.00" and payType "15" give 20.0. The display
-        // keeps showing remark itself.
-        double amount = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0) -
-                NumberUtils.parseDoubleOrDefault(orderModel.getPayType(), 0);
-        orderModel.setDistance(amount);
-        amountText.setText(orderModel.getRemark());
+        // Total minus gratuity. Example: totalAmount "35.00" and gratuity "15" give 20.0. The display
+        // keeps showing totalAmount itself.
+        double amount = NumberUtils.parseDoubleOrDefault(orderModel.getTotalAmount(), 0) -
+                NumberUtils.parseDoubleOrDefault(orderModel.getGratuity(), 0);
+        orderModel.setAmountWithoutGratuity(amount);
+        amountText.setText(orderModel.getTotalAmount());
     }
 
     // 读取返回
@@ -1117,20 +1116,20 @@ public class OrderToBuyFragment extends StateFragment implements
             case 4:
                 //代金券
                 String couponId = bundle.getString("couponId");
-                orderModel.setBalance(couponId);
-                orderModel.setPrice(bundle.getDouble("couponMoney"));
+                orderModel.setCouponId(couponId);
+                orderModel.setCouponMoney(bundle.getDouble("couponMoney"));
                 // Coupon id "0" means no coupon.
                 if ("0".equals(couponId)) {
                     discountText.setText("");
                 } else {
                     discountText.setText(
-                            String.format(getString(R.string.coupon_youhui), String.valueOf(orderModel.getPrice()))
+                            String.format(getString(R.string.coupon_youhui), String.valueOf(orderModel.getCouponMoney()))
                     );
                 }
                 break;
             case 5:
                 //打赏金额
-                orderModel.setPayType(bundle.getString("gratuityAmount"));
+                orderModel.setGratuity(bundle.getString("gratuityAmount"));
                 gratuityText.setText(bundle.getString("gratuityAmount"));
                 break;
             case 6:
@@ -1159,19 +1158,19 @@ public class OrderToBuyFragment extends StateFragment implements
         }
         // A coupon with id above 0 that the server marks is_can_use "0" is dropped, and the price
         // is requested again without it. A non-numeric id parses as 0 and is never dropped.
-        if (NumberUtils.parseIntOrDefault(orderModel.getBalance(), 0) > 0
+        if (NumberUtils.parseIntOrDefault(orderModel.getCouponId(), 0) > 0
                 && "0".equals(bundle.getString("isCanUse"))) {
             LoadingDialogUtils.getInstance().show(getPageContext(), R.string.coupon_can_not_use);
-            orderModel.setBalance("0");
-            orderModel.setPrice(0);
+            orderModel.setCouponId("0");
+            orderModel.setCouponMoney(0);
             discountText.setText("");
             calculatePrice(
                     orderModel.getPayAmount(),
                     orderModel.getMemo(),
                     "",
-                    orderModel.getBalance(),
-                    orderModel.getPrice(),
-                    orderModel.getPayType(),
+                    orderModel.getCouponId(),
+                    orderModel.getCouponMoney(),
+                    orderModel.getGratuity(),
                     orderModel.getDeliveryFee(),
                     0
             );
@@ -1216,15 +1215,15 @@ public class OrderToBuyFragment extends StateFragment implements
         buyTimeFlag = "1";
         timeText.setText(getString(R.string.buy_now));
         orderModel.setMemo(DateUtils.convertDateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
-        orderModel.setBalance("0");
-        orderModel.setPrice(0);
+        orderModel.setCouponId("0");
+        orderModel.setCouponMoney(0);
         discountText.setText("");
-        orderModel.setPayType("0");
+        orderModel.setGratuity("0");
         gratuityText.setText("0");
         double price = NumberUtils.parseDoubleOrDefault(priceInfo.getStartDistancePrice(), 0) +
                 NumberUtils.parseDoubleOrDefault(priceInfo.getStartWeightPrice(), 0);
-        orderModel.setDistance(price);
-        orderModel.setRemark(NumberUtils.formatDecimal(price, 2));
+        orderModel.setAmountWithoutGratuity(price);
+        orderModel.setTotalAmount(NumberUtils.formatDecimal(price, 2));
         refreshTotal();
     }
 
@@ -1288,9 +1287,9 @@ public class OrderToBuyFragment extends StateFragment implements
                         orderModel.getPayAmount(),
                         orderModel.getMemo(),
                         "",
-                        orderModel.getBalance(),
-                        orderModel.getPrice(),
-                        orderModel.getPayType(),
+                        orderModel.getCouponId(),
+                        orderModel.getCouponMoney(),
+                        orderModel.getGratuity(),
                         orderModel.getDeliveryFee(),
                         0
                 );
@@ -1298,11 +1297,11 @@ public class OrderToBuyFragment extends StateFragment implements
             case 2:
                 // A gratuity changed since the request moves the total as the gratuity buttons do.
                 Bundle priced = (Bundle) msg.obj;
-                orderModel.setRemark(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
-                        + NumberUtils.parseDoubleOrDefault(orderModel.getPayType(), 0)
+                orderModel.setTotalAmount(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
+                        + NumberUtils.parseDoubleOrDefault(orderModel.getGratuity(), 0)
                         - NumberUtils.parseDoubleOrDefault(priced.getString("pricedGratuity"), 0), 2));
                 // Applied before refreshTotal, so a gratuity stored by case 5 is already in
-                // payType when the total is recomputed.
+                // place when the total is recomputed.
                 applyResultBundle(priced);
                 refreshTotal();
                 break;
@@ -1318,9 +1317,9 @@ public class OrderToBuyFragment extends StateFragment implements
                 calculatePrice(String.valueOf(distance),
                         orderModel.getMemo(),
                         "",
-                        orderModel.getBalance(),
-                        orderModel.getPrice(),
-                        orderModel.getPayType(),
+                        orderModel.getCouponId(),
+                        orderModel.getCouponMoney(),
+                        orderModel.getGratuity(),
                         orderModel.getDeliveryFee(), 0);
                 serviceMode = currentMode;
                 if ("0".equals(orderModel.getStatus())) {
@@ -1454,7 +1453,7 @@ public class OrderToBuyFragment extends StateFragment implements
         // updates the distance and the coupon check.
         serviceMode = 10;
         orderModel = new OrderInfo();
-        orderModel.setPayType("0");
+        orderModel.setGratuity("0");
         orderModel.setStatus(routeInfo.getNote());
         // check() fires the listener only when the selection changes. If the nearby button is
         // already checked nothing fires, so the origin fields are cleared here by hand.
@@ -1498,10 +1497,10 @@ public class OrderToBuyFragment extends StateFragment implements
         orderModel.setPayAmount("0");
         orderModel.setMemo(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
         timeText.setText(R.string.buy_now);
-        orderModel.setBalance("0");
-        orderModel.setPrice(0);
+        orderModel.setCouponId("0");
+        orderModel.setCouponMoney(0);
         discountText.setText("");
-        orderModel.setPayType("0");
+        orderModel.setGratuity("0");
         gratuityText.setText("0");
         orderModel.setDeliveryFee("0");
         weightText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
@@ -1519,9 +1518,9 @@ public class OrderToBuyFragment extends StateFragment implements
                     "0",
                     orderModel.getMemo(),
                     "",
-                    orderModel.getBalance(),
-                    orderModel.getPrice(),
-                    orderModel.getPayType(),
+                    orderModel.getCouponId(),
+                    orderModel.getCouponMoney(),
+                    orderModel.getGratuity(),
                     orderModel.getDeliveryFee(),
                     0
             );

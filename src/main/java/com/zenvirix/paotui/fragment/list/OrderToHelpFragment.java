@@ -205,15 +205,15 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         // "1" means deliver now. The time picker replaces this flag.
         timeFlag = "1";
         orderModel = new OrderInfo();
-        orderModel.setPayType("0");
+        orderModel.setGratuity("0");
         orderModel.setStatus("0");
         orderModel.setPayAmount("0");
         orderModel.setMemo(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
         // 优惠券ID
-        orderModel.setBalance("0");
+        orderModel.setCouponId("0");
         // 优惠券价格
-        orderModel.setPrice(0.0);
-        orderModel.setPayType("0");
+        orderModel.setCouponMoney(0.0);
+        orderModel.setGratuity("0");
         orderModel.setDeliveryFee("0");
         orderModel.setConsignee("0");
         orderModel.setDeliveryAddress("0");
@@ -230,11 +230,11 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
             nameInput.setSelection(UserPrefs.getString(getPageContext(), "nick_name").length());
             phoneInput.setText(UserPrefs.getLoginName(getPageContext()));
         }
-        // remark holds the order amount as text and starts from the all-help price. Price
+        // totalAmount holds the order amount as text and starts from the all-help price. Price
         // responses replace it with order_amount.
         double remark = NumberUtils.parseDoubleOrDefault(helpInfo.getAllHelpPrice(), 0.0);
-        orderModel.setDistance(remark);
-        orderModel.setRemark(helpInfo.getAllHelpPrice());
+        orderModel.setAmountWithoutGratuity(remark);
+        orderModel.setTotalAmount(helpInfo.getAllHelpPrice());
         // fillFromSource clears fromExistingOrder. After that, onResume keeps the consignee name
         // and phone it filled in instead of clearing them.
         if (fromExistingOrder) {
@@ -273,10 +273,10 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Shown amount = typed extra price + remark, with an empty or invalid entry
-                // counted as 0. For example, remark "12.00" and input "3.5" show 15.50.
+                // Shown amount = typed extra price + totalAmount, with an empty or invalid entry
+                // counted as 0. For example, totalAmount "12.00" and input "3.5" show 15.50.
                 double localPrice = NumberUtils.parseDoubleOrDefault(s.toString().trim(), 0.0);
-                double remarkPrice = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0.0);
+                double remarkPrice = NumberUtils.parseDoubleOrDefault(orderModel.getTotalAmount(), 0.0);
                 amountText.setText(NumberUtils.formatDecimal(localPrice + remarkPrice, 2));
             }
 
@@ -336,8 +336,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 intent.putExtra("sectionType", "4");
                 intent.putExtra("distance", orderModel.getPayAmount());
                 intent.putExtra("buyTime", orderModel.getMemo());
-                intent.putExtra("couponId", orderModel.getBalance());
-                intent.putExtra("gratuity", orderModel.getPayType());
+                intent.putExtra("couponId", orderModel.getCouponId());
+                intent.putExtra("gratuity", orderModel.getGratuity());
                 intent.putExtra("sectionId", orderModel.getDeliveryFee());
                 intent.putExtra("allHelpId", orderModel.getServiceFee());
                 intent.putExtra("lat", latitude);
@@ -356,7 +356,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                         // The picker result array holds the display text at index 0, the buy time
                         // sent to the server at index 1, and the time flag at index 2.
                         timeFlag = resultArr[2];
-                        requestPriceDetail(orderModel.getPayAmount(), resultArr[1], resultArr[0], orderModel.getBalance(), orderModel.getPrice(), orderModel.getPayType(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
+                        requestPriceDetail(orderModel.getPayAmount(), resultArr[1], resultArr[0], orderModel.getCouponId(), orderModel.getCouponMoney(), orderModel.getGratuity(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
                     }
                 });
                 break;
@@ -365,7 +365,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 if (UserPrefs.isLoggedIn(getPageContext())) {
                     requestType = 4;
                     intent = new Intent(getPageContext(), HelpSendActivity.class);
-                    intent.putExtra("price", orderModel.getDistance() + orderModel.getPrice());
+                    intent.putExtra("price", orderModel.getAmountWithoutGratuity() + orderModel.getCouponMoney());
                     startActivityForResult(intent, 4);
                 } else {
                     startActivity(new Intent(getPageContext(), LoginActivity.class));
@@ -380,22 +380,22 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
             // 小费加
             case R.id.tv_order_help_gratuity_add:
                 // The tip moves in steps of 5 and may reach exactly 100 (95 + 5). A step to 105 is
-                // refused with a toast. The gratuity is kept in payType.
+                // refused with a toast.
                 int gratuityAdd = NumberUtils.parseIntOrDefault(gratuityText.getText().toString(), 0) + 5;
                 if (gratuityAdd > 100) {
                     LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.tip_more_tip);
                     break;
                 }
                 requestType = 5;
-                orderModel.setPayType(gratuityAdd + "");
+                orderModel.setGratuity(gratuityAdd + "");
                 gratuityText.setText(gratuityAdd + "");
-                // Changing the tip is worked out locally, with no price request: remark gains 5.
-                // For example, remark 20.00 with an extra price of 3 shows 28.00 after one tap.
-                double add = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0.0) + 5;
+                // Changing the tip is worked out locally, with no price request: totalAmount gains 5.
+                // For example, totalAmount 20.00 with an extra price of 3 shows 28.00 after one tap.
+                double add = NumberUtils.parseDoubleOrDefault(orderModel.getTotalAmount(), 0.0) + 5;
                 String raisedRemark = NumberUtils.formatDecimal(add, 2);
                 String raisedAmount = NumberUtils.formatDecimal(add + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0), 2);
                 amountText.setText(raisedAmount);
-                orderModel.setRemark(raisedRemark);
+                orderModel.setTotalAmount(raisedRemark);
                 break;
             // 小费减
             case R.id.tv_order_help_gratuity_remove:
@@ -405,15 +405,15 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                     break;
                 }
                 requestType = 5;
-                orderModel.setPayType(gratuityRemove + "");
+                orderModel.setGratuity(gratuityRemove + "");
                 gratuityText.setText(gratuityRemove + "");
-                // Like the increase, this only adjusts remark locally. The next price request
-                // overwrites remark with the server's order_amount.
-                double sub = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0.0) - 5;
+                // Like the increase, this only adjusts totalAmount locally. The next price request
+                // overwrites totalAmount with the server's order_amount.
+                double sub = NumberUtils.parseDoubleOrDefault(orderModel.getTotalAmount(), 0.0) - 5;
                 String loweredRemark = NumberUtils.formatDecimal(sub, 2);
                 String loweredAmount = NumberUtils.formatDecimal(sub + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0), 2);
                 amountText.setText(loweredAmount);
-                orderModel.setRemark(loweredRemark);
+                orderModel.setTotalAmount(loweredRemark);
                 break;
             // 常用地址
             case R.id.tv_order_help_send_often:
@@ -502,7 +502,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                         requestType = 4;
                         // The coupon screen returns couponId and couponMoney, defaulting to 0.0.
                         // The display text is empty because case 4 ignores it.
-                        requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", data.getStringExtra("couponId"), data.getDoubleExtra("couponMoney", 0.0), orderModel.getPayType(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
+                        requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", data.getStringExtra("couponId"), data.getDoubleExtra("couponMoney", 0.0), orderModel.getGratuity(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
                     }
                     break;
                 default:
@@ -529,11 +529,11 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
     }
 
     private void recalcAmount() {
-        double amount = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0.0) + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0);
-        // distance holds the amount without the tip: order amount plus extra price minus gratuity.
-        // For example, remark 30, extra price 5 and tip 10 give an amount of 35.00 and a distance
-        // of 25. The coupon screen is sent distance plus coupon price.
-        orderModel.setDistance(amount - NumberUtils.parseDoubleOrDefault(orderModel.getPayType(), 0.0));
+        double amount = NumberUtils.parseDoubleOrDefault(orderModel.getTotalAmount(), 0.0) + NumberUtils.parseDoubleOrDefault(priceInput.getText().toString().trim(), 0.0);
+        // amountWithoutGratuity holds the order amount plus extra price minus gratuity. For
+        // example, totalAmount 30, extra price 5 and tip 10 give an amount of 35.00 and an
+        // amountWithoutGratuity of 25. The coupon screen is sent that plus the coupon money.
+        orderModel.setAmountWithoutGratuity(amount - NumberUtils.parseDoubleOrDefault(orderModel.getGratuity(), 0.0));
         amountText.setText(NumberUtils.formatDecimal(amount, 2));
     }
 
@@ -553,7 +553,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 if (100 == JsonUtils.getResultCode(result)) {
                     String remark = JsonUtils.getDecodedField(result, "result", "order_amount");
                     String distanceText = JsonUtils.getDecodedField(result, "result", "time_price");
-                    orderModel.setDistanceText(distanceText);
+                    orderModel.setTimePrice(distanceText);
                     Bundle bundle = new Bundle();
                     bundle.putString("orderAmount", remark);
                     bundle.putString("pricedGratuity", gratuityAmount);
@@ -629,8 +629,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                         requestType = 7;
                         // Only the clicked position sends a request, so each click causes one
                         // price request.
-                        requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getBalance(), orderModel.getPrice(),
-                                orderModel.getPayType(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
+                        requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getCouponId(), orderModel.getCouponMoney(),
+                                orderModel.getGratuity(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
                     } else {
                         helpInfo.getAllHelps().get(i).setSelected(false);
                     }
@@ -704,8 +704,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
 
             @Override
             public void run() {
-                String result = OrderApi.addOrder(UserPrefs.getUserId(getContext()), orderModel.getBalance(), "0",
-                        price, orderModel.getPayType(), helpText, "4", orderModel.getPayAmount(), orderModel.getPayTime(), orderModel.getRiderName(), orderModel.getRiderPhone(),
+                String result = OrderApi.addOrder(UserPrefs.getUserId(getContext()), orderModel.getCouponId(), "0",
+                        price, orderModel.getGratuity(), helpText, "4", orderModel.getPayAmount(), orderModel.getPayTime(), orderModel.getRiderName(), orderModel.getRiderPhone(),
                         orderModel.getPickupAddress(), orderModel.getDeliveryAddress(), orderModel.getConsignee(),
                         orderModel.getConsigneePhone(), orderModel.getGoodsName(), orderModel.getGoodsImage(), orderModel.getShopName(), orderModel.getShopPhone(),
                         orderModel.getCouponCode(), orderModel.getStatus(), orderModel.getMemo(), orderModel.getDeliveryFee(), orderModel.getServiceFee(),new ArrayList<>());
@@ -753,17 +753,17 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 break;
             case 4:
                 String couponId = bundle.getString("couponId");
-                orderModel.setBalance(couponId);
-                orderModel.setPrice(bundle.getDouble("couponMoney"));
+                orderModel.setCouponId(couponId);
+                orderModel.setCouponMoney(bundle.getDouble("couponMoney"));
                 // A coupon id of "0" means no coupon, so the discount text is cleared.
                 if ("0".equals(couponId)) {
                     discountText.setText("");
                 } else {
-                    discountText.setText(String.format(getString(R.string.coupon_youhui), orderModel.getPrice() + ""));
+                    discountText.setText(String.format(getString(R.string.coupon_youhui), orderModel.getCouponMoney() + ""));
                 }
                 break;
             case 5:
-                orderModel.setPayType(bundle.getString("gratuityAmount"));
+                orderModel.setGratuity(bundle.getString("gratuityAmount"));
                 gratuityText.setText(bundle.getString("gratuityAmount"));
                 break;
             case 6:
@@ -780,7 +780,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
     private void resetForm() {
         timeFlag = "1";
         orderModel = new OrderInfo();
-        orderModel.setPayType("0");
+        orderModel.setGratuity("0");
         orderModel.setStatus("0");
         orderModel.setPayAmount("0");
         orderModel.setMemo(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
@@ -798,8 +798,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
             if (i == 0) {
                 helpInfo.getAllHelps().get(i).setSelected(true);
                 requestType = 7;
-                requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getBalance(), orderModel.getPrice(),
-                        orderModel.getPayType(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
+                requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getCouponId(), orderModel.getCouponMoney(),
+                        orderModel.getGratuity(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
             } else {
                 helpInfo.getAllHelps().get(i).setSelected(false);
             }
@@ -820,10 +820,10 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         timeText.setText(getString(R.string.go_ahead));
         orderModel.setMemo(DateUtils.format(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
 
-        orderModel.setBalance("0");
-        orderModel.setPrice(0.0);
+        orderModel.setCouponId("0");
+        orderModel.setCouponMoney(0.0);
         discountText.setText("");
-        orderModel.setPayType("0");
+        orderModel.setGratuity("0");
         gratuityText.setText("0");
         helpContent.setText("");
         addressModel = null;
@@ -834,8 +834,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         nameInput.setSelection(UserPrefs.getString(getPageContext(), "nick_name").length());
         phoneInput.setText(UserPrefs.getLoginName(getPageContext()));
         double remark = NumberUtils.parseDoubleOrDefault(helpInfo.getAllHelpPrice(), 0.0);
-        orderModel.setDistance(remark);
-        orderModel.setRemark(helpInfo.getAllHelpPrice());
+        orderModel.setAmountWithoutGratuity(remark);
+        orderModel.setTotalAmount(helpInfo.getAllHelpPrice());
     }
 
 
@@ -883,14 +883,14 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 // payAmount to the "0" distance.
                 resetForm();
                 requestType = 0;
-                requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getBalance(), orderModel.getPrice(),
-                        orderModel.getPayType(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
+                requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getCouponId(), orderModel.getCouponMoney(),
+                        orderModel.getGratuity(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
                 break;
             case 2:
                 // A gratuity changed since the request moves the total as the gratuity buttons do.
                 Bundle priced = (Bundle) msg.obj;
-                orderModel.setRemark(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
-                        + NumberUtils.parseDoubleOrDefault(orderModel.getPayType(), 0)
+                orderModel.setTotalAmount(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
+                        + NumberUtils.parseDoubleOrDefault(orderModel.getGratuity(), 0)
                         - NumberUtils.parseDoubleOrDefault(priced.getString("pricedGratuity"), 0), 2));
                 applyBundle(priced);
                 recalcAmount();
@@ -988,8 +988,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         if (helpInfo.getAllHelps().size() > 0)
             orderModel.setServiceFee(helpInfo.getAllHelps().get(0).getHelpId());
         double remark = NumberUtils.parseDoubleOrDefault(helpInfo.getAllHelpPrice(), 0.0);
-        orderModel.setDistance(remark);
-        orderModel.setRemark(helpInfo.getAllHelpPrice());
+        orderModel.setAmountWithoutGratuity(remark);
+        orderModel.setTotalAmount(helpInfo.getAllHelpPrice());
         // 填充收件地址
         addressModel = sourceData.getDestination();
         sendAddressText.setText(addressModel.getName());
@@ -1007,10 +1007,10 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         orderModel.setPayAmount("0");
         orderModel.setMemo(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
         timeText.setText(R.string.go_ahead);
-        orderModel.setBalance("0");
-        orderModel.setPrice(0.0);
+        orderModel.setCouponId("0");
+        orderModel.setCouponMoney(0.0);
         discountText.setText("");
-        orderModel.setPayType("0");
+        orderModel.setGratuity("0");
         gratuityText.setText("0");
         orderModel.setDeliveryFee("0");
         // Only this path sets the extra price field of the order.
@@ -1019,7 +1019,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
             if (i == 0) {
                 helpInfo.getAllHelps().get(i).setSelected(true);
                 requestType = 7;
-                requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getBalance(), orderModel.getPrice(), orderModel.getPayType(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
+                requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getCouponId(), orderModel.getCouponMoney(), orderModel.getGratuity(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
             } else {
                 helpInfo.getAllHelps().get(i).setSelected(false);
             }

@@ -193,13 +193,13 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         // distance "0" and section "0".
         timeFlag = "1";
         orderDraft = new OrderInfo();
-        orderDraft.setPayType("0");
+        orderDraft.setGratuity("0");
         orderDraft.setStatus("0");
         orderDraft.setPayAmount("0");
         orderDraft.setMemo(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        orderDraft.setBalance("0");
-        orderDraft.setPrice(0);
-        orderDraft.setPayType("0");
+        orderDraft.setCouponId("0");
+        orderDraft.setCouponMoney(0);
+        orderDraft.setGratuity("0");
         orderDraft.setDeliveryFee("0");
         serviceText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
         // 给起始订单头部区域的重量插入一条虚拟数据
@@ -211,8 +211,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         // A pending order asks for its own price below; a reply for these defaults could land
         // after it and take its distance back to "0".
         if (!hasPendingOrder) {
-            calculatePrice(orderDraft.getPayAmount(), orderDraft.getMemo(), "", orderDraft.getBalance(), orderDraft.getPrice(),
-                    orderDraft.getPayType(), orderDraft.getDeliveryFee(), 0);
+            calculatePrice(orderDraft.getPayAmount(), orderDraft.getMemo(), "", orderDraft.getCouponId(), orderDraft.getCouponMoney(),
+                    orderDraft.getGratuity(), orderDraft.getDeliveryFee(), 0);
         }
 
         // 初始化总价
@@ -221,8 +221,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         double startWeightPrice = NumberUtils.parseDoubleOrDefault(priceInfo
                 .getStartWeightPrice(), 0);
         double total = startDistancePrice + startWeightPrice;
-        orderDraft.setDistance(total);
-        orderDraft.setRemark(NumberUtils.formatDecimal(total, 2));
+        orderDraft.setAmountWithoutGratuity(total);
+        orderDraft.setTotalAmount(NumberUtils.formatDecimal(total, 2));
         updateAmount();
         if (hasPendingOrder) {
             fillFromPendingOrder(pendingOrder);
@@ -309,9 +309,9 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                         // 时间选项标记
                         timeFlag = time[2];
                         calculatePrice(orderDraft.getPayAmount(),
-                                time[1], time[0], orderDraft.getBalance(),
-                                orderDraft.getPrice(),
-                                orderDraft.getPayType(),
+                                time[1], time[0], orderDraft.getCouponId(),
+                                orderDraft.getCouponMoney(),
+                                orderDraft.getGratuity(),
                                 orderDraft.getDeliveryFee(), 0);
                     }
                 });
@@ -323,7 +323,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                     // 跳转到帮送优惠界面
                     Intent discountIntent = new Intent(getPageContext(), HelpSendActivity.class);
                     // Passes the total less the gratuity, as set by updateAmount.
-                    discountIntent.putExtra("price", orderDraft.getDistance());
+                    discountIntent.putExtra("price", orderDraft.getAmountWithoutGratuity());
                     startActivityForResult(discountIntent, 4);
                 } else {
                     startActivity(new Intent(getPageContext(), LoginActivity.class));
@@ -343,7 +343,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                                         .toString(), 0) - 5;
                 if (removeNum >= 0) {
                     resultType = 5;
-                    orderDraft.setPayType(String.valueOf(removeNum));
+                    orderDraft.setGratuity(String.valueOf(removeNum));
                     gratuityText.setText(String.valueOf(removeNum));
                     // The total shown is moved by the same 5 here, with no server price request.
                     // 23.50 becomes 18.50.
@@ -352,9 +352,9 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                                     NumberUtils
                                             .parseDoubleOrDefault(
                                                     orderDraft
-                                                            .getRemark(), 0) - 5, 2);
+                                                            .getTotalAmount(), 0) - 5, 2);
                     amountText.setText(removeAmount);
-                    orderDraft.setRemark(removeAmount);
+                    orderDraft.setTotalAmount(removeAmount);
                 }
                 break;
             case R.id.tv_order_send_gratuity_add:
@@ -367,16 +367,16 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 // The upper limit is 100. A step past it only shows a tip.
                 if (addNum <= 100) {
                     resultType = 5;
-                    orderDraft.setPayType(String.valueOf(addNum));
+                    orderDraft.setGratuity(String.valueOf(addNum));
                     gratuityText.setText(String.valueOf(addNum));
                     String addAmount = NumberUtils
                             .formatDecimal(
                                     NumberUtils
                                             .parseDoubleOrDefault(
                                                     orderDraft
-                                                            .getRemark(), 0) + 5, 2);
+                                                            .getTotalAmount(), 0) + 5, 2);
                     amountText.setText(addAmount);
-                    orderDraft.setRemark(addAmount);
+                    orderDraft.setTotalAmount(addAmount);
                 } else {
                     LoadingDialogUtils.getInstance().show(getPageContext(), R.string.tip_more_tip);
                 }
@@ -394,8 +394,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 detailIntent.putExtra("sectionType", "2");
                 detailIntent.putExtra("distance", orderDraft.getPayAmount());
                 detailIntent.putExtra("buyTime", orderDraft.getMemo());
-                detailIntent.putExtra("couponId", orderDraft.getBalance());
-                detailIntent.putExtra("gratuity", orderDraft.getPayType());
+                detailIntent.putExtra("couponId", orderDraft.getCouponId());
+                detailIntent.putExtra("gratuity", orderDraft.getGratuity());
                 detailIntent.putExtra("sectionId", orderDraft.getDeliveryFee());
                 detailIntent.putExtra("allHelpId", "0");
                 detailIntent.putExtra("lat", latitude);
@@ -472,7 +472,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                                 orderDraft.getMemo(), "",
                                 data.getStringExtra("couponId"),
                                 data.getDoubleExtra("couponMoney", 0),
-                                orderDraft.getPayType(),
+                                orderDraft.getGratuity(),
                                 orderDraft.getDeliveryFee(), 0);
                     }
                     break;
@@ -617,16 +617,16 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         }
         // Read on the main thread, before the worker thread starts.
         String goods_price = priceEdit.getText().toString();
-        if (TextUtils.isEmpty(orderDraft.getBalance())) {
-            orderDraft.setBalance("0");
+        if (TextUtils.isEmpty(orderDraft.getCouponId())) {
+            orderDraft.setCouponId("0");
         }
         if (TextUtils.isEmpty(orderDraft.getMemo())) {
             orderDraft.setMemo(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
         } else if ("1".equals(timeFlag)) {
             orderDraft.setMemo(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
         }
-        if (TextUtils.isEmpty(orderDraft.getPayType())) {
-            orderDraft.setPayType("0");
+        if (TextUtils.isEmpty(orderDraft.getGratuity())) {
+            orderDraft.setGratuity("0");
         }
 
         // 提交订单
@@ -636,9 +636,9 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
             @Override
             public void run() {
                 String orderResult = OrderApi.addOrder(UserPrefs
-                                .getUserId(getContext()), orderDraft.getBalance(),
+                                .getUserId(getContext()), orderDraft.getCouponId(),
                         orderDraft.getOrderId(), "0", orderDraft
-                                .getPayType(), goods_price, "2",
+                                .getGratuity(), goods_price, "2",
                         orderDraft.getPayAmount(), orderDraft.getPayTime(),
                         orderDraft.getRiderName(), orderDraft
                                 .getRiderPhone(), orderDraft.getPickupAddress(),
@@ -690,9 +690,9 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 calculatePrice(
                         orderDraft.getPayAmount(),
                         orderDraft.getMemo(), "", orderDraft
-                                .getBalance(), orderDraft
-                                .getPrice(), orderDraft
-                                .getPayType(), sectionId,
+                                .getCouponId(), orderDraft
+                                .getCouponMoney(), orderDraft
+                                .getGratuity(), sectionId,
                         options1);
             }
         }).setTitleText("").setContentTextSize(16).setDividerColor(Color.LTGRAY).setSelectOptions(0, 0)
@@ -722,9 +722,9 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 if (100 == JsonUtils.getResultCode(priceResult)) {
                     String orderAmount = JsonUtils.getDecodedField(priceResult, "result", "order_amount");
                     String timePrice = JsonUtils.getDecodedField(priceResult, "result", "time_price");
-                    // distanceText is written on the worker thread; the total, with the gratuity
+                    // timePrice is written on the worker thread; the total, with the gratuity
                     // it was priced for, goes to the handler, which writes it before applyResult.
-                    orderDraft.setDistanceText(timePrice);
+                    orderDraft.setTimePrice(timePrice);
                     Bundle bundle = new Bundle();
                     bundle.putString("orderAmount", orderAmount);
                     bundle.putString("pricedGratuity", gratuity);
@@ -817,13 +817,13 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
      * 更新页面总金额
      */
     private void updateAmount() {
-        double total = NumberUtils.parseDoubleOrDefault(orderDraft.getRemark(), 0);
-        double gratuity = NumberUtils.parseDoubleOrDefault(orderDraft.getPayType(), 0);
-        // The total less the gratuity is what the coupon page gets as "price". With Remark "30.00"
-        // and gratuity "5", Distance becomes 25.0 while the shown amount stays 30.00.
+        double total = NumberUtils.parseDoubleOrDefault(orderDraft.getTotalAmount(), 0);
+        double gratuity = NumberUtils.parseDoubleOrDefault(orderDraft.getGratuity(), 0);
+        // The total less the gratuity is what the coupon page gets as "price". With totalAmount "30.00"
+        // and gratuity "5", amountWithoutGratuity becomes 25.0 while the shown amount stays 30.00.
         double remark = total - gratuity;
-        orderDraft.setDistance(remark);
-        amountText.setText(orderDraft.getRemark());
+        orderDraft.setAmountWithoutGratuity(remark);
+        amountText.setText(orderDraft.getTotalAmount());
     }
 
     /**
@@ -870,18 +870,18 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
             case 4:
                 // 优惠
                 String couponId = bundle.getString("couponId");
-                orderDraft.setBalance(couponId);
-                orderDraft.setPrice(bundle.getDouble("couponMoney"));
+                orderDraft.setCouponId(couponId);
+                orderDraft.setCouponMoney(bundle.getDouble("couponMoney"));
                 // Coupon id "0" means no coupon, so the label is cleared.
                 if ("0".equals(couponId)) {
                     discountText.setText("");
                 } else {
-                    discountText.setText(String.format(getString(R.string.coupon_youhui), String.valueOf(orderDraft.getPrice())));
+                    discountText.setText(String.format(getString(R.string.coupon_youhui), String.valueOf(orderDraft.getCouponMoney())));
                 }
                 break;
             case 5:
                 // 打赏
-                orderDraft.setPayType(bundle.getString("gratuityAmount"));
+                orderDraft.setGratuity(bundle.getString("gratuityAmount"));
                 gratuityText.setText(bundle.getString("gratuityAmount"));
                 break;
             case 6:
@@ -948,15 +948,15 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         timeFlag = "1";
         timeText.setText(getString(R.string.send_goods_now));
         orderDraft.setMemo(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
-        orderDraft.setBalance("0");
-        orderDraft.setPrice(0);
+        orderDraft.setCouponId("0");
+        orderDraft.setCouponMoney(0);
         discountText.setText("");
-        orderDraft.setPayType("0");
+        orderDraft.setGratuity("0");
         gratuityText.setText("0");
         // For example, a start distance price of 8 and a start weight price of 2 give "10.00".
         double remark = NumberUtils.parseDoubleOrDefault(priceInfo.getStartDistancePrice(), 0) + NumberUtils.parseDoubleOrDefault(priceInfo.getStartWeightPrice(), 0);
-        orderDraft.setDistance(remark);
-        orderDraft.setRemark(NumberUtils.formatDecimal(remark, 2));
+        orderDraft.setAmountWithoutGratuity(remark);
+        orderDraft.setTotalAmount(NumberUtils.formatDecimal(remark, 2));
         updateAmount();
     }
 
@@ -1012,8 +1012,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 // 计算金额
                 // A gratuity changed since the request moves the total as the gratuity buttons do.
                 Bundle priced = (Bundle) msg.obj;
-                orderDraft.setRemark(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
-                        + NumberUtils.parseDoubleOrDefault(orderDraft.getPayType(), 0)
+                orderDraft.setTotalAmount(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
+                        + NumberUtils.parseDoubleOrDefault(orderDraft.getGratuity(), 0)
                         - NumberUtils.parseDoubleOrDefault(priced.getString("pricedGratuity"), 0), 2));
                 applyResult(priced);
                 updateAmount();
@@ -1026,7 +1026,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 // choice made meanwhile stays for its own request.
                 int currentType = resultType;
                 resultType = (Integer) msg.obj;
-                calculatePrice(String.valueOf(distanceValue.doubleValue()), orderDraft.getMemo(), "", orderDraft.getBalance(), orderDraft.getPrice(), orderDraft.getPayType(), orderDraft.getDeliveryFee(), 0);
+                calculatePrice(String.valueOf(distanceValue.doubleValue()), orderDraft.getMemo(), "", orderDraft.getCouponId(), orderDraft.getCouponMoney(), orderDraft.getGratuity(), orderDraft.getDeliveryFee(), 0);
                 resultType = currentType;
                 distanceTimeText.setVisibility(View.VISIBLE);
                 distanceView.setVisibility(View.VISIBLE);
@@ -1116,7 +1116,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         // A new draft drops the earlier timing, coupon and weight values. They are set again
         // below.
         orderDraft = new OrderInfo();
-        orderDraft.setPayType("0");
+        orderDraft.setGratuity("0");
         orderDraft.setStatus("0");
         fromAddress = routeInfo.getOrigin();
         catchAddressName.setText(fromAddress.getName());
@@ -1145,10 +1145,10 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         orderDraft.setPayAmount("0");
         orderDraft.setMemo(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
         timeText.setText(R.string.send_at_once);
-        orderDraft.setBalance("0");
-        orderDraft.setPrice(0);
+        orderDraft.setCouponId("0");
+        orderDraft.setCouponMoney(0);
         discountText.setText("");
-        orderDraft.setPayType("0");
+        orderDraft.setGratuity("0");
         gratuityText.setText("0");
         orderDraft.setDeliveryFee("0");
         serviceText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
