@@ -6,36 +6,36 @@ package com.zenvirix.paotui.rider;
  */
 public class OrderInfo  {
 
-    private String orderId;
-    private String orderSn;
+    private String goodsClassId;
+    private String goodsPrice;
     private String gratuity;
-    private String payAmount;
-    private String payTime;
+    private String distance;
+    private String pickupLocationAddress;
     private String riderName;
     private String riderPhone;
     private String pickupAddress;
-    private String deliveryAddress;
+    private String pickupLongitude;
     private String consignee;
     private String consigneePhone;
     private String goodsName;
     private String goodsImage;
     private String shopName;
-    private String shopPhone;
-    private String couponCode;
+    private String dropLongitude;
+    private String dropLatitude;
     private String status;
-    private String memo;
+    private String buyTime;
     private double amountWithoutGratuity;
     private String timePrice;
     private String totalAmount;
     private String receiveAddress;
     /**
-     * couponId and the two fees start as the string "0" rather than null, so reading them before
+     * couponId, sectionId and allHelpId start as the string "0" rather than null, so reading them before
      * any setter runs still gives a numeric-looking value. The other String fields stay null until
      * they are set.
      */
     private String couponId="0";
-    private String deliveryFee="0";
-    private String serviceFee = "0";
+    private String sectionId="0";
+    private String allHelpId = "0";
 
 
     public String getCouponId() {
@@ -46,25 +46,25 @@ public class OrderInfo  {
         this.couponId = couponId;
     }
     /**
-     * couponMoney is a double that defaults to 0.00, unlike the fee fields, which are strings.
-     * setCouponMoney does no rounding.
+     * couponMoney is a double that defaults to 0.00, unlike the strings couponId, sectionId and
+     * allHelpId. setCouponMoney does no rounding.
      */
     private double couponMoney = 0.00;
 
-    public String getOrderId() {
-        return orderId;
+    public String getGoodsClassId() {
+        return goodsClassId;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setGoodsClassId(String goodsClassId) {
+        this.goodsClassId = goodsClassId;
     }
 
-    public String getOrderSn() {
-        return orderSn;
+    public String getGoodsPrice() {
+        return goodsPrice;
     }
 
-    public void setOrderSn(String orderSn) {
-        this.orderSn = orderSn;
+    public void setGoodsPrice(String goodsPrice) {
+        this.goodsPrice = goodsPrice;
     }
 
     public String getGratuity() {
@@ -75,20 +75,20 @@ public class OrderInfo  {
         this.gratuity = gratuity;
     }
 
-    public String getPayAmount() {
-        return payAmount;
+    public String getDistance() {
+        return distance;
     }
 
-    public void setPayAmount(String payAmount) {
-        this.payAmount = payAmount;
+    public void setDistance(String distance) {
+        this.distance = distance;
     }
 
-    public String getPayTime() {
-        return payTime;
+    public String getPickupLocationAddress() {
+        return pickupLocationAddress;
     }
 
-    public void setPayTime(String payTime) {
-        this.payTime = payTime;
+    public void setPickupLocationAddress(String pickupLocationAddress) {
+        this.pickupLocationAddress = pickupLocationAddress;
     }
 
     public String getRiderName() {
@@ -115,12 +115,12 @@ public class OrderInfo  {
         this.pickupAddress = pickupAddress;
     }
 
-    public String getDeliveryAddress() {
-        return deliveryAddress;
+    public String getPickupLongitude() {
+        return pickupLongitude;
     }
 
-    public void setDeliveryAddress(String deliveryAddress) {
-        this.deliveryAddress = deliveryAddress;
+    public void setPickupLongitude(String pickupLongitude) {
+        this.pickupLongitude = pickupLongitude;
     }
 
     public String getConsignee() {
@@ -163,20 +163,20 @@ public class OrderInfo  {
         this.shopName = shopName;
     }
 
-    public String getShopPhone() {
-        return shopPhone;
+    public String getDropLongitude() {
+        return dropLongitude;
     }
 
-    public void setShopPhone(String shopPhone) {
-        this.shopPhone = shopPhone;
+    public void setDropLongitude(String dropLongitude) {
+        this.dropLongitude = dropLongitude;
     }
 
-    public String getCouponCode() {
-        return couponCode;
+    public String getDropLatitude() {
+        return dropLatitude;
     }
 
-    public void setCouponCode(String couponCode) {
-        this.couponCode = couponCode;
+    public void setDropLatitude(String dropLatitude) {
+        this.dropLatitude = dropLatitude;
     }
 
     public String getStatus() {
@@ -187,12 +187,12 @@ public class OrderInfo  {
         this.status = status;
     }
 
-    public String getMemo() {
-        return memo;
+    public String getBuyTime() {
+        return buyTime;
     }
 
-    public void setMemo(String memo) {
-        this.memo = memo;
+    public void setBuyTime(String buyTime) {
+        this.buyTime = buyTime;
     }
 
     public double getAmountWithoutGratuity() {
@@ -233,23 +233,23 @@ public class OrderInfo  {
     /**
      * Passing null here replaces the "0" default with null.
      */
-    public void setDeliveryFee(String deliveryFee) {
-        this.deliveryFee = deliveryFee;
+    public void setSectionId(String sectionId) {
+        this.sectionId = sectionId;
     }
 
-    public String getDeliveryFee() {
-        return deliveryFee;
+    public String getSectionId() {
+        return sectionId;
     }
 
     /**
-     * As with deliveryFee, a null argument replaces the "0" default.
+     * As with sectionId, a null argument replaces the "0" default.
      */
-    public void setServiceFee(String serviceFee) {
-        this.serviceFee = serviceFee;
+    public void setAllHelpId(String allHelpId) {
+        this.allHelpId = allHelpId;
     }
 
-    public String getServiceFee(){
-        return serviceFee;
+    public String getAllHelpId(){
+        return allHelpId;
     }
     
 }

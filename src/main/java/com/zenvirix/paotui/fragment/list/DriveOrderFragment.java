@@ -91,11 +91,10 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	private TextView sendOftenText;
 	private TextView distanceTimeText;
 	/**
-	 * The setter names do not match what they hold. payTime, riderName and riderPhone hold the
-	 * pickup name, extra and phone; consignee and deliveryAddress hold the pickup latitude and
-	 * longitude. consigneePhone, goodsName and goodsImage hold the dropoff name, extra and phone;
-	 * couponCode and shopPhone hold the dropoff latitude and longitude. payAmount is the distance
-	 * in km.
+	 * Some setter names do not match what they hold. riderName and riderPhone hold the pickup
+	 * extra and phone, pickupAddress the pickup contact and consignee the pickup latitude.
+	 * consigneePhone, goodsName and goodsImage hold the dropoff name, extra and phone, and
+	 * shopName the dropoff contact.
 	 */
 	private OrderInfo orderInfo;
 	private View distanceView;
@@ -187,16 +186,16 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		
 		orderInfo = new OrderInfo();
 		orderInfo.setStatus("0");
-		orderInfo.setPayAmount("0");
-		orderInfo.setMemo(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
+		orderInfo.setDistance("0");
+		orderInfo.setBuyTime(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
 		orderInfo.setCouponId("0");
 		orderInfo.setCouponMoney(0);
 		orderInfo.setGratuity("0");
-		orderInfo.setDeliveryFee("0");
+		orderInfo.setSectionId("0");
 		// A route to restore asks for its own price below; a reply for these defaults could land
 		// after it and take its distance back to "0".
 		if (!addressPending) {
-			requestPrice(orderInfo.getPayAmount(), orderInfo.getCouponId(), orderInfo.getCouponMoney(), orderInfo.getGratuity());
+			requestPrice(orderInfo.getDistance(), orderInfo.getCouponId(), orderInfo.getCouponMoney(), orderInfo.getGratuity());
 		}
 		// driverResult must already be loaded here. Until the async price reply replaces it, the
 		// total shown starts as the start-distance price plus the start-weight price, e.g. 8 + 2 =
@@ -383,7 +382,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			detailIntent.putExtra("fromAddress", pickupAddress);
 			detailIntent.putExtra("toAddress", dropoffAddress);
 			detailIntent.putExtra("sectionType", "3");
-			detailIntent.putExtra("distance", orderInfo.getPayAmount());
+			detailIntent.putExtra("distance", orderInfo.getDistance());
 			detailIntent.putExtra("buyTime", DateUtils.format("yyyy-MM-dd HH:mm:ss"));
 			detailIntent.putExtra("couponId", orderInfo.getCouponId());
 			detailIntent.putExtra("gratuity", orderInfo.getGratuity());
@@ -472,10 +471,10 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 					pickupAddress = (PoiAddress) data.getSerializableExtra("addressModel");
 					if (dropoffAddress != null) {
 						requestDistance(pickupAddress.getLatitude(), pickupAddress.getLongitude(),
-								orderInfo.getCouponCode(), orderInfo.getShopPhone());
+								orderInfo.getDropLatitude(), orderInfo.getDropLongitude());
 					} else {
 						Bundle bundle = new Bundle();
-						bundle.putString("distance", orderInfo.getPayAmount());
+						bundle.putString("distance", orderInfo.getDistance());
 						applySelectionResult(bundle);
 					}
 				}
@@ -486,11 +485,11 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 					// stored pickup coordinates are the start point.
 					dropoffAddress = (PoiAddress) data.getSerializableExtra("addressModel");
 					if (pickupAddress != null) {
-						requestDistance(orderInfo.getConsignee(), orderInfo.getDeliveryAddress(),
+						requestDistance(orderInfo.getConsignee(), orderInfo.getPickupLongitude(),
 								dropoffAddress.getLatitude(), dropoffAddress.getLongitude());
 					} else {
 						Bundle bundle = new Bundle();
-						bundle.putString("distance", orderInfo.getPayAmount());
+						bundle.putString("distance", orderInfo.getDistance());
 						applySelectionResult(bundle);
 					}
 				}
@@ -514,7 +513,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 					// The coupon id and its money (0 if missing) go into a new price request. Mode
 					// 4 routes the reply into the coupon branch.
 					selectMode = 4;
-					requestPrice(orderInfo.getPayAmount(), data.getStringExtra("couponId"), data.getDoubleExtra("couponMoney", 0), orderInfo.getGratuity());
+					requestPrice(orderInfo.getDistance(), data.getStringExtra("couponId"), data.getDoubleExtra("couponMoney", 0), orderInfo.getGratuity());
 				}
 				break;
 			}
@@ -550,7 +549,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	 * 提交订单
 	 */
 	private void submitOrder() {
-		if(TextUtils.isEmpty(orderInfo.getPayTime())){
+		if(TextUtils.isEmpty(orderInfo.getPickupLocationAddress())){
 			LoadingDialogUtils.getInstance().show(getPageContext(), R.string.order_start_hint1);
 			return;
 		}
@@ -571,7 +570,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		// shopName.
 		orderInfo.setGoodsImage(phoneEdit.getText().toString().trim());
 		final String price = priceEdit.getText().toString();
-		orderInfo.setMemo(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
+		orderInfo.setBuyTime(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
 		// This waiting dialog cannot be cancelled. handleMessage dismisses it first thing for any
 		// message.
 		LoadingDialogUtils.getInstance().show(getPageContext(), R.string.waiting,false);
@@ -581,12 +580,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			public void run() {
 				String result = OrderApi.addOrder(UserPrefs.getUserId(getContext()),
 						orderInfo.getCouponId(), "0", amountText.getText().toString(),
-						orderInfo.getGratuity(), price, "3", orderInfo.getPayAmount(),
-						orderInfo.getPayTime(), orderInfo.getRiderName(), orderInfo.getRiderPhone(),
-						orderInfo.getPickupAddress(), orderInfo.getDeliveryAddress(), orderInfo.getConsignee(),
+						orderInfo.getGratuity(), price, "3", orderInfo.getDistance(),
+						orderInfo.getPickupLocationAddress(), orderInfo.getRiderName(), orderInfo.getRiderPhone(),
+						orderInfo.getPickupAddress(), orderInfo.getPickupLongitude(), orderInfo.getConsignee(),
 						orderInfo.getConsigneePhone(), orderInfo.getGoodsName(), orderInfo.getGoodsImage(),
-						orderInfo.getShopName(), orderInfo.getShopPhone(), orderInfo.getCouponCode(),
-						"0", orderInfo.getMemo(), "0","0", new ArrayList<>());
+						orderInfo.getShopName(), orderInfo.getDropLongitude(), orderInfo.getDropLatitude(),
+						"0", orderInfo.getBuyTime(), "0","0", new ArrayList<>());
 				int code = JsonUtils.getResultCode(result);
 				String msg = MessageUtils.getMsg(result);
 				// 100 is the success code. The order fields are stored before posting so the
@@ -721,22 +720,22 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	private void applySelectionResult(Bundle bundle) {
 		switch (bundle.getInt("selectMode", selectMode)) {
 		case 1:
-			// The distance from the price reply becomes payAmount, together with all pickup
+			// The distance from the price reply is stored, together with all pickup
 			// fields. Case 2 does the same for the dropoff.
-			orderInfo.setPayAmount(bundle.getString("distance"));
+			orderInfo.setDistance(bundle.getString("distance"));
 			catchAddressText.setText(pickupAddress.getName());
 			catchDetailText.setText(pickupAddress.getExtra());
 			catchPhoneText.setText(pickupAddress.getTelPhone());
-			orderInfo.setPayTime(pickupAddress.getName());
+			orderInfo.setPickupLocationAddress(pickupAddress.getName());
 			orderInfo.setRiderName(pickupAddress.getExtra());
 			orderInfo.setRiderPhone(pickupAddress.getTelPhone());
 			orderInfo.setPickupAddress(pickupAddress.getConsignee());
 			orderInfo.setConsignee(pickupAddress.getLatitude());
-			orderInfo.setDeliveryAddress(pickupAddress.getLongitude());
+			orderInfo.setPickupLongitude(pickupAddress.getLongitude());
 			detailText.setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			orderInfo.setPayAmount(bundle.getString("distance"));
+			orderInfo.setDistance(bundle.getString("distance"));
 			sendAddressText.setText(dropoffAddress.getName());
 			sendDetailText.setText(dropoffAddress.getExtra());
 			sendPhoneText.setText(dropoffAddress.getTelPhone());
@@ -744,8 +743,8 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			orderInfo.setGoodsName(dropoffAddress.getExtra());
 			orderInfo.setGoodsImage(dropoffAddress.getTelPhone());
 			orderInfo.setShopName(dropoffAddress.getConsignee());
-			orderInfo.setCouponCode(dropoffAddress.getLatitude());
-			orderInfo.setShopPhone(dropoffAddress.getLongitude());
+			orderInfo.setDropLatitude(dropoffAddress.getLatitude());
+			orderInfo.setDropLongitude(dropoffAddress.getLongitude());
 			detailText.setVisibility(View.VISIBLE);
 			break;
 		case 4:
@@ -766,7 +765,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			break;
 		default:
 			if (!TextUtils.isEmpty(bundle.getString("distance"))) {
-				orderInfo.setPayAmount(bundle.getString("distance"));
+				orderInfo.setDistance(bundle.getString("distance"));
 			}
 			break;
 		}
@@ -779,12 +778,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		// Pickup coordinates reset to "0" and the other pickup text to "". Distance, coupon and
 		// gratuity return to their defaults.
 		pickupAddress = null;
-		orderInfo.setDeliveryAddress("0");
+		orderInfo.setPickupLongitude("0");
 		orderInfo.setConsignee("0");
 		orderInfo.setPickupAddress("");
 		orderInfo.setRiderName("");
 		orderInfo.setRiderPhone("");
-		orderInfo.setPayTime("");
+		orderInfo.setPickupLocationAddress("");
 		catchAddressText.setText("");
 		catchDetailText.setText("");
 		catchPhoneText.setText("");
@@ -794,15 +793,15 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		orderInfo.setGoodsName("");
 		orderInfo.setGoodsImage("");
 		orderInfo.setShopName("");
-		orderInfo.setCouponCode("");
-		orderInfo.setShopPhone("");
+		orderInfo.setDropLatitude("");
+		orderInfo.setDropLongitude("");
 		sendAddressText.setText("");
 		sendDetailText.setText("");
 		sendPhoneText.setText("");
-		orderInfo.setPayAmount("0");
+		orderInfo.setDistance("0");
 		distanceTimeText.setVisibility(View.GONE);
 		distanceView.setVisibility(View.GONE);
-		orderInfo.setOrderSn("0");
+		orderInfo.setGoodsPrice("0");
         priceEdit.setText("");
 		DateUtils.format("yyyy-MM-dd HH:mm:ss");
 		orderInfo.setCouponId("0");
@@ -1022,12 +1021,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		pickupAddress = selection.getOrigin();
 		catchAddressText.setText(pickupAddress.getName());
 		catchDetailText.setText(pickupAddress.getExtra());
-		orderInfo.setPayTime(pickupAddress.getName());
+		orderInfo.setPickupLocationAddress(pickupAddress.getName());
 		orderInfo.setRiderName(pickupAddress.getExtra());
 		orderInfo.setRiderPhone(pickupAddress.getTelPhone());
 		orderInfo.setPickupAddress(pickupAddress.getConsignee());
 		orderInfo.setConsignee(pickupAddress.getLatitude());
-		orderInfo.setDeliveryAddress(pickupAddress.getLongitude());
+		orderInfo.setPickupLongitude(pickupAddress.getLongitude());
 		double remark = NumberUtils.parseDoubleOrDefault(driverResult.getAllHelpPrice(), 0.00);
 		orderInfo.setAmountWithoutGratuity(remark);
 		orderInfo.setTotalAmount(driverResult.getAllHelpPrice());
@@ -1041,8 +1040,8 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
         orderInfo.setGoodsName(dropoffAddress.getExtra());
         orderInfo.setGoodsImage(dropoffAddress.getTelPhone());
         orderInfo.setShopName(dropoffAddress.getConsignee());
-        orderInfo.setCouponCode(dropoffAddress.getLatitude());
-        orderInfo.setShopPhone(dropoffAddress.getLongitude());
+        orderInfo.setDropLatitude(dropoffAddress.getLatitude());
+        orderInfo.setDropLongitude(dropoffAddress.getLongitude());
 
 		dropoffAddress = selection.getDestination();
 		sendAddressText.setText(dropoffAddress.getName());
@@ -1052,22 +1051,22 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
         orderInfo.setGoodsName(dropoffAddress.getExtra());
         orderInfo.setGoodsImage(dropoffAddress.getTelPhone());
         orderInfo.setShopName(dropoffAddress.getConsignee());
-        orderInfo.setCouponCode(dropoffAddress.getLatitude());
-        orderInfo.setShopPhone(dropoffAddress.getLongitude());
+        orderInfo.setDropLatitude(dropoffAddress.getLatitude());
+        orderInfo.setDropLongitude(dropoffAddress.getLongitude());
         detailText.setVisibility(View.VISIBLE);
 
         // Coupon, gratuity and distance return to "0" before the distance between the two restored
         // points is requested.
-        orderInfo.setPayAmount("0");
-        orderInfo.setMemo(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
+        orderInfo.setDistance("0");
+        orderInfo.setBuyTime(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
         orderInfo.setCouponId("0");
         orderInfo.setCouponMoney(0);
         discountText.setText("");
         orderInfo.setGratuity("0");
         gratuityText.setText("0");
-        orderInfo.setDeliveryFee("0");
-        orderInfo.setOrderId("0");
-        requestDistance(orderInfo.getConsignee(), orderInfo.getDeliveryAddress(), orderInfo.getCouponCode(),
-                orderInfo.getShopPhone());
+        orderInfo.setSectionId("0");
+        orderInfo.setGoodsClassId("0");
+        requestDistance(orderInfo.getConsignee(), orderInfo.getPickupLongitude(), orderInfo.getDropLatitude(),
+                orderInfo.getDropLongitude());
     }
 }

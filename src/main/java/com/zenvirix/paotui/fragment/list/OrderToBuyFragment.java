@@ -123,10 +123,7 @@ public class OrderToBuyFragment extends StateFragment implements
     private String orderSn, needPayPrice, orderId;
     /**
      * Field meanings here follow the code, not the setter names. Status "1" buys nearby and "0"
-     * buys at a chosen address. PickupAddress and deliveryAddress hold the origin latitude and
-     * longitude; couponCode and shopPhone hold the destination latitude and longitude. PayAmount
-     * holds the route distance in km and memo the buy time. DeliveryFee holds the weight section id
-     * and orderSn the goods price.
+     * buys at a chosen address. applyResultBundle tells where the origin and destination go.
      */
     private OrderInfo orderModel;
     private Dialog tipDialog;
@@ -234,14 +231,14 @@ public class OrderToBuyFragment extends StateFragment implements
         orderModel = new OrderInfo();
         orderModel.setGratuity("0");
         orderModel.setStatus("1");
-        orderModel.setPayAmount("0");
-        orderModel.setMemo(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        orderModel.setDistance("0");
+        orderModel.setBuyTime(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
         orderModel.setCouponId("0");
         orderModel.setCouponMoney(0);
         orderModel.setGratuity("0");
-        orderModel.setDeliveryFee("0");
+        orderModel.setSectionId("0");
         orderModel.setPickupAddress("0");
-        orderModel.setDeliveryAddress("0");
+        orderModel.setPickupLongitude("0");
         orderModel.setConsignee("");
         orderModel.setGoodsName("");
         orderModel.setGoodsImage("");
@@ -249,19 +246,19 @@ public class OrderToBuyFragment extends StateFragment implements
         // Until a destination is picked, the destination coordinates hold the latitude and
         // longitude known at this point. A route requested by the radio listener before then ends
         // there.
-        orderModel.setCouponCode(latitude);
-        orderModel.setShopPhone(longitude);
+        orderModel.setDropLatitude(latitude);
+        orderModel.setDropLongitude(longitude);
         weightText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
         ShippingSection firstSection = new ShippingSection();
         firstSection.setSectionId("0");
         // A section with id "0" is put at index 0 so picker row i matches weightPrices index i.
         // Row 0 is the start-weight row, and showWeightPicker skips id "0" when listing the rest.
-        // Id "0" is also the initial deliveryFee.
+        // Id "0" is also the initial sectionId.
         priceInfo.getWeightPrices().add(0, firstSection);
         // The first price request goes out with distance "0", no coupon, gratuity "0" and section
         // "0". The total is set locally just below and overwritten when the reply arrives.
-        calculatePrice(orderModel.getPayAmount(),orderModel.getMemo(),"",orderModel.getCouponId(),orderModel.getCouponMoney(),
-                orderModel.getGratuity(),orderModel.getDeliveryFee(),0);
+        calculatePrice(orderModel.getDistance(),orderModel.getBuyTime(),"",orderModel.getCouponId(),orderModel.getCouponMoney(),
+                orderModel.getGratuity(),orderModel.getSectionId(),0);
         // Start prices are summed, with unparsable parts counted as 0. Example: "8" and "2.5" give
         // 10.5, shown as "10.50".
         double price = NumberUtils.parseDoubleOrDefault(priceInfo.getStartDistancePrice(), 0) +
@@ -364,7 +361,7 @@ public class OrderToBuyFragment extends StateFragment implements
                                                               // with distance "0".
                                                               orderModel.setStatus("1");
                                                               orderModel.setPickupAddress("0");
-                                                              orderModel.setDeliveryAddress("0");
+                                                              orderModel.setPickupLongitude("0");
                                                               orderModel.setConsignee("");
                                                               orderModel.setGoodsName("");
                                                               orderModel.setGoodsImage("");
@@ -376,12 +373,12 @@ public class OrderToBuyFragment extends StateFragment implements
                                                               serviceMode = 0;
                                                               calculatePrice(
                                                                       "0",
-                                                                      orderModel.getMemo(),
+                                                                      orderModel.getBuyTime(),
                                                                       "",
                                                                       orderModel.getCouponId(),
                                                                       orderModel.getCouponMoney(),
                                                                       orderModel.getGratuity(),
-                                                                      orderModel.getDeliveryFee(),
+                                                                      orderModel.getSectionId(),
                                                                       0
                                                               );
                                                           } else {
@@ -395,7 +392,7 @@ public class OrderToBuyFragment extends StateFragment implements
                                                               // a previously chosen origin is copied back here.
                                                               if (null != fromAddress) {
                                                                   orderModel.setPickupAddress(fromAddress.getLatitude());
-                                                                  orderModel.setDeliveryAddress(fromAddress.getLongitude());
+                                                                  orderModel.setPickupLongitude(fromAddress.getLongitude());
                                                                   orderModel.setConsignee(fromAddress.getConsignee());
                                                                   orderModel.setGoodsName(fromAddress.getExtra());
                                                                   orderModel.setGoodsImage(fromAddress.getTelPhone());
@@ -407,9 +404,9 @@ public class OrderToBuyFragment extends StateFragment implements
                                                               if (null != fromAddress) {
                                                                   queryDistance(
                                                                           orderModel.getPickupAddress(),
-                                                                          orderModel.getDeliveryAddress(),
-                                                                          orderModel.getCouponCode(),
-                                                                          orderModel.getShopPhone()
+                                                                          orderModel.getPickupLongitude(),
+                                                                          orderModel.getDropLatitude(),
+                                                                          orderModel.getDropLongitude()
                                                                   );
                                                               }
                                                           }
@@ -444,18 +441,17 @@ public class OrderToBuyFragment extends StateFragment implements
                 break;
             case R.id.tv_order_buy_detail:
                 Intent intent = new Intent(getPageContext(), OrderPriceDetailActivity.class);
-                // The origin is sent only in address mode. The extras map payAmount to "distance"
-                // and deliveryFee to "sectionId".
+                // The origin is sent only in address mode.
                 if ("0".equals(orderModel.getStatus())) {
                     intent.putExtra("fromAddress", fromAddress);
                 }
                 intent.putExtra("toAddress", toAddress);
                 intent.putExtra("sectionType", "1");
-                intent.putExtra("distance", orderModel.getPayAmount());
-                intent.putExtra("buyTime", orderModel.getMemo());
+                intent.putExtra("distance", orderModel.getDistance());
+                intent.putExtra("buyTime", orderModel.getBuyTime());
                 intent.putExtra("couponId", orderModel.getCouponId());
                 intent.putExtra("gratuity", orderModel.getGratuity());
-                intent.putExtra("sectionId", orderModel.getDeliveryFee());
+                intent.putExtra("sectionId", orderModel.getSectionId());
                 intent.putExtra("allHelpId", "0");
                 intent.putExtra("lat", latitude);
                 intent.putExtra("lon", longitude);
@@ -503,8 +499,8 @@ public class OrderToBuyFragment extends StateFragment implements
                 intent = new Intent(getPageContext(), GoodsClassActivity.class);
                 intent.putExtra("imgList", (Serializable) imageList);
                 intent.putExtra("content", goodsContentText.getText().toString());
-                // The goods price kept in orderSn goes back to the editor as "price".
-                intent.putExtra("price", orderModel.getOrderSn());
+                // The goods price kept in goodsPrice goes back to the editor as "price".
+                intent.putExtra("price", orderModel.getGoodsPrice());
                 intent.putExtra("type", "1");
                 startActivityForResult(intent, 1);
                 break;
@@ -578,13 +574,13 @@ public class OrderToBuyFragment extends StateFragment implements
                                 String[] timeInfo = (String[]) result;
                                 buyTimeFlag = timeInfo[2];
                                 calculatePrice(
-                                        orderModel.getPayAmount(),
+                                        orderModel.getDistance(),
                                         timeInfo[1],
                                         timeInfo[0],
                                         orderModel.getCouponId(),
                                         orderModel.getCouponMoney(),
                                         orderModel.getGratuity(),
-                                        orderModel.getDeliveryFee(),
+                                        orderModel.getSectionId(),
                                         0
                                 );
                             }
@@ -656,7 +652,7 @@ public class OrderToBuyFragment extends StateFragment implements
                     String priceString = data.getStringExtra("price");
                     // An empty price is stored as "0".
                     priceString = TextUtils.isEmpty(priceString) ? "0" : priceString;
-                    orderModel.setOrderSn(priceString);
+                    orderModel.setGoodsPrice(priceString);
                     break;
                 case 2:
                     // 选择地址
@@ -670,14 +666,14 @@ public class OrderToBuyFragment extends StateFragment implements
                             queryDistance(
                                     fromAddress.getLatitude(),
                                     fromAddress.getLongitude(),
-                                    orderModel.getCouponCode(),
-                                    orderModel.getShopPhone()
+                                    orderModel.getDropLatitude(),
+                                    orderModel.getDropLongitude()
                             );
                         } else {
                             // With no destination yet, the origin is applied at once with the
                             // current distance, and no price request is made.
                             Bundle bundle = new Bundle();
-                            bundle.putString("distance", orderModel.getPayAmount());
+                            bundle.putString("distance", orderModel.getDistance());
                             applyResultBundle(bundle);
                         }
                     }
@@ -688,12 +684,12 @@ public class OrderToBuyFragment extends StateFragment implements
                         toAddress = (PoiAddress) data.getSerializableExtra("addressModel");
                         if (fromAddress != null) {
                             // In address mode the route runs from the stored origin to the new
-                            // destination. Its coordinates are passed directly because couponCode
-                            // and shopPhone still hold the old ones.
+                            // destination. Its coordinates are passed directly because dropLatitude
+                            // and dropLongitude still hold the old ones.
                             if ("0".equals(orderModel.getStatus())) {
                                 queryDistance(
                                         orderModel.getPickupAddress(),
-                                        orderModel.getDeliveryAddress(),
+                                        orderModel.getPickupLongitude(),
                                         toAddress.getLatitude(),
                                         toAddress.getLongitude()
                                 );
@@ -704,12 +700,12 @@ public class OrderToBuyFragment extends StateFragment implements
                                 distanceView.setVisibility(View.GONE);
                                 calculatePrice(
                                         "0",
-                                        orderModel.getMemo(),
+                                        orderModel.getBuyTime(),
                                         "",
                                         orderModel.getCouponId(),
                                         orderModel.getCouponMoney(),
                                         orderModel.getGratuity(),
-                                        orderModel.getDeliveryFee(),
+                                        orderModel.getSectionId(),
                                         0
                                 );
                             }
@@ -717,7 +713,7 @@ public class OrderToBuyFragment extends StateFragment implements
                             // With no origin yet, the destination is applied at once with the
                             // current distance, and no request is made.
                             Bundle bundle = new Bundle();
-                            bundle.putString("distance", orderModel.getPayAmount());
+                            bundle.putString("distance", orderModel.getDistance());
                             applyResultBundle(bundle);
                         }
                     }
@@ -727,13 +723,13 @@ public class OrderToBuyFragment extends StateFragment implements
                     if (data != null) {
                         serviceMode = 4;
                         calculatePrice(
-                                orderModel.getPayAmount(),
-                                orderModel.getMemo(),
+                                orderModel.getDistance(),
+                                orderModel.getBuyTime(),
                                 "",
                                 data.getStringExtra("couponId"),
                                 data.getDoubleExtra("couponMoney", 0),
                                 orderModel.getGratuity(),
-                                orderModel.getDeliveryFee(),
+                                orderModel.getSectionId(),
                                 0
                         );
                     }
@@ -827,8 +823,8 @@ public class OrderToBuyFragment extends StateFragment implements
         if (TextUtils.isEmpty(orderModel.getCouponId())) orderModel.setCouponId("0");
         // Flag "1" means buy now, so the stored buy time is replaced by the current time at
         // submit.
-        if (TextUtils.isEmpty(orderModel.getMemo()) || "1".equals(buyTimeFlag))
-            orderModel.setMemo(DateUtils.convertDateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
+        if (TextUtils.isEmpty(orderModel.getBuyTime()) || "1".equals(buyTimeFlag))
+            orderModel.setBuyTime(DateUtils.convertDateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
         if (TextUtils.isEmpty(orderModel.getGratuity())) orderModel.setGratuity("0");
         LoadingDialogUtils.getInstance().show(getPageContext(), R.string.waiting, false);
         new Thread(new Runnable() {
@@ -838,26 +834,26 @@ public class OrderToBuyFragment extends StateFragment implements
                         UserPrefs.getUserId(getContext()),
                         orderModel.getCouponId(),
                         "0",
-                        orderModel.getOrderSn(),
+                        orderModel.getGoodsPrice(),
                         orderModel.getGratuity(),
                         goodsContentString,
                         "1",
-                        orderModel.getPayAmount(),
+                        orderModel.getDistance(),
                         orderModel.getShopName(),
                         orderModel.getGoodsName(),
                         orderModel.getGoodsImage(),
                         orderModel.getConsignee(),
-                        orderModel.getDeliveryAddress(),
+                        orderModel.getPickupLongitude(),
                         orderModel.getPickupAddress(),
                         orderModel.getReceiveAddress(),
                         orderModel.getConsigneePhone(),
                         orderModel.getRiderPhone(),
                         orderModel.getRiderName(),
-                        orderModel.getShopPhone(),
-                        orderModel.getCouponCode(),
+                        orderModel.getDropLongitude(),
+                        orderModel.getDropLatitude(),
                         orderModel.getStatus(),
-                        orderModel.getMemo(),
-                        orderModel.getDeliveryFee(),
+                        orderModel.getBuyTime(),
+                        orderModel.getSectionId(),
                         "0",
                         imageList
                 );
@@ -966,8 +962,8 @@ public class OrderToBuyFragment extends StateFragment implements
                         // sitting at index 0 to match picker row 0.
                         String sectionId = priceInfo.getWeightPrices().get(options).getSectionId();
                         calculatePrice(
-                                orderModel.getPayAmount(),
-                                orderModel.getMemo(),
+                                orderModel.getDistance(),
+                                orderModel.getBuyTime(),
                                 "",
                                 orderModel.getCouponId(),
                                 orderModel.getCouponMoney(),
@@ -1081,9 +1077,9 @@ public class OrderToBuyFragment extends StateFragment implements
     private void applyResultBundle(Bundle bundle) {
         switch (bundle.getInt("serviceMode", serviceMode)) {
             // The origin is copied in: name to shopName, detail to goodsName, phone to goodsImage,
-            // contact to consignee, latitude and longitude to pickupAddress and deliveryAddress.
+            // contact to consignee, latitude and longitude to pickupAddress and pickupLongitude.
             case 1:
-                orderModel.setPayAmount(bundle.getString("distance"));
+                orderModel.setDistance(bundle.getString("distance"));
                 catchNameText.setText(fromAddress.getName());
                 catchDetailText.setText(fromAddress.getExtra());
                 catchTelText.setText(fromAddress.getTelPhone());
@@ -1092,13 +1088,13 @@ public class OrderToBuyFragment extends StateFragment implements
                 orderModel.setGoodsImage(fromAddress.getTelPhone());
                 orderModel.setConsignee(fromAddress.getConsignee());
                 orderModel.setPickupAddress(fromAddress.getLatitude());
-                orderModel.setDeliveryAddress(fromAddress.getLongitude());
+                orderModel.setPickupLongitude(fromAddress.getLongitude());
                 break;
             case 2:
                 // The destination is copied in: name to receiveAddress, detail to consigneePhone,
-                // phone to riderPhone, contact to riderName, latitude and longitude to couponCode
-                // and shopPhone.
-                orderModel.setPayAmount(bundle.getString("distance"));
+                // phone to riderPhone, contact to riderName, latitude and longitude to dropLatitude
+                // and dropLongitude.
+                orderModel.setDistance(bundle.getString("distance"));
                 sendNameText.setText(toAddress.getName());
                 sendDetailText.setText(toAddress.getExtra());
                 sendTelText.setText(toAddress.getTelPhone());
@@ -1106,11 +1102,11 @@ public class OrderToBuyFragment extends StateFragment implements
                 orderModel.setConsigneePhone(toAddress.getExtra());
                 orderModel.setRiderPhone(toAddress.getTelPhone());
                 orderModel.setRiderName(toAddress.getConsignee());
-                orderModel.setCouponCode(toAddress.getLatitude());
-                orderModel.setShopPhone(toAddress.getLongitude());
+                orderModel.setDropLatitude(toAddress.getLatitude());
+                orderModel.setDropLongitude(toAddress.getLongitude());
                 break;
             case 3:
-                orderModel.setMemo(bundle.getString("buyTime"));
+                orderModel.setBuyTime(bundle.getString("buyTime"));
                 timeText.setText(bundle.getString("buyTimeStr"));
                 break;
             case 4:
@@ -1134,7 +1130,7 @@ public class OrderToBuyFragment extends StateFragment implements
                 break;
             case 6:
                 //重量
-                orderModel.setDeliveryFee(bundle.getString("sectionId"));
+                orderModel.setSectionId(bundle.getString("sectionId"));
                 int position = bundle.getInt("sectionPosition");
                 // Position 0 is the start-weight row. Any other position reads the section at the
                 // same index in weightPrices.
@@ -1152,7 +1148,7 @@ public class OrderToBuyFragment extends StateFragment implements
                 break;
             default:
                 if (!TextUtils.isEmpty(bundle.getString("distance"))) {
-                    orderModel.setPayAmount(bundle.getString("distance"));
+                    orderModel.setDistance(bundle.getString("distance"));
                 }
                 break;
         }
@@ -1165,13 +1161,13 @@ public class OrderToBuyFragment extends StateFragment implements
             orderModel.setCouponMoney(0);
             discountText.setText("");
             calculatePrice(
-                    orderModel.getPayAmount(),
-                    orderModel.getMemo(),
+                    orderModel.getDistance(),
+                    orderModel.getBuyTime(),
                     "",
                     orderModel.getCouponId(),
                     orderModel.getCouponMoney(),
                     orderModel.getGratuity(),
-                    orderModel.getDeliveryFee(),
+                    orderModel.getSectionId(),
                     0
             );
         }
@@ -1184,7 +1180,7 @@ public class OrderToBuyFragment extends StateFragment implements
         // is rebuilt from the start prices, as on first attach.
         fromAddress = null;
         orderModel.setPickupAddress("0");
-        orderModel.setDeliveryAddress("0");
+        orderModel.setPickupLongitude("0");
         orderModel.setConsignee("");
         orderModel.setGoodsName("");
         orderModel.setGoodsImage("");
@@ -1197,12 +1193,12 @@ public class OrderToBuyFragment extends StateFragment implements
         orderModel.setConsigneePhone("");
         orderModel.setRiderPhone("");
         orderModel.setRiderName("");
-        orderModel.setCouponCode("");
-        orderModel.setShopPhone("");
+        orderModel.setDropLatitude("");
+        orderModel.setDropLongitude("");
         sendNameText.setText("");
         sendDetailText.setText("");
         sendTelText.setText("");
-        orderModel.setPayAmount("0");
+        orderModel.setDistance("0");
         distanceAndTimeText.setVisibility(View.GONE);
         distanceView.setVisibility(View.GONE);
         imageList.clear();
@@ -1210,11 +1206,11 @@ public class OrderToBuyFragment extends StateFragment implements
         options.setLabel("add");
         imageList.add(options);
         imageAdapter.notifyDataSetChanged();
-        orderModel.setOrderSn("0");
+        orderModel.setGoodsPrice("0");
         goodsContentText.setText("");
         buyTimeFlag = "1";
         timeText.setText(getString(R.string.buy_now));
-        orderModel.setMemo(DateUtils.convertDateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
+        orderModel.setBuyTime(DateUtils.convertDateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
         orderModel.setCouponId("0");
         orderModel.setCouponMoney(0);
         discountText.setText("");
@@ -1284,13 +1280,13 @@ public class OrderToBuyFragment extends StateFragment implements
                 // default branch.
                 serviceMode = 0;
                 calculatePrice(
-                        orderModel.getPayAmount(),
-                        orderModel.getMemo(),
+                        orderModel.getDistance(),
+                        orderModel.getBuyTime(),
                         "",
                         orderModel.getCouponId(),
                         orderModel.getCouponMoney(),
                         orderModel.getGratuity(),
-                        orderModel.getDeliveryFee(),
+                        orderModel.getSectionId(),
                         0
                 );
                 break;
@@ -1315,12 +1311,12 @@ public class OrderToBuyFragment extends StateFragment implements
                 int currentMode = serviceMode;
                 serviceMode = (Integer) msg.obj;
                 calculatePrice(String.valueOf(distance),
-                        orderModel.getMemo(),
+                        orderModel.getBuyTime(),
                         "",
                         orderModel.getCouponId(),
                         orderModel.getCouponMoney(),
                         orderModel.getGratuity(),
-                        orderModel.getDeliveryFee(), 0);
+                        orderModel.getSectionId(), 0);
                 serviceMode = currentMode;
                 if ("0".equals(orderModel.getStatus())) {
                     distanceAndTimeText.setVisibility(View.VISIBLE);
@@ -1460,7 +1456,7 @@ public class OrderToBuyFragment extends StateFragment implements
         if ("1".equals(orderModel.getStatus())) {
             if (((RadioButton) orderTypeGroup.getChildAt(0)).isChecked()) {
                 orderModel.setPickupAddress("0");
-                orderModel.setDeliveryAddress("0");
+                orderModel.setPickupLongitude("0");
                 orderModel.setConsignee("");
                 orderModel.setGoodsName("");
                 orderModel.setGoodsImage("");
@@ -1481,7 +1477,7 @@ public class OrderToBuyFragment extends StateFragment implements
             orderModel.setGoodsImage(fromAddress.getTelPhone());
             orderModel.setConsignee(fromAddress.getConsignee());
             orderModel.setPickupAddress(fromAddress.getLatitude());
-            orderModel.setDeliveryAddress(fromAddress.getLongitude());
+            orderModel.setPickupLongitude(fromAddress.getLongitude());
         }
         toAddress = routeInfo.getDestination();
         sendNameText.setText(toAddress.getName());
@@ -1491,37 +1487,37 @@ public class OrderToBuyFragment extends StateFragment implements
         orderModel.setConsigneePhone(toAddress.getExtra());
         orderModel.setRiderPhone(toAddress.getTelPhone());
         orderModel.setRiderName(toAddress.getConsignee());
-        orderModel.setCouponCode(toAddress.getLatitude());
-        orderModel.setShopPhone(toAddress.getLongitude());
+        orderModel.setDropLatitude(toAddress.getLatitude());
+        orderModel.setDropLongitude(toAddress.getLongitude());
         detailButton.setVisibility(View.VISIBLE);
-        orderModel.setPayAmount("0");
-        orderModel.setMemo(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        orderModel.setDistance("0");
+        orderModel.setBuyTime(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
         timeText.setText(R.string.buy_now);
         orderModel.setCouponId("0");
         orderModel.setCouponMoney(0);
         discountText.setText("");
         orderModel.setGratuity("0");
         gratuityText.setText("0");
-        orderModel.setDeliveryFee("0");
+        orderModel.setSectionId("0");
         weightText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
-        orderModel.setOrderSn("0");
-        orderModel.setServiceFee("0");
+        orderModel.setGoodsPrice("0");
+        orderModel.setAllHelpId("0");
         if (null != fromAddress && "0".equals(orderModel.getStatus())) {
             queryDistance(
                     orderModel.getPickupAddress(),
-                    orderModel.getDeliveryAddress(),
-                    orderModel.getCouponCode(),
-                    orderModel.getShopPhone()
+                    orderModel.getPickupLongitude(),
+                    orderModel.getDropLatitude(),
+                    orderModel.getDropLongitude()
             );
         } else {
             calculatePrice(
                     "0",
-                    orderModel.getMemo(),
+                    orderModel.getBuyTime(),
                     "",
                     orderModel.getCouponId(),
                     orderModel.getCouponMoney(),
                     orderModel.getGratuity(),
-                    orderModel.getDeliveryFee(),
+                    orderModel.getSectionId(),
                     0
             );
         }

@@ -207,24 +207,24 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         orderModel = new OrderInfo();
         orderModel.setGratuity("0");
         orderModel.setStatus("0");
-        orderModel.setPayAmount("0");
-        orderModel.setMemo(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+        orderModel.setDistance("0");
+        orderModel.setBuyTime(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
         // 优惠券ID
         orderModel.setCouponId("0");
         // 优惠券价格
         orderModel.setCouponMoney(0.0);
         orderModel.setGratuity("0");
-        orderModel.setDeliveryFee("0");
+        orderModel.setSectionId("0");
         orderModel.setConsignee("0");
-        orderModel.setDeliveryAddress("0");
+        orderModel.setPickupLongitude("0");
         orderModel.setPickupAddress("");
         orderModel.setRiderName("");
         orderModel.setRiderPhone("");
-        orderModel.setPayTime("");
+        orderModel.setPickupLocationAddress("");
         // This reads helpInfo, so the help-info load must have finished first. The first service
         // is selected by default, matching setupClassList.
         if (helpInfo.getAllHelps().size() > 0)
-            orderModel.setServiceFee(helpInfo.getAllHelps().get(0).getHelpId());
+            orderModel.setAllHelpId(helpInfo.getAllHelps().get(0).getHelpId());
         if (UserPrefs.isLoggedIn(getPageContext())) {
             nameInput.setText(UserPrefs.getString(getPageContext(), "nick_name"));
             nameInput.setSelection(UserPrefs.getString(getPageContext(), "nick_name").length());
@@ -334,12 +334,12 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 intent = new Intent(getPageContext(), OrderPriceDetailActivity.class);
                 intent.putExtra("toAddress", addressModel);
                 intent.putExtra("sectionType", "4");
-                intent.putExtra("distance", orderModel.getPayAmount());
-                intent.putExtra("buyTime", orderModel.getMemo());
+                intent.putExtra("distance", orderModel.getDistance());
+                intent.putExtra("buyTime", orderModel.getBuyTime());
                 intent.putExtra("couponId", orderModel.getCouponId());
                 intent.putExtra("gratuity", orderModel.getGratuity());
-                intent.putExtra("sectionId", orderModel.getDeliveryFee());
-                intent.putExtra("allHelpId", orderModel.getServiceFee());
+                intent.putExtra("sectionId", orderModel.getSectionId());
+                intent.putExtra("allHelpId", orderModel.getAllHelpId());
                 intent.putExtra("lat", latitude);
                 intent.putExtra("lon", longitude);
                 startActivity(intent);
@@ -356,7 +356,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                         // The picker result array holds the display text at index 0, the buy time
                         // sent to the server at index 1, and the time flag at index 2.
                         timeFlag = resultArr[2];
-                        requestPriceDetail(orderModel.getPayAmount(), resultArr[1], resultArr[0], orderModel.getCouponId(), orderModel.getCouponMoney(), orderModel.getGratuity(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
+                        requestPriceDetail(orderModel.getDistance(), resultArr[1], resultArr[0], orderModel.getCouponId(), orderModel.getCouponMoney(), orderModel.getGratuity(), orderModel.getSectionId(), orderModel.getAllHelpId());
                     }
                 });
                 break;
@@ -487,13 +487,13 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Choosing an address sends no price request. The address is copied into the order
-                // with the current payAmount reused as the distance.
+                // with the current distance reused.
                 case 3:
                     if (data != null) {
                         requestType = 2;
                         addressModel = (PoiAddress) data.getSerializableExtra("addressModel");
                         Bundle bundle = new Bundle();
-                        bundle.putString("distance", orderModel.getPayAmount());
+                        bundle.putString("distance", orderModel.getDistance());
                         applyBundle(bundle);
                     }
                     break;
@@ -502,7 +502,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                         requestType = 4;
                         // The coupon screen returns couponId and couponMoney, defaulting to 0.0.
                         // The display text is empty because case 4 ignores it.
-                        requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", data.getStringExtra("couponId"), data.getDoubleExtra("couponMoney", 0.0), orderModel.getGratuity(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
+                        requestPriceDetail(orderModel.getDistance(), orderModel.getBuyTime(), "", data.getStringExtra("couponId"), data.getDoubleExtra("couponMoney", 0.0), orderModel.getGratuity(), orderModel.getSectionId(), orderModel.getAllHelpId());
                     }
                     break;
                 default:
@@ -608,7 +608,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         // 设置水平方向
         mlinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         helpClassList.setLayoutManager(mlinearLayoutManager);
-        // The first service starts selected, matching the serviceFee set on the order.
+        // The first service starts selected, matching the allHelpId set on the order.
         if (helpInfo.getAllHelps().size() > 0) {
             helpInfo.getAllHelps().get(0).setSelected(true);
         }
@@ -616,8 +616,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         classAdapter.setOnItemClickListener(new GoodsSelectAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // serviceFee holds the selected help id. submitOrder rejects an empty id or "0".
-                orderModel.setServiceFee(helpInfo.getAllHelps().get(position).getHelpId());
+                // submitOrder rejects an empty help id or "0".
+                orderModel.setAllHelpId(helpInfo.getAllHelps().get(position).getHelpId());
                 priceInput.clearFocus();
                 helpContent.clearFocus();
                 KeyboardUtils.hideKeyboard(getPageContext(), priceInput);
@@ -629,8 +629,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                         requestType = 7;
                         // Only the clicked position sends a request, so each click causes one
                         // price request.
-                        requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getCouponId(), orderModel.getCouponMoney(),
-                                orderModel.getGratuity(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
+                        requestPriceDetail(orderModel.getDistance(), orderModel.getBuyTime(), "", orderModel.getCouponId(), orderModel.getCouponMoney(),
+                                orderModel.getGratuity(), orderModel.getSectionId(), orderModel.getAllHelpId());
                     } else {
                         helpInfo.getAllHelps().get(i).setSelected(false);
                     }
@@ -661,7 +661,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
     private void submitOrder() {
         // Checks run in this order: service, help content, address, phone given, phone at least 11
         // characters, then extra price. The first failure shows a toast and stops the submit.
-        if (TextUtils.isEmpty(orderModel.getServiceFee()) || "0".equals(orderModel.getServiceFee())) {
+        if (TextUtils.isEmpty(orderModel.getAllHelpId()) || "0".equals(orderModel.getAllHelpId())) {
             LoadingDialogUtils.getInstance().showToast(getPageContext(), R.string.choose_help_tip);
             return;
         }
@@ -694,8 +694,8 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         }
         // A time flag of "1" means "now". The buy time is then stamped with the current time at
         // submit, replacing any earlier value.
-        if (TextUtils.isEmpty(orderModel.getMemo()) || "1".equals(timeFlag)) {
-            orderModel.setMemo(DateUtils.format(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
+        if (TextUtils.isEmpty(orderModel.getBuyTime()) || "1".equals(timeFlag)) {
+            orderModel.setBuyTime(DateUtils.format(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
         }
         // The loading dialog cannot be cancelled. handleMessage dismisses it at the start of every
         // message.
@@ -705,10 +705,10 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
             @Override
             public void run() {
                 String result = OrderApi.addOrder(UserPrefs.getUserId(getContext()), orderModel.getCouponId(), "0",
-                        price, orderModel.getGratuity(), helpText, "4", orderModel.getPayAmount(), orderModel.getPayTime(), orderModel.getRiderName(), orderModel.getRiderPhone(),
-                        orderModel.getPickupAddress(), orderModel.getDeliveryAddress(), orderModel.getConsignee(),
-                        orderModel.getConsigneePhone(), orderModel.getGoodsName(), orderModel.getGoodsImage(), orderModel.getShopName(), orderModel.getShopPhone(),
-                        orderModel.getCouponCode(), orderModel.getStatus(), orderModel.getMemo(), orderModel.getDeliveryFee(), orderModel.getServiceFee(),new ArrayList<>());
+                        price, orderModel.getGratuity(), helpText, "4", orderModel.getDistance(), orderModel.getPickupLocationAddress(), orderModel.getRiderName(), orderModel.getRiderPhone(),
+                        orderModel.getPickupAddress(), orderModel.getPickupLongitude(), orderModel.getConsignee(),
+                        orderModel.getConsigneePhone(), orderModel.getGoodsName(), orderModel.getGoodsImage(), orderModel.getShopName(), orderModel.getDropLongitude(),
+                        orderModel.getDropLatitude(), orderModel.getStatus(), orderModel.getBuyTime(), orderModel.getSectionId(), orderModel.getAllHelpId(),new ArrayList<>());
                 int code = JsonUtils.getResultCode(result);
                 String msg = MessageUtils.getMsg(result);
                 if (100 == code) {
@@ -733,7 +733,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
             case 1:
                 break;
             case 2:
-                orderModel.setPayAmount(bundle.getString("distance"));
+                orderModel.setDistance(bundle.getString("distance"));
                 sendAddressText.setText(addressModel.getName());
                 sendAddressDetail.setText(addressModel.getAddress());
                 sendPhoneText.setText(addressModel.getTelPhone());
@@ -743,12 +743,12 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 orderModel.setGoodsName(addressModel.getAddress());
                 orderModel.setGoodsImage(addressModel.getTelPhone());
                 orderModel.setShopName(addressModel.getConsignee());
-                orderModel.setCouponCode(addressModel.getLatitude());
-                orderModel.setShopPhone(addressModel.getLongitude());
+                orderModel.setDropLatitude(addressModel.getLatitude());
+                orderModel.setDropLongitude(addressModel.getLongitude());
                 detailText.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                orderModel.setMemo(bundle.getString("buyTime"));
+                orderModel.setBuyTime(bundle.getString("buyTime"));
                 timeText.setText(bundle.getString("buyTimeStr"));
                 break;
             case 4:
@@ -770,7 +770,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 break;
             default:
                 if (!TextUtils.isEmpty(bundle.getString("distance")))
-                    orderModel.setPayAmount(bundle.getString("distance"));
+                    orderModel.setDistance(bundle.getString("distance"));
         }
     }
 
@@ -782,24 +782,24 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         orderModel = new OrderInfo();
         orderModel.setGratuity("0");
         orderModel.setStatus("0");
-        orderModel.setPayAmount("0");
-        orderModel.setMemo(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
-        orderModel.setDeliveryFee("0");
+        orderModel.setDistance("0");
+        orderModel.setBuyTime(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+        orderModel.setSectionId("0");
         orderModel.setConsignee("0");
-        orderModel.setDeliveryAddress("0");
+        orderModel.setPickupLongitude("0");
         orderModel.setPickupAddress("");
         orderModel.setRiderName("");
         orderModel.setRiderPhone("");
-        orderModel.setPayTime("");
-        orderModel.setPayAmount("0");
+        orderModel.setPickupLocationAddress("");
+        orderModel.setDistance("0");
         if (helpInfo.getAllHelps().size() > 0)
-            orderModel.setServiceFee(helpInfo.getAllHelps().get(0).getHelpId());
+            orderModel.setAllHelpId(helpInfo.getAllHelps().get(0).getHelpId());
         for (int i = 0; i < helpInfo.getAllHelps().size(); i++) {
             if (i == 0) {
                 helpInfo.getAllHelps().get(i).setSelected(true);
                 requestType = 7;
-                requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getCouponId(), orderModel.getCouponMoney(),
-                        orderModel.getGratuity(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
+                requestPriceDetail(orderModel.getDistance(), orderModel.getBuyTime(), "", orderModel.getCouponId(), orderModel.getCouponMoney(),
+                        orderModel.getGratuity(), orderModel.getSectionId(), orderModel.getAllHelpId());
             } else {
                 helpInfo.getAllHelps().get(i).setSelected(false);
             }
@@ -812,13 +812,13 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         orderModel.setGoodsName("");
         orderModel.setGoodsImage("");
         orderModel.setShopName("");
-        orderModel.setCouponCode("");
-        orderModel.setShopPhone("");
+        orderModel.setDropLatitude("");
+        orderModel.setDropLongitude("");
         sendAddressText.setText("");
         sendAddressDetail.setText("");
         sendPhoneText.setText("");
         timeText.setText(getString(R.string.go_ahead));
-        orderModel.setMemo(DateUtils.format(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
+        orderModel.setBuyTime(DateUtils.format(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
 
         orderModel.setCouponId("0");
         orderModel.setCouponMoney(0.0);
@@ -880,11 +880,11 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                 }
                 // resetForm already sends one price request, for the first service. The one below,
                 // with requestType set to 0, is handled by the default branch, which sets
-                // payAmount to the "0" distance.
+                // the distance to "0".
                 resetForm();
                 requestType = 0;
-                requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getCouponId(), orderModel.getCouponMoney(),
-                        orderModel.getGratuity(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
+                requestPriceDetail(orderModel.getDistance(), orderModel.getBuyTime(), "", orderModel.getCouponId(), orderModel.getCouponMoney(),
+                        orderModel.getGratuity(), orderModel.getSectionId(), orderModel.getAllHelpId());
                 break;
             case 2:
                 // A gratuity changed since the request moves the total as the gratuity buttons do.
@@ -980,13 +980,13 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         orderModel = new OrderInfo();
         orderModel.setStatus("0");
         orderModel.setConsignee("0");
-        orderModel.setDeliveryAddress("0");
+        orderModel.setPickupLongitude("0");
         orderModel.setPickupAddress("");
         orderModel.setRiderName("");
         orderModel.setRiderPhone("");
-        orderModel.setPayTime("");
+        orderModel.setPickupLocationAddress("");
         if (helpInfo.getAllHelps().size() > 0)
-            orderModel.setServiceFee(helpInfo.getAllHelps().get(0).getHelpId());
+            orderModel.setAllHelpId(helpInfo.getAllHelps().get(0).getHelpId());
         double remark = NumberUtils.parseDoubleOrDefault(helpInfo.getAllHelpPrice(), 0.0);
         orderModel.setAmountWithoutGratuity(remark);
         orderModel.setTotalAmount(helpInfo.getAllHelpPrice());
@@ -998,28 +998,28 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         orderModel.setGoodsName(addressModel.getAddress());
         orderModel.setGoodsImage(addressModel.getTelPhone());
         orderModel.setShopName(addressModel.getConsignee());
-        orderModel.setCouponCode(addressModel.getLatitude());
-        orderModel.setShopPhone(addressModel.getLongitude());
+        orderModel.setDropLatitude(addressModel.getLatitude());
+        orderModel.setDropLongitude(addressModel.getLongitude());
         nameInput.setText(addressModel.getConsignee());
         phoneInput.setText(addressModel.getTelPhone());
         detailText.setVisibility(View.VISIBLE);
         // 重置默认值
-        orderModel.setPayAmount("0");
-        orderModel.setMemo(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
+        orderModel.setDistance("0");
+        orderModel.setBuyTime(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
         timeText.setText(R.string.go_ahead);
         orderModel.setCouponId("0");
         orderModel.setCouponMoney(0.0);
         discountText.setText("");
         orderModel.setGratuity("0");
         gratuityText.setText("0");
-        orderModel.setDeliveryFee("0");
+        orderModel.setSectionId("0");
         // Only this path sets the extra price field of the order.
-        orderModel.setOrderSn("0");
+        orderModel.setGoodsPrice("0");
         for (int i = 0; i < helpInfo.getAllHelps().size(); i++) {
             if (i == 0) {
                 helpInfo.getAllHelps().get(i).setSelected(true);
                 requestType = 7;
-                requestPriceDetail(orderModel.getPayAmount(), orderModel.getMemo(), "", orderModel.getCouponId(), orderModel.getCouponMoney(), orderModel.getGratuity(), orderModel.getDeliveryFee(), orderModel.getServiceFee());
+                requestPriceDetail(orderModel.getDistance(), orderModel.getBuyTime(), "", orderModel.getCouponId(), orderModel.getCouponMoney(), orderModel.getGratuity(), orderModel.getSectionId(), orderModel.getAllHelpId());
             } else {
                 helpInfo.getAllHelps().get(i).setSelected(false);
             }

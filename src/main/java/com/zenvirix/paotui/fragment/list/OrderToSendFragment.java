@@ -195,12 +195,12 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         orderDraft = new OrderInfo();
         orderDraft.setGratuity("0");
         orderDraft.setStatus("0");
-        orderDraft.setPayAmount("0");
-        orderDraft.setMemo(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        orderDraft.setDistance("0");
+        orderDraft.setBuyTime(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
         orderDraft.setCouponId("0");
         orderDraft.setCouponMoney(0);
         orderDraft.setGratuity("0");
-        orderDraft.setDeliveryFee("0");
+        orderDraft.setSectionId("0");
         serviceText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
         // 给起始订单头部区域的重量插入一条虚拟数据
         ShippingSection firstWeightPrice = new ShippingSection();
@@ -211,8 +211,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         // A pending order asks for its own price below; a reply for these defaults could land
         // after it and take its distance back to "0".
         if (!hasPendingOrder) {
-            calculatePrice(orderDraft.getPayAmount(), orderDraft.getMemo(), "", orderDraft.getCouponId(), orderDraft.getCouponMoney(),
-                    orderDraft.getGratuity(), orderDraft.getDeliveryFee(), 0);
+            calculatePrice(orderDraft.getDistance(), orderDraft.getBuyTime(), "", orderDraft.getCouponId(), orderDraft.getCouponMoney(),
+                    orderDraft.getGratuity(), orderDraft.getSectionId(), 0);
         }
 
         // 初始化总价
@@ -308,11 +308,11 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                         String[] time = (String[]) result;
                         // 时间选项标记
                         timeFlag = time[2];
-                        calculatePrice(orderDraft.getPayAmount(),
+                        calculatePrice(orderDraft.getDistance(),
                                 time[1], time[0], orderDraft.getCouponId(),
                                 orderDraft.getCouponMoney(),
                                 orderDraft.getGratuity(),
-                                orderDraft.getDeliveryFee(), 0);
+                                orderDraft.getSectionId(), 0);
                     }
                 });
                 break;
@@ -392,11 +392,11 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 detailIntent.putExtra("fromAddress", fromAddress);
                 detailIntent.putExtra("toAddress", toAddress);
                 detailIntent.putExtra("sectionType", "2");
-                detailIntent.putExtra("distance", orderDraft.getPayAmount());
-                detailIntent.putExtra("buyTime", orderDraft.getMemo());
+                detailIntent.putExtra("distance", orderDraft.getDistance());
+                detailIntent.putExtra("buyTime", orderDraft.getBuyTime());
                 detailIntent.putExtra("couponId", orderDraft.getCouponId());
                 detailIntent.putExtra("gratuity", orderDraft.getGratuity());
-                detailIntent.putExtra("sectionId", orderDraft.getDeliveryFee());
+                detailIntent.putExtra("sectionId", orderDraft.getSectionId());
                 detailIntent.putExtra("allHelpId", "0");
                 detailIntent.putExtra("lat", latitude);
                 detailIntent.putExtra("lon", longitude);
@@ -437,13 +437,13 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                         // applied at once with the current distance and no price request.
                         if (null == toAddress) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("distance", orderDraft.getPayAmount());
+                            bundle.putString("distance", orderDraft.getDistance());
                             applyResult(bundle);
                         } else {
                             // The destination comes from the receiver coordinates stored in the
                             // draft. When calculatePrice answers, applyResult copies the new
                             // sender into the draft.
-                            queryDistance(fromAddress.getLatitude(), fromAddress.getLongitude(), orderDraft.getCouponCode(), orderDraft.getShopPhone());
+                            queryDistance(fromAddress.getLatitude(), fromAddress.getLongitude(), orderDraft.getDropLatitude(), orderDraft.getDropLongitude());
                         }
                     }
                     break;
@@ -454,12 +454,12 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                         toAddress = (PoiAddress) data.getSerializableExtra("addressModel");
                         if (null == fromAddress) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("distance", orderDraft.getPayAmount());
+                            bundle.putString("distance", orderDraft.getDistance());
                             applyResult(bundle);
                         } else {
                             // The origin comes from the sender coordinates stored in the draft by
                             // the last sender result.
-                            queryDistance(orderDraft.getConsignee(), orderDraft.getDeliveryAddress(), toAddress.getLatitude(), toAddress.getLongitude());
+                            queryDistance(orderDraft.getConsignee(), orderDraft.getPickupLongitude(), toAddress.getLatitude(), toAddress.getLongitude());
                         }
                     }
                     break;
@@ -468,12 +468,12 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                     if (null != data) {
                         resultType = 4;
 
-                        calculatePrice(orderDraft.getPayAmount(),
-                                orderDraft.getMemo(), "",
+                        calculatePrice(orderDraft.getDistance(),
+                                orderDraft.getBuyTime(), "",
                                 data.getStringExtra("couponId"),
                                 data.getDoubleExtra("couponMoney", 0),
                                 orderDraft.getGratuity(),
-                                orderDraft.getDeliveryFee(), 0);
+                                orderDraft.getSectionId(), 0);
                     }
                     break;
             }
@@ -517,7 +517,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 @Override
                 public void onItemClick(View view, int position) {
                     // The chosen class id goes into OrderId. submitOrder requires it.
-                    orderDraft.setOrderId(priceInfo.getGoodsClasses().get(position).getClassId());
+                    orderDraft.setGoodsClassId(priceInfo.getGoodsClasses().get(position).getClassId());
                     for (int i = 0; i < priceInfo.getGoodsClasses().size(); i++) {
                         if (position == i) {
                             priceInfo.getGoodsClasses().get(i).setChecked(true);
@@ -533,7 +533,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         } else {
             classLayout.setVisibility(View.GONE);
             // With no goods classes, "0" satisfies the class check in submitOrder.
-            orderDraft.setOrderId("0");
+            orderDraft.setGoodsClassId("0");
         }
     }
 
@@ -600,7 +600,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
      */
     private void submitOrder() {
         // PayTime holds the sender name, so an empty value means no sender has been chosen.
-        if (TextUtils.isEmpty(orderDraft.getPayTime())) {
+        if (TextUtils.isEmpty(orderDraft.getPickupLocationAddress())) {
             LoadingDialogUtils.getInstance().show(getPageContext(),
                     R.string.order_to_send_hint);
             return;
@@ -610,7 +610,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
             LoadingDialogUtils.getInstance().show(getPageContext(), R.string.get_hint);
             return;
         }
-        if (TextUtils.isEmpty(orderDraft.getOrderId())) {
+        if (TextUtils.isEmpty(orderDraft.getGoodsClassId())) {
             LoadingDialogUtils.getInstance()
                     .show(getPageContext(), R.string.order_send_class_tip);
             return;
@@ -620,10 +620,10 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         if (TextUtils.isEmpty(orderDraft.getCouponId())) {
             orderDraft.setCouponId("0");
         }
-        if (TextUtils.isEmpty(orderDraft.getMemo())) {
-            orderDraft.setMemo(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
+        if (TextUtils.isEmpty(orderDraft.getBuyTime())) {
+            orderDraft.setBuyTime(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
         } else if ("1".equals(timeFlag)) {
-            orderDraft.setMemo(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
+            orderDraft.setBuyTime(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
         }
         if (TextUtils.isEmpty(orderDraft.getGratuity())) {
             orderDraft.setGratuity("0");
@@ -637,18 +637,18 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
             public void run() {
                 String orderResult = OrderApi.addOrder(UserPrefs
                                 .getUserId(getContext()), orderDraft.getCouponId(),
-                        orderDraft.getOrderId(), "0", orderDraft
+                        orderDraft.getGoodsClassId(), "0", orderDraft
                                 .getGratuity(), goods_price, "2",
-                        orderDraft.getPayAmount(), orderDraft.getPayTime(),
+                        orderDraft.getDistance(), orderDraft.getPickupLocationAddress(),
                         orderDraft.getRiderName(), orderDraft
                                 .getRiderPhone(), orderDraft.getPickupAddress(),
-                        orderDraft.getDeliveryAddress(), orderDraft
+                        orderDraft.getPickupLongitude(), orderDraft
                                 .getConsignee(), orderDraft.getConsigneePhone(),
                         orderDraft.getGoodsName(), orderDraft
                                 .getGoodsImage(), orderDraft.getShopName(),
-                        orderDraft.getShopPhone(), orderDraft
-                                .getCouponCode(), orderDraft.getStatus(),
-                        orderDraft.getMemo(), orderDraft.getDeliveryFee(), "0",
+                        orderDraft.getDropLongitude(), orderDraft
+                                .getDropLatitude(), orderDraft.getStatus(),
+                        orderDraft.getBuyTime(), orderDraft.getSectionId(), "0",
                         new ArrayList<>());
 
                 // 得到结果码
@@ -688,8 +688,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 // index 0.
                 String sectionId = priceInfo.getWeightPrices().get(options1).getSectionId();
                 calculatePrice(
-                        orderDraft.getPayAmount(),
-                        orderDraft.getMemo(), "", orderDraft
+                        orderDraft.getDistance(),
+                        orderDraft.getBuyTime(), "", orderDraft
                                 .getCouponId(), orderDraft
                                 .getCouponMoney(), orderDraft
                                 .getGratuity(), sectionId,
@@ -834,23 +834,23 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         switch (bundle.getInt("resultType", resultType)) {
             case 1:
                 // 发货地址
-                orderDraft.setPayAmount(bundle.getString("distance"));
+                orderDraft.setDistance(bundle.getString("distance"));
                 catchAddressName.setText(fromAddress.getName());
                 // 地址
                 catchAddressDetail.setText(fromAddress.getExtra());
                 // 联系电话
                 catchPhone.setText(fromAddress.getTelPhone());
-                orderDraft.setPayTime(fromAddress.getName());
+                orderDraft.setPickupLocationAddress(fromAddress.getName());
                 orderDraft.setRiderName(fromAddress.getExtra());
                 orderDraft.setRiderPhone(fromAddress.getTelPhone());
                 orderDraft.setPickupAddress(fromAddress.getConsignee());
                 orderDraft.setConsignee(fromAddress.getLatitude());
-                orderDraft.setDeliveryAddress(fromAddress.getLongitude());
+                orderDraft.setPickupLongitude(fromAddress.getLongitude());
                 detailText.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 // 收货地址
-                orderDraft.setPayAmount(bundle.getString("distance"));
+                orderDraft.setDistance(bundle.getString("distance"));
                 sendAddressName.setText(toAddress.getName());
                 sendAddressDetail.setText(toAddress.getExtra());
                 sendPhone.setText(toAddress.getTelPhone());
@@ -858,13 +858,13 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 orderDraft.setGoodsName(toAddress.getExtra());
                 orderDraft.setGoodsImage(toAddress.getTelPhone());
                 orderDraft.setShopName(toAddress.getConsignee());
-                orderDraft.setCouponCode(toAddress.getLatitude());
-                orderDraft.setShopPhone(toAddress.getLongitude());
+                orderDraft.setDropLatitude(toAddress.getLatitude());
+                orderDraft.setDropLongitude(toAddress.getLongitude());
                 detailText.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 // 限时送达
-                orderDraft.setMemo(bundle.getString("buyTime"));
+                orderDraft.setBuyTime(bundle.getString("buyTime"));
                 timeText.setText(bundle.getString("buyTimeStr"));
                 break;
             case 4:
@@ -887,7 +887,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
             case 6:
                 // 重量
                 String setionId = bundle.getString("sectionId");
-                orderDraft.setDeliveryFee(setionId);
+                orderDraft.setSectionId(setionId);
                 int sectionPosition = bundle.getInt("sectionPosition");
                 // Position 0 is the placeholder, so the start weight label is shown instead of a
                 // range.
@@ -902,7 +902,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 break;
             default:
                 if (!TextUtils.isEmpty(bundle.getString("distance"))) {
-                    orderDraft.setPayAmount(bundle.getString("distance"));
+                    orderDraft.setDistance(bundle.getString("distance"));
                 }
                 break;
         }
@@ -916,11 +916,11 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     private void resetOrder() {
         fromAddress = null;
         orderDraft.setConsignee("0");
-        orderDraft.setDeliveryAddress("0");
+        orderDraft.setPickupLongitude("0");
         orderDraft.setPickupAddress("");
         orderDraft.setRiderName("");
         orderDraft.setRiderPhone("");
-        orderDraft.setPayTime("");
+        orderDraft.setPickupLocationAddress("");
         catchAddressName.setText("");
         catchAddressDetail.setText("");
         catchPhone.setText("");
@@ -929,12 +929,12 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         orderDraft.setGoodsName("");
         orderDraft.setGoodsImage("");
         orderDraft.setShopName("");
-        orderDraft.setCouponCode("");
-        orderDraft.setShopPhone("");
+        orderDraft.setDropLatitude("");
+        orderDraft.setDropLongitude("");
         sendAddressName.setText("");
         sendAddressDetail.setText("");
         sendPhone.setText("");
-        orderDraft.setPayAmount("0");
+        orderDraft.setDistance("0");
 
         distanceTimeText.setVisibility(View.GONE);
         distanceView.setVisibility(View.GONE);
@@ -947,7 +947,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         priceEdit.setText("");
         timeFlag = "1";
         timeText.setText(getString(R.string.send_goods_now));
-        orderDraft.setMemo(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
+        orderDraft.setBuyTime(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
         orderDraft.setCouponId("0");
         orderDraft.setCouponMoney(0);
         discountText.setText("");
@@ -1026,7 +1026,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 // choice made meanwhile stays for its own request.
                 int currentType = resultType;
                 resultType = (Integer) msg.obj;
-                calculatePrice(String.valueOf(distanceValue.doubleValue()), orderDraft.getMemo(), "", orderDraft.getCouponId(), orderDraft.getCouponMoney(), orderDraft.getGratuity(), orderDraft.getDeliveryFee(), 0);
+                calculatePrice(String.valueOf(distanceValue.doubleValue()), orderDraft.getBuyTime(), "", orderDraft.getCouponId(), orderDraft.getCouponMoney(), orderDraft.getGratuity(), orderDraft.getSectionId(), 0);
                 resultType = currentType;
                 distanceTimeText.setVisibility(View.VISIBLE);
                 distanceView.setVisibility(View.VISIBLE);
@@ -1122,12 +1122,12 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         catchAddressName.setText(fromAddress.getName());
         catchAddressDetail.setText(fromAddress.getExtra());
         catchPhone.setText(fromAddress.getTelPhone());
-        orderDraft.setPayTime(fromAddress.getName());
+        orderDraft.setPickupLocationAddress(fromAddress.getName());
         orderDraft.setRiderName(fromAddress.getExtra());
         orderDraft.setRiderPhone(fromAddress.getTelPhone());
         orderDraft.setPickupAddress(fromAddress.getConsignee());
         orderDraft.setConsignee(fromAddress.getLatitude());
-        orderDraft.setDeliveryAddress(fromAddress.getLongitude());
+        orderDraft.setPickupLongitude(fromAddress.getLongitude());
 
         toAddress = routeInfo.getDestination();
         sendAddressName.setText(toAddress.getName());
@@ -1137,24 +1137,24 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         orderDraft.setGoodsName(toAddress.getExtra());
         orderDraft.setGoodsImage(toAddress.getTelPhone());
         orderDraft.setShopName(toAddress.getConsignee());
-        orderDraft.setCouponCode(toAddress.getLatitude());
-        orderDraft.setShopPhone(toAddress.getLongitude());
+        orderDraft.setDropLatitude(toAddress.getLatitude());
+        orderDraft.setDropLongitude(toAddress.getLongitude());
         detailText.setVisibility(View.VISIBLE);
 
         // 重置快递属性
-        orderDraft.setPayAmount("0");
-        orderDraft.setMemo(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        orderDraft.setDistance("0");
+        orderDraft.setBuyTime(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
         timeText.setText(R.string.send_at_once);
         orderDraft.setCouponId("0");
         orderDraft.setCouponMoney(0);
         discountText.setText("");
         orderDraft.setGratuity("0");
         gratuityText.setText("0");
-        orderDraft.setDeliveryFee("0");
+        orderDraft.setSectionId("0");
         serviceText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
         // The first goods class is selected by default. With none, "0" satisfies the class check
         // in submitOrder, as in showServiceClasses.
-        orderDraft.setOrderId(priceInfo.getGoodsClasses().isEmpty() ? "0" : priceInfo.getGoodsClasses().get(0).getClassId());
+        orderDraft.setGoodsClassId(priceInfo.getGoodsClasses().isEmpty() ? "0" : priceInfo.getGoodsClasses().get(0).getClassId());
         for (int i = 0; i < priceInfo.getGoodsClasses().size(); i++) {
             if (i == 0) {
                 priceInfo.getGoodsClasses().get(i).setChecked(true);
@@ -1168,8 +1168,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
 
         // 请求路径估算，结果回调后计算价格
         resultType = 10;
-        queryDistance(orderDraft.getConsignee(), orderDraft.getDeliveryAddress(),
-                orderDraft.getCouponCode(), orderDraft.getShopPhone());
+        queryDistance(orderDraft.getConsignee(), orderDraft.getPickupLongitude(),
+                orderDraft.getDropLatitude(), orderDraft.getDropLongitude());
     }
 
     /**
