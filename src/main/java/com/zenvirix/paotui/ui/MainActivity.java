@@ -211,18 +211,18 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void againOrder(Payloads.RouteInfo routeInfo) {
-        // The distance field is used as the target tab index: 3, 2, 1 go to their tabs, and any
+        // The tab index picks the tab: 3, 2, 1 go to their tabs, and any
         // other value falls to the home tab.
-        if (3 == routeInfo.getDistance()) {
+        if (3 == routeInfo.getTabIndex()) {
             routeToHelp(routeInfo);
-        } else if (2 == routeInfo.getDistance()) {
+        } else if (2 == routeInfo.getTabIndex()) {
             routeToDrive(routeInfo);
-        } else if (1 == routeInfo.getDistance()) {
+        } else if (1 == routeInfo.getTabIndex()) {
             routeToShipment(routeInfo);
         } else {
-            selectTab(routeInfo.getDistance());
-            // Only position 0 holds an OrderToBuyFragment, so this branch expects distance 0.
-            OrderToBuyFragment currentFragment = (OrderToBuyFragment) getFragment(routeInfo.getDistance());
+            selectTab(routeInfo.getTabIndex());
+            // Only position 0 holds an OrderToBuyFragment, so this branch expects tab index 0.
+            OrderToBuyFragment currentFragment = (OrderToBuyFragment) getFragment(routeInfo.getTabIndex());
             currentFragment.fillFromOrderHistory(routeInfo);
         }
 
@@ -240,7 +240,7 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
         // first, and the route is handed over as a pending order.
         if (shipmentFragment != null) {
             shipmentFragment.fillFromPendingOrder(routeInfo);
-            selectTab(routeInfo.getDistance());
+            selectTab(routeInfo.getTabIndex());
         } else {
             selectTab(1);
             shipmentFragment.setPendingOrder(routeInfo);
@@ -250,7 +250,7 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
     public void routeToDrive(Payloads.RouteInfo routeInfo) {
         if (driveFragment != null) {
             driveFragment.restoreSelection(routeInfo);
-            selectTab(routeInfo.getDistance());
+            selectTab(routeInfo.getTabIndex());
         } else {
             selectTab(2);
             driveFragment.setPendingSelection(routeInfo);
@@ -260,7 +260,7 @@ public class MainActivity extends BaseMainActivity implements OrderToBuyFragment
     public void routeToHelp(Payloads.RouteInfo routeInfo) {
         if (helpFragment != null) {
             helpFragment.fillFromSource(routeInfo);
-            selectTab(routeInfo.getDistance());
+            selectTab(routeInfo.getTabIndex());
         } else {
             selectTab(3);
             helpFragment.setSourceOrder(routeInfo);

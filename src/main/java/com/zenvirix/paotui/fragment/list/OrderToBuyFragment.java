@@ -1450,7 +1450,7 @@ public class OrderToBuyFragment extends StateFragment implements
         serviceMode = 10;
         orderModel = new OrderInfo();
         orderModel.setGratuity("0");
-        orderModel.setStatus(routeInfo.getNote());
+        orderModel.setStatus(routeInfo.getNearby());
         // check() fires the listener only when the selection changes. If the nearby button is
         // already checked nothing fires, so the origin fields are cleared here by hand.
         if ("1".equals(orderModel.getStatus())) {

@@ -14,14 +14,14 @@ public class Payloads {
     public static class RouteInfo {
         PoiAddress origin;
         PoiAddress destination;
-        int distance;
-        String note;
+        int tabIndex;
+        String nearby;
 
-        public RouteInfo(PoiAddress origin, PoiAddress destination, int distance, String note) {
+        public RouteInfo(PoiAddress origin, PoiAddress destination, int tabIndex, String nearby) {
             this.origin = origin;
             this.destination = destination;
-            this.distance = distance;
-            this.note = note;
+            this.tabIndex = tabIndex;
+            this.nearby = nearby;
         }
 
         public PoiAddress getOrigin() {
@@ -32,12 +32,12 @@ public class Payloads {
             return destination;
         }
 
-        public int getDistance() {
-            return distance;
+        public int getTabIndex() {
+            return tabIndex;
         }
 
-        public String getNote() {
-            return note;
+        public String getNearby() {
+            return nearby;
         }
     }
 
