@@ -91,12 +91,10 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	private TextView sendOftenText;
 	private TextView distanceTimeText;
 	/**
-	 * The setter names do not match what they hold. payTime, riderName and riderPhone hold the
-	 * pickup name, extra and phone; consignee and deliveryAddress hold the pickup latitude and
-	 * longitude. consigneePhone, goodsName and goodsImage hold the dropoff name, extra and phone;
-	 * couponCode and shopPhone hold the dropoff latitude and longitude. payAmount is the distance
-	 * in km, payType the gratuity, balance the coupon id ("0" for none), price the coupon money,
-	 * remark the total as text, and distance the total minus the gratuity.
+	 * Some setter names do not match what they hold. riderName and riderPhone hold the pickup
+	 * extra and phone, pickupAddress the pickup contact and consignee the pickup latitude.
+	 * consigneePhone, goodsName and goodsImage hold the dropoff name, extra and phone, and
+	 * shopName the dropoff contact.
 	 */
 	private OrderInfo orderInfo;
 	private View distanceView;
@@ -188,24 +186,24 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		
 		orderInfo = new OrderInfo();
 		orderInfo.setStatus("0");
-		orderInfo.setPayAmount("0");
-		orderInfo.setMemo(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
-		orderInfo.setBalance("0");
-		orderInfo.setPrice(0);
-		orderInfo.setPayType("0");
-		orderInfo.setDeliveryFee("0");
+		orderInfo.setDistance("0");
+		orderInfo.setBuyTime(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
+		orderInfo.setCouponId("0");
+		orderInfo.setCouponMoney(0);
+		orderInfo.setGratuity("0");
+		orderInfo.setSectionId("0");
 		// A route to restore asks for its own price below; a reply for these defaults could land
 		// after it and take its distance back to "0".
 		if (!addressPending) {
-			requestPrice(orderInfo.getPayAmount(), orderInfo.getBalance(), orderInfo.getPrice(), orderInfo.getPayType());
+			requestPrice(orderInfo.getDistance(), orderInfo.getCouponId(), orderInfo.getCouponMoney(), orderInfo.getGratuity());
 		}
 		// driverResult must already be loaded here. Until the async price reply replaces it, the
 		// total shown starts as the start-distance price plus the start-weight price, e.g. 8 + 2 =
 		// 10.00.
 		double remark = NumberUtils.parseDoubleOrDefault(driverResult.getStartDistancePrice(), 0.00)
 				+ NumberUtils.parseDoubleOrDefault(driverResult.getStartWeightPrice(), 0.00);
-		orderInfo.setDistance(remark);
-		orderInfo.setRemark(NumberUtils.formatDecimal(remark, 2));
+		orderInfo.setAmountWithoutGratuity(remark);
+		orderInfo.setTotalAmount(NumberUtils.formatDecimal(remark, 2));
 		refreshAmount();
 		// restoreSelection runs last so that it overrides the defaults set above.
 		if (addressPending) {
@@ -384,10 +382,10 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			detailIntent.putExtra("fromAddress", pickupAddress);
 			detailIntent.putExtra("toAddress", dropoffAddress);
 			detailIntent.putExtra("sectionType", "3");
-			detailIntent.putExtra("distance", orderInfo.getPayAmount());
+			detailIntent.putExtra("distance", orderInfo.getDistance());
 			detailIntent.putExtra("buyTime", DateUtils.format("yyyy-MM-dd HH:mm:ss"));
-			detailIntent.putExtra("couponId", orderInfo.getBalance());
-			detailIntent.putExtra("gratuity", orderInfo.getPayType());
+			detailIntent.putExtra("couponId", orderInfo.getCouponId());
+			detailIntent.putExtra("gratuity", orderInfo.getGratuity());
 			detailIntent.putExtra("sectionId", "0");
 			detailIntent.putExtra("allHelpId", "0");
 			detailIntent.putExtra("lat", latitude);
@@ -402,7 +400,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			selectMode = 4;
 			Intent couponIntent = new Intent(getPageContext(), HelpSendActivity.class);
 			// Passes the total minus the gratuity, plus any coupon money already applied.
-			couponIntent.putExtra("price", orderInfo.getDistance()+orderInfo.getPrice());
+			couponIntent.putExtra("price", orderInfo.getAmountWithoutGratuity()+orderInfo.getCouponMoney());
 			startActivityForResult(couponIntent, 5);
 			break;
 		case R.id.tv_order_drive_gratuity_add:
@@ -413,12 +411,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			// again.
 			if (gratuityAddValue <= 100) {
 				selectMode = 5;
-				orderInfo.setPayType(String.valueOf(gratuityAddValue));
+				orderInfo.setGratuity(String.valueOf(gratuityAddValue));
 				gratuityText.setText(String.valueOf(gratuityAddValue));
 				String remark = NumberUtils
-						.formatDecimal(NumberUtils.parseDoubleOrDefault(orderInfo.getRemark(), 0) + 5, 2);
+						.formatDecimal(NumberUtils.parseDoubleOrDefault(orderInfo.getTotalAmount(), 0) + 5, 2);
 				amountText.setText(remark);
-				orderInfo.setRemark(remark);
+				orderInfo.setTotalAmount(remark);
 			} else {
 				LoadingDialogUtils.getInstance().show(getPageContext(), R.string.tip_more_tip);
 			}
@@ -430,12 +428,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			// The gratuity cannot go below 0. A decrease past 0 is ignored without a message.
 			if (gratuityRemoveValue >= 0) {
 				selectMode = 5;
-				orderInfo.setPayType(String.valueOf(gratuityRemoveValue));
+				orderInfo.setGratuity(String.valueOf(gratuityRemoveValue));
 				gratuityText.setText(String.valueOf(gratuityRemoveValue));
 				String reducedRemark = NumberUtils
-						.formatDecimal(NumberUtils.parseDoubleOrDefault(orderInfo.getRemark(), 0) - 5, 2);
+						.formatDecimal(NumberUtils.parseDoubleOrDefault(orderInfo.getTotalAmount(), 0) - 5, 2);
 				amountText.setText(reducedRemark);
-				orderInfo.setRemark(reducedRemark);
+				orderInfo.setTotalAmount(reducedRemark);
 			}
 
 			break;
@@ -473,10 +471,10 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 					pickupAddress = (PoiAddress) data.getSerializableExtra("addressModel");
 					if (dropoffAddress != null) {
 						requestDistance(pickupAddress.getLatitude(), pickupAddress.getLongitude(),
-								orderInfo.getCouponCode(), orderInfo.getShopPhone());
+								orderInfo.getDropLatitude(), orderInfo.getDropLongitude());
 					} else {
 						Bundle bundle = new Bundle();
-						bundle.putString("distance", orderInfo.getPayAmount());
+						bundle.putString("distance", orderInfo.getDistance());
 						applySelectionResult(bundle);
 					}
 				}
@@ -487,11 +485,11 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 					// stored pickup coordinates are the start point.
 					dropoffAddress = (PoiAddress) data.getSerializableExtra("addressModel");
 					if (pickupAddress != null) {
-						requestDistance(orderInfo.getConsignee(), orderInfo.getDeliveryAddress(),
+						requestDistance(orderInfo.getConsignee(), orderInfo.getPickupLongitude(),
 								dropoffAddress.getLatitude(), dropoffAddress.getLongitude());
 					} else {
 						Bundle bundle = new Bundle();
-						bundle.putString("distance", orderInfo.getPayAmount());
+						bundle.putString("distance", orderInfo.getDistance());
 						applySelectionResult(bundle);
 					}
 				}
@@ -515,7 +513,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 					// The coupon id and its money (0 if missing) go into a new price request. Mode
 					// 4 routes the reply into the coupon branch.
 					selectMode = 4;
-					requestPrice(orderInfo.getPayAmount(), data.getStringExtra("couponId"), data.getDoubleExtra("couponMoney", 0), orderInfo.getPayType());
+					requestPrice(orderInfo.getDistance(), data.getStringExtra("couponId"), data.getDoubleExtra("couponMoney", 0), orderInfo.getGratuity());
 				}
 				break;
 			}
@@ -551,7 +549,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	 * 提交订单
 	 */
 	private void submitOrder() {
-		if(TextUtils.isEmpty(orderInfo.getPayTime())){
+		if(TextUtils.isEmpty(orderInfo.getPickupLocationAddress())){
 			LoadingDialogUtils.getInstance().show(getPageContext(), R.string.order_start_hint1);
 			return;
 		}
@@ -572,7 +570,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		// shopName.
 		orderInfo.setGoodsImage(phoneEdit.getText().toString().trim());
 		final String price = priceEdit.getText().toString();
-		orderInfo.setMemo(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
+		orderInfo.setBuyTime(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
 		// This waiting dialog cannot be cancelled. handleMessage dismisses it first thing for any
 		// message.
 		LoadingDialogUtils.getInstance().show(getPageContext(), R.string.waiting,false);
@@ -581,13 +579,13 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			@Override
 			public void run() {
 				String result = OrderApi.addOrder(UserPrefs.getUserId(getContext()),
-						orderInfo.getBalance(), "0", amountText.getText().toString(),
-						orderInfo.getPayType(), price, "3", orderInfo.getPayAmount(),
-						orderInfo.getPayTime(), orderInfo.getRiderName(), orderInfo.getRiderPhone(),
-						orderInfo.getPickupAddress(), orderInfo.getDeliveryAddress(), orderInfo.getConsignee(),
+						orderInfo.getCouponId(), "0", amountText.getText().toString(),
+						orderInfo.getGratuity(), price, "3", orderInfo.getDistance(),
+						orderInfo.getPickupLocationAddress(), orderInfo.getRiderName(), orderInfo.getRiderPhone(),
+						orderInfo.getPickupAddress(), orderInfo.getPickupLongitude(), orderInfo.getConsignee(),
 						orderInfo.getConsigneePhone(), orderInfo.getGoodsName(), orderInfo.getGoodsImage(),
-						orderInfo.getShopName(), orderInfo.getShopPhone(), orderInfo.getCouponCode(),
-						"0", orderInfo.getMemo(), "0","0", new ArrayList<>());
+						orderInfo.getShopName(), orderInfo.getDropLongitude(), orderInfo.getDropLatitude(),
+						"0", orderInfo.getBuyTime(), "0","0", new ArrayList<>());
 				int code = JsonUtils.getResultCode(result);
 				String msg = MessageUtils.getMsg(result);
 				// 100 is the success code. The order fields are stored before posting so the
@@ -608,9 +606,9 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	 * 刷新总价格
 	 */
 	private void refreshAmount(){
-		double remark=NumberUtils.parseDoubleOrDefault(orderInfo.getRemark(), 0d);
-		orderInfo.setDistance(remark-NumberUtils.parseDoubleOrDefault(orderInfo.getPayType(), 0d));
-		amountText.setText(orderInfo.getRemark());
+		double remark=NumberUtils.parseDoubleOrDefault(orderInfo.getTotalAmount(), 0d);
+		orderInfo.setAmountWithoutGratuity(remark-NumberUtils.parseDoubleOrDefault(orderInfo.getGratuity(), 0d));
+		amountText.setText(orderInfo.getTotalAmount());
 	}
 	
 	/**
@@ -677,9 +675,9 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 				if (100 == code) {
 					String orderAmount = JsonUtils.getDecodedField(result, "result", "order_amount");
 					String timePrice = JsonUtils.getDecodedField(result, "result", "time_price");
-					// distanceText is updated on this worker thread; the total, with the gratuity
+					// timePrice is updated on this worker thread; the total, with the gratuity
 					// it was priced for, goes to the handler in the bundle.
-					orderInfo.setDistanceText(timePrice);
+					orderInfo.setTimePrice(timePrice);
 					Bundle bundle = new Bundle();
 					bundle.putString("orderAmount", orderAmount);
 					bundle.putString("pricedGratuity", gratuityAmount);
@@ -722,22 +720,22 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 	private void applySelectionResult(Bundle bundle) {
 		switch (bundle.getInt("selectMode", selectMode)) {
 		case 1:
-			// The distance from the price reply becomes payAmount, together with all pickup
+			// The distance from the price reply is stored, together with all pickup
 			// fields. Case 2 does the same for the dropoff.
-			orderInfo.setPayAmount(bundle.getString("distance"));
+			orderInfo.setDistance(bundle.getString("distance"));
 			catchAddressText.setText(pickupAddress.getName());
 			catchDetailText.setText(pickupAddress.getExtra());
 			catchPhoneText.setText(pickupAddress.getTelPhone());
-			orderInfo.setPayTime(pickupAddress.getName());
+			orderInfo.setPickupLocationAddress(pickupAddress.getName());
 			orderInfo.setRiderName(pickupAddress.getExtra());
 			orderInfo.setRiderPhone(pickupAddress.getTelPhone());
 			orderInfo.setPickupAddress(pickupAddress.getConsignee());
 			orderInfo.setConsignee(pickupAddress.getLatitude());
-			orderInfo.setDeliveryAddress(pickupAddress.getLongitude());
+			orderInfo.setPickupLongitude(pickupAddress.getLongitude());
 			detailText.setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			orderInfo.setPayAmount(bundle.getString("distance"));
+			orderInfo.setDistance(bundle.getString("distance"));
 			sendAddressText.setText(dropoffAddress.getName());
 			sendDetailText.setText(dropoffAddress.getExtra());
 			sendPhoneText.setText(dropoffAddress.getTelPhone());
@@ -745,29 +743,29 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			orderInfo.setGoodsName(dropoffAddress.getExtra());
 			orderInfo.setGoodsImage(dropoffAddress.getTelPhone());
 			orderInfo.setShopName(dropoffAddress.getConsignee());
-			orderInfo.setCouponCode(dropoffAddress.getLatitude());
-			orderInfo.setShopPhone(dropoffAddress.getLongitude());
+			orderInfo.setDropLatitude(dropoffAddress.getLatitude());
+			orderInfo.setDropLongitude(dropoffAddress.getLongitude());
 			detailText.setVisibility(View.VISIBLE);
 			break;
 		case 4:
 			String orderBalance = bundle.getString("couponId");
-			orderInfo.setBalance(orderBalance);
-			orderInfo.setPrice(bundle.getDouble("couponMoney"));
+			orderInfo.setCouponId(orderBalance);
+			orderInfo.setCouponMoney(bundle.getDouble("couponMoney"));
 			// Coupon id "0" means no coupon, so the discount label is cleared.
 			if ("0".equals(orderBalance)) {
 				discountText.setText("");
 			} else {
 				discountText.setText(
-						String.format(getString(R.string.coupon_youhui), String.valueOf(orderInfo.getPrice())));
+						String.format(getString(R.string.coupon_youhui), String.valueOf(orderInfo.getCouponMoney())));
 			}
 			break;
 		case 5:
-			orderInfo.setPayType(bundle.getString("gratuityAmount"));
+			orderInfo.setGratuity(bundle.getString("gratuityAmount"));
 			gratuityText.setText(bundle.getString("gratuityAmount"));
 			break;
 		default:
 			if (!TextUtils.isEmpty(bundle.getString("distance"))) {
-				orderInfo.setPayAmount(bundle.getString("distance"));
+				orderInfo.setDistance(bundle.getString("distance"));
 			}
 			break;
 		}
@@ -780,12 +778,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		// Pickup coordinates reset to "0" and the other pickup text to "". Distance, coupon and
 		// gratuity return to their defaults.
 		pickupAddress = null;
-		orderInfo.setDeliveryAddress("0");
+		orderInfo.setPickupLongitude("0");
 		orderInfo.setConsignee("0");
 		orderInfo.setPickupAddress("");
 		orderInfo.setRiderName("");
 		orderInfo.setRiderPhone("");
-		orderInfo.setPayTime("");
+		orderInfo.setPickupLocationAddress("");
 		catchAddressText.setText("");
 		catchDetailText.setText("");
 		catchPhoneText.setText("");
@@ -795,26 +793,26 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		orderInfo.setGoodsName("");
 		orderInfo.setGoodsImage("");
 		orderInfo.setShopName("");
-		orderInfo.setCouponCode("");
-		orderInfo.setShopPhone("");
+		orderInfo.setDropLatitude("");
+		orderInfo.setDropLongitude("");
 		sendAddressText.setText("");
 		sendDetailText.setText("");
 		sendPhoneText.setText("");
-		orderInfo.setPayAmount("0");
+		orderInfo.setDistance("0");
 		distanceTimeText.setVisibility(View.GONE);
 		distanceView.setVisibility(View.GONE);
-		orderInfo.setOrderSn("0");
+		orderInfo.setGoodsPrice("0");
         priceEdit.setText("");
 		DateUtils.format("yyyy-MM-dd HH:mm:ss");
-		orderInfo.setBalance("0");
-		orderInfo.setPrice(0);
+		orderInfo.setCouponId("0");
+		orderInfo.setCouponMoney(0);
 		discountText.setText("");
-		orderInfo.setPayType("0");
+		orderInfo.setGratuity("0");
 		gratuityText.setText("0");
 		// After a reset the total falls back to the start-distance price alone.
 		double remark = NumberUtils.parseDoubleOrDefault(driverResult.getStartDistancePrice(), 0.00);
-		orderInfo.setDistance(remark);
-		orderInfo.setRemark(NumberUtils.formatDecimal(remark, 2));
+		orderInfo.setAmountWithoutGratuity(remark);
+		orderInfo.setTotalAmount(NumberUtils.formatDecimal(remark, 2));
 		refreshAmount();
 	}
 
@@ -878,12 +876,12 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		case 2:
 			// A gratuity changed since the request moves the total as the gratuity buttons do.
 			Bundle priced = (Bundle) msg.obj;
-			orderInfo.setRemark(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
-					+ NumberUtils.parseDoubleOrDefault(orderInfo.getPayType(), 0)
+			orderInfo.setTotalAmount(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
+					+ NumberUtils.parseDoubleOrDefault(orderInfo.getGratuity(), 0)
 					- NumberUtils.parseDoubleOrDefault(priced.getString("pricedGratuity"), 0), 2));
 			applySelectionResult(priced);
-			// The total is recomputed after every applied reply, so distance always equals remark
-			// minus payType.
+			// The total is recomputed after every applied reply, so amountWithoutGratuity always
+			// equals totalAmount minus gratuity.
 			refreshAmount();
 			break;
 		case 3:
@@ -896,7 +894,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 			// made meanwhile stays for its own request.
 			int currentMode = selectMode;
 			selectMode = (Integer) msg.obj;
-			requestPrice(String.valueOf(roundedKilometers), orderInfo.getBalance(), orderInfo.getPrice(), orderInfo.getPayType());
+			requestPrice(String.valueOf(roundedKilometers), orderInfo.getCouponId(), orderInfo.getCouponMoney(), orderInfo.getGratuity());
 			selectMode = currentMode;
 			distanceTimeText.setVisibility(View.VISIBLE);
 			distanceView.setVisibility(View.VISIBLE);
@@ -1023,15 +1021,15 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		pickupAddress = selection.getOrigin();
 		catchAddressText.setText(pickupAddress.getName());
 		catchDetailText.setText(pickupAddress.getExtra());
-		orderInfo.setPayTime(pickupAddress.getName());
+		orderInfo.setPickupLocationAddress(pickupAddress.getName());
 		orderInfo.setRiderName(pickupAddress.getExtra());
 		orderInfo.setRiderPhone(pickupAddress.getTelPhone());
 		orderInfo.setPickupAddress(pickupAddress.getConsignee());
 		orderInfo.setConsignee(pickupAddress.getLatitude());
-		orderInfo.setDeliveryAddress(pickupAddress.getLongitude());
+		orderInfo.setPickupLongitude(pickupAddress.getLongitude());
 		double remark = NumberUtils.parseDoubleOrDefault(driverResult.getAllHelpPrice(), 0.00);
-		orderInfo.setDistance(remark);
-		orderInfo.setRemark(driverResult.getAllHelpPrice());
+		orderInfo.setAmountWithoutGratuity(remark);
+		orderInfo.setTotalAmount(driverResult.getAllHelpPrice());
 
         dropoffAddress = selection.getDestination();
         sendAddressText.setText(dropoffAddress.getName());
@@ -1042,8 +1040,8 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
         orderInfo.setGoodsName(dropoffAddress.getExtra());
         orderInfo.setGoodsImage(dropoffAddress.getTelPhone());
         orderInfo.setShopName(dropoffAddress.getConsignee());
-        orderInfo.setCouponCode(dropoffAddress.getLatitude());
-        orderInfo.setShopPhone(dropoffAddress.getLongitude());
+        orderInfo.setDropLatitude(dropoffAddress.getLatitude());
+        orderInfo.setDropLongitude(dropoffAddress.getLongitude());
 
 		dropoffAddress = selection.getDestination();
 		sendAddressText.setText(dropoffAddress.getName());
@@ -1053,22 +1051,22 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
         orderInfo.setGoodsName(dropoffAddress.getExtra());
         orderInfo.setGoodsImage(dropoffAddress.getTelPhone());
         orderInfo.setShopName(dropoffAddress.getConsignee());
-        orderInfo.setCouponCode(dropoffAddress.getLatitude());
-        orderInfo.setShopPhone(dropoffAddress.getLongitude());
+        orderInfo.setDropLatitude(dropoffAddress.getLatitude());
+        orderInfo.setDropLongitude(dropoffAddress.getLongitude());
         detailText.setVisibility(View.VISIBLE);
 
         // Coupon, gratuity and distance return to "0" before the distance between the two restored
         // points is requested.
-        orderInfo.setPayAmount("0");
-        orderInfo.setMemo(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
-        orderInfo.setBalance("0");
-        orderInfo.setPrice(0);
+        orderInfo.setDistance("0");
+        orderInfo.setBuyTime(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
+        orderInfo.setCouponId("0");
+        orderInfo.setCouponMoney(0);
         discountText.setText("");
-        orderInfo.setPayType("0");
+        orderInfo.setGratuity("0");
         gratuityText.setText("0");
-        orderInfo.setDeliveryFee("0");
-        orderInfo.setOrderId("0");
-        requestDistance(orderInfo.getConsignee(), orderInfo.getDeliveryAddress(), orderInfo.getCouponCode(),
-                orderInfo.getShopPhone());
+        orderInfo.setSectionId("0");
+        orderInfo.setGoodsClassId("0");
+        requestDistance(orderInfo.getConsignee(), orderInfo.getPickupLongitude(), orderInfo.getDropLatitude(),
+                orderInfo.getDropLongitude());
     }
 }

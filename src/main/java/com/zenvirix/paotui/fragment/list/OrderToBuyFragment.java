@@ -124,11 +124,7 @@ public class OrderToBuyFragment extends StateFragment implements
     private String orderSn, needPayPrice, orderId;
     /**
      * Field meanings here follow the code, not the setter names. Status "1" buys nearby and "0"
-     * buys at a chosen address. PickupAddress and deliveryAddress hold the origin latitude and
-     * longitude; couponCode and shopPhone hold the destination latitude and longitude. PayAmount
-     * holds the route distance in km and memo the buy time. Balance holds the coupon id and price
-     * the coupon money. PayType holds the gratuity, deliveryFee the weight section id and orderSn
-     * the goods price. Remark holds the order total as text.
+     * buys at a chosen address. applyResultBundle tells where the origin and destination go.
      */
     private OrderInfo orderModel;
     private Dialog tipDialog;
@@ -234,16 +230,16 @@ public class OrderToBuyFragment extends StateFragment implements
         }
         buyTimeFlag = "1";
         orderModel = new OrderInfo();
-        orderModel.setPayType("0");
+        orderModel.setGratuity("0");
         orderModel.setStatus("1");
-        orderModel.setPayAmount("0");
-        orderModel.setMemo(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        orderModel.setBalance("0");
-        orderModel.setPrice(0);
-        orderModel.setPayType("0");
-        orderModel.setDeliveryFee("0");
+        orderModel.setDistance("0");
+        orderModel.setBuyTime(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        orderModel.setCouponId("0");
+        orderModel.setCouponMoney(0);
+        orderModel.setGratuity("0");
+        orderModel.setSectionId("0");
         orderModel.setPickupAddress("0");
-        orderModel.setDeliveryAddress("0");
+        orderModel.setPickupLongitude("0");
         orderModel.setConsignee("");
         orderModel.setGoodsName("");
         orderModel.setGoodsImage("");
@@ -251,25 +247,25 @@ public class OrderToBuyFragment extends StateFragment implements
         // Until a destination is picked, the destination coordinates hold the latitude and
         // longitude known at this point. A route requested by the radio listener before then ends
         // there.
-        orderModel.setCouponCode(latitude);
-        orderModel.setShopPhone(longitude);
+        orderModel.setDropLatitude(latitude);
+        orderModel.setDropLongitude(longitude);
         weightText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
         ShippingSection firstSection = new ShippingSection();
         firstSection.setSectionId("0");
         // A section with id "0" is put at index 0 so picker row i matches weightPrices index i.
         // Row 0 is the start-weight row, and showWeightPicker skips id "0" when listing the rest.
-        // Id "0" is also the initial deliveryFee.
+        // Id "0" is also the initial sectionId.
         priceInfo.getWeightPrices().add(0, firstSection);
         // The first price request goes out with distance "0", no coupon, gratuity "0" and section
         // "0". The total is set locally just below and overwritten when the reply arrives.
-        calculatePrice(orderModel.getPayAmount(),orderModel.getMemo(),"",orderModel.getBalance(),orderModel.getPrice(),
-                orderModel.getPayType(),orderModel.getDeliveryFee(),0);
+        calculatePrice(orderModel.getDistance(),orderModel.getBuyTime(),"",orderModel.getCouponId(),orderModel.getCouponMoney(),
+                orderModel.getGratuity(),orderModel.getSectionId(),0);
         // Start prices are summed, with unparsable parts counted as 0. Example: "8" and "2.5" give
         // 10.5, shown as "10.50".
         double price = NumberUtils.parseDoubleOrDefault(priceInfo.getStartDistancePrice(), 0) +
                 NumberUtils.parseDoubleOrDefault(priceInfo.getStartWeightPrice(), 0);
-        orderModel.setDistance(price);
-        orderModel.setRemark(NumberUtils.formatDecimal(price, 2));
+        orderModel.setAmountWithoutGratuity(price);
+        orderModel.setTotalAmount(NumberUtils.formatDecimal(price, 2));
         refreshTotal();
     }
 
@@ -366,7 +362,7 @@ public class OrderToBuyFragment extends StateFragment implements
                                                               // with distance "0".
                                                               orderModel.setStatus("1");
                                                               orderModel.setPickupAddress("0");
-                                                              orderModel.setDeliveryAddress("0");
+                                                              orderModel.setPickupLongitude("0");
                                                               orderModel.setConsignee("");
                                                               orderModel.setGoodsName("");
                                                               orderModel.setGoodsImage("");
@@ -378,12 +374,12 @@ public class OrderToBuyFragment extends StateFragment implements
                                                               serviceMode = 0;
                                                               calculatePrice(
                                                                       "0",
-                                                                      orderModel.getMemo(),
+                                                                      orderModel.getBuyTime(),
                                                                       "",
-                                                                      orderModel.getBalance(),
-                                                                      orderModel.getPrice(),
-                                                                      orderModel.getPayType(),
-                                                                      orderModel.getDeliveryFee(),
+                                                                      orderModel.getCouponId(),
+                                                                      orderModel.getCouponMoney(),
+                                                                      orderModel.getGratuity(),
+                                                                      orderModel.getSectionId(),
                                                                       0
                                                               );
                                                           } else {
@@ -397,7 +393,7 @@ public class OrderToBuyFragment extends StateFragment implements
                                                               // a previously chosen origin is copied back here.
                                                               if (null != fromAddress) {
                                                                   orderModel.setPickupAddress(fromAddress.getLatitude());
-                                                                  orderModel.setDeliveryAddress(fromAddress.getLongitude());
+                                                                  orderModel.setPickupLongitude(fromAddress.getLongitude());
                                                                   orderModel.setConsignee(fromAddress.getConsignee());
                                                                   orderModel.setGoodsName(fromAddress.getExtra());
                                                                   orderModel.setGoodsImage(fromAddress.getTelPhone());
@@ -409,9 +405,9 @@ public class OrderToBuyFragment extends StateFragment implements
                                                               if (null != fromAddress) {
                                                                   queryDistance(
                                                                           orderModel.getPickupAddress(),
-                                                                          orderModel.getDeliveryAddress(),
-                                                                          orderModel.getCouponCode(),
-                                                                          orderModel.getShopPhone()
+                                                                          orderModel.getPickupLongitude(),
+                                                                          orderModel.getDropLatitude(),
+                                                                          orderModel.getDropLongitude()
                                                                   );
                                                               }
                                                           }
@@ -446,18 +442,17 @@ public class OrderToBuyFragment extends StateFragment implements
                 break;
             case R.id.tv_order_buy_detail:
                 Intent intent = new Intent(getPageContext(), OrderPriceDetailActivity.class);
-                // The origin is sent only in address mode. The extras map payAmount to "distance",
-                // balance to "couponId", payType to "gratuity" and deliveryFee to "sectionId".
+                // The origin is sent only in address mode.
                 if ("0".equals(orderModel.getStatus())) {
                     intent.putExtra("fromAddress", fromAddress);
                 }
                 intent.putExtra("toAddress", toAddress);
                 intent.putExtra("sectionType", "1");
-                intent.putExtra("distance", orderModel.getPayAmount());
-                intent.putExtra("buyTime", orderModel.getMemo());
-                intent.putExtra("couponId", orderModel.getBalance());
-                intent.putExtra("gratuity", orderModel.getPayType());
-                intent.putExtra("sectionId", orderModel.getDeliveryFee());
+                intent.putExtra("distance", orderModel.getDistance());
+                intent.putExtra("buyTime", orderModel.getBuyTime());
+                intent.putExtra("couponId", orderModel.getCouponId());
+                intent.putExtra("gratuity", orderModel.getGratuity());
+                intent.putExtra("sectionId", orderModel.getSectionId());
                 intent.putExtra("allHelpId", "0");
                 intent.putExtra("lat", latitude);
                 intent.putExtra("lon", longitude);
@@ -505,8 +500,8 @@ public class OrderToBuyFragment extends StateFragment implements
                 intent = new Intent(getPageContext(), GoodsClassActivity.class);
                 intent.putExtra("imgList", (Serializable) imageList);
                 intent.putExtra("content", goodsContentText.getText().toString());
-                // The goods price kept in orderSn goes back to the editor as "price".
-                intent.putExtra("price", orderModel.getOrderSn());
+                // The goods price kept in goodsPrice goes back to the editor as "price".
+                intent.putExtra("price", orderModel.getGoodsPrice());
                 intent.putExtra("type", "1");
                 startActivityForResult(intent, 1);
                 break;
@@ -516,7 +511,7 @@ public class OrderToBuyFragment extends StateFragment implements
                     intent = new Intent(getPageContext(), HelpSendActivity.class);
                     // Gratuity is left out and coupon money added back. Example: total 35.00,
                     // gratuity 15 and coupon money 5 give 25.0.
-                    intent.putExtra("price", orderModel.getDistance() + orderModel.getPrice());
+                    intent.putExtra("price", orderModel.getAmountWithoutGratuity() + orderModel.getCouponMoney());
                     startActivityForResult(intent, 4);
                 } else {
                     startActivity(new Intent(getPageContext(), LoginActivity.class));
@@ -531,13 +526,13 @@ public class OrderToBuyFragment extends StateFragment implements
                 int gratuity = NumberUtils.parseIntOrDefault(gratuityText.getText().toString(), 0) - 5;
                 if (gratuity >= 0) {
                     serviceMode = 5;
-                    orderModel.setPayType(String.valueOf(gratuity));
+                    orderModel.setGratuity(String.valueOf(gratuity));
                     gratuityText.setText(String.valueOf(gratuity));
                     String amountString = NumberUtils.formatDecimal(
-                            NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0) - 5, 2
+                            NumberUtils.parseDoubleOrDefault(orderModel.getTotalAmount(), 0) - 5, 2
                     );
                     amountText.setText(amountString);
-                    orderModel.setRemark(amountString);
+                    orderModel.setTotalAmount(amountString);
                 }
                 break;
             case R.id.tv_order_buy_gratuity_add:
@@ -546,12 +541,12 @@ public class OrderToBuyFragment extends StateFragment implements
                 // 100.
                 if (gratuity <= 100) {
                     serviceMode = 5;
-                    orderModel.setPayType(String.valueOf(gratuity));
+                    orderModel.setGratuity(String.valueOf(gratuity));
                     gratuityText.setText(String.valueOf(gratuity));
-                    double amount = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0);
+                    double amount = NumberUtils.parseDoubleOrDefault(orderModel.getTotalAmount(), 0);
                     String amountString = NumberUtils.formatDecimal(amount + 5, 2);
                     this.amountText.setText(amountString);
-                    orderModel.setRemark(amountString);
+                    orderModel.setTotalAmount(amountString);
                 } else {
                     LoadingDialogUtils.getInstance().show(getPageContext(), R.string.tip_more_tip);
                 }
@@ -580,13 +575,13 @@ public class OrderToBuyFragment extends StateFragment implements
                                 String[] timeInfo = (String[]) result;
                                 buyTimeFlag = timeInfo[2];
                                 calculatePrice(
-                                        orderModel.getPayAmount(),
+                                        orderModel.getDistance(),
                                         timeInfo[1],
                                         timeInfo[0],
-                                        orderModel.getBalance(),
-                                        orderModel.getPrice(),
-                                        orderModel.getPayType(),
-                                        orderModel.getDeliveryFee(),
+                                        orderModel.getCouponId(),
+                                        orderModel.getCouponMoney(),
+                                        orderModel.getGratuity(),
+                                        orderModel.getSectionId(),
                                         0
                                 );
                             }
@@ -658,7 +653,7 @@ public class OrderToBuyFragment extends StateFragment implements
                     String priceString = data.getStringExtra("price");
                     // An empty price is stored as "0".
                     priceString = TextUtils.isEmpty(priceString) ? "0" : priceString;
-                    orderModel.setOrderSn(priceString);
+                    orderModel.setGoodsPrice(priceString);
                     break;
                 case 2:
                     // 选择地址
@@ -672,14 +667,14 @@ public class OrderToBuyFragment extends StateFragment implements
                             queryDistance(
                                     fromAddress.getLatitude(),
                                     fromAddress.getLongitude(),
-                                    orderModel.getCouponCode(),
-                                    orderModel.getShopPhone()
+                                    orderModel.getDropLatitude(),
+                                    orderModel.getDropLongitude()
                             );
                         } else {
                             // With no destination yet, the origin is applied at once with the
                             // current distance, and no price request is made.
                             Bundle bundle = new Bundle();
-                            bundle.putString("distance", orderModel.getPayAmount());
+                            bundle.putString("distance", orderModel.getDistance());
                             applyResultBundle(bundle);
                         }
                     }
@@ -690,12 +685,12 @@ public class OrderToBuyFragment extends StateFragment implements
                         toAddress = (PoiAddress) data.getSerializableExtra("addressModel");
                         if (fromAddress != null) {
                             // In address mode the route runs from the stored origin to the new
-                            // destination. Its coordinates are passed directly because couponCode
-                            // and shopPhone still hold the old ones.
+                            // destination. Its coordinates are passed directly because dropLatitude
+                            // and dropLongitude still hold the old ones.
                             if ("0".equals(orderModel.getStatus())) {
                                 queryDistance(
                                         orderModel.getPickupAddress(),
-                                        orderModel.getDeliveryAddress(),
+                                        orderModel.getPickupLongitude(),
                                         toAddress.getLatitude(),
                                         toAddress.getLongitude()
                                 );
@@ -706,12 +701,12 @@ public class OrderToBuyFragment extends StateFragment implements
                                 distanceView.setVisibility(View.GONE);
                                 calculatePrice(
                                         "0",
-                                        orderModel.getMemo(),
+                                        orderModel.getBuyTime(),
                                         "",
-                                        orderModel.getBalance(),
-                                        orderModel.getPrice(),
-                                        orderModel.getPayType(),
-                                        orderModel.getDeliveryFee(),
+                                        orderModel.getCouponId(),
+                                        orderModel.getCouponMoney(),
+                                        orderModel.getGratuity(),
+                                        orderModel.getSectionId(),
                                         0
                                 );
                             }
@@ -719,7 +714,7 @@ public class OrderToBuyFragment extends StateFragment implements
                             // With no origin yet, the destination is applied at once with the
                             // current distance, and no request is made.
                             Bundle bundle = new Bundle();
-                            bundle.putString("distance", orderModel.getPayAmount());
+                            bundle.putString("distance", orderModel.getDistance());
                             applyResultBundle(bundle);
                         }
                     }
@@ -729,13 +724,13 @@ public class OrderToBuyFragment extends StateFragment implements
                     if (data != null) {
                         serviceMode = 4;
                         calculatePrice(
-                                orderModel.getPayAmount(),
-                                orderModel.getMemo(),
+                                orderModel.getDistance(),
+                                orderModel.getBuyTime(),
                                 "",
                                 data.getStringExtra("couponId"),
                                 data.getDoubleExtra("couponMoney", 0),
-                                orderModel.getPayType(),
-                                orderModel.getDeliveryFee(),
+                                orderModel.getGratuity(),
+                                orderModel.getSectionId(),
                                 0
                         );
                     }
@@ -826,40 +821,40 @@ public class OrderToBuyFragment extends StateFragment implements
             return;
         }
         orderModel.setRiderPhone(buyerTelInput.getText().toString().trim());
-        if (TextUtils.isEmpty(orderModel.getBalance())) orderModel.setBalance("0");
+        if (TextUtils.isEmpty(orderModel.getCouponId())) orderModel.setCouponId("0");
         // Flag "1" means buy now, so the stored buy time is replaced by the current time at
         // submit.
-        if (TextUtils.isEmpty(orderModel.getMemo()) || "1".equals(buyTimeFlag))
-            orderModel.setMemo(DateUtils.convertDateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
-        if (TextUtils.isEmpty(orderModel.getPayType())) orderModel.setPayType("0");
+        if (TextUtils.isEmpty(orderModel.getBuyTime()) || "1".equals(buyTimeFlag))
+            orderModel.setBuyTime(DateUtils.convertDateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
+        if (TextUtils.isEmpty(orderModel.getGratuity())) orderModel.setGratuity("0");
         LoadingDialogUtils.getInstance().show(getPageContext(), R.string.waiting, false);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String result = OrderApi.addOrder(
                         UserPrefs.getUserId(getContext()),
-                        orderModel.getBalance(),
+                        orderModel.getCouponId(),
                         "0",
-                        orderModel.getOrderSn(),
-                        orderModel.getPayType(),
+                        orderModel.getGoodsPrice(),
+                        orderModel.getGratuity(),
                         goodsContentString,
                         "1",
-                        orderModel.getPayAmount(),
+                        orderModel.getDistance(),
                         orderModel.getShopName(),
                         orderModel.getGoodsName(),
                         orderModel.getGoodsImage(),
                         orderModel.getConsignee(),
-                        orderModel.getDeliveryAddress(),
+                        orderModel.getPickupLongitude(),
                         orderModel.getPickupAddress(),
                         orderModel.getReceiveAddress(),
                         orderModel.getConsigneePhone(),
                         orderModel.getRiderPhone(),
                         orderModel.getRiderName(),
-                        orderModel.getShopPhone(),
-                        orderModel.getCouponCode(),
+                        orderModel.getDropLongitude(),
+                        orderModel.getDropLatitude(),
                         orderModel.getStatus(),
-                        orderModel.getMemo(),
-                        orderModel.getDeliveryFee(),
+                        orderModel.getBuyTime(),
+                        orderModel.getSectionId(),
                         "0",
                         imageList
                 );
@@ -968,12 +963,12 @@ public class OrderToBuyFragment extends StateFragment implements
                         // sitting at index 0 to match picker row 0.
                         String sectionId = priceInfo.getWeightPrices().get(options).getSectionId();
                         calculatePrice(
-                                orderModel.getPayAmount(),
-                                orderModel.getMemo(),
+                                orderModel.getDistance(),
+                                orderModel.getBuyTime(),
                                 "",
-                                orderModel.getBalance(),
-                                orderModel.getPrice(),
-                                orderModel.getPayType(),
+                                orderModel.getCouponId(),
+                                orderModel.getCouponMoney(),
+                                orderModel.getGratuity(),
                                 sectionId,
                                 options
                         );
@@ -1015,13 +1010,13 @@ public class OrderToBuyFragment extends StateFragment implements
                 );
                 int resultCode = JsonUtils.getResultCode(result);
                 String message = MessageUtils.getMsg(result);
-                // remark takes order_amount in message 2, moved there by a gratuity changed since
+                // totalAmount takes order_amount in message 2, moved there by a gratuity changed since
                 // the request. refreshTotal and the gratuity buttons parse it again.
                 if (100 == resultCode) {
                     String amount = JsonUtils.getDecodedField(result, "result", "order_amount");
                     String timePrice = JsonUtils.getDecodedField(result, "result", "time_price");
                     String canUse = JsonUtils.getDecodedField(result, "result", "is_can_use");
-                    orderModel.setDistanceText(timePrice);
+                    orderModel.setTimePrice(timePrice);
                     Bundle bundle = new Bundle();
                     bundle.putString("isCanUse", canUse);
                     bundle.putString("orderAmount", amount);
@@ -1070,12 +1065,12 @@ public class OrderToBuyFragment extends StateFragment implements
 
     // 刷新总计价格
     private void refreshTotal() {
-        // Total minus gratuity. Example: remark "35.00" and payType "15" give 20.0. The display
-        // keeps showing remark itself.
-        double amount = NumberUtils.parseDoubleOrDefault(orderModel.getRemark(), 0) -
-                NumberUtils.parseDoubleOrDefault(orderModel.getPayType(), 0);
-        orderModel.setDistance(amount);
-        amountText.setText(orderModel.getRemark());
+        // Total minus gratuity. Example: totalAmount "35.00" and gratuity "15" give 20.0. The display
+        // keeps showing totalAmount itself.
+        double amount = NumberUtils.parseDoubleOrDefault(orderModel.getTotalAmount(), 0) -
+                NumberUtils.parseDoubleOrDefault(orderModel.getGratuity(), 0);
+        orderModel.setAmountWithoutGratuity(amount);
+        amountText.setText(orderModel.getTotalAmount());
     }
 
     // 读取返回
@@ -1083,9 +1078,9 @@ public class OrderToBuyFragment extends StateFragment implements
     private void applyResultBundle(Bundle bundle) {
         switch (bundle.getInt("serviceMode", serviceMode)) {
             // The origin is copied in: name to shopName, detail to goodsName, phone to goodsImage,
-            // contact to consignee, latitude and longitude to pickupAddress and deliveryAddress.
+            // contact to consignee, latitude and longitude to pickupAddress and pickupLongitude.
             case 1:
-                orderModel.setPayAmount(bundle.getString("distance"));
+                orderModel.setDistance(bundle.getString("distance"));
                 catchNameText.setText(fromAddress.getName());
                 catchDetailText.setText(fromAddress.getExtra());
                 catchTelText.setText(fromAddress.getTelPhone());
@@ -1094,13 +1089,13 @@ public class OrderToBuyFragment extends StateFragment implements
                 orderModel.setGoodsImage(fromAddress.getTelPhone());
                 orderModel.setConsignee(fromAddress.getConsignee());
                 orderModel.setPickupAddress(fromAddress.getLatitude());
-                orderModel.setDeliveryAddress(fromAddress.getLongitude());
+                orderModel.setPickupLongitude(fromAddress.getLongitude());
                 break;
             case 2:
                 // The destination is copied in: name to receiveAddress, detail to consigneePhone,
-                // phone to riderPhone, contact to riderName, latitude and longitude to couponCode
-                // and shopPhone.
-                orderModel.setPayAmount(bundle.getString("distance"));
+                // phone to riderPhone, contact to riderName, latitude and longitude to dropLatitude
+                // and dropLongitude.
+                orderModel.setDistance(bundle.getString("distance"));
                 sendNameText.setText(toAddress.getName());
                 sendDetailText.setText(toAddress.getExtra());
                 sendTelText.setText(toAddress.getTelPhone());
@@ -1108,35 +1103,35 @@ public class OrderToBuyFragment extends StateFragment implements
                 orderModel.setConsigneePhone(toAddress.getExtra());
                 orderModel.setRiderPhone(toAddress.getTelPhone());
                 orderModel.setRiderName(toAddress.getConsignee());
-                orderModel.setCouponCode(toAddress.getLatitude());
-                orderModel.setShopPhone(toAddress.getLongitude());
+                orderModel.setDropLatitude(toAddress.getLatitude());
+                orderModel.setDropLongitude(toAddress.getLongitude());
                 break;
             case 3:
-                orderModel.setMemo(bundle.getString("buyTime"));
+                orderModel.setBuyTime(bundle.getString("buyTime"));
                 timeText.setText(bundle.getString("buyTimeStr"));
                 break;
             case 4:
                 //代金券
                 String couponId = bundle.getString("couponId");
-                orderModel.setBalance(couponId);
-                orderModel.setPrice(bundle.getDouble("couponMoney"));
+                orderModel.setCouponId(couponId);
+                orderModel.setCouponMoney(bundle.getDouble("couponMoney"));
                 // Coupon id "0" means no coupon.
                 if ("0".equals(couponId)) {
                     discountText.setText("");
                 } else {
                     discountText.setText(
-                            String.format(getString(R.string.coupon_youhui), String.valueOf(orderModel.getPrice()))
+                            String.format(getString(R.string.coupon_youhui), String.valueOf(orderModel.getCouponMoney()))
                     );
                 }
                 break;
             case 5:
                 //打赏金额
-                orderModel.setPayType(bundle.getString("gratuityAmount"));
+                orderModel.setGratuity(bundle.getString("gratuityAmount"));
                 gratuityText.setText(bundle.getString("gratuityAmount"));
                 break;
             case 6:
                 //重量
-                orderModel.setDeliveryFee(bundle.getString("sectionId"));
+                orderModel.setSectionId(bundle.getString("sectionId"));
                 int position = bundle.getInt("sectionPosition");
                 // Position 0 is the start-weight row. Any other position reads the section at the
                 // same index in weightPrices.
@@ -1154,26 +1149,26 @@ public class OrderToBuyFragment extends StateFragment implements
                 break;
             default:
                 if (!TextUtils.isEmpty(bundle.getString("distance"))) {
-                    orderModel.setPayAmount(bundle.getString("distance"));
+                    orderModel.setDistance(bundle.getString("distance"));
                 }
                 break;
         }
         // A coupon with id above 0 that the server marks is_can_use "0" is dropped, and the price
         // is requested again without it. A non-numeric id parses as 0 and is never dropped.
-        if (NumberUtils.parseIntOrDefault(orderModel.getBalance(), 0) > 0
+        if (NumberUtils.parseIntOrDefault(orderModel.getCouponId(), 0) > 0
                 && "0".equals(bundle.getString("isCanUse"))) {
             LoadingDialogUtils.getInstance().show(getPageContext(), R.string.coupon_can_not_use);
-            orderModel.setBalance("0");
-            orderModel.setPrice(0);
+            orderModel.setCouponId("0");
+            orderModel.setCouponMoney(0);
             discountText.setText("");
             calculatePrice(
-                    orderModel.getPayAmount(),
-                    orderModel.getMemo(),
+                    orderModel.getDistance(),
+                    orderModel.getBuyTime(),
                     "",
-                    orderModel.getBalance(),
-                    orderModel.getPrice(),
-                    orderModel.getPayType(),
-                    orderModel.getDeliveryFee(),
+                    orderModel.getCouponId(),
+                    orderModel.getCouponMoney(),
+                    orderModel.getGratuity(),
+                    orderModel.getSectionId(),
                     0
             );
         }
@@ -1186,7 +1181,7 @@ public class OrderToBuyFragment extends StateFragment implements
         // is rebuilt from the start prices, as on first attach.
         fromAddress = null;
         orderModel.setPickupAddress("0");
-        orderModel.setDeliveryAddress("0");
+        orderModel.setPickupLongitude("0");
         orderModel.setConsignee("");
         orderModel.setGoodsName("");
         orderModel.setGoodsImage("");
@@ -1199,12 +1194,12 @@ public class OrderToBuyFragment extends StateFragment implements
         orderModel.setConsigneePhone("");
         orderModel.setRiderPhone("");
         orderModel.setRiderName("");
-        orderModel.setCouponCode("");
-        orderModel.setShopPhone("");
+        orderModel.setDropLatitude("");
+        orderModel.setDropLongitude("");
         sendNameText.setText("");
         sendDetailText.setText("");
         sendTelText.setText("");
-        orderModel.setPayAmount("0");
+        orderModel.setDistance("0");
         distanceAndTimeText.setVisibility(View.GONE);
         distanceView.setVisibility(View.GONE);
         imageList.clear();
@@ -1212,20 +1207,20 @@ public class OrderToBuyFragment extends StateFragment implements
         options.setLabel("add");
         imageList.add(options);
         imageAdapter.notifyDataSetChanged();
-        orderModel.setOrderSn("0");
+        orderModel.setGoodsPrice("0");
         goodsContentText.setText("");
         buyTimeFlag = "1";
         timeText.setText(getString(R.string.buy_now));
-        orderModel.setMemo(DateUtils.convertDateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
-        orderModel.setBalance("0");
-        orderModel.setPrice(0);
+        orderModel.setBuyTime(DateUtils.convertDateToString(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
+        orderModel.setCouponId("0");
+        orderModel.setCouponMoney(0);
         discountText.setText("");
-        orderModel.setPayType("0");
+        orderModel.setGratuity("0");
         gratuityText.setText("0");
         double price = NumberUtils.parseDoubleOrDefault(priceInfo.getStartDistancePrice(), 0) +
                 NumberUtils.parseDoubleOrDefault(priceInfo.getStartWeightPrice(), 0);
-        orderModel.setDistance(price);
-        orderModel.setRemark(NumberUtils.formatDecimal(price, 2));
+        orderModel.setAmountWithoutGratuity(price);
+        orderModel.setTotalAmount(NumberUtils.formatDecimal(price, 2));
         refreshTotal();
     }
 
@@ -1286,24 +1281,24 @@ public class OrderToBuyFragment extends StateFragment implements
                 // default branch.
                 serviceMode = 0;
                 calculatePrice(
-                        orderModel.getPayAmount(),
-                        orderModel.getMemo(),
+                        orderModel.getDistance(),
+                        orderModel.getBuyTime(),
                         "",
-                        orderModel.getBalance(),
-                        orderModel.getPrice(),
-                        orderModel.getPayType(),
-                        orderModel.getDeliveryFee(),
+                        orderModel.getCouponId(),
+                        orderModel.getCouponMoney(),
+                        orderModel.getGratuity(),
+                        orderModel.getSectionId(),
                         0
                 );
                 break;
             case 2:
                 // A gratuity changed since the request moves the total as the gratuity buttons do.
                 Bundle priced = (Bundle) msg.obj;
-                orderModel.setRemark(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
-                        + NumberUtils.parseDoubleOrDefault(orderModel.getPayType(), 0)
+                orderModel.setTotalAmount(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
+                        + NumberUtils.parseDoubleOrDefault(orderModel.getGratuity(), 0)
                         - NumberUtils.parseDoubleOrDefault(priced.getString("pricedGratuity"), 0), 2));
                 // Applied before refreshTotal, so a gratuity stored by case 5 is already in
-                // payType when the total is recomputed.
+                // place when the total is recomputed.
                 applyResultBundle(priced);
                 refreshTotal();
                 break;
@@ -1317,12 +1312,12 @@ public class OrderToBuyFragment extends StateFragment implements
                 int currentMode = serviceMode;
                 serviceMode = (Integer) msg.obj;
                 calculatePrice(String.valueOf(distance),
-                        orderModel.getMemo(),
+                        orderModel.getBuyTime(),
                         "",
-                        orderModel.getBalance(),
-                        orderModel.getPrice(),
-                        orderModel.getPayType(),
-                        orderModel.getDeliveryFee(), 0);
+                        orderModel.getCouponId(),
+                        orderModel.getCouponMoney(),
+                        orderModel.getGratuity(),
+                        orderModel.getSectionId(), 0);
                 serviceMode = currentMode;
                 if ("0".equals(orderModel.getStatus())) {
                     distanceAndTimeText.setVisibility(View.VISIBLE);
@@ -1455,14 +1450,14 @@ public class OrderToBuyFragment extends StateFragment implements
         // updates the distance and the coupon check.
         serviceMode = 10;
         orderModel = new OrderInfo();
-        orderModel.setPayType("0");
-        orderModel.setStatus(routeInfo.getNote());
+        orderModel.setGratuity("0");
+        orderModel.setStatus(routeInfo.getNearby());
         // check() fires the listener only when the selection changes. If the nearby button is
         // already checked nothing fires, so the origin fields are cleared here by hand.
         if ("1".equals(orderModel.getStatus())) {
             if (((RadioButton) orderTypeGroup.getChildAt(0)).isChecked()) {
                 orderModel.setPickupAddress("0");
-                orderModel.setDeliveryAddress("0");
+                orderModel.setPickupLongitude("0");
                 orderModel.setConsignee("");
                 orderModel.setGoodsName("");
                 orderModel.setGoodsImage("");
@@ -1483,7 +1478,7 @@ public class OrderToBuyFragment extends StateFragment implements
             orderModel.setGoodsImage(fromAddress.getTelPhone());
             orderModel.setConsignee(fromAddress.getConsignee());
             orderModel.setPickupAddress(fromAddress.getLatitude());
-            orderModel.setDeliveryAddress(fromAddress.getLongitude());
+            orderModel.setPickupLongitude(fromAddress.getLongitude());
         }
         toAddress = routeInfo.getDestination();
         sendNameText.setText(toAddress.getName());
@@ -1493,37 +1488,37 @@ public class OrderToBuyFragment extends StateFragment implements
         orderModel.setConsigneePhone(toAddress.getExtra());
         orderModel.setRiderPhone(toAddress.getTelPhone());
         orderModel.setRiderName(toAddress.getConsignee());
-        orderModel.setCouponCode(toAddress.getLatitude());
-        orderModel.setShopPhone(toAddress.getLongitude());
+        orderModel.setDropLatitude(toAddress.getLatitude());
+        orderModel.setDropLongitude(toAddress.getLongitude());
         detailButton.setVisibility(View.VISIBLE);
-        orderModel.setPayAmount("0");
-        orderModel.setMemo(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        orderModel.setDistance("0");
+        orderModel.setBuyTime(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
         timeText.setText(R.string.buy_now);
-        orderModel.setBalance("0");
-        orderModel.setPrice(0);
+        orderModel.setCouponId("0");
+        orderModel.setCouponMoney(0);
         discountText.setText("");
-        orderModel.setPayType("0");
+        orderModel.setGratuity("0");
         gratuityText.setText("0");
-        orderModel.setDeliveryFee("0");
+        orderModel.setSectionId("0");
         weightText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
-        orderModel.setOrderSn("0");
-        orderModel.setServiceFee("0");
+        orderModel.setGoodsPrice("0");
+        orderModel.setAllHelpId("0");
         if (null != fromAddress && "0".equals(orderModel.getStatus())) {
             queryDistance(
                     orderModel.getPickupAddress(),
-                    orderModel.getDeliveryAddress(),
-                    orderModel.getCouponCode(),
-                    orderModel.getShopPhone()
+                    orderModel.getPickupLongitude(),
+                    orderModel.getDropLatitude(),
+                    orderModel.getDropLongitude()
             );
         } else {
             calculatePrice(
                     "0",
-                    orderModel.getMemo(),
+                    orderModel.getBuyTime(),
                     "",
-                    orderModel.getBalance(),
-                    orderModel.getPrice(),
-                    orderModel.getPayType(),
-                    orderModel.getDeliveryFee(),
+                    orderModel.getCouponId(),
+                    orderModel.getCouponMoney(),
+                    orderModel.getGratuity(),
+                    orderModel.getSectionId(),
                     0
             );
         }

@@ -193,14 +193,14 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         // distance "0" and section "0".
         timeFlag = "1";
         orderDraft = new OrderInfo();
-        orderDraft.setPayType("0");
+        orderDraft.setGratuity("0");
         orderDraft.setStatus("0");
-        orderDraft.setPayAmount("0");
-        orderDraft.setMemo(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
-        orderDraft.setBalance("0");
-        orderDraft.setPrice(0);
-        orderDraft.setPayType("0");
-        orderDraft.setDeliveryFee("0");
+        orderDraft.setDistance("0");
+        orderDraft.setBuyTime(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        orderDraft.setCouponId("0");
+        orderDraft.setCouponMoney(0);
+        orderDraft.setGratuity("0");
+        orderDraft.setSectionId("0");
         serviceText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
         // 给起始订单头部区域的重量插入一条虚拟数据
         ShippingSection firstWeightPrice = new ShippingSection();
@@ -211,8 +211,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         // A pending order asks for its own price below; a reply for these defaults could land
         // after it and take its distance back to "0".
         if (!hasPendingOrder) {
-            calculatePrice(orderDraft.getPayAmount(), orderDraft.getMemo(), "", orderDraft.getBalance(), orderDraft.getPrice(),
-                    orderDraft.getPayType(), orderDraft.getDeliveryFee(), 0);
+            calculatePrice(orderDraft.getDistance(), orderDraft.getBuyTime(), "", orderDraft.getCouponId(), orderDraft.getCouponMoney(),
+                    orderDraft.getGratuity(), orderDraft.getSectionId(), 0);
         }
 
         // 初始化总价
@@ -221,8 +221,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         double startWeightPrice = NumberUtils.parseDoubleOrDefault(priceInfo
                 .getStartWeightPrice(), 0);
         double total = startDistancePrice + startWeightPrice;
-        orderDraft.setDistance(total);
-        orderDraft.setRemark(NumberUtils.formatDecimal(total, 2));
+        orderDraft.setAmountWithoutGratuity(total);
+        orderDraft.setTotalAmount(NumberUtils.formatDecimal(total, 2));
         updateAmount();
         if (hasPendingOrder) {
             fillFromPendingOrder(pendingOrder);
@@ -308,11 +308,11 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                         String[] time = (String[]) result;
                         // 时间选项标记
                         timeFlag = time[2];
-                        calculatePrice(orderDraft.getPayAmount(),
-                                time[1], time[0], orderDraft.getBalance(),
-                                orderDraft.getPrice(),
-                                orderDraft.getPayType(),
-                                orderDraft.getDeliveryFee(), 0);
+                        calculatePrice(orderDraft.getDistance(),
+                                time[1], time[0], orderDraft.getCouponId(),
+                                orderDraft.getCouponMoney(),
+                                orderDraft.getGratuity(),
+                                orderDraft.getSectionId(), 0);
                     }
                 });
                 break;
@@ -323,7 +323,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                     // 跳转到帮送优惠界面
                     Intent discountIntent = new Intent(getPageContext(), HelpSendActivity.class);
                     // Passes the total less the gratuity, as set by updateAmount.
-                    discountIntent.putExtra("price", orderDraft.getDistance());
+                    discountIntent.putExtra("price", orderDraft.getAmountWithoutGratuity());
                     startActivityForResult(discountIntent, 4);
                 } else {
                     startActivity(new Intent(getPageContext(), LoginActivity.class));
@@ -343,7 +343,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                                         .toString(), 0) - 5;
                 if (removeNum >= 0) {
                     resultType = 5;
-                    orderDraft.setPayType(String.valueOf(removeNum));
+                    orderDraft.setGratuity(String.valueOf(removeNum));
                     gratuityText.setText(String.valueOf(removeNum));
                     // The total shown is moved by the same 5 here, with no server price request.
                     // 23.50 becomes 18.50.
@@ -352,9 +352,9 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                                     NumberUtils
                                             .parseDoubleOrDefault(
                                                     orderDraft
-                                                            .getRemark(), 0) - 5, 2);
+                                                            .getTotalAmount(), 0) - 5, 2);
                     amountText.setText(removeAmount);
-                    orderDraft.setRemark(removeAmount);
+                    orderDraft.setTotalAmount(removeAmount);
                 }
                 break;
             case R.id.tv_order_send_gratuity_add:
@@ -367,16 +367,16 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 // The upper limit is 100. A step past it only shows a tip.
                 if (addNum <= 100) {
                     resultType = 5;
-                    orderDraft.setPayType(String.valueOf(addNum));
+                    orderDraft.setGratuity(String.valueOf(addNum));
                     gratuityText.setText(String.valueOf(addNum));
                     String addAmount = NumberUtils
                             .formatDecimal(
                                     NumberUtils
                                             .parseDoubleOrDefault(
                                                     orderDraft
-                                                            .getRemark(), 0) + 5, 2);
+                                                            .getTotalAmount(), 0) + 5, 2);
                     amountText.setText(addAmount);
-                    orderDraft.setRemark(addAmount);
+                    orderDraft.setTotalAmount(addAmount);
                 } else {
                     LoadingDialogUtils.getInstance().show(getPageContext(), R.string.tip_more_tip);
                 }
@@ -392,11 +392,11 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 detailIntent.putExtra("fromAddress", fromAddress);
                 detailIntent.putExtra("toAddress", toAddress);
                 detailIntent.putExtra("sectionType", "2");
-                detailIntent.putExtra("distance", orderDraft.getPayAmount());
-                detailIntent.putExtra("buyTime", orderDraft.getMemo());
-                detailIntent.putExtra("couponId", orderDraft.getBalance());
-                detailIntent.putExtra("gratuity", orderDraft.getPayType());
-                detailIntent.putExtra("sectionId", orderDraft.getDeliveryFee());
+                detailIntent.putExtra("distance", orderDraft.getDistance());
+                detailIntent.putExtra("buyTime", orderDraft.getBuyTime());
+                detailIntent.putExtra("couponId", orderDraft.getCouponId());
+                detailIntent.putExtra("gratuity", orderDraft.getGratuity());
+                detailIntent.putExtra("sectionId", orderDraft.getSectionId());
                 detailIntent.putExtra("allHelpId", "0");
                 detailIntent.putExtra("lat", latitude);
                 detailIntent.putExtra("lon", longitude);
@@ -437,13 +437,13 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                         // applied at once with the current distance and no price request.
                         if (null == toAddress) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("distance", orderDraft.getPayAmount());
+                            bundle.putString("distance", orderDraft.getDistance());
                             applyResult(bundle);
                         } else {
                             // The destination comes from the receiver coordinates stored in the
                             // draft. When calculatePrice answers, applyResult copies the new
                             // sender into the draft.
-                            queryDistance(fromAddress.getLatitude(), fromAddress.getLongitude(), orderDraft.getCouponCode(), orderDraft.getShopPhone());
+                            queryDistance(fromAddress.getLatitude(), fromAddress.getLongitude(), orderDraft.getDropLatitude(), orderDraft.getDropLongitude());
                         }
                     }
                     break;
@@ -454,12 +454,12 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                         toAddress = (PoiAddress) data.getSerializableExtra("addressModel");
                         if (null == fromAddress) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("distance", orderDraft.getPayAmount());
+                            bundle.putString("distance", orderDraft.getDistance());
                             applyResult(bundle);
                         } else {
                             // The origin comes from the sender coordinates stored in the draft by
                             // the last sender result.
-                            queryDistance(orderDraft.getConsignee(), orderDraft.getDeliveryAddress(), toAddress.getLatitude(), toAddress.getLongitude());
+                            queryDistance(orderDraft.getConsignee(), orderDraft.getPickupLongitude(), toAddress.getLatitude(), toAddress.getLongitude());
                         }
                     }
                     break;
@@ -468,12 +468,12 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                     if (null != data) {
                         resultType = 4;
 
-                        calculatePrice(orderDraft.getPayAmount(),
-                                orderDraft.getMemo(), "",
+                        calculatePrice(orderDraft.getDistance(),
+                                orderDraft.getBuyTime(), "",
                                 data.getStringExtra("couponId"),
                                 data.getDoubleExtra("couponMoney", 0),
-                                orderDraft.getPayType(),
-                                orderDraft.getDeliveryFee(), 0);
+                                orderDraft.getGratuity(),
+                                orderDraft.getSectionId(), 0);
                     }
                     break;
             }
@@ -517,7 +517,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 @Override
                 public void onItemClick(View view, int position) {
                     // The chosen class id goes into OrderId. submitOrder requires it.
-                    orderDraft.setOrderId(priceInfo.getGoodsClasses().get(position).getClassId());
+                    orderDraft.setGoodsClassId(priceInfo.getGoodsClasses().get(position).getClassId());
                     for (int i = 0; i < priceInfo.getGoodsClasses().size(); i++) {
                         if (position == i) {
                             priceInfo.getGoodsClasses().get(i).setChecked(true);
@@ -533,7 +533,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         } else {
             classLayout.setVisibility(View.GONE);
             // With no goods classes, "0" satisfies the class check in submitOrder.
-            orderDraft.setOrderId("0");
+            orderDraft.setGoodsClassId("0");
         }
     }
 
@@ -600,7 +600,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
      */
     private void submitOrder() {
         // PayTime holds the sender name, so an empty value means no sender has been chosen.
-        if (TextUtils.isEmpty(orderDraft.getPayTime())) {
+        if (TextUtils.isEmpty(orderDraft.getPickupLocationAddress())) {
             LoadingDialogUtils.getInstance().show(getPageContext(),
                     R.string.order_to_send_hint);
             return;
@@ -610,23 +610,23 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
             LoadingDialogUtils.getInstance().show(getPageContext(), R.string.get_hint);
             return;
         }
-        if (TextUtils.isEmpty(orderDraft.getOrderId())) {
+        if (TextUtils.isEmpty(orderDraft.getGoodsClassId())) {
             LoadingDialogUtils.getInstance()
                     .show(getPageContext(), R.string.order_send_class_tip);
             return;
         }
         // Read on the main thread, before the worker thread starts.
         String goods_price = priceEdit.getText().toString();
-        if (TextUtils.isEmpty(orderDraft.getBalance())) {
-            orderDraft.setBalance("0");
+        if (TextUtils.isEmpty(orderDraft.getCouponId())) {
+            orderDraft.setCouponId("0");
         }
-        if (TextUtils.isEmpty(orderDraft.getMemo())) {
-            orderDraft.setMemo(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
+        if (TextUtils.isEmpty(orderDraft.getBuyTime())) {
+            orderDraft.setBuyTime(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
         } else if ("1".equals(timeFlag)) {
-            orderDraft.setMemo(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
+            orderDraft.setBuyTime(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
         }
-        if (TextUtils.isEmpty(orderDraft.getPayType())) {
-            orderDraft.setPayType("0");
+        if (TextUtils.isEmpty(orderDraft.getGratuity())) {
+            orderDraft.setGratuity("0");
         }
 
         // 提交订单
@@ -636,19 +636,19 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
             @Override
             public void run() {
                 String orderResult = OrderApi.addOrder(UserPrefs
-                                .getUserId(getContext()), orderDraft.getBalance(),
-                        orderDraft.getOrderId(), "0", orderDraft
-                                .getPayType(), goods_price, "2",
-                        orderDraft.getPayAmount(), orderDraft.getPayTime(),
+                                .getUserId(getContext()), orderDraft.getCouponId(),
+                        orderDraft.getGoodsClassId(), "0", orderDraft
+                                .getGratuity(), goods_price, "2",
+                        orderDraft.getDistance(), orderDraft.getPickupLocationAddress(),
                         orderDraft.getRiderName(), orderDraft
                                 .getRiderPhone(), orderDraft.getPickupAddress(),
-                        orderDraft.getDeliveryAddress(), orderDraft
+                        orderDraft.getPickupLongitude(), orderDraft
                                 .getConsignee(), orderDraft.getConsigneePhone(),
                         orderDraft.getGoodsName(), orderDraft
                                 .getGoodsImage(), orderDraft.getShopName(),
-                        orderDraft.getShopPhone(), orderDraft
-                                .getCouponCode(), orderDraft.getStatus(),
-                        orderDraft.getMemo(), orderDraft.getDeliveryFee(), "0",
+                        orderDraft.getDropLongitude(), orderDraft
+                                .getDropLatitude(), orderDraft.getStatus(),
+                        orderDraft.getBuyTime(), orderDraft.getSectionId(), "0",
                         new ArrayList<>());
 
                 // 得到结果码
@@ -688,11 +688,11 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 // index 0.
                 String sectionId = priceInfo.getWeightPrices().get(options1).getSectionId();
                 calculatePrice(
-                        orderDraft.getPayAmount(),
-                        orderDraft.getMemo(), "", orderDraft
-                                .getBalance(), orderDraft
-                                .getPrice(), orderDraft
-                                .getPayType(), sectionId,
+                        orderDraft.getDistance(),
+                        orderDraft.getBuyTime(), "", orderDraft
+                                .getCouponId(), orderDraft
+                                .getCouponMoney(), orderDraft
+                                .getGratuity(), sectionId,
                         options1);
             }
         }).setTitleText("").setContentTextSize(16).setDividerColor(Color.LTGRAY).setSelectOptions(0, 0)
@@ -722,9 +722,9 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 if (100 == JsonUtils.getResultCode(priceResult)) {
                     String orderAmount = JsonUtils.getDecodedField(priceResult, "result", "order_amount");
                     String timePrice = JsonUtils.getDecodedField(priceResult, "result", "time_price");
-                    // distanceText is written on the worker thread; the total, with the gratuity
+                    // timePrice is written on the worker thread; the total, with the gratuity
                     // it was priced for, goes to the handler, which writes it before applyResult.
-                    orderDraft.setDistanceText(timePrice);
+                    orderDraft.setTimePrice(timePrice);
                     Bundle bundle = new Bundle();
                     bundle.putString("orderAmount", orderAmount);
                     bundle.putString("pricedGratuity", gratuity);
@@ -817,13 +817,13 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
      * 更新页面总金额
      */
     private void updateAmount() {
-        double total = NumberUtils.parseDoubleOrDefault(orderDraft.getRemark(), 0);
-        double gratuity = NumberUtils.parseDoubleOrDefault(orderDraft.getPayType(), 0);
-        // The total less the gratuity is what the coupon page gets as "price". With Remark "30.00"
-        // and gratuity "5", Distance becomes 25.0 while the shown amount stays 30.00.
+        double total = NumberUtils.parseDoubleOrDefault(orderDraft.getTotalAmount(), 0);
+        double gratuity = NumberUtils.parseDoubleOrDefault(orderDraft.getGratuity(), 0);
+        // The total less the gratuity is what the coupon page gets as "price". With totalAmount "30.00"
+        // and gratuity "5", amountWithoutGratuity becomes 25.0 while the shown amount stays 30.00.
         double remark = total - gratuity;
-        orderDraft.setDistance(remark);
-        amountText.setText(orderDraft.getRemark());
+        orderDraft.setAmountWithoutGratuity(remark);
+        amountText.setText(orderDraft.getTotalAmount());
     }
 
     /**
@@ -834,23 +834,23 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         switch (bundle.getInt("resultType", resultType)) {
             case 1:
                 // 发货地址
-                orderDraft.setPayAmount(bundle.getString("distance"));
+                orderDraft.setDistance(bundle.getString("distance"));
                 catchAddressName.setText(fromAddress.getName());
                 // 地址
                 catchAddressDetail.setText(fromAddress.getExtra());
                 // 联系电话
                 catchPhone.setText(fromAddress.getTelPhone());
-                orderDraft.setPayTime(fromAddress.getName());
+                orderDraft.setPickupLocationAddress(fromAddress.getName());
                 orderDraft.setRiderName(fromAddress.getExtra());
                 orderDraft.setRiderPhone(fromAddress.getTelPhone());
                 orderDraft.setPickupAddress(fromAddress.getConsignee());
                 orderDraft.setConsignee(fromAddress.getLatitude());
-                orderDraft.setDeliveryAddress(fromAddress.getLongitude());
+                orderDraft.setPickupLongitude(fromAddress.getLongitude());
                 detailText.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 // 收货地址
-                orderDraft.setPayAmount(bundle.getString("distance"));
+                orderDraft.setDistance(bundle.getString("distance"));
                 sendAddressName.setText(toAddress.getName());
                 sendAddressDetail.setText(toAddress.getExtra());
                 sendPhone.setText(toAddress.getTelPhone());
@@ -858,36 +858,36 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 orderDraft.setGoodsName(toAddress.getExtra());
                 orderDraft.setGoodsImage(toAddress.getTelPhone());
                 orderDraft.setShopName(toAddress.getConsignee());
-                orderDraft.setCouponCode(toAddress.getLatitude());
-                orderDraft.setShopPhone(toAddress.getLongitude());
+                orderDraft.setDropLatitude(toAddress.getLatitude());
+                orderDraft.setDropLongitude(toAddress.getLongitude());
                 detailText.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 // 限时送达
-                orderDraft.setMemo(bundle.getString("buyTime"));
+                orderDraft.setBuyTime(bundle.getString("buyTime"));
                 timeText.setText(bundle.getString("buyTimeStr"));
                 break;
             case 4:
                 // 优惠
                 String couponId = bundle.getString("couponId");
-                orderDraft.setBalance(couponId);
-                orderDraft.setPrice(bundle.getDouble("couponMoney"));
+                orderDraft.setCouponId(couponId);
+                orderDraft.setCouponMoney(bundle.getDouble("couponMoney"));
                 // Coupon id "0" means no coupon, so the label is cleared.
                 if ("0".equals(couponId)) {
                     discountText.setText("");
                 } else {
-                    discountText.setText(String.format(getString(R.string.coupon_youhui), String.valueOf(orderDraft.getPrice())));
+                    discountText.setText(String.format(getString(R.string.coupon_youhui), String.valueOf(orderDraft.getCouponMoney())));
                 }
                 break;
             case 5:
                 // 打赏
-                orderDraft.setPayType(bundle.getString("gratuityAmount"));
+                orderDraft.setGratuity(bundle.getString("gratuityAmount"));
                 gratuityText.setText(bundle.getString("gratuityAmount"));
                 break;
             case 6:
                 // 重量
                 String setionId = bundle.getString("sectionId");
-                orderDraft.setDeliveryFee(setionId);
+                orderDraft.setSectionId(setionId);
                 int sectionPosition = bundle.getInt("sectionPosition");
                 // Position 0 is the placeholder, so the start weight label is shown instead of a
                 // range.
@@ -902,7 +902,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 break;
             default:
                 if (!TextUtils.isEmpty(bundle.getString("distance"))) {
-                    orderDraft.setPayAmount(bundle.getString("distance"));
+                    orderDraft.setDistance(bundle.getString("distance"));
                 }
                 break;
         }
@@ -916,11 +916,11 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
     private void resetOrder() {
         fromAddress = null;
         orderDraft.setConsignee("0");
-        orderDraft.setDeliveryAddress("0");
+        orderDraft.setPickupLongitude("0");
         orderDraft.setPickupAddress("");
         orderDraft.setRiderName("");
         orderDraft.setRiderPhone("");
-        orderDraft.setPayTime("");
+        orderDraft.setPickupLocationAddress("");
         catchAddressName.setText("");
         catchAddressDetail.setText("");
         catchPhone.setText("");
@@ -929,12 +929,12 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         orderDraft.setGoodsName("");
         orderDraft.setGoodsImage("");
         orderDraft.setShopName("");
-        orderDraft.setCouponCode("");
-        orderDraft.setShopPhone("");
+        orderDraft.setDropLatitude("");
+        orderDraft.setDropLongitude("");
         sendAddressName.setText("");
         sendAddressDetail.setText("");
         sendPhone.setText("");
-        orderDraft.setPayAmount("0");
+        orderDraft.setDistance("0");
 
         distanceTimeText.setVisibility(View.GONE);
         distanceView.setVisibility(View.GONE);
@@ -947,16 +947,16 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         priceEdit.setText("");
         timeFlag = "1";
         timeText.setText(getString(R.string.send_goods_now));
-        orderDraft.setMemo(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
-        orderDraft.setBalance("0");
-        orderDraft.setPrice(0);
+        orderDraft.setBuyTime(DateUtils.formatDate(new Date(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss"));
+        orderDraft.setCouponId("0");
+        orderDraft.setCouponMoney(0);
         discountText.setText("");
-        orderDraft.setPayType("0");
+        orderDraft.setGratuity("0");
         gratuityText.setText("0");
         // For example, a start distance price of 8 and a start weight price of 2 give "10.00".
         double remark = NumberUtils.parseDoubleOrDefault(priceInfo.getStartDistancePrice(), 0) + NumberUtils.parseDoubleOrDefault(priceInfo.getStartWeightPrice(), 0);
-        orderDraft.setDistance(remark);
-        orderDraft.setRemark(NumberUtils.formatDecimal(remark, 2));
+        orderDraft.setAmountWithoutGratuity(remark);
+        orderDraft.setTotalAmount(NumberUtils.formatDecimal(remark, 2));
         updateAmount();
     }
 
@@ -1012,8 +1012,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 // 计算金额
                 // A gratuity changed since the request moves the total as the gratuity buttons do.
                 Bundle priced = (Bundle) msg.obj;
-                orderDraft.setRemark(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
-                        + NumberUtils.parseDoubleOrDefault(orderDraft.getPayType(), 0)
+                orderDraft.setTotalAmount(NumberUtils.formatDecimal(NumberUtils.parseDoubleOrDefault(priced.getString("orderAmount"), 0)
+                        + NumberUtils.parseDoubleOrDefault(orderDraft.getGratuity(), 0)
                         - NumberUtils.parseDoubleOrDefault(priced.getString("pricedGratuity"), 0), 2));
                 applyResult(priced);
                 updateAmount();
@@ -1026,7 +1026,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                 // choice made meanwhile stays for its own request.
                 int currentType = resultType;
                 resultType = (Integer) msg.obj;
-                calculatePrice(String.valueOf(distanceValue.doubleValue()), orderDraft.getMemo(), "", orderDraft.getBalance(), orderDraft.getPrice(), orderDraft.getPayType(), orderDraft.getDeliveryFee(), 0);
+                calculatePrice(String.valueOf(distanceValue.doubleValue()), orderDraft.getBuyTime(), "", orderDraft.getCouponId(), orderDraft.getCouponMoney(), orderDraft.getGratuity(), orderDraft.getSectionId(), 0);
                 resultType = currentType;
                 distanceTimeText.setVisibility(View.VISIBLE);
                 distanceView.setVisibility(View.VISIBLE);
@@ -1116,18 +1116,18 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         // A new draft drops the earlier timing, coupon and weight values. They are set again
         // below.
         orderDraft = new OrderInfo();
-        orderDraft.setPayType("0");
+        orderDraft.setGratuity("0");
         orderDraft.setStatus("0");
         fromAddress = routeInfo.getOrigin();
         catchAddressName.setText(fromAddress.getName());
         catchAddressDetail.setText(fromAddress.getExtra());
         catchPhone.setText(fromAddress.getTelPhone());
-        orderDraft.setPayTime(fromAddress.getName());
+        orderDraft.setPickupLocationAddress(fromAddress.getName());
         orderDraft.setRiderName(fromAddress.getExtra());
         orderDraft.setRiderPhone(fromAddress.getTelPhone());
         orderDraft.setPickupAddress(fromAddress.getConsignee());
         orderDraft.setConsignee(fromAddress.getLatitude());
-        orderDraft.setDeliveryAddress(fromAddress.getLongitude());
+        orderDraft.setPickupLongitude(fromAddress.getLongitude());
 
         toAddress = routeInfo.getDestination();
         sendAddressName.setText(toAddress.getName());
@@ -1137,24 +1137,24 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         orderDraft.setGoodsName(toAddress.getExtra());
         orderDraft.setGoodsImage(toAddress.getTelPhone());
         orderDraft.setShopName(toAddress.getConsignee());
-        orderDraft.setCouponCode(toAddress.getLatitude());
-        orderDraft.setShopPhone(toAddress.getLongitude());
+        orderDraft.setDropLatitude(toAddress.getLatitude());
+        orderDraft.setDropLongitude(toAddress.getLongitude());
         detailText.setVisibility(View.VISIBLE);
 
         // 重置快递属性
-        orderDraft.setPayAmount("0");
-        orderDraft.setMemo(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        orderDraft.setDistance("0");
+        orderDraft.setBuyTime(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
         timeText.setText(R.string.send_at_once);
-        orderDraft.setBalance("0");
-        orderDraft.setPrice(0);
+        orderDraft.setCouponId("0");
+        orderDraft.setCouponMoney(0);
         discountText.setText("");
-        orderDraft.setPayType("0");
+        orderDraft.setGratuity("0");
         gratuityText.setText("0");
-        orderDraft.setDeliveryFee("0");
+        orderDraft.setSectionId("0");
         serviceText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
         // The first goods class is selected by default. With none, "0" satisfies the class check
         // in submitOrder, as in showServiceClasses.
-        orderDraft.setOrderId(priceInfo.getGoodsClasses().isEmpty() ? "0" : priceInfo.getGoodsClasses().get(0).getClassId());
+        orderDraft.setGoodsClassId(priceInfo.getGoodsClasses().isEmpty() ? "0" : priceInfo.getGoodsClasses().get(0).getClassId());
         for (int i = 0; i < priceInfo.getGoodsClasses().size(); i++) {
             if (i == 0) {
                 priceInfo.getGoodsClasses().get(i).setChecked(true);
@@ -1168,8 +1168,8 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
 
         // 请求路径估算，结果回调后计算价格
         resultType = 10;
-        queryDistance(orderDraft.getConsignee(), orderDraft.getDeliveryAddress(),
-                orderDraft.getCouponCode(), orderDraft.getShopPhone());
+        queryDistance(orderDraft.getConsignee(), orderDraft.getPickupLongitude(),
+                orderDraft.getDropLatitude(), orderDraft.getDropLongitude());
     }
 
     /**
