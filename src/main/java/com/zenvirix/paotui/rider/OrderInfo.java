@@ -22,7 +22,7 @@ public class OrderInfo  {
     private String shopName;
     private String dropLongitude;
     private String dropLatitude;
-    private String status;
+    private String nearby;
     private String buyTime;
     private double amountWithoutGratuity;
     private String timePrice;
@@ -179,12 +179,12 @@ public class OrderInfo  {
         this.dropLatitude = dropLatitude;
     }
 
-    public String getStatus() {
-        return status;
+    public String getNearby() {
+        return nearby;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setNearby(String nearby) {
+        this.nearby = nearby;
     }
 
     public String getBuyTime() {

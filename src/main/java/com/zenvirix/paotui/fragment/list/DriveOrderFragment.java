@@ -185,7 +185,7 @@ public class DriveOrderFragment extends StateFragment implements View.OnClickLis
 		}
 		
 		orderInfo = new OrderInfo();
-		orderInfo.setStatus("0");
+		orderInfo.setNearby("0");
 		orderInfo.setDistance("0");
 		orderInfo.setBuyTime(DateUtils.format("yyyy-MM-dd HH:mm:ss"));
 		orderInfo.setCouponId("0");

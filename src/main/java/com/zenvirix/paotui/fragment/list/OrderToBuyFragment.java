@@ -123,7 +123,7 @@ public class OrderToBuyFragment extends StateFragment implements
     private PickListener pickListener;
     private String orderSn, needPayPrice, orderId;
     /**
-     * Field meanings here follow the code, not the setter names. Status "1" buys nearby and "0"
+     * Field meanings here follow the code, not the setter names. Nearby "1" buys nearby and "0"
      * buys at a chosen address. applyResultBundle tells where the origin and destination go.
      */
     private OrderInfo orderModel;
@@ -231,7 +231,7 @@ public class OrderToBuyFragment extends StateFragment implements
         buyTimeFlag = "1";
         orderModel = new OrderInfo();
         orderModel.setGratuity("0");
-        orderModel.setStatus("1");
+        orderModel.setNearby("1");
         orderModel.setDistance("0");
         orderModel.setBuyTime(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
         orderModel.setCouponId("0");
@@ -360,7 +360,7 @@ public class OrderToBuyFragment extends StateFragment implements
                                                               catchAddressLayout.setEnabled(false);
                                                               // Nearby mode clears the origin fields and prices
                                                               // with distance "0".
-                                                              orderModel.setStatus("1");
+                                                              orderModel.setNearby("1");
                                                               orderModel.setPickupAddress("0");
                                                               orderModel.setPickupLongitude("0");
                                                               orderModel.setConsignee("");
@@ -387,7 +387,7 @@ public class OrderToBuyFragment extends StateFragment implements
                                                               catchAddressLeft.setVisibility(View.VISIBLE);
                                                               catchTelText.setVisibility(View.VISIBLE);
                                                               catchOftenText.setVisibility(View.VISIBLE);
-                                                              orderModel.setStatus("0");
+                                                              orderModel.setNearby("0");
                                                               catchAddressLayout.setEnabled(true);
                                                               // Switching to nearby cleared the origin fields, so
                                                               // a previously chosen origin is copied back here.
@@ -443,7 +443,7 @@ public class OrderToBuyFragment extends StateFragment implements
             case R.id.tv_order_buy_detail:
                 Intent intent = new Intent(getPageContext(), OrderPriceDetailActivity.class);
                 // The origin is sent only in address mode.
-                if ("0".equals(orderModel.getStatus())) {
+                if ("0".equals(orderModel.getNearby())) {
                     intent.putExtra("fromAddress", fromAddress);
                 }
                 intent.putExtra("toAddress", toAddress);
@@ -687,7 +687,7 @@ public class OrderToBuyFragment extends StateFragment implements
                             // In address mode the route runs from the stored origin to the new
                             // destination. Its coordinates are passed directly because dropLatitude
                             // and dropLongitude still hold the old ones.
-                            if ("0".equals(orderModel.getStatus())) {
+                            if ("0".equals(orderModel.getNearby())) {
                                 queryDistance(
                                         orderModel.getPickupAddress(),
                                         orderModel.getPickupLongitude(),
@@ -796,7 +796,7 @@ public class OrderToBuyFragment extends StateFragment implements
     // 提交订单
     private void submitOrder() {
         // 指定购买地址时需先选择地址
-        if ("0".equals(orderModel.getStatus()) && TextUtils.isEmpty(orderModel.getShopName())) {
+        if ("0".equals(orderModel.getNearby()) && TextUtils.isEmpty(orderModel.getShopName())) {
             LoadingDialogUtils.getInstance().show(getPageContext(), R.string.buy_hint);
             return;
         }
@@ -852,7 +852,7 @@ public class OrderToBuyFragment extends StateFragment implements
                         orderModel.getRiderName(),
                         orderModel.getDropLongitude(),
                         orderModel.getDropLatitude(),
-                        orderModel.getStatus(),
+                        orderModel.getNearby(),
                         orderModel.getBuyTime(),
                         orderModel.getSectionId(),
                         "0",
@@ -1319,7 +1319,7 @@ public class OrderToBuyFragment extends StateFragment implements
                         orderModel.getGratuity(),
                         orderModel.getSectionId(), 0);
                 serviceMode = currentMode;
-                if ("0".equals(orderModel.getStatus())) {
+                if ("0".equals(orderModel.getNearby())) {
                     distanceAndTimeText.setVisibility(View.VISIBLE);
                     distanceView.setVisibility(View.VISIBLE);
                     // arg2 is in seconds. It becomes whole minutes plus 20: 900 s shows 35, 899 s
@@ -1451,10 +1451,10 @@ public class OrderToBuyFragment extends StateFragment implements
         serviceMode = 10;
         orderModel = new OrderInfo();
         orderModel.setGratuity("0");
-        orderModel.setStatus(routeInfo.getNearby());
+        orderModel.setNearby(routeInfo.getNearby());
         // check() fires the listener only when the selection changes. If the nearby button is
         // already checked nothing fires, so the origin fields are cleared here by hand.
-        if ("1".equals(orderModel.getStatus())) {
+        if ("1".equals(orderModel.getNearby())) {
             if (((RadioButton) orderTypeGroup.getChildAt(0)).isChecked()) {
                 orderModel.setPickupAddress("0");
                 orderModel.setPickupLongitude("0");
@@ -1503,7 +1503,7 @@ public class OrderToBuyFragment extends StateFragment implements
         weightText.setText(getString(R.string.goods_weight) + priceInfo.getStartWeight() + getString(R.string.kilogram_within));
         orderModel.setGoodsPrice("0");
         orderModel.setAllHelpId("0");
-        if (null != fromAddress && "0".equals(orderModel.getStatus())) {
+        if (null != fromAddress && "0".equals(orderModel.getNearby())) {
             queryDistance(
                     orderModel.getPickupAddress(),
                     orderModel.getPickupLongitude(),

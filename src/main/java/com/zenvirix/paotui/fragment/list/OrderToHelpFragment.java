@@ -206,7 +206,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         timeFlag = "1";
         orderModel = new OrderInfo();
         orderModel.setGratuity("0");
-        orderModel.setStatus("0");
+        orderModel.setNearby("0");
         orderModel.setDistance("0");
         orderModel.setBuyTime(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
         // 优惠券ID
@@ -708,7 +708,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
                         price, orderModel.getGratuity(), helpText, "4", orderModel.getDistance(), orderModel.getPickupLocationAddress(), orderModel.getRiderName(), orderModel.getRiderPhone(),
                         orderModel.getPickupAddress(), orderModel.getPickupLongitude(), orderModel.getConsignee(),
                         orderModel.getConsigneePhone(), orderModel.getGoodsName(), orderModel.getGoodsImage(), orderModel.getShopName(), orderModel.getDropLongitude(),
-                        orderModel.getDropLatitude(), orderModel.getStatus(), orderModel.getBuyTime(), orderModel.getSectionId(), orderModel.getAllHelpId(),new ArrayList<>());
+                        orderModel.getDropLatitude(), orderModel.getNearby(), orderModel.getBuyTime(), orderModel.getSectionId(), orderModel.getAllHelpId(),new ArrayList<>());
                 int code = JsonUtils.getResultCode(result);
                 String msg = MessageUtils.getMsg(result);
                 if (100 == code) {
@@ -781,7 +781,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
         timeFlag = "1";
         orderModel = new OrderInfo();
         orderModel.setGratuity("0");
-        orderModel.setStatus("0");
+        orderModel.setNearby("0");
         orderModel.setDistance("0");
         orderModel.setBuyTime(DateUtils.formatNow("yyyy-MM-dd HH:mm:ss"));
         orderModel.setSectionId("0");
@@ -978,7 +978,7 @@ public class OrderToHelpFragment extends StateFragment implements View.OnClickLi
     public void fillFromSource(Payloads.RouteInfo sourceData) {
         this.fromExistingOrder = false;
         orderModel = new OrderInfo();
-        orderModel.setStatus("0");
+        orderModel.setNearby("0");
         orderModel.setConsignee("0");
         orderModel.setPickupLongitude("0");
         orderModel.setPickupAddress("");

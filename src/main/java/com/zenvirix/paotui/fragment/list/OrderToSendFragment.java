@@ -194,7 +194,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         timeFlag = "1";
         orderDraft = new OrderInfo();
         orderDraft.setGratuity("0");
-        orderDraft.setStatus("0");
+        orderDraft.setNearby("0");
         orderDraft.setDistance("0");
         orderDraft.setBuyTime(DateUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
         orderDraft.setCouponId("0");
@@ -647,7 +647,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
                         orderDraft.getGoodsName(), orderDraft
                                 .getGoodsImage(), orderDraft.getShopName(),
                         orderDraft.getDropLongitude(), orderDraft
-                                .getDropLatitude(), orderDraft.getStatus(),
+                                .getDropLatitude(), orderDraft.getNearby(),
                         orderDraft.getBuyTime(), orderDraft.getSectionId(), "0",
                         new ArrayList<>());
 
@@ -1117,7 +1117,7 @@ public class OrderToSendFragment extends StateFragment implements View.OnClickLi
         // below.
         orderDraft = new OrderInfo();
         orderDraft.setGratuity("0");
-        orderDraft.setStatus("0");
+        orderDraft.setNearby("0");
         fromAddress = routeInfo.getOrigin();
         catchAddressName.setText(fromAddress.getName());
         catchAddressDetail.setText(fromAddress.getExtra());
